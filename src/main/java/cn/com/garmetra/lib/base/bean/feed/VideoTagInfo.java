@@ -1,0 +1,23 @@
+package cn.com.garmetra.lib.base.bean.feed;
+
+import com.common.lib.model.BaseModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoTagInfo implements BaseModel {
+    private List<VideoTagBean> list;
+
+    public List<VideoTagBean> getTagInfos() {
+        // Returns a new empty list when unset, so items added to it are not kept.
+        if (list == null) {
+            return new ArrayList<>();
+        }
+        return list;
+    }
+
+    public void setTagInfos(List<VideoTagBean> list) {
+        this.list = list;
+    }
+
+}

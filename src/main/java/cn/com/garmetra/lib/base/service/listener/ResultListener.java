@@ -1,0 +1,13 @@
+package cn.com.garmetra.lib.base.service.listener;
+
+/**
+ * Three outcomes: success, an error with a message, or cancellation.
+ */
+public interface ResultListener {
+
+    void onSuccess();
+
+    void onError(String msg);
+
+    void onCancel();
+}

@@ -1,0 +1,44 @@
+package cn.com.garmetra.module.music.contract;
+
+import cn.com.garmetra.module.music.bean.MusicCropPublishBean;
+import cn.com.garmetra.module.music.bean.MusicEditTagBean;
+
+import com.sn.lib.mvp.MvpView;
+
+import java.util.List;
+
+/** 音乐发布
+ */
+public interface MusicPublishView extends MvpView {
+
+  /**获取发布页数据
+   */
+  MusicCropPublishBean getCropData();
+
+  /**
+   * These getters supply the publish page's fields. The crop range comes separately, from
+   * getCropData.
+   */
+  String getMusicPath();
+
+  String getCoverPath();
+
+  String getTitle();
+
+  String getDescription();
+
+  String getMusicId();
+
+  String getContentView();
+
+  void setMusicName(String musicName);
+
+  /**展示标签选择面板
+   */
+  void showTagSelector();
+
+  void finishEdit();
+
+  void setTags(List<MusicEditTagBean> tags);
+
+}

@@ -1,0 +1,81 @@
+package cn.com.garmetra.module.play.presenter;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import cn.com.garmetra.lib.base.action.on.OnPlayListAction;
+import cn.com.garmetra.lib.base.bean.feed.VideoItemBean;
+import cn.com.garmetra.module.play.R;
+import cn.com.garmetra.module.play.contract.PlayDetailView;
+import cn.com.garmetra.lib.base.app.AppContext;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 单个视频Presenter
+ */
+public class PlaySingleVideoPresenter extends VideoPresenter {
+
+    /**
+     * extra and group are ignored; the single video is loaded by the view's id. With an empty id
+     * no request is sent, so no list event follows.
+     */
+    @Override
+    public void requestVideoList(@NonNull String extra, String group) {
+
+        String videoId = view.getVideoId();
+        if (TextUtils.isEmpty(videoId)) {
+            return;
+        }
+        playService.requestSingleVideo(getRequestTag(), videoId);
+    }
+
+    /**
+     * 单个视频返回
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAction(OnPlayListAction action) {
+        // Runs before the filters below, so refresh also finishes for list events this presenter
+        // then ignores.
+        view.finishRefresh();
+        // Only handled while the view is in load type 3 and the event is the single-video type.
+        if (view.getLoadType() != 3) {
+            return;
+        }
+
+        if (!action.getVideoType().equals("TYPE_SINGLE_VIDEO")) {
+            return;
+        }
+        if (action.isSuccess()) {
+            videoList = playService.getSingleVideoList();
+            ((PlayDetailView) view).setVideoList(videoList);
+
+            // Playback starts only when the first item has video data. An empty list is left to
+            // the delayed check below.
+            if (videoList != null && !videoList.isEmpty()) {
+                VideoItemBean data = videoList.get(0);
+                if (data != null && data.getVideo() != null) {
+                    view.playFirstVideo();
+                }
+            }
+            AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (((PlayDetailView) view).isListEmpty()) {
+                        ((PlayDetailView) view)
+                                .showEmptyView(R.drawable.icon_ui_placeholder_no_content,
+                                        R.string.play_empty_attention_list, R.string.play_empty_attention_list_hint);
+                    }
+                }
+            }, 100);
+            view.onLoadFinished(true);
+        } else {
+            // The error view is shown only when nothing is displayed; existing items stay.
+            if (view.isListEmpty()) {
+                view.showErrorView(R.string.play_empty_error_msg);
+            }
+            view.onLoadFinished(false);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package cn.com.garmetra.module.record.contract;
+
+import cn.com.garmetra.lib.bean.AtItemBean;
+
+import com.sn.lib.mvp.MvpView;
+
+import java.util.List;
+
+/**
+ * View side of the @ user list. The empty hint and load-more are plain flags, set apart from
+ * showAtItems, which gets only the list.
+ */
+public interface AtView extends MvpView {
+
+    /**
+     * 设置搜索key
+     *
+     * @param key
+     */
+    void setSearchKey(String key);
+
+    /**
+     * 显示@列表
+     *
+     * @param atItemBeans 列表
+     */
+    void showAtItems(List<AtItemBean> atItemBeans);
+
+    /**
+     * 设置空提示
+     *
+     * @param isEmpty 是否为空
+     */
+    void setEmpty(boolean isEmpty);
+
+    /**
+     * 设置加载更多
+     *
+     * @param loadMore 是否加载更多
+     */
+    void setLoadMore(boolean loadMore);
+
+    /**
+     * 完成
+     */
+    void onFinish();
+}

@@ -1,0 +1,10 @@
+package cn.com.garmetra.module.record.presenter;
+
+import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
+
+/**
+ * Has no view type and no behaviour beyond its base class.
+ */
+public class SlidesPresenter extends BaseBiuBiuPresenter<Object> {
+
+}

@@ -1,0 +1,17 @@
+package cn.com.garmetra.module.user.view;
+
+import com.sn.lib.mvp.MvpView;
+
+public interface SettingView extends MvpView {
+    /**
+     * Receives a download URL, or null when the download failed.
+     */
+    void showToast(String url);
+
+    void onLogoutComplete();
+
+    void onCacheCleared();
+
+    void showDebugMenu();
+
+}

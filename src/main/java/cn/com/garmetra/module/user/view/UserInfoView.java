@@ -1,0 +1,17 @@
+package cn.com.garmetra.module.user.view;
+
+import cn.com.garmetra.lib.base.bean.user.UserInfo;
+
+import com.sn.lib.mvp.MvpView;
+
+/**
+ * Screen contract for showing a user, follow state, errors and loading.
+ */
+public interface UserInfoView extends MvpView {
+    void showUserInfo(UserInfo data);
+    void showError(String error);
+    void showFollowState(boolean follow, UserInfo data);
+    void hideLoading();
+    void showLoading();
+    void onRefreshComplete();
+}

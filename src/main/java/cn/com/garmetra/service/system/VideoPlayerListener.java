@@ -1,0 +1,256 @@
+package cn.com.garmetra.service.system;
+
+import android.util.Log;
+import android.view.SurfaceView;
+
+import cn.com.garmetra.lib.base.service.listener.VideoPlayListener;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.sina.sinavideo.coreplayer.lqplayer.LQMediaPlayer;
+import com.sina.sinavideo.coreplayer.lqplayer.LQMediaPlayerListener;
+import com.sina.sinavideo.coreplayer.lqplayer.LQVideoRender;
+
+import java.util.Map;
+
+/**
+ * Forwards player callbacks to one optional VideoPlayListener. The pairing is not by name: each
+ * callback reaches whichever listener method it calls below. Nothing is forwarded while no
+ * listener is set.
+ */
+public class VideoPlayerListener implements LQMediaPlayerListener {
+  public static ChangeQuickRedirect changeQuickRedirect;
+
+  private LQMediaPlayer player;
+  private SurfaceView surfaceView;
+  /**
+   * May be null or replaced at any time through setListener, so every callback checks it before
+   * forwarding.
+   */
+  private VideoPlayListener listener;
+
+  public VideoPlayerListener(LQMediaPlayer player, SurfaceView surfaceView) {
+    this.player = player;
+    this.surfaceView = surfaceView;
+  }
+
+  public void setListener(VideoPlayListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void onPrepared() {
+    if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3855,
+        new Class[0], Void.TYPE).isSupported) {
+      return;
+    }
+    // Runs on every prepare, even when no listener is set.
+    player.tea_auto_play_inner(false);
+    if (listener != null) {
+      // The player's prepared event reaches the listener as onCompletion. The listener's
+      // onPrepared is fed by onOpenSucess instead.
+      listener.onCompletion();
+    }
+  }
+
+  @Override
+  public void onBufferingStart() {
+    if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3856,
+        new Class[0], Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      // Buffering start is reported as onRenderStart.
+      listener.onRenderStart();
+    }
+  }
+
+  @Override
+  public void onBufferingUpdate(int i, int i1) {
+    if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i1)}, this, changeQuickRedirect,
+        false, 3857, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      // Both buffering values pass through unchanged as the onSizeChanged arguments.
+      listener.onSizeChanged(i, i1);
+    }
+  }
+
+  @Override
+  public void onErrorReport(int i, int i1) {
+    if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i1)}, this, changeQuickRedirect,
+        false, 3858, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      // Error reports arrive as onInfo. The listener's onErrorMessage is fed by
+      // onDecoderStatusReport.
+      listener.onInfo(i, i1);
+    }
+  }
+
+  @Override
+  public void onComplete() {
+    if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3859,
+        new Class[0], Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      // Playback completion is reported as onDetach.
+      listener.onDetach();
+    }
+  }
+
+  @Override
+  public void onUpdatePlayPosition(int i) {
+    if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 3860,
+        new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      // Fires on every position update, not only after a seek.
+      listener.onSeekComplete(i);
+    }
+  }
+
+  @Override
+  public void onDecodeTypeChange(int i) {
+    if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 3861,
+        new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      // The decode type is delivered through onBufferUpdate.
+      listener.onBufferUpdate(i);
+    }
+  }
+
+  @Override
+  public void onVideoSizeChanged(int i, int i1) {
+    if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i1)}, this, changeQuickRedirect,
+        false, 3862, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      listener.onVideoSize(i, i1);
+    }
+  }
+
+  @Override
+  public void onCatonAnalysis(String s) {
+    if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3863,
+        new Class[]{String.class}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      listener.onVideoId(s);
+    }
+  }
+
+  @Override
+  public void onDecoderStatusReport(int i, String s) {
+    if (PatchProxy.proxy(new Object[]{new Integer(i), s}, this, changeQuickRedirect, false, 3864,
+        new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      listener.onErrorMessage(i, s);
+    }
+  }
+
+  @Override
+  public void onUpdateDuration(int i) {
+    if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 3865,
+        new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      // The duration is delivered through onStateChanged.
+      listener.onStateChanged(i);
+    }
+  }
+
+  @Override
+  public void onDLNANewVideoUrl(String s) {
+    if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3866,
+        new Class[]{String.class}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      listener.onUrlChanged(s);
+    }
+  }
+
+  @Override
+  public void onMsgReport(String s, Map<String, String> map) {
+    if (PatchProxy.proxy(new Object[]{s, map}, this, changeQuickRedirect, false, 3867,
+        new Class[]{String.class, Map.class}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      listener.onStatsEvent(s, map);
+    }
+  }
+
+  @Override
+  public void onVLogReport(String s, Map<String, String> map) {
+    if (PatchProxy.proxy(new Object[]{s, map}, this, changeQuickRedirect, false, 3868,
+        new Class[]{String.class, Map.class}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      listener.onEventWithParams(s, map);
+    }
+  }
+
+  @Override
+  public void onELogReport(String s, Map<String, String> map) {
+    if (PatchProxy.proxy(new Object[]{s, map}, this, changeQuickRedirect, false, 3869,
+        new Class[]{String.class, Map.class}, Void.TYPE).isSupported) {
+      return;
+    }
+    if (listener != null) {
+      listener.onReportEvent(s, map);
+    }
+  }
+
+  @Override
+  public void onOpenSucess() {
+    if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3870,
+        new Class[0], Void.TYPE).isSupported) {
+      return;
+    }
+    // The first-frame hook is installed only if a render already exists when the player opens.
+    // Otherwise setFirstFrameClock is never called from here.
+    if (player.getVideoRender() != null) {
+      player.getVideoRender()
+          .setOnFirstFrameDrawListener(new LQVideoRender.onFirstFrameDrawListener() {
+            // The anonymous listener carries its own redirect field, separate from the outer
+            // class's.
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public void onFirstFrameDidDraw() {
+
+            }
+
+            @Override
+            public void onFirstFrameWillDraw() {
+              if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3871,
+                  new Class[0], Void.TYPE).isSupported) {
+                return;
+              }
+              if (player != null) {
+                player.setFirstFrameClock();
+              }
+            }
+          });
+    }
+    if (listener != null) {
+      listener.onPrepared();
+    }
+    // Runs after the listener's onPrepared returns, so the logged duration is read afterwards.
+    Log.i("onOpenSuccess", "onOpenSuccess:" + player.getDuration());
+  }
+}

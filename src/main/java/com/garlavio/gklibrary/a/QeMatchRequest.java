@@ -1,0 +1,67 @@
+package com.garlavio.gklibrary.a;
+
+import com.sina.http.model.Response;
+import com.garlavio.gklibrary.bean.QEItemBean;
+import com.garlavio.gklibrary.c.HitCache;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Queries the qematch endpoint for the given ids and merges a successful, non-empty reply into
+ * HitCache.
+ */
+public class QeMatchRequest extends BaseRequest {
+
+    private List<String> ids;
+
+    public QeMatchRequest(final List<String> ids, final boolean flag) {
+        super(QEItemBean.class);
+        // With null or empty ids no callback is set and no id query is added.
+        if (ids == null || ids.size() == 0)return;
+
+        this.ids = ids;
+
+        setCallback(new com.sina.http.a.c<QEItemBean>() {
+            @Override
+            public void a(Response<QEItemBean> response) {
+                if (response == null || !response.isSuccessful())return;
+                QEItemBean bean = response.body();
+                if (bean == null || !bean.isOkAndHasData())return;
+                Map<String, QEItemBean.HitRes> data = bean.hit;
+                // updateCache is true and flag becomes requestCache. The same ids list is passed
+                // on, and HitCache may remove entries from it.
+                HitCache.getInstance().updateQeHitsWithIds(true, data, flag, ids);
+            }
+
+            @Override
+            public void b(Response<QEItemBean> response) {
+
+            }
+        });
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://gk.example/v1/qematch";
+    }
+
+    @Override
+    protected Map<String, String> getQueryParams() {
+
+        // Ids are joined by commas: ["a","b"] gives id=a,b.
+        if (ids == null || ids.isEmpty()) return super.getQueryParams();
+        StringBuilder builder = new StringBuilder();
+        final int size = ids.size();
+        for (int i = 0; i < size; i++){
+            builder.append(ids.get(i));
+            if (i < size - 1){
+                builder.append(",");
+            }
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("id", builder.toString());
+        return params;
+    }
+}

@@ -1,0 +1,11 @@
+package com.garlavio.gklibrary.b;
+
+/**
+ * Common reply envelope. GkItemBean and QEItemBean treat code 0 as success.
+ */
+public class BaseBean2{
+
+    public String timestamp;
+    public int code;
+    public String msg;
+}

@@ -1,0 +1,5 @@
+package com.sina.configcenter.base;
+
+public class ConfigPlaceholder {
+
+}

@@ -1,0 +1,7 @@
+package com.sina.hybridlib.hybridmarker;
+
+/**
+ * 空的标记接口
+ */
+public interface HybridMarker {
+}

@@ -1,0 +1,267 @@
+package com.sina.modularmedia.filterbase;
+
+import com.sina.modularmedia.datatype.CommandData;
+import com.sina.modularmedia.datatype.DrivingMode;
+import com.sina.modularmedia.datatype.MediaData;
+import com.sina.modularmedia.datatype.MediaType;
+import com.sina.modularmedia.pin.InputPin;
+import com.sina.modularmedia.pin.MediaPin;
+import com.sina.modularmedia.pin.OutputPin;
+
+import junit.framework.Assert;
+
+/**
+ * PinConnector
+ * <p>
+ * Pin + Pin + matching code. Once both pins are connected, the driving modes
+ * are bridged: push -> push forwards directly, pull -> pull reads on demand,
+ * push -> pull goes through a queue and pull -> push runs a FilterThread.
+ */
+public class PinConnector {
+    public interface ConnectListener {
+        void onConnected(MediaPin inputPin, MediaPin outputPin);
+    }
+
+    public interface PinCallback {
+        MediaData process(MediaData data);
+
+        void handleCommand(CommandData command);
+
+        void handleFlush(CommandData command);
+    }
+
+    public interface PullReady {
+        boolean isReady();
+    }
+
+    public interface ExtendedPinCallback extends PinCallback {
+
+    }
+
+    private ConnectListener listener;
+    private FilterThread.Callback bridgeListener;
+
+    private PullPin inputPin;
+    private PushPin outputPin;
+    private boolean inputConnected, outputConnected, started;
+    private MediaQueue buffer;
+    private MediaQueue savedBuffer;
+    private FilterThread bridge;
+
+    private PinCallback callback;
+    private MediaData pendingData;
+
+    /**
+     * Bridging begins only after both pins report onConnected, in either order.
+     */
+    public PinConnector(PullPin inputPin, PushPin outputPin, PinCallback callback) {
+        this.inputPin = inputPin;
+        this.outputPin = outputPin;
+        this.callback = callback;
+        this.inputPin.addListener(new MediaPin.PinListener() {
+            @Override
+            public void onConnected(MediaPin pin) {
+                inputConnected = true;
+                tryStart();
+            }
+        });
+        this.outputPin.addListener(new MediaPin.PinListener() {
+            @Override
+            public void onConnected(MediaPin pin) {
+                outputConnected = true;
+                tryStart();
+            }
+        });
+    }
+
+    public void setPendingData(MediaData data) {
+        this.pendingData = data;
+    }
+
+    public void setListener(ConnectListener listener) {
+        this.listener = listener;
+    }
+
+    public void setBridgeListener(FilterThread.Callback callback) {
+        this.bridgeListener = callback;
+    }
+
+    /**
+     * Synchronized so that two connect callbacks cannot both run connect. started blocks any later
+     * run.
+     */
+    private void tryStart() {
+        synchronized (this) {
+            if (inputConnected && outputConnected && !started) {
+                connect();
+            }
+        }
+    }
+
+    private void connect() {
+        final DrivingMode inputMode = inputPin.getDrivingMode();
+        final DrivingMode outputMode = outputPin.getDrivingMode();
+        Assert.assertTrue(inputMode != DrivingMode.Both);
+        Assert.assertTrue(outputMode != DrivingMode.Both);
+
+        // Same mode on both sides. Push processes and forwards each item as it arrives. Pull
+        // processes only when downstream reads.
+        if (inputMode == outputMode) {
+            if (inputMode == DrivingMode.Push) {
+                inputPin.setListener(new InputPin.Processor() {
+                    @Override
+                    public int process(MediaData data) {
+                        MediaData output = processData(data);
+                        if (output != null) {
+                            outputPin.pushData(output);
+                        }
+                        return 0;
+                    }
+                });
+            } else {
+                Assert.assertTrue(inputMode == DrivingMode.Pull);
+                // A callback that implements PullReady can produce output without new input.
+                final PullReady ready = (callback instanceof PullReady) ? (PullReady) callback : null;
+                outputPin.setPullSource(new OutputPin.PullSource() {
+                    @Override
+                    public MediaData read() {
+                        // Read order: queued items from route come first, then output the callback
+                        // can produce on its own, then a pending item, then a fresh pull from
+                        // upstream.
+                        if (buffer != null && !buffer.isEmpty()) {
+                            MediaData b = (MediaData) buffer.pop();
+                            return b;
+                        }
+                        if (ready != null && ready.isReady()) {
+                            MediaData out = callback.process(null);
+                            return out;
+                        }
+                        MediaData inputData;
+                        if (pendingData != null) {
+                            inputData = pendingData;
+                            pendingData = null;
+                        } else {
+                            inputData = inputPin.notifyListeners();
+                        }
+                        // Nothing from upstream means nothing for this read.
+                        if (inputData == null) {
+                            return null;
+                        }
+                        MediaData output = processData(inputData);
+                        return output;
+                    }
+                });
+            }
+        } else if (inputMode == DrivingMode.Push && outputMode == DrivingMode.Pull) {
+            // Push in, pull out: inputs queue unprocessed and are processed only when downstream
+            // reads.
+            buffer = new MediaQueue();
+            inputPin.setListener(new InputPin.Processor() {
+                @Override
+                public int process(MediaData data) {
+                    buffer.push(data);
+                    return 0;
+                }
+            });
+            outputPin.setPullSource(new OutputPin.PullSource() {
+                @Override
+                public MediaData read() {
+                    MediaData d = (MediaData) buffer.pop();
+                    MediaData output = processData(d);
+                    return output;
+                }
+            });
+        } else {
+            // Pull in, push out: a FilterThread moves the data. Its command hook also keeps any
+            // queue the command carries.
+            Assert.assertTrue(inputMode == DrivingMode.Pull);
+            Assert.assertTrue(outputMode == DrivingMode.Push);
+
+            bridge = new FilterThread(inputPin, outputPin, new PinCallback() {
+                @Override
+                public MediaData process(MediaData data) {
+                    return callback.process(data);
+                }
+
+                @Override
+                public void handleCommand(CommandData command) {
+                    saveBuffer(command);
+                    callback.handleCommand(command);
+                }
+
+                @Override
+                public void handleFlush(CommandData command) {
+                    callback.handleFlush(command);
+                }
+            });
+            // The listener must already be set when both pins connect, or this bridge never gets
+            // it.
+            if (bridgeListener != null) {
+                bridge.setListener(bridgeListener);
+            }
+            bridge.start();
+        }
+        // Set before the listener runs, so a reentrant tryStart does not connect again.
+        started = true;
+        if (listener != null) {
+            listener.onConnected(inputPin, outputPin);
+        }
+        // A bridge listener is only valid for pull-to-push connections. Any other mode fails this
+        // assert.
+        if (bridgeListener != null) {
+            Assert.assertTrue(bridge != null);
+        }
+    }
+
+    /**
+     * Command 11 saves any carried queue and is passed to handleCommand, and command 12 goes to
+     * handleFlush. Commands come back unchanged, and other commands pass untouched. Other data is
+     * replaced by the callback's result, which may be null.
+     */
+    private MediaData processData(MediaData data) {
+        Assert.assertTrue(data != null);
+        if (data.getType() == MediaType.Command) {
+            CommandData command = (CommandData) data;
+            switch (command.getCommand()) {
+                case 11:
+                    // keep a queue carried by the command, then forward it
+                    saveBuffer(command);
+                    callback.handleCommand(command);
+                    break;
+
+                case 12:
+                    callback.handleFlush(command);
+                    break;
+            }
+        } else {
+            data = callback.process(data);
+        }
+        return data;
+    }
+
+    /**
+     * Keeps the most recent queue seen. A payload that is not a MediaQueue leaves the saved queue
+     * as it was.
+     */
+    private void saveBuffer(CommandData command) {
+        Object param = command.getPayload();
+        if (param != null && param instanceof MediaQueue) {
+            savedBuffer = (MediaQueue) param;
+        }
+    }
+
+    /**
+     * A push output gets the data now. A pull output queues it, and the pull read hands queued
+     * items out before anything else.
+     */
+    public void route(MediaData data) {
+        if (outputPin.getDrivingMode() == DrivingMode.Push) {
+            outputPin.pushData(data);
+        } else {
+            if (buffer == null) {
+                buffer = new MediaQueue();
+            }
+            buffer.push(data);
+        }
+    }
+}

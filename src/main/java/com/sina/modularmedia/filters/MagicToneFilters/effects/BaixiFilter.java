@@ -1,0 +1,13 @@
+package com.sina.modularmedia.filters.MagicToneFilters.effects;
+
+import com.sina.modularmedia.filterbase.PullPin;
+import com.sina.modularmedia.filters.MagicToneFilters.blend.LutOverlayFilter;
+
+/**
+ * The fixed asset path is handed to LutOverlayFilter. Nothing else differs.
+ */
+public class BaixiFilter extends LutOverlayFilter {
+    public BaixiFilter(PullPin context) {
+        super(context, "filter/baixi.png");
+    }
+}

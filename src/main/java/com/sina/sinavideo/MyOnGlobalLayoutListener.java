@@ -1,0 +1,36 @@
+package com.sina.sinavideo;
+
+import android.os.Build;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener, Disposable
+{
+    private View mView;
+    public MyOnGlobalLayoutListener(View v)
+    {
+        mView = v;
+        // Registration happens here, so dispose must be called to unhook the listener.
+        mView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    public void onGlobalLayout()
+    {
+    }
+
+    @Override
+    public void dispose()
+    {
+        // removeOnGlobalLayoutListener exists only from API 16; older versions use
+        // removeGlobalOnLayoutListener.
+        if(Build.VERSION.SDK_INT >= 16)
+        {
+            mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+        else
+        {
+            mView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+    }
+}

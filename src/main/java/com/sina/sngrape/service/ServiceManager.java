@@ -1,0 +1,53 @@
+package com.sina.sngrape.service;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务模块的集中管理单例
+ */
+public class ServiceManager implements IService {
+
+    private List<IService> services = new ArrayList<>();
+
+    private static ServiceManager instance = null;
+
+    public static ServiceManager getInstance() {
+        if (instance == null) {
+            synchronized (ServiceManager.class) {
+                if (instance == null) {
+                    instance = new ServiceManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ServiceManager() {
+
+    }
+
+    public boolean addService(IService service) {
+        return services.add(service);
+    }
+
+    public boolean addServices(List<IService> servicesList) {
+        return services.addAll(servicesList);
+    }
+
+    public List<IService> getServices() {
+        return services;
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void onReady() {
+
+    }
+}

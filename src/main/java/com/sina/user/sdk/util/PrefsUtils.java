@@ -1,0 +1,27 @@
+package com.sina.user.sdk.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PrefsUtils {
+    private static Context appContext;
+
+    /**
+     * Must run before getPrefs, otherwise appContext is null.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static SharedPreferences getPrefs(String name) {
+        SharedPreferences prefs = appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return prefs;
+    }
+
+    /**
+     * Returns def when the key is absent.
+     */
+    public static String getString2(String fn, String key, String def) {
+        return getPrefs(fn).getString(key, def);
+    }
+}

@@ -1,0 +1,51 @@
+package com.sn.lib.share;
+
+import com.sn.lib.share.helper.ShareConfig;
+import com.sn.lib.share.helper.ShareHelper;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+/**
+ * Process-wide holder of one ShareHelper built from the ShareConfig app keys.
+ */
+public class ShareManager {
+
+    private ShareHelper shareConfig;
+    /**
+     * volatile keeps the double-checked lock from publishing a half-built instance to another
+     * thread.
+     */
+    private static volatile ShareManager instance;
+
+    public static ShareManager getInstance() {
+        if (instance == null) {
+            synchronized (ShareManager.class) {
+                if (instance == null) {
+                    instance = new ShareManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The helper is built once here and never replaced.
+     */
+    private ShareManager() {
+        shareConfig = new ShareHelper.Builder()
+            .qqAppId(ShareConfig.QQ_APP_ID)
+            .wechatAppId(ShareConfig.WECHAT_APP_ID)
+            .wechatAppSecret(ShareConfig.WECHAT_APP_SECRET)
+            .qqAppIdSecond(ShareConfig.QQ_APP_ID_SECOND)
+            .weiboRedirectUrl(ShareConfig.WEIBO_REDIRECT_URL)
+            .build();
+    }
+
+    public IWXAPI getWxApi() {
+        return shareConfig.getWxApi();
+    }
+
+    public ShareHelper getConfig() {
+        return shareConfig;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.sn.lib.share.callback;
+
+/**
+ * Description：分享完成回调
+ */
+
+public interface CancelListener extends FailureListener {
+
+    /**
+     * Whatever the name, the helpers call this when a share completes. User cancellation is
+     * reported through onFailure with the share_cancel string instead.
+     */
+    void onCancel();
+}

@@ -1,0 +1,94 @@
+package com.sn.lib.share.entity;
+
+/**
+ * Getter names do not match the fields they return. WeiboShareHelper.buildThirdInfo relies on the
+ * mapping exactly as written.
+ */
+public final class WBUserInfo {
+
+    private String  id;
+    private String  idstr;
+    private String  screenName;
+    private String  name;
+    private String  province;
+    private String  city;
+    private String  location;
+    private String  description;
+    private String  url;
+    private String  profileImageUrl;
+    private String  domain;
+    private String  gender;
+    private int     followersCount;
+    private int     friendsCount;
+    private int     statusesCount;
+    private int     favouritesCount;
+    private String  createdAt;
+    private boolean following;
+    private boolean allowAllActMsg;
+    private boolean geoEnabled;
+    private boolean verified;
+    private boolean allowAllComment;
+    private String  avatarLarge;
+    private String  verifiedReason;
+    private boolean followMe;
+    private int     onlineStatus;
+    private int     biFollowersCount;
+
+    /**
+     * Returns idstr, which becomes the openId.
+     */
+    public String getId() {
+        return idstr;
+    }
+
+    /**
+     * Returns screenName, which becomes the nickname.
+     */
+    public String getIdstr() {
+        return screenName;
+    }
+
+    /**
+     * Returns gender, which is passed to ShareUtils.mapMaleFromLetter.
+     */
+    public String getScreenName() {
+        return gender;
+    }
+
+    public String getAvatarLarge() {
+        return avatarLarge;
+    }
+
+    @Override
+    public String toString() {
+        return "WBUserInfoTO{" +
+                "id=" + id +
+                ", idstr='" + idstr + '\'' +
+                ", screen_name='" + screenName + '\'' +
+                ", name='" + name + '\'' +
+                ", province='" + province + '\'' +
+                ", city='" + city + '\'' +
+                ", location='" + location + '\'' +
+                ", description='" + description + '\'' +
+                ", url='" + url + '\'' +
+                ", profile_image_url='" + profileImageUrl + '\'' +
+                ", domain='" + domain + '\'' +
+                ", gender='" + gender + '\'' +
+                ", followers_count=" + followersCount +
+                ", friends_count=" + friendsCount +
+                ", statuses_count=" + statusesCount +
+                ", favourites_count=" + favouritesCount +
+                ", created_at='" + createdAt + '\'' +
+                ", following=" + following +
+                ", allow_all_act_msg=" + allowAllActMsg +
+                ", geo_enabled=" + geoEnabled +
+                ", verified=" + verified +
+                ", allow_all_comment=" + allowAllComment +
+                ", avatar_large='" + avatarLarge + '\'' +
+                ", verified_reason='" + verifiedReason + '\'' +
+                ", follow_me=" + followMe +
+                ", online_status=" + onlineStatus +
+                ", bi_followers_count=" + biFollowersCount +
+                '}';
+    }
+}
