@@ -27,7 +27,7 @@ import com.common.lib.rx.observer.SimpleObserver;
 import com.sn.lib.location.amap.AMapLocationManager;
 import com.sn.lib.permission.PermissionCallback;
 import com.sn.lib.permission.PermissionItem;
-import com.sn.lib.permission.PermissionTools;
+import com.sn.lib.permission.PermissionRequest;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
 
@@ -85,7 +85,7 @@ public class LauncherActivity extends BaseActivity {
                 // Home navigation is scheduled whether or not any permission was granted; only the
                 // location start depends on ACCESS_FINE_LOCATION.
                 finishDelayed();
-                boolean isGranted = PermissionTools.hasPermission(AppContext.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
+                boolean isGranted = PermissionRequest.hasPermission(AppContext.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
                 if (isGranted) {//有定位权限
                     //高德地图初始化
                     AMapLocationManager.getInstance().start();
@@ -102,7 +102,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
         };
-        PermissionTools.create(activity)
+        PermissionRequest.create(activity)
                 .title(activity.getString(R.string.permission_dialog_title))
                 .requiredPermissions(requestLists)
                 .permissions(permissionItems)
@@ -125,12 +125,12 @@ public class LauncherActivity extends BaseActivity {
      * 上报push的regId
      */
     private void clearActions() {
-        String regId = PushSettingsHolder.getInstance().getRegId();
+        String regId = PushSettingsHolder.getInstance().getPushToken();
         // isEmpty also covers null, so nothing is sent until a regId is stored; the response is
         // only logged.
         if (!TextUtils.isEmpty(regId)) {
             RegisterTokenRequest request = new RegisterTokenRequest(regId);
-            HttpClient.getInstance().execute(request)
+            HttpClient.getInstance().rxRequest(request)
                     .subscribe(new BiuBiuObserver<BaseBean>() {
                         @Override
                         public void onSuccess(HttpResponse response, BaseBean contentData) {
@@ -162,8 +162,8 @@ public class LauncherActivity extends BaseActivity {
         HybridConfigLoader.loadConfig();
         // Settings are reset only when needReset reports so, and before the permission request
         // starts.
-        if (AppCommonSettingsHolder.getInstance().needReset()) {
-            AppCommonSettingsHolder.getInstance().reset();
+        if (AppCommonSettingsHolder.getInstance().hasVersionChanged()) {
+            AppCommonSettingsHolder.getInstance().saveVersion();
         }
         requestPermissions(this);
     }
@@ -185,7 +185,7 @@ public class LauncherActivity extends BaseActivity {
                 // its empty onError means scan failures have no effect here.
                 emitter.onNext("");
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<String>() {
             @Override
             public void onNext(String result) {
             }
@@ -221,7 +221,7 @@ public class LauncherActivity extends BaseActivity {
     private void removeDownload() {
         long downloadId = -1L;
         try {
-            downloadId = AppCommonSettingsHolder.getInstance().getDownloadId();
+            downloadId = AppCommonSettingsHolder.getInstance().getDownloadApkId();
         } catch (Exception e) {
             LogUtils.error(e);
             e.printStackTrace();

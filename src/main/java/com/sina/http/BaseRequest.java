@@ -10,7 +10,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.o;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds settings only. Subclasses must implement setRetryCount, setCacheMode, getConverter and
@@ -25,7 +25,7 @@ public abstract class BaseRequest<T> implements RequestBuilder<T> {
     /**
      * 网络请求
      */
-    protected o okHttpClient;
+    protected OkHttpClient okHttpClient;
 
 
     /**

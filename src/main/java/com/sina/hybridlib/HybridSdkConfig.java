@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.sina.hybridlib.bean.IZipRes;
 import com.sina.hybridlib.bean.IZipResPatch;
-import com.sina.hybridlib.manager.HybridCallback;
+import com.sina.hybridlib.manager.ZipResListener;
 import com.sina.hybridlib.manager.HybridFileManager;
 import com.sina.http.HttpManager;
 import com.tencent.smtt.sdk.QbSdk;
@@ -18,7 +18,7 @@ public final class HybridSdkConfig {
     private static Class<? extends IZipRes> zipResClass;
     private static Class<? extends IZipResPatch> zipResPatchClass;
 
-    private static HybridCallback callback;
+    private static ZipResListener callback;
 
     /**
      * 初始化sdk
@@ -44,7 +44,7 @@ public final class HybridSdkConfig {
      *
      * @return 回调类对象
      */
-    public static HybridCallback getCallback() {
+    public static ZipResListener getCallback() {
         return callback;
     }
 
@@ -53,7 +53,7 @@ public final class HybridSdkConfig {
      *
      * @param callback 回调类
      */
-    public static void setCallback(HybridCallback callback) {
+    public static void setCallback(ZipResListener callback) {
         HybridSdkConfig.callback = callback;
     }
 

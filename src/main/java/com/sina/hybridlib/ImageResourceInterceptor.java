@@ -58,7 +58,7 @@ public class ImageResourceInterceptor {
             try {
                 OutputStream finalOut = out;
                 // the image file is written into the pipe on a worker thread once Glide has it
-                Glide.with(webView).i().a(url.trim()).a(new RequestListener<File>() {
+                Glide.with(webView).asFile().load(url.trim()).listener(new RequestListener<File>() {
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         final String path = resource.getAbsolutePath();
@@ -100,7 +100,7 @@ public class ImageResourceInterceptor {
                         closeStreams(finalOut, null);
                         return false;
                     }
-                }).c();
+                }).submit();
 
                 // The response is returned at once, and its body arrives as the pipe is filled.
                 return new WebResourceResponse(getMimeType(lowerUrl), "UTF-8", in);

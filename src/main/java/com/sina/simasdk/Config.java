@@ -1,6 +1,6 @@
 package com.sina.simasdk;
 
-import com.sina.simasdk.logging.UploadCallback;
+import com.sina.simasdk.logging.LogUploadTask.UploadCallback;
 
 /**
  * Remote configuration source, held in Options.config.

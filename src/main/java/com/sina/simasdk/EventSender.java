@@ -1,7 +1,7 @@
 package com.sina.simasdk;
 
 import com.sina.simasdk.event.Trackable;
-import com.sina.simasdk.logging.UploadCallback;
+import com.sina.simasdk.logging.LogUploadTask.UploadCallback;
 
 import java.util.List;
 

@@ -2,7 +2,6 @@ package com.sina.simasdk;
 
 import android.content.Context;
 
-import com.sina.simasdk.core.TrackManager;
 import com.sina.simasdk.core.session.SessionTracker;
 
 /**
@@ -16,14 +15,14 @@ public class SimaSdk {
      */
     public static boolean track(Context context, Options options) {
         // Returns whatever TrackManager.init reports for these options.
-        return TrackManager.getInstance().init(context, options);
+        return com.sina.simasdk.core.SessionTracker.getInstance().init(context, options);
     }
 
     /**
      * set launch options
      */
     public static void configure(Options options) {
-        TrackManager.getInstance().updateConfig(options);
+        com.sina.simasdk.core.SessionTracker.getInstance().updateConfig(options);
     }
 
     public static void startSession() {

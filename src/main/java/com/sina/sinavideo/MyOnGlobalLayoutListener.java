@@ -4,9 +4,12 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import io.reactivex.disposables.Disposable;
+
 public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener, Disposable
 {
     private View mView;
+    private boolean mDisposed;
     public MyOnGlobalLayoutListener(View v)
     {
         mView = v;
@@ -20,8 +23,15 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
     }
 
     @Override
+    public boolean isDisposed()
+    {
+        return mDisposed;
+    }
+
+    @Override
     public void dispose()
     {
+        mDisposed = true;
         // removeOnGlobalLayoutListener exists only from API 16; older versions use
         // removeGlobalOnLayoutListener.
         if(Build.VERSION.SDK_INT >= 16)

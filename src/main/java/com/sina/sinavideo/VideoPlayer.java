@@ -366,7 +366,7 @@ public class VideoPlayer {
                     // other code was seen.
                     if (VideoPlayer.this.mCacheDownloadErrorCodeListener != null && VideoPlayer.this.mLastCacheErrorCode != msg.arg2) {
                         VideoPlayer.this.mLastCacheErrorCode = msg.arg2;
-                        com.sina.sinavideo.Log.e("lhf", "______________________msg");
+                        Log.e("lhf", "______________________msg");
                         VideoPlayer.this.mCacheDownloadErrorCodeListener.onCacheVideoDownloadErrorCodeEvent(msg.arg1, msg.arg2, (String) msg.obj);
                     }
                     break;
@@ -980,7 +980,7 @@ public class VideoPlayer {
     }
 
     private static void get_video_metadata_info(String play_info, float videoDuration, int bitrate) {
-        com.sina.sinavideo.Log.e("lhf", "bitrate:" + bitrate);
+        Log.e("lhf", "bitrate:" + bitrate);
         mVideoDuration = String.valueOf(videoDuration);
         mBitRate = String.valueOf(bitrate);
     }

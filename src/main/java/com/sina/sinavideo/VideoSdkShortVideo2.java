@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -196,7 +197,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
 
         // faceDeformation output pin 0 feeds the renderer and also input 0 of the gate, so preview
         // and encoder receive the same processed frames.
-        PinConnector2.connectPinToFilter(faceDeformation.getOutputPin(0), forkFilter, 0, 0);
+        PinConnector2.connectPinThroughFilters(faceDeformation.getOutputPin(0), forkFilter, 0, 0);
         // Frames reach the encoder only while the gate is enabled. startRecord enables it and
         // stopRecord disables it.
         Assert.assertTrue(PinConnector2.connectFilterPins(forkFilter, 1, h264HardEncoder, 0));

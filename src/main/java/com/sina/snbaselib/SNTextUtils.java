@@ -16,6 +16,13 @@ public class SNTextUtils {
     return str == null || str.toString().length() == 0;
   }
 
+  /**
+   * Null, zero-length and whitespace-only text all count as blank.
+   */
+  public static boolean isBlank(CharSequence str) {
+    return str == null || str.toString().trim().length() == 0;
+  }
+
 
   /**
    * Natural String order; a null argument throws NullPointerException.

@@ -2,7 +2,7 @@ package com.common.lib.bus;
 
 import com.sn.lib.utils.LogUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 事件总线工具
@@ -15,9 +15,9 @@ public class EventBusUtils {
     public static void post(BusEvent event){
         // A null event is logged and dropped, never posted.
         if (event == null){
-            LogUtils.b("EventBusUtils", new Object[]{"event is null"});
+            LogUtils.debug("EventBusUtils", new Object[]{"event is null"});
         }else{
-            c.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -27,11 +27,11 @@ public class EventBusUtils {
     public static void register(Object subscriber){
         // A null subscriber is logged and not registered.
         if (subscriber == null){
-            LogUtils.b("EventBusUtils", new Object[]{"subscriber is null"});
+            LogUtils.debug("EventBusUtils", new Object[]{"subscriber is null"});
             return;
         }
-        if (c.a().b(subscriber)) return;
+        if (EventBus.getDefault().isRegistered(subscriber)) return;
 
-        c.a().a(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 }

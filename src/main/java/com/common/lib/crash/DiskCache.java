@@ -2,7 +2,7 @@ package com.common.lib.crash;
 
 import com.common.lib.base.AutoRegisterObject;
 import com.sn.lib.utils.FileUtils;
-import com.sn.lib.utils.cache.LruDiskCache;
+import com.sn.lib.utils.cache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
 public class DiskCache extends AutoRegisterObject {
 
     private static DiskCache instance;
-    private LruDiskCache diskLruCache;
+    private DiskLruCache diskLruCache;
     private static final Object LOCK = new Object();
 
     /**
@@ -36,7 +36,7 @@ public class DiskCache extends AutoRegisterObject {
         try {
             // One app version, one value per entry, and a size limit of 20971520 bytes (20 × 1024
             // × 1024). If opening fails the field stays null and writes fail into the catch.
-            diskLruCache = LruDiskCache.open(new File(crashDir), 1, 1, 20971520L);    //20M
+            diskLruCache = DiskLruCache.open(new File(crashDir), 1, 1, 20971520L);    //20M
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class DiskCache extends AutoRegisterObject {
      */
     public void writeStream(String fileName, InputStream inputStream) {
         if (inputStream == null) return;
-        LruDiskCache.Editor editor = null;
+        DiskLruCache.Editor editor = null;
         try {
             editor = diskLruCache.edit(fileName);
             OutputStream outputStream = editor.newOutputStream(0);

@@ -1,6 +1,7 @@
 package com.garlavio.gklibrary.a;
 
-import com.sina.http.c_2;
+import com.sina.http.HttpManager;
+import com.sina.http.callback.Callback;
 import com.sina.http.model.HttpMethod;
 import com.sina.http.request.GetRequest;
 import com.sina.http.request.PostRequest;
@@ -18,7 +19,7 @@ public abstract class BaseRequest {
 
     protected Class<?> responseClass;
 
-    protected com.sina.http.a.b callback;
+    protected Callback callback;
 
     public BaseRequest(Class<?> responseClass){
         this.responseClass = responseClass;
@@ -79,7 +80,7 @@ public abstract class BaseRequest {
                 req.setUrl(url + "?" + sbUrl.toString());
             }
         }
-        c_2.a().a(req, getCallback());
+        HttpManager.getInstance().execute(req, getCallback());
     }
     /**
      * Subclasses get POST unless they override this.
@@ -91,11 +92,11 @@ public abstract class BaseRequest {
     protected Map<String, String> getParams(){return null;}
     protected Map<String, String> getQueryParams(){return null;}
 
-    public void setCallback(com.sina.http.a.b callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
-    public com.sina.http.a.b getCallback(){
+    public Callback getCallback(){
         return callback;
     }
 }

@@ -23,9 +23,9 @@ public class GkMatchRequest extends BaseRequest {
 
         this.ids = ids;
 
-        setCallback(new com.sina.http.a.c<GkItemBean>() {
+        setCallback(new com.sina.http.callback.DefaultCallback<GkItemBean>() {
             @Override
-            public void a(Response<GkItemBean> response) {
+            public void onSuccess(Response<GkItemBean> response) {
                 if (response == null || !response.isSuccessful())return;
                 GkItemBean bean = response.body();
                 if (bean == null || !bean.isOkAndHasData())return;
@@ -36,7 +36,7 @@ public class GkMatchRequest extends BaseRequest {
             }
 
             @Override
-            public void b(Response<GkItemBean> response) {
+            public void onError(Response<GkItemBean> response) {
 
             }
         });

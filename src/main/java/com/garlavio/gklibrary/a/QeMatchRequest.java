@@ -23,9 +23,9 @@ public class QeMatchRequest extends BaseRequest {
 
         this.ids = ids;
 
-        setCallback(new com.sina.http.a.c<QEItemBean>() {
+        setCallback(new com.sina.http.callback.DefaultCallback<QEItemBean>() {
             @Override
-            public void a(Response<QEItemBean> response) {
+            public void onSuccess(Response<QEItemBean> response) {
                 if (response == null || !response.isSuccessful())return;
                 QEItemBean bean = response.body();
                 if (bean == null || !bean.isOkAndHasData())return;
@@ -36,7 +36,7 @@ public class QeMatchRequest extends BaseRequest {
             }
 
             @Override
-            public void b(Response<QEItemBean> response) {
+            public void onError(Response<QEItemBean> response) {
 
             }
         });

@@ -68,7 +68,7 @@ public class HitCache {
         String gkData = CacheStore.getGkData();
         if (!TextUtils.isEmpty(gkData)){
             TypeToken<Map<String, GkItemBean.HitRes>> typeToken = new TypeToken<Map<String, GkItemBean.HitRes>>(){};
-            Map<String, GkItemBean.HitRes> map = com.sina.okhttp.g.e.a().fromJson(gkData, typeToken.getType());
+            Map<String, GkItemBean.HitRes> map = com.sina.okhttp.mediatype.JsonHelper.getGson().fromJson(gkData, typeToken.getType());
             gkHits.clear();
             gkHits.putAll(map);
 
@@ -82,7 +82,7 @@ public class HitCache {
         String qeData = CacheStore.getQeData();
         if (!TextUtils.isEmpty(qeData)){
             TypeToken<Map<String, QEItemBean.HitRes>> typeToken = new TypeToken<Map<String, QEItemBean.HitRes>>(){};
-            Map<String, QEItemBean.HitRes> map = com.sina.okhttp.g.e.a().fromJson(qeData, typeToken.getType());
+            Map<String, QEItemBean.HitRes> map = com.sina.okhttp.mediatype.JsonHelper.getGson().fromJson(qeData, typeToken.getType());
             qeHits.clear();
             qeHits.putAll(map);
 
@@ -115,7 +115,7 @@ public class HitCache {
             for (String key : hits.keySet()){
                 gkIds.add(key);
             }
-            String gkIdsStr = com.sina.okhttp.g.e.a().toJson(gkIds);
+            String gkIdsStr = com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(gkIds);
             CacheStore.saveGkIds(gkIdsStr);
         }
 
@@ -123,11 +123,11 @@ public class HitCache {
             try {
                 String cacheData = CacheStore.getGkData();
                 if (TextUtils.isEmpty(cacheData)){
-                    cacheData = com.sina.okhttp.g.e.a().toJson(hits);
+                    cacheData = com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(hits);
                 } else {
                     // Parsed as a raw Map, so the values are generic maps rather than HitRes. They
                     // are only serialized again here.
-                    Map<String, GkItemBean.HitRes> cacheHits = com.sina.okhttp.g.e.a().fromJson(cacheData, Map.class);
+                    Map<String, GkItemBean.HitRes> cacheHits = com.sina.okhttp.mediatype.JsonHelper.getGson().fromJson(cacheData, Map.class);
                     if (cacheHits != null && !cacheHits.isEmpty()){
                         // Pruning runs only when more ids were requested than returned. Requested
                         // [a,b,c] with reply {a} leaves [b,c] to drop.
@@ -162,15 +162,15 @@ public class HitCache {
                         for (String key : keys){
                             cacheHits.put(key, hits.get(key));
                         }
-                        cacheData = com.sina.okhttp.g.e.a().toJson(cacheHits);
+                        cacheData = com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(cacheHits);
                     } else {
-                        cacheData = com.sina.okhttp.g.e.a().toJson(hits);
+                        cacheData = com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(hits);
                     }
                 }
                 CacheStore.saveGkData(cacheData);
             } catch (Exception e){
                 e.printStackTrace();
-                CacheStore.saveGkData(com.sina.okhttp.g.e.a().toJson(hits));
+                CacheStore.saveGkData(com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(hits));
             }
             gkLatest.clear();
             gkLatest.putAll(hits);
@@ -226,7 +226,7 @@ public class HitCache {
             for (String key : hits.keySet()){
                 qeIds.add(key);
             }
-            String qeIdsStr = com.sina.okhttp.g.e.a().toJson(qeIds);
+            String qeIdsStr = com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(qeIds);
             CacheStore.saveQeIds(qeIdsStr);
         }
 
@@ -234,9 +234,9 @@ public class HitCache {
             try {
                 String cacheData = CacheStore.getQeData();
                 if (TextUtils.isEmpty(cacheData)){
-                    cacheData = com.sina.okhttp.g.e.a().toJson(hits);
+                    cacheData = com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(hits);
                 } else {
-                    Map<String, QEItemBean.HitRes> cacheHits = com.sina.okhttp.g.e.a().fromJson(cacheData, Map.class);
+                    Map<String, QEItemBean.HitRes> cacheHits = com.sina.okhttp.mediatype.JsonHelper.getGson().fromJson(cacheData, Map.class);
                     if (cacheHits != null && !cacheHits.isEmpty()){
                         // Pruning runs only when more ids were requested than returned, and it
                         // changes the caller's list.
@@ -265,15 +265,15 @@ public class HitCache {
                         for (String key : keys){
                             cacheHits.put(key, hits.get(key));
                         }
-                        cacheData = com.sina.okhttp.g.e.a().toJson(cacheHits);
+                        cacheData = com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(cacheHits);
                     } else {
-                        cacheData = com.sina.okhttp.g.e.a().toJson(hits);
+                        cacheData = com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(hits);
                     }
                 }
                 CacheStore.saveQeData(cacheData);
             } catch (Exception e){
                 e.printStackTrace();
-                CacheStore.saveQeData(com.sina.okhttp.g.e.a().toJson(hits));
+                CacheStore.saveQeData(com.sina.okhttp.mediatype.JsonHelper.getGson().toJson(hits));
             }
             qeLatest.clear();
             qeLatest.putAll(hits);

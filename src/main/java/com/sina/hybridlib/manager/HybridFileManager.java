@@ -377,7 +377,7 @@ public class HybridFileManager {
             if (!isValid && postEvent) {
                 HybridZipEvent event = new HybridZipEvent(data);
                 event.setSucceed(false);
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }
     }

@@ -59,7 +59,7 @@ public class HybridZipManager {
         String poolDir = FileUtils2.getPoolDir(context, poolCode, false);
         boolean isOk = false;
         try {
-            isOk = downloadWithRetry(res, poolDir, new ZipPackageCallback() {
+            isOk = downloadWithRetry(res, poolDir, new PackageCallback() {
                 @Override
                 public void onPackageReady(IZipRes zipRes) {
                     if (listener != null) {
@@ -243,7 +243,7 @@ public class HybridZipManager {
     }
 
     public boolean downloadWithRetry(IZipRes resModel, String poolDir,
-                                     final ZipPackageCallback callback) throws IOException {
+                                     final PackageCallback callback) throws IOException {
         final AtomicInteger retryTime = new AtomicInteger(0);
 
         try {

@@ -136,7 +136,7 @@ public class PackageUpdater {
             if (!succeed && isForce) {
                 HybridZipEvent event = new HybridZipEvent(zipRes);
                 event.setSucceed(false);
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }
     }

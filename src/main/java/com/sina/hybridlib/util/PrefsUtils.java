@@ -39,6 +39,13 @@ public class PrefsUtils {
         return getStoredValue(spKey);
     }
 
+    /**
+     * Same as get: the value stored under poolName_key.
+     */
+    public static String getValue(String poolName, String key) {
+        return get(poolName, key);
+    }
+
     private static void putValue(Context context, String value, String key) {
         if (context == null) {
             return;
@@ -56,6 +63,13 @@ public class PrefsUtils {
         putValue(context, value, getLiteSpKey(poolName, key));
     }
 
+    /**
+     * Same as put.
+     */
+    public static void putScopedValue(Context context, String value, String poolName, String key) {
+        put(context, value, poolName, key);
+    }
+
     private static void removeValue(Context context, String key) {
         if (context == null) {
             return;
@@ -69,6 +83,13 @@ public class PrefsUtils {
 
     public static void remove(Context context, String poolName, String key) {
         removeValue(context, getLiteSpKey(poolName, key));
+    }
+
+    /**
+     * Same as remove.
+     */
+    public static void removeScopedValue(Context context, String poolName, String key) {
+        remove(context, poolName, key);
     }
 
     private static String getLiteSpKey(String poolName, String key) {

@@ -40,11 +40,11 @@ public class ImageLoader {
     /**
      * 初始化
      */
-    com.sina.image.loader.config.ImageLoaderEngine.initialize(context.getApplicationContext());
+    com.sina.image.loader.config.ImageLoader.initialize(context.getApplicationContext());
     /**
      * 获取图片处理工厂
      */
-    requestManagerProvider = com.sina.image.loader.config.ImageLoaderEngine.getInstance();
+    requestManagerProvider = com.sina.image.loader.config.ImageLoader.getInstance();
 
     // Both fields stay null until initialize has run.
     options = com.sina.image.loader.config.DefaultImageConfig.getInstance();

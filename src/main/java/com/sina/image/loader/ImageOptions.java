@@ -135,6 +135,13 @@ public class ImageOptions {
   }
 
   /**
+   * Same as setOffset: type is stored as the duration code that selects the scale or crop mode.
+   */
+  public ImageOptions setScaleType(int type, int offsetX, int offsetY) {
+    return setOffset(type, offsetX, offsetY);
+  }
+
+  /**
    * Sets flag 0x4000000. Color, radius and dy are stored unchecked.
    */
   public ImageOptions setShadow(int color, int radius, int dy) {

@@ -11,7 +11,7 @@ public class ChannelFactory {
     /**
      * Unknown types fall back to MQTT. A null type throws NullPointerException in the switch.
      */
-    public static TransportChannel getChannel(String type) {
+    public static ChannelController getChannel(String type) {
         switch (type) {
             case "MQTT":
                 return MqttChannel.getInstance();

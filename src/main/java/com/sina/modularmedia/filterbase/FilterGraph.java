@@ -45,7 +45,7 @@ public class FilterGraph {
    */
   public void addFilter(MediaFilter filter) {
     if (filter instanceof CompositeFilter) {
-      ((CompositeFilter) filter).addToGraph(this);
+      ((CompositeFilter) filter).addStateListener(this);
     } else {
       filters.add(filter);
     }

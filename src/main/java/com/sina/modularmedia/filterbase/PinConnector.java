@@ -122,7 +122,7 @@ public class PinConnector {
                 Assert.assertTrue(inputMode == DrivingMode.Pull);
                 // A callback that implements PullReady can produce output without new input.
                 final PullReady ready = (callback instanceof PullReady) ? (PullReady) callback : null;
-                outputPin.setPullSource(new OutputPin.PullSource() {
+                outputPin.addListener(new OutputPin.PullSource() {
                     @Override
                     public MediaData read() {
                         // Read order: queued items from route come first, then output the callback
@@ -163,7 +163,7 @@ public class PinConnector {
                     return 0;
                 }
             });
-            outputPin.setPullSource(new OutputPin.PullSource() {
+            outputPin.addListener(new OutputPin.PullSource() {
                 @Override
                 public MediaData read() {
                     MediaData d = (MediaData) buffer.pop();

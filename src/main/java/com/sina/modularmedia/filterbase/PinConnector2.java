@@ -81,7 +81,7 @@ public class PinConnector2 {
 
 		// The pins are linked only after a common format is set on both.
 		if (formatMatched) {
-			output.connect(input);
+			output.connectTo(input);
 			return true;
 		} else {
 			return false;

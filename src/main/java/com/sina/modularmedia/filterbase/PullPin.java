@@ -38,7 +38,7 @@ public class PullPin extends InputPin {
 		// Only valid on a connected pin in Pull mode, where the calling thread drives the peer.
 		Assert.assertTrue(getDrivingMode() == DrivingMode.Pull);
 		OutputPin p = (OutputPin) getPeer();
-		MediaData m = p.notifyListeners();
+		MediaData m = p.pullData();
 		// Null passes through unchecked. Only audio and video must carry this pin's own format
 		// object, compared by reference; other types pass unchecked.
 		if (m != null

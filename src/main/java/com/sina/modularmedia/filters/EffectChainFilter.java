@@ -140,7 +140,7 @@ public class EffectChainFilter extends MediaFilter implements PinConnector.PinCa
         int inputId = inputFrame.getTextureId();
         int outputId = buffers[0].getTextureId();
         renderer.attachTexture(outputId);
-        horizontalBlur.apply(inputId);
+        horizontalBlur.resetUniform(inputId);
         renderer.unbind();
 
         // render second pipeline to second buffer
@@ -149,7 +149,7 @@ public class EffectChainFilter extends MediaFilter implements PinConnector.PinCa
         // because the vertical pass has already consumed it.
         outputId = buffers[1].getTextureId();
         renderer.attachTexture(outputId);
-        verticalBlur.apply(previousId);
+        verticalBlur.resetUniform(previousId);
         renderer.unbind();
 
         // render color effect to first buffer, using original image and second buffer
@@ -160,14 +160,14 @@ public class EffectChainFilter extends MediaFilter implements PinConnector.PinCa
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, previousId);
         renderer.attachTexture(outputId);
-        colorEffect.apply(inputId);
+        colorEffect.resetUniform(inputId);
         renderer.unbind();
 
         // render edge filter to second buffer
         previousId = outputId;
         outputId = buffers[1].getTextureId();
         renderer.attachTexture(outputId);
-        edgeEffect.apply(previousId);
+        edgeEffect.resetUniform(previousId);
         renderer.unbind();
 
         // return second texture
@@ -196,10 +196,10 @@ public class EffectChainFilter extends MediaFilter implements PinConnector.PinCa
         if (getState() == State.Prepared) {
             // One null check covers all four effects because they are always created together.
             if (horizontalBlur != null) {
-                horizontalBlur.release();
-                verticalBlur.release();
-                colorEffect.release();
-                edgeEffect.release();
+                horizontalBlur.deleteProgram();
+                verticalBlur.deleteProgram();
+                colorEffect.deleteProgram();
+                edgeEffect.deleteProgram();
                 horizontalBlur = null;
             }
             if (renderer != null) {

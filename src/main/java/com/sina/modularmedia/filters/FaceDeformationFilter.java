@@ -458,7 +458,7 @@ public class FaceDeformationFilter extends MediaFilter implements PinConnector.P
                 // Only COORDINATES_2D packets are expected on the face pin. Anything else fails
                 // the JUnit assertion and throws.
                 Assert.assertTrue(packet.getFormat() == MediaFormat.COORDINATES_2D);
-                List<FaceInfo> FaceList = (List<FaceInfo> )packet.getData();
+                List<FaceInfo> FaceList = (List<FaceInfo> )packet.getTag();
                 timestamp = packet.getTimestampUs();
                 if (FaceList.size() != 0) {
                     inputFace = FaceList.get(0);

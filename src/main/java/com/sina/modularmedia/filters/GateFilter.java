@@ -66,7 +66,7 @@ public class GateFilter extends MediaFilter implements PinConnector.PinCallback 
         // The prepare command is relayed downstream only once, on the PreparePending to Prepared
         // step.
         if (getState() == State.PreparePending) {
-            forwardPin.pushCommand(command);
+            forwardPin.pushData(command);
             setState(State.Prepared);
         }
     }
@@ -75,7 +75,7 @@ public class GateFilter extends MediaFilter implements PinConnector.PinCallback 
     public void handleFlush(CommandData command) {
         // The flush is relayed only from Prepared, so a repeated flush is not forwarded again.
         if (getState() == State.Prepared) {
-            forwardPin.pushCommand(command);
+            forwardPin.pushData(command);
             setState(State.StopPending);
         }
     }

@@ -107,7 +107,7 @@ public class H264EncoderFilter extends MediaFilter implements
         pinRouter = new PinConnector(inputPin, outputPin, this);
         if (isLive) {
             // The buffer is saved only in live mode.
-            pinRouter.saveBuffer(this);
+            pinRouter.setBridgeListener(this);
         }
     }
 
@@ -226,7 +226,7 @@ public class H264EncoderFilter extends MediaFilter implements
             // The input's callback fires only after the frame has been drawn and swapped into the
             // encoder.
             if (inputData.getCallback() != null) {
-                inputData.getCallback().onDone();
+                inputData.getCallback().onComplete();
             }
         }
         return null;

@@ -8,7 +8,7 @@ import com.sina.modularmedia.filterbase.MediaFilter;
 import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filterbase.PullPin;
 import com.sina.modularmedia.filterbase.PushPin;
-import com.sina.modularmedia.filters.MagicToneFilters.lut.LutOverlayFilter;
+import com.sina.modularmedia.filters.MagicToneFilters.blend.LutOverlayFilter;
 import com.sina.modularmedia.filters.MagicToneFilters.effects.GlFilterBase;
 import com.sina.modularmedia.filters.MagicToneFilters.helper.MagicFilterFactory;
 import com.sina.modularmedia.filters.MagicToneFilters.helper.MagicFilterType;

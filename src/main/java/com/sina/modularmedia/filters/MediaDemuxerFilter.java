@@ -468,7 +468,7 @@ public class MediaDemuxerFilter extends MediaFilter implements Runnable {
                     // pushed.
                     if (pin.getDrivingMode() == DrivingMode.Pull) {
                         pullSource = new MediaQueue();
-                        input.setPullSource(new OutputPin.PullSource() {
+                        input.addListener(new OutputPin.PullSource() {
                             @Override
                             public MediaData read() {
                                 return pullSource.pop();

@@ -204,7 +204,7 @@ public class TextureProcessorFilter extends MediaFilter implements PinConnector.
 
     // The producer is told only after the draw into the frame buffer has been issued.
     if (input.getCallback() != null) {
-      input.getCallback().onProcessed();
+      input.getCallback().onComplete();
     }
     return output;
   }

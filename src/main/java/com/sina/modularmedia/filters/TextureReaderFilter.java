@@ -381,7 +381,7 @@ public class TextureReaderFilter extends MediaFilter
     program.setup(inputPin, fragment);
 
     // The pixel buffer uses the same texel dimensions as the output texture.
-    if (EglHelper.current().getVersion() == 3) {
+    if (EglHelper.getCurrent().getVersion() == 3) {
       pixelBuffer = new PixelBuffer(width / 4, height * 3 / 2);
     }
   }

@@ -68,7 +68,7 @@ public class TextureRenderer
 	{
 		eglCore = new EglCore2(null, 3);
 
-		EglHelper.setCurrentCore(eglCore);
+		EglHelper.setCurrent(eglCore);
 
 		// The view may not report its SurfaceTexture yet, so this falls back to the one passed to
 		// onSurfaceTextureAvailable. It is cleared so that it is used only once.
@@ -92,7 +92,7 @@ public class TextureRenderer
 		eglCore.makeNothingCurrent();
 		eglCore.releaseSurface(eglSurface);
 		eglSurface = null;
-		EglHelper.clearCurrentCore();
+		EglHelper.clearCurrent();
 		eglCore.release();
 		eglCore = null;
 
@@ -102,7 +102,7 @@ public class TextureRenderer
 	public MediaData process(MediaData data)
 	{
 
-		if (data.isEndOfStream()) {
+		if (data.isKeyFrame()) {
 			Log.i("TextureRenderer", "processSample: end of stream");
 			setState(State.Paused);
 		} else {
@@ -129,7 +129,7 @@ public class TextureRenderer
 				transformMatrix = new float[16];
 
 			textureEngine = new TextureEngine(isSurfaceTextureInput);
-			textureEngine.init(null);
+			textureEngine.setFragmentShader(null);
 
 			setState(State.Prepared);
 		}
@@ -140,7 +140,7 @@ public class TextureRenderer
 	{
 
 		if (getState() == State.Prepared || getState() == State.Paused) {
-			textureEngine.release();
+			textureEngine.deleteProgram();
 			textureEngine = null;
 			transformMatrix = null;
 			setState(State.StopPending);
@@ -255,7 +255,7 @@ public class TextureRenderer
 		// The viewport is reset every frame to the view's current size.
 		GLES20.glViewport(0, 0, textureView.getWidth(), textureView.getHeight());
 
-		textureEngine.draw(textureId, matrix);
+		textureEngine.drawFrame(textureId, matrix);
 
 		eglCore.swapBuffers(eglSurface);
 

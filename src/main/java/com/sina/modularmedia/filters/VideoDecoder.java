@@ -173,7 +173,7 @@ public class VideoDecoder
 			return null;
 		}
 
-		if (mediaData.isEndOfStream()) {
+		if (mediaData.isKeyFrame()) {
 			Log.i("VideoDecoder", "processSample: endOfStream");
 			if (!endOfStreamReceived) {
 

@@ -34,8 +34,8 @@ public class TextureInput {
         }
 
         engine = new TextureEngine(useSurfaceTexture);
-        engine.loadShader(vertexFileName);
-        engine.setAlpha(alpha);
+        engine.setFragmentShader(vertexFileName);
+        engine.setScale(alpha);
     }
 
     public void setFloat(String uniformName, float value) {
@@ -48,7 +48,7 @@ public class TextureInput {
     public void setFloatArray(String uniformName, float[] value) {
 
         Assert.assertTrue(engine != null);
-        engine.setFloatArray(uniformName, value);
+        engine.setFloatsParam(uniformName, value);
     }
 
     public void setInt(String uniformName, int value) {
@@ -60,19 +60,19 @@ public class TextureInput {
     public void setVector(String uniformName, float[] vector) {
 
         Assert.assertTrue(engine != null);
-        engine.setVector(uniformName, vector);
+        engine.setVecParam(uniformName, vector);
     }
 
     public void setMatrix(String uniformName, float[] matrix) {
 
         Assert.assertTrue(engine != null);
-        engine.setMatrix(uniformName, matrix);
+        engine.setVec2Param(uniformName, matrix);
     }
 
     public void release() {
 
         if (engine != null) {
-            engine.release();
+            engine.deleteProgram();
             engine = null;
         }
 
@@ -106,13 +106,13 @@ public class TextureInput {
         }
 
         int texId = video.getTextureId();
-        engine.draw(texId, transform);
+        engine.drawFrame(texId, transform);
     }
 
     public void setAlpha(float alpha) {
 
         this.alpha = alpha;
         if (engine != null)
-            engine.setAlpha(alpha);
+            engine.setScale(alpha);
     }
 }

@@ -103,7 +103,7 @@ public class EglSync extends JniBase {
 
             Command cmd = new CommandExt(WAIT_OBJECT, timeout, nativeEglSync, listener);
             // Waits are queued, so a long timeout delays every wait queued after it.
-            commandQueue.add(cmd);
+            commandQueue.push(cmd);
         }
 
         @Override

@@ -22,6 +22,15 @@ public class MediaPin {
         void onConnected(MediaPin pin);
     }
 
+    /**
+     * PinListener with an empty onConnected, for listeners that override only what they need.
+     */
+    public static abstract class PinAdapter implements PinListener {
+        @Override
+        public void onConnected(MediaPin pin) {
+        }
+    }
+
     protected MediaFilter filter;
     private DataDirection direction;
 

@@ -63,6 +63,19 @@ public class SdkSettings {
     public String appVersion;
     public String appPackage;
     public String spareValue;
+    public String ssId;
+    public String slbs = "";
+    public boolean httpsEnabled;
+    public boolean useHttps;
+    public String beaconHost;
+    public boolean plainPayload;
+    public String partnerKey;
+    public String userKey;
+    public String unionId;
+    public String packageName;
+    public String carrier;
+    public String channelWm;
+    public String from;
 
     public static String cacheDirPath;
 
@@ -113,6 +126,14 @@ public class SdkSettings {
         this.debug = options.debug;
         // A null config leaves networkPolicy null, which the cache managers treat as interval 0.
         this.networkPolicy = options.config;
+        // Upload identity fields, derived from the options and the collected device info.
+        this.partnerKey = this.appKey;
+        this.channelWm = this.channel;
+        this.from = this.source;
+        this.unionId = this.imei;
+        this.packageName = nonNull(this.appPackage);
+        this.carrier = nonNull(this.carrierName);
+        this.plainPayload = !options.compress;
     }
 
     /**
@@ -122,6 +143,7 @@ public class SdkSettings {
     public void applyConfig(Options options) {
         this.uid = nonNull(options.uid);
         this.deviceId = nonNull(options.deviceId);
+        this.userKey = this.uid;
         JSONObject incoming;
         try {
             incoming = new JSONObject(nonNull(options.mac));

@@ -12,7 +12,6 @@ import com.sina.simasdk.cache.queue.InstantLog;
 import com.sina.simasdk.cache.manager.InstantCacheManager;
 import com.sina.simasdk.cache.manager.NonInstantCacheManager;
 import com.sina.simasdk.cache.manager.SimaThreadFactory;
-import com.sina.simasdk.core.session.SessionManager;
 import com.sina.simasdk.event.BasicEvent;
 import com.sina.simasdk.event.Trackable;
 import com.sina.simasdk.logging.InteractionLogManager;
@@ -28,7 +27,7 @@ import java.util.concurrent.Executors;
  * Singleton that fans events out to the registered senders and records events on session start and
  * end.
  */
-public class SessionTracker implements SessionManager.SessionListener {
+public class SessionTracker implements com.sina.simasdk.core.session.SessionTracker.SessionListener {
     private List<EventSender> listeners = new ArrayList();
     private ExecutorService asyncExecutor =
             Executors.newFixedThreadPool(3, new SimaThreadFactory("sendAsync"));
@@ -53,7 +52,7 @@ public class SessionTracker implements SessionManager.SessionListener {
             // with no initial delay.
             InstantCacheManager.start();
             NonInstantCacheManager.start();
-            SessionManager.getInstance()
+            com.sina.simasdk.core.session.SessionTracker.getInstance()
                     .setListener(this);
             return true;
         } catch (Exception e) {
@@ -120,7 +119,8 @@ public class SessionTracker implements SessionManager.SessionListener {
         // Senders are enabled before the session id, start times and start events are recorded.
         for (EventSender l : this.listeners) l.setEnabled(true);
         SdkSettings.getInstance().lastSessionId =
-                SessionManager.getInstance().getSessionId();
+                com.sina.simasdk.core.session.SessionTracker.getInstance().getSessionId();
+        SdkSettings.getInstance().ssId = SdkSettings.getInstance().lastSessionId;
         SdkSettings.getInstance().sessionStartWallTime = System.currentTimeMillis();
         SdkSettings.getInstance().sessionStartElapsedTime = SystemClock.elapsedRealtime();
         recordSession(true);

@@ -1,8 +1,8 @@
 package com.sina.simasdk.event;
 
-public class BasicEvent extends BaseEvent {
+public class BasicEvent extends BaseEvent<BasicEvent> {
     @Override
-    protected BaseEvent self() {
+    protected BasicEvent self() {
         return updateTimestamp();
     }
 

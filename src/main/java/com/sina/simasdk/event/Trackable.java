@@ -1,6 +1,6 @@
 package com.sina.simasdk.event;
 
-import com.sina.simasdk.core.TrackManager;
+import com.sina.simasdk.core.SessionTracker;
 
 public abstract class Trackable {
 
@@ -8,6 +8,6 @@ public abstract class Trackable {
      * Hands this event to the TrackManager singleton for recording.
      */
     public void track() {
-        TrackManager.getInstance().recordEvent(this);
+        SessionTracker.getInstance().recordEvent(this);
     }
 }

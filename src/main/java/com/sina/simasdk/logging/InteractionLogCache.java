@@ -1,6 +1,6 @@
 package com.sina.simasdk.logging;
 
-import com.sina.simasdk.event.Event2;
+import com.sina.simasdk.event.BaseEvent;
 import com.sina.simasdk.utils.DataUtils;
 
 import java.io.File;
@@ -99,12 +99,12 @@ public class InteractionLogCache {
      * 事件转json字符串
      * @param events 事件列表
      */
-    public String toJson(List<Event2> events) {
+    public String toJson(List<BaseEvent> events) {
         // A null or empty list gives null, and the caller reports that as a failed upload.
         if (events != null && events.size() > 0) {
             JSONArray arr = new JSONArray();
             for (int i = 0, len = events.size(); i < len; i++) {
-                Event2 event = events.get(i);
+                BaseEvent event = events.get(i);
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("et", event.getEventType());

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.sina.simasdk.EventSender;
-import com.sina.simasdk.event.Event2;
+import com.sina.simasdk.event.BaseEvent;
 import com.sina.simasdk.event.Trackable;
 import com.sina.simasdk.core.SdkSettings;
 
@@ -62,19 +62,19 @@ public class InteractionLogManager implements EventSender {
      */
     private boolean sendLogs(List<Trackable> of, final LogUploadTask.UploadCallback callback, boolean jitLogFlag) {
         if (of != null && of.size() > 0) {
-            List<Event2> eventList = new ArrayList<>();
+            List<BaseEvent> eventList = new ArrayList<>();
             boolean hasPageUrl = false;
             for (int i = 0, len = of.size(); i < len; i++) {
                 Trackable event = of.get(i);
                 // Trackables that are not Event2 are silently left out of the upload.
-                if (event instanceof Event2) {
+                if (event instanceof BaseEvent) {
                     if (!hasPageUrl) {
                         // True once any event has a page URL that is neither empty nor "0". It is
                         // passed as the text "true" or "false" and decides in LogUploadTask
                         // whether mode 2 skips the config hand-off.
-                        hasPageUrl = !TextUtils.isEmpty(((Event2) event).getPageUrl()) && !"0".equals(((Event2) event).getPageUrl());
+                        hasPageUrl = !TextUtils.isEmpty(((BaseEvent) event).getPageUrl()) && !"0".equals(((BaseEvent) event).getPageUrl());
                     }
-                    eventList.add(((Event2) event));
+                    eventList.add(((BaseEvent) event));
                 }
             }
 

@@ -22,6 +22,14 @@ public class AppContext {
     {
     }
 
+    /**
+     * Clears the held context; setContext() supplies the new one.
+     */
+    public static void init()
+    {
+        getInstance().context = null;
+    }
+
     public static void setContext(Context _context)
     {
         getInstance().context = _context;

@@ -1,7 +1,7 @@
 package com.sina.simasdk.utils;
 
 import com.sina.simasdk.event.BasicEvent;
-import com.sina.simasdk.event.Event;
+import com.sina.simasdk.event.BaseEvent;
 import com.sina.simasdk.event.Trackable;
 
 import java.util.Iterator;
@@ -20,9 +20,9 @@ public class EventJsonConverter {
 	public static String toJson( Trackable trackable ) {
 		
 		
-		if ( trackable instanceof Event ) {
+		if ( trackable instanceof BaseEvent ) {
 			
-			Event event = (Event) trackable;
+			BaseEvent event = (BaseEvent) trackable;
 			JSONObject json = new JSONObject();
 			
 			try {

@@ -3,7 +3,7 @@ package com.sina.sngrape.lifecycle;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.sina.sngrape.core.module.registry.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -8,4 +8,11 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 
 public interface IService extends IProvider{
     void onReady();
+
+    /**
+     * 调用方（如Presenter）不再使用该服务时调用。服务实例由路由缓存、全局共用，
+     * 默认不释放任何东西；持有调用方相关状态的服务自行覆盖。
+     */
+    default void destroy() {
+    }
 }

@@ -2,6 +2,8 @@ package com.sina.sngrape.service;
 
 import android.content.Context;
 
+import com.sina.sngrape.router.Navigator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,18 @@ public class ServiceManager implements IService {
 
     public List<IService> getServices() {
         return services;
+    }
+
+    /**
+     * 先找手动添加的服务，没有时交给路由按接口查找
+     */
+    public <T> T getService(Class<? extends T> serviceClass) {
+        for (IService service : services) {
+            if (serviceClass.isInstance(service)) {
+                return serviceClass.cast(service);
+            }
+        }
+        return Navigator.getInstance().getService(serviceClass);
     }
 
     @Override

@@ -176,7 +176,7 @@ public class SNHotpatchDownloadService extends IntentService {
 
         task.setCallback(new FileCallback(downloadInfo) {
             @Override
-            public void onFinish(Object o, Progress progress) {
+            public void onFinish(File o, Progress progress) {
                 finishDownload((File) o, progress);
             }
 

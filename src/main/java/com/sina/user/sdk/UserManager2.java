@@ -3,7 +3,7 @@ package com.sina.user.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sina.common.log.Logger;
+import com.sina.log.core.Logger;
 import com.sina.user.sdk.bean.SinaUserInfo;
 import com.sina.user.sdk.util.AesCipher;
 import com.sina.user.sdk.util.JsonUtils2;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.sn.lib.utils.DpConverter;
+import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.widgets.base.widget.TrackedDialog;
 
 /**
@@ -20,6 +20,7 @@ public class CustomDialog extends TrackedDialog {
     private int width;
     private View contentView;
     private boolean cancelOnTouchOutside;
+    private boolean cancelable;
 
     private CustomDialog(Builder builder, int theme) {
         super(builder.context, theme);
@@ -28,6 +29,7 @@ public class CustomDialog extends TrackedDialog {
         width = builder.width;
         cancelOnTouchOutside = builder.cancelOnTouchOutside;
         contentView = builder.contentView;
+        cancelable = builder.cancelable;
     }
 
     @Override
@@ -36,6 +38,7 @@ public class CustomDialog extends TrackedDialog {
         // The content view is null unless setContentLayout was called on the builder.
         setContentView(contentView);
         setCanceledOnTouchOutside(cancelOnTouchOutside);
+        setCancelable(cancelable);
 
         //set dialog attribute
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -59,6 +62,7 @@ public class CustomDialog extends TrackedDialog {
         private int height;  // height of the dialog
         private int width;  // width of the dialog
         private boolean cancelOnTouchOutside;  // cancel when touches the outside area of the dialog
+        private boolean cancelable = true;  // cancel by the back key
         private View contentView;  // set content view for this dialog
 
         public Builder(Context context) {
@@ -73,12 +77,17 @@ public class CustomDialog extends TrackedDialog {
 
         public Builder setHeight(int height){
             // The argument is in dp and is stored converted to pixels.
-            this.height = DpConverter.dpToPx(context,height);
+            this.height = DisplayUtils.dpToPx(context,height);
             return this;
         }
 
         public Builder setWidth(int width){
-            this.width = DpConverter.dpToPx(context,width);
+            this.width = DisplayUtils.dpToPx(context,width);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable){
+            this.cancelable = cancelable;
             return this;
         }
 

@@ -26,7 +26,6 @@ import com.sn.lib.share.base.ListenerHolder;
 import com.sn.lib.share.base.ResultMarker;
 import com.sn.lib.share.callback.CancelListener;
 import com.sn.lib.share.entity.ShareParams;
-import com.sn.lib.share.helper.ShareHelper;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.ToastUtils;
 
@@ -50,7 +49,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
     private String localImagePath = "";
 
     protected P presenter;
-    private ShareHelper shareManager;
+    private com.sn.lib.share.helper.ShareManager shareManager;
 
     private LinearLayout feedLayout;
     private LinearLayout shareLayout;
@@ -75,7 +74,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
     }
 
     @Override
-    protected int wrapWithSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_share;
     }
 
@@ -282,14 +281,14 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
         bundle.putString("key_wx_web_url", shareDocUrl);
         shareParams.setExtras(bundle);
 
-        shareManager.shareToWechat(this, new CancelListener() {
+        shareManager.share2wechat(this, new CancelListener() {
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 showErrorAndFinish(errorMsg);
             }
 
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 finishShare(true);
             }
         }, shareParams);
@@ -304,14 +303,14 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
         bundle.putString("key_wx_summary", shareDescription);
         bundle.putString("key_wx_web_url", shareDocUrl);
         shareParams.setExtras(bundle);
-        shareManager.shareToWechat(this, new CancelListener() {
+        shareManager.share2wechat(this, new CancelListener() {
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 showErrorAndFinish(errorMsg);
             }
 
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 finishShare(true);
             }
         }, shareParams);
@@ -330,15 +329,15 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
         imgaeUrls.add(shareImageUrl);
         bundle.putStringArrayList("imageUrl", imgaeUrls);
         shareParams.setExtras(bundle);
-        shareManager.shareToQq(this, new CancelListener() {
+        shareManager.share2qq(this, new CancelListener() {
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 LogUtils.log("ShareActivity", "TYPE_Q_ZONE share error= " + errorMsg);
                 showErrorAndFinish(errorMsg);
             }
 
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 LogUtils.log("ShareActivity", "TYPE_Q_ZONE share ok");
                 finishShare(true);
             }
@@ -354,15 +353,15 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
         bundle.putString("targetUrl", shareDocUrl);
         bundle.putString("imageLocalUrl", localImagePath);
         shareParams.setExtras(bundle);
-        shareManager.shareToQq(this, new CancelListener() {
+        shareManager.share2qq(this, new CancelListener() {
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 LogUtils.log("ShareActivity", "TYPE_QQ share error= " + errorMsg);
                 showErrorAndFinish(errorMsg);
             }
 
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 LogUtils.log("ShareActivity", "TYPE_QQ share ok");
                 finishShare(true);
             }
@@ -379,15 +378,15 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
         bundle.putString("key_wb_text", shareTitle);
         bundle.putString("key_wb_title", shareDescription);
         shareParams.setExtras(bundle);
-        shareManager.shareToWeibo(this, new CancelListener() {
+        shareManager.share2weibo(this, new CancelListener() {
             @Override
-            public void onError(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 LogUtils.log("ShareActivity", "TYPE_WB share error= " + errorMsg);
                 showErrorAndFinish(errorMsg);
             }
 
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 LogUtils.log("ShareActivity", "TYPE_WB share ok");
                 finishShare(true);
             }

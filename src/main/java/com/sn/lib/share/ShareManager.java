@@ -1,7 +1,6 @@
 package com.sn.lib.share;
 
 import com.sn.lib.share.helper.ShareConfig;
-import com.sn.lib.share.helper.ShareHelper;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
@@ -9,7 +8,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  */
 public class ShareManager {
 
-    private ShareHelper shareConfig;
+    private com.sn.lib.share.helper.ShareManager shareConfig;
     /**
      * volatile keeps the double-checked lock from publishing a half-built instance to another
      * thread.
@@ -31,12 +30,12 @@ public class ShareManager {
      * The helper is built once here and never replaced.
      */
     private ShareManager() {
-        shareConfig = new ShareHelper.Builder()
-            .qqAppId(ShareConfig.QQ_APP_ID)
-            .wechatAppId(ShareConfig.WECHAT_APP_ID)
-            .wechatAppSecret(ShareConfig.WECHAT_APP_SECRET)
-            .qqAppIdSecond(ShareConfig.QQ_APP_ID_SECOND)
-            .weiboRedirectUrl(ShareConfig.WEIBO_REDIRECT_URL)
+        shareConfig = new com.sn.lib.share.helper.ShareManager.Builder()
+            .setTitle(ShareConfig.QQ_APP_ID)
+            .setText(ShareConfig.WECHAT_APP_ID)
+            .setImageUrl(ShareConfig.WECHAT_APP_SECRET)
+            .setWebUrl(ShareConfig.QQ_APP_ID_SECOND)
+            .setSummary(ShareConfig.WEIBO_REDIRECT_URL)
             .build();
     }
 
@@ -44,7 +43,7 @@ public class ShareManager {
         return shareConfig.getWxApi();
     }
 
-    public ShareHelper getConfig() {
+    public com.sn.lib.share.helper.ShareManager getConfig() {
         return shareConfig;
     }
 

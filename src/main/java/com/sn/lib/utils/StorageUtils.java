@@ -36,7 +36,7 @@ public final class StorageUtils
      */
     public static List<String> getStorageVolumePaths() {
         // 获得存储管理对象
-        StorageManager sm = (StorageManager) AppContext.getContext().getSystemService(Context.STORAGE_SERVICE);
+        StorageManager sm = (StorageManager) ContextUtils.getContext().getSystemService(Context.STORAGE_SERVICE);
         Method getPaths;
         List<String> paths = new ArrayList<>();
 

@@ -8,12 +8,19 @@ public abstract class FileCallback implements ProgressCallback<File> {
     /**
      * TAG : 统一标识
      */
-    public final Object tag;
+    private final Object tag;
 
     /**
      * The tag is fixed at construction and may be null.
      */
     public FileCallback(Object tag) {
         this.tag = tag;
+    }
+
+    /**
+     * Private with a getter, so anonymous subclasses still see their enclosing method's own tag.
+     */
+    public Object getTag() {
+        return tag;
     }
 }

@@ -41,6 +41,11 @@ public interface TaskDelegate {
     String getBaseUrl();
 
     /**
+     * 移除 url 对应的任务
+     */
+    Task removeTask(String url);
+
+    /**
      * 获取存入的 task 集合
      */
     Map<String, Task> getTasks();

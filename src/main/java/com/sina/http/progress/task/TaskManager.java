@@ -69,6 +69,11 @@ public class TaskManager implements TaskDelegate {
     }
 
     @Override
+    public Task removeTask(String url) {
+        return delegate.removeTask(url);
+    }
+
+    @Override
     public Map<String, Task> getTasks() {
         return delegate.getTasks();
     }

@@ -19,7 +19,7 @@ public class FileLoadTarget extends SimpleTarget<File> {
      * through onLoadStarted instead.
      */
     @Override
-    public void a(@NonNull File resource, @Nullable Transition<? super File> transition) {
+    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
         if (resource.exists() && resource.isFile()) {
             callback.onFileReady(resource);
         } else {
@@ -31,7 +31,7 @@ public class FileLoadTarget extends SimpleTarget<File> {
      * The placeholder argument is ignored; only onLoadStarted is signalled.
      */
     @Override
-    public void a(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
         callback.onLoadStarted();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.sina.image.loader.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.sina.image.loader.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -34,7 +34,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.request.transition.Transition;
-import com.sina.base.log.Logger;
+import com.sina.log.core.Logger;
 import com.sina.image.loader.ImageOptions;
 import com.sina.image.loader.ImageRequestBuilder;
 import com.sina.image.loader.ImageRequestListener;
@@ -239,13 +239,13 @@ public class ImageRequest implements
         // propagating to the caller.
         try {
             if (context != null) {
-                requestManager = Glide.b(context);
+                requestManager = Glide.with(context);
             } else if (supportFragment != null) {
-                requestManager = Glide.a(supportFragment);
+                requestManager = Glide.with(supportFragment);
             } else if (fragment != null) {
-                requestManager = Glide.a(fragment);
+                requestManager = Glide.with(fragment);
             } else if (view != null) {
-                requestManager = Glide.a(view);
+                requestManager = Glide.with(view);
             } else {
                 requestManager = null;
             }
@@ -261,45 +261,45 @@ public class ImageRequest implements
         // Bits are tested in a fixed order, so if several were combined the first match wins:
         // bitmap, then gif, file, object, with drawable as the fallback.
         if (hasBit(requestType, REQUEST_BITMAP)) {
-            baseRequest = requestManager.f();
+            baseRequest = requestManager.asBitmap();
         } else if (hasBit(requestType, REQUEST_GIF)) {
-            baseRequest = requestManager.a(GifDrawable.class).a(RequestOptions.a(GifDrawable.class).n());
+            baseRequest = requestManager.as(GifDrawable.class).apply(RequestOptions.decodeTypeOf(GifDrawable.class).lock());
         } else if (hasBit(requestType, REQUEST_FILE)) {
-            baseRequest = requestManager.i();
+            baseRequest = requestManager.asFile();
         } else if (hasBit(requestType, REQUEST_OBJECT)) {
-            baseRequest = requestManager.h();
+            baseRequest = requestManager.downloadOnly();
         } else {
-            baseRequest = requestManager.g();
+            baseRequest = requestManager.asDrawable();
         }
         RequestBuilder request;
         // Java picks overloads at compile time, so each runtime type is cast to reach its own
         // overload of a(...). Any other type, including an unlisted one, goes to the Object
         // overload.
         if (String.class.isInstance(source)) {
-            request = baseRequest.a((String) String.class.cast(source));
+            request = baseRequest.load((String) String.class.cast(source));
         } else if (Bitmap.class.isInstance(source)) {
-            request = baseRequest.a((Bitmap) Bitmap.class.cast(source));
+            request = baseRequest.load((Bitmap) Bitmap.class.cast(source));
         } else if (Drawable.class.isInstance(source)) {
-            request = baseRequest.a((Drawable) Drawable.class.cast(source));
+            request = baseRequest.load((Drawable) Drawable.class.cast(source));
         } else if (Uri.class.isInstance(source)) {
-            request = baseRequest.a((Uri) Uri.class.cast(source));
+            request = baseRequest.load((Uri) Uri.class.cast(source));
         } else if (File.class.isInstance(source)) {
-            request = baseRequest.a((File) File.class.cast(source));
+            request = baseRequest.load((File) File.class.cast(source));
         } else if (Integer.class.isInstance(source)) {
-            request = baseRequest.a((Integer) Integer.class.cast(source));
+            request = baseRequest.load((Integer) Integer.class.cast(source));
         } else if (URL.class.isInstance(source)) {
-            request = baseRequest.a((URL) URL.class.cast(source));
+            request = baseRequest.load((URL) URL.class.cast(source));
         } else if (byte[].class.isInstance(source)) {
-            request = baseRequest.a((byte[]) byte[].class.cast(source));
+            request = baseRequest.load((byte[]) byte[].class.cast(source));
         } else {
-            request = baseRequest.a(source);
+            request = baseRequest.load(source);
         }
 
         // Reads the field rather than options(), so a request that never touched options adds no
         // RequestOptions here.
         RequestOptions requestOptions = toGlideOptions(options);
         if (requestOptions != null) {
-            request.a(requestOptions);
+            request.apply(requestOptions);
         }
 
         // bit 2 of the request flags: cross-fade transition
@@ -314,14 +314,14 @@ public class ImageRequest implements
                 } else {
                     cropCircleOpts = new DrawableCrossFadeFactory.Builder();
                 }
-                cropCircleOpts.a(circleCrop);
+                cropCircleOpts.setCrossFadeEnabled(circleCrop);
 
                 // Bitmap requests take BitmapTransitionOptions and all others
                 // DrawableTransitionOptions, matching the resource type of the builder chosen
                 // above.
-                request.a(hasBit(requestType, REQUEST_BITMAP) ?
-                        BitmapTransitionOptions.a(cropCircleOpts) :
-                        DrawableTransitionOptions.a(cropCircleOpts));
+                request.transition(hasBit(requestType, REQUEST_BITMAP) ?
+                        BitmapTransitionOptions.withCrossFade(cropCircleOpts) :
+                        DrawableTransitionOptions.withCrossFade(cropCircleOpts));
             }
         }
 
@@ -329,16 +329,16 @@ public class ImageRequest implements
         // again, so changing source after building leaves this entry registered.
         RequestTracker.getInstance().register(source, loadCallback);
 
-        request.a(ImageRequest.this);
+        request.listener(ImageRequest.this);
 
         // The preload path ignores imageView and viewTarget. Width and height come from options
         // only when options carry flag 512.
         if (preload) {
             Target r;
             if (options().hasFlag(512L)) {
-                r = request.b(options().getWidth(), options().getHeight());
+                r = request.preload(options().getWidth(), options().getHeight());
             } else {
-                r = request.d();
+                r = request.preload();
             }
             return new RequestTarget(r);
         } else {
@@ -347,12 +347,12 @@ public class ImageRequest implements
                 // With bit 4 set, an explicit BitmapImageViewTarget or DrawableImageViewTarget
                 // matching the request type is built instead of passing the ImageView directly.
                 if (!hasFlag(4)) {
-                    r = request.a(imageView);
+                    r = request.into(imageView);
                 } else {
                     if (hasBit(requestType, REQUEST_BITMAP)) {
-                        r = request.a(new BitmapImageViewTarget(imageView).f());
+                        r = request.into(new BitmapImageViewTarget(imageView).clearOnDetach());
                     } else {
-                        r = request.a(new DrawableImageViewTarget(imageView).f());
+                        r = request.into(new DrawableImageViewTarget(imageView).clearOnDetach());
                     }
                 }
             } else if (viewTarget != null) {
@@ -366,25 +366,25 @@ public class ImageRequest implements
                         hasBit(requestType, REQUEST_OBJECT)
                 );
                 if (!hasFlag(4)) {
-                    r = request.a(target);
+                    r = request.into(target);
                 } else {
-                    r = request.a(target.f());
+                    r = request.into(target.clearOnDetach());
                 }
             } else {
                 // With no view of either kind, the load goes to a target whose callback body is
                 // empty. r stays null, so the caller gets null back.
-                request.a(emptyTarget());
+                request.into(emptyTarget());
             }
             // Each drawable is applied only when it is non-null.
             if (r != null) {
                 if (placeholder != null) {
-                    r.c(placeholder);
+                    r.onLoadStarted(placeholder);
                 }
                 if (errorDrawable != null) {
-                    r.a(errorDrawable);
+                    r.onLoadFailed(errorDrawable);
                 }
                 if (fallbackDrawable != null) {
-                    r.b(fallbackDrawable);
+                    r.onLoadCleared(fallbackDrawable);
                 }
             }
 
@@ -398,7 +398,7 @@ public class ImageRequest implements
      * copy and requestListener are skipped.
      */
     @Override
-    public boolean a(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         int errorId = -1;
         if (loadCallback != null) {
             loadCallback.onProgress(source, 0.0D, errorId);
@@ -426,7 +426,7 @@ public class ImageRequest implements
      * Success path, in the same order as the failure path but reporting 100.0 with code 3.
      */
     @Override
-    public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         int errorId = 3;
         if (loadCallback != null) {
             loadCallback.onProgress(source, 100D, errorId);
@@ -464,13 +464,13 @@ public class ImageRequest implements
         if (options().hasFlag(512L)) {
             return new SimpleTarget(options().getWidth(), options().getHeight()) {
                 @Override
-                public void a(@NonNull Object o, @Nullable Transition transition) {
+                public void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
                 }
             };
         } else {
             return new SimpleTarget() {
                 @Override
-                public void a(@NonNull Object o, @Nullable Transition transition) {
+                public void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
                 }
             };
         }
@@ -490,11 +490,11 @@ public class ImageRequest implements
         return new ViewTarget(view) {
 
             @Override
-            public void a(@NonNull Object resource, @Nullable Transition transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 if (skipUpdate) {
                     return;
                 }
-                View v = g();
+                View v = getView();
                 Drawable drawable = null;
                 if (isBitmap) {
                     Bitmap bitmap = (Bitmap) Bitmap.class.cast(resource);
@@ -536,64 +536,64 @@ public class ImageRequest implements
         }
         RequestOptions glideOptions = new RequestOptions();
         if (options.hasFlag(2L)) {
-            glideOptions.a(options.getSizeMultiplier());
+            glideOptions.sizeMultiplier(options.getSizeMultiplier());
         }
         if (options.hasFlag(4L)) {
-            glideOptions.b(toDiskStrategy(options.getPriority()));
+            glideOptions.diskCacheStrategy(toDiskStrategy(options.getPriority()));
         }
         if (options.hasFlag(8L)) {
-            glideOptions.a(toPriority(options.getRetryCount()));
+            glideOptions.priority(toPriority(options.getRetryCount()));
         }
         if (options.hasFlag(16L)) {
-            glideOptions.c(options.getFallbackDrawable());
+            glideOptions.fallback(options.getFallbackDrawable());
         }
         if (options.hasFlag(32L)) {
-            glideOptions.c(options.getFallbackId());
+            glideOptions.fallback(options.getFallbackId());
         }
         if (options.hasFlag(64L)) {
-            glideOptions.a(options.getErrorDrawable());
+            glideOptions.error(options.getErrorDrawable());
         }
         if (options.hasFlag(128L)) {
-            glideOptions.a(options.getPlaceholderId());
+            glideOptions.placeholder(options.getPlaceholderId());
         }
         if (options.hasFlag(256L)) {
-            glideOptions.d(options.isSkipCache());
+            glideOptions.skipMemoryCache(options.isSkipCache());
         }
         if (options.hasFlag(512L)) {
-            glideOptions.a(options.getWidth(), options.getHeight());
+            glideOptions.override(options.getWidth(), options.getHeight());
         }
         if (options.hasFlag(1024L)) {
-            glideOptions.b(options.getPlaceholderDrawable());
+            glideOptions.placeholder(options.getPlaceholderDrawable());
         }
         if (options.hasFlag(2048L)) {
-            glideOptions.b(options.getErrorId());
+            glideOptions.error(options.getErrorId());
         }
         if (options.hasFlag(4096L)) {
-            glideOptions.a(options.getTheme());
+            glideOptions.theme(options.getTheme());
         }
         if (options.hasFlag(8192L)) {
-            glideOptions.c(options.isAnimated());
+            glideOptions.useAnimationPool(options.isAnimated());
         }
         if (options.hasFlag(32768L)) {
-            glideOptions.e(options.getMaxWidth());
+            glideOptions.timeout(options.getMaxWidth());
         }
         if (options.hasFlag(131072L)) {
-            glideOptions.a(options.getCompressFormat());
+            glideOptions.encodeFormat(options.getCompressFormat());
         }
         if (options.hasFlag(262144L)) {
-            glideOptions.d(options.getQuality());
+            glideOptions.encodeQuality(options.getQuality());
         }
         if (options.hasFlag(524288L)) {
-            glideOptions.a(toDecodeFormat(options.getRotation()));
+            glideOptions.format(toDecodeFormat(options.getRotation()));
         }
         if (options.hasFlag(1048576L)) {
-            glideOptions.d();
+            glideOptions.dontTransform();
         }
         if (options.hasFlag(16384L)) {
-            glideOptions.l();
+            glideOptions.dontAnimate();
         }
         if (options.hasFlag(65536L)) {
-            glideOptions.m();
+            glideOptions.disallowHardwareConfig();
         }
 
         // Transformations collect in insertion order: the three library ones, then the switch
@@ -602,33 +602,33 @@ public class ImageRequest implements
         List<Transformation> transformations = new ArrayList<>();
 
         if (options.hasFlag(4194304L)) {
-            transformations.add(new jp.wasabeef.glide.transformations.b(options.getMaxHeight(),
+            transformations.add(new jp.wasabeef.glide.transformations.BlurTransformation(options.getMaxHeight(),
                     options.getMinWidth()));
         }
         if (options.hasFlag(8388608L)) {
-            transformations.add(new jp.wasabeef.glide.transformations.c(options.getMinHeight()));
+            transformations.add(new jp.wasabeef.glide.transformations.ColorFilterTransformation(options.getMinHeight()));
         }
         if (options.hasFlag(16777216L)) {
-            transformations.add(new jp.wasabeef.glide.transformations.e());
+            transformations.add(new jp.wasabeef.glide.transformations.GrayscaleTransformation());
         }
         // Codes 1-4 call RequestOptions directly, and codes 5-8 add a transformation. Any other
         // code adds nothing. Case 8 is last, so it needs no break.
         if (options.hasFlag(134217728L)) {
             switch (options.getDuration()) {
                 case 1:
-                    glideOptions.h();
+                    glideOptions.fitCenter();
                     break;
                 case 2:
-                    glideOptions.j();
+                    glideOptions.centerInside();
                     break;
                 case 3:
-                    glideOptions.f();
+                    glideOptions.circleCrop();
                     break;
                 case 4:
-                    glideOptions.k();
+                    glideOptions.centerCrop();
                     break;
                 case 5:
-                    transformations.add(new jp.wasabeef.glide.transformations.d());
+                    transformations.add(new jp.wasabeef.glide.transformations.CropCircleTransformation());
                     break;
                 // Cases 6-8 differ only in CropType, and each passes getOffsetX and getOffsetY as
                 // the first two arguments.
@@ -655,7 +655,7 @@ public class ImageRequest implements
             }
         }
         if (options.hasFlag(33554432L)) {
-            transformations.add(new jp.wasabeef.glide.transformations.f(options.getBorderWidth()));
+            transformations.add(new jp.wasabeef.glide.transformations.MaskTransformation(options.getBorderWidth()));
         }
         if (options.hasFlag(67108864L)) {
             transformations.add(new RoundedCornersTransformation(
@@ -665,7 +665,7 @@ public class ImageRequest implements
             );
         }
         if (!transformations.isEmpty()) {
-            glideOptions.a(transformations.toArray(new Transformation[transformations.size()]));
+            glideOptions.transforms(transformations.toArray(new Transformation[transformations.size()]));
         }
 
         return glideOptions;
@@ -706,7 +706,7 @@ public class ImageRequest implements
             case 1:
                 return DecodeFormat.PREFER_ARGB_8888;
             case 2:
-                return DecodeFormat.PREFER_ARGB_8888_DISALLOW_HARDWARE;
+                return DecodeFormat.PREFER_ARGB_8888;
             case 3:
                 return DecodeFormat.PREFER_RGB_565;
         }
@@ -719,17 +719,17 @@ public class ImageRequest implements
     private static DiskCacheStrategy toDiskStrategy(int cacheStrategy) {
         switch (cacheStrategy) {
             case 1:
-                return DiskCacheStrategy.a;
+                return DiskCacheStrategy.ALL;
             case 2:
-                return DiskCacheStrategy.b;
+                return DiskCacheStrategy.NONE;
             case 3:
-                return DiskCacheStrategy.c;
+                return DiskCacheStrategy.DATA;
             case 4:
-                return DiskCacheStrategy.d;
+                return DiskCacheStrategy.RESOURCE;
             case 5:
-                return DiskCacheStrategy.e;
+                return DiskCacheStrategy.AUTOMATIC;
         }
-        return DiskCacheStrategy.b;
+        return DiskCacheStrategy.NONE;
     }
 
     /**

@@ -78,15 +78,15 @@ public class MqttChannel implements ChannelController, PropertyChangeListener {
 
     public void createConnectOptions() {
         connectOptions = new MqttConnectOptions();
-        connectOptions.b(true);
-        connectOptions.b(30);
+        connectOptions.setCleanSession(true);
+        connectOptions.setConnectionTimeout(30);
         int keepAliveInterval = 60;
         if (brokerBean != null && Integer.parseInt(brokerBean.getData().getKeepAliveInterval()) != 0)
             keepAliveInterval = Integer.parseInt(brokerBean.getData().getKeepAliveInterval());
-        connectOptions.a(keepAliveInterval);
+        connectOptions.setKeepAliveInterval(keepAliveInterval);
         if (settings != null)
-            connectOptions.a(settings.isMqttOptionEnabled());
-        else connectOptions.a(true);
+            connectOptions.setAutomaticReconnect(settings.isMqttOptionEnabled());
+        else connectOptions.setAutomaticReconnect(true);
     }
 
     private void createConnection() {
@@ -94,9 +94,9 @@ public class MqttChannel implements ChannelController, PropertyChangeListener {
         try {
             connection = Connection.create("SINA_NEWS_TAG", MessageChannel.getInstance().getConfig().getDeviceId(), buildConnectUrl(), MessageChannel.getInstance().getContext());
             connection.addPropertyChangeListener(this);
-            connection.getClient().a(new MqttCallbackHandler(MessageChannel.getInstance().getContext(), connection));
+            connection.getClient().setCallback(new MqttCallbackHandler(MessageChannel.getInstance().getContext(), connection));
             // set traceCallback
-            connection.getClient().a(new MqttTraceCallback());
+            connection.getClient().setTraceCallback(new MqttTraceCallback());
 
             createConnectOptions();
             connection.setCallback(connectOptions);
@@ -161,7 +161,7 @@ public class MqttChannel implements ChannelController, PropertyChangeListener {
             ActionListener callback = new ActionListener(MessageChannel.getInstance().getContext(),
                     ActionListener.Action.CONNECT, this.connection, topics);
             lastConnectTime = System.currentTimeMillis();
-            this.connection.getClient().a(connectOptions, null, callback);
+            this.connection.getClient().connect(connectOptions, null, callback);
             MessageChannel.getInstance().notifyEventAck("MQTTSDK", "restart");
         } catch (Exception e) {
             MessageChannel.getInstance().notifyError("MQTTSDK", e);
@@ -185,7 +185,7 @@ public class MqttChannel implements ChannelController, PropertyChangeListener {
                 MqttAndroidClient client = connection.getClient();
                 if (client != null) {
                     manuallyStopped = manual;
-                    client.c();
+                    client.disconnect();
                 }
                 connected = false;
                 MessageChannel.getInstance().notifyEventAck("MQTTSDK", "stop mqtt");

@@ -21,7 +21,7 @@ public class ImageTrackSource extends TrackSourceBase {
     filters.add(outputFilter);
 
     // Each request takes the next clip. The request is null once the track has no clips left.
-    clipReader.setRequestSource(new BitmapLoaderFilter.RequestSource() {
+    clipReader.addStateListener(new BitmapLoaderFilter.RequestSource() {
       @Override
       public BitmapLoaderFilter.ImageRequest getRequest() {
         Track.ClipInfo clipInfo = nextClip();

@@ -82,7 +82,7 @@ public class TransitionFilter extends MediaFilter {
                     MediaData cmd = null;
                     for (int i = 0; i < 3; i++) {
                         while (true) {
-                            cmd = inputPins.get(i).notifyListeners();
+                            cmd = ((PullPin) inputPins.get(i)).notifyListeners();
                             Assert.assertTrue(cmd.getType() == MediaType.Command);
                             CommandData cmdData = (CommandData)cmd;
                             int c = cmdData.getCommand();
@@ -108,7 +108,7 @@ public class TransitionFilter extends MediaFilter {
                             while (true) {
                                 // A null read is retried at once, so this loops until the input
                                 // yields an item.
-                                MediaData data = inputPins.get(i).notifyListeners();
+                                MediaData data = ((PullPin) inputPins.get(i)).notifyListeners();
                                 if (data != null) {
                                     if (data.getType() == MediaType.Command) {
                                         CommandData cmdData = (CommandData) data;

@@ -117,7 +117,7 @@ public class BlurBlendFilter extends ShaderEffectBase {
 
         // Points inputImageTexture2 at texture unit 1, so the blurred texture must be bound there
         // when drawing.
-        setUniformInt("inputImageTexture2", 1);
+        setIntParam("inputImageTexture2", 1);
         // Pushes the 1.0 default so the uniform holds a value before any caller sets it.
         setBlurStrength(blurStrength);
     }
@@ -128,7 +128,7 @@ public class BlurBlendFilter extends ShaderEffectBase {
      */
     public void setBlurStrength(float value) {
         blurStrength = value;
-        setUniformFloat("blurStrength", value);
+        setFloatParam("blurStrength", value);
     }
 
 }

@@ -14,7 +14,7 @@ public class GaussianBlurFilter extends ShaderEffectBase {
         // 0.4 to 0.5, the normalised average and the centre are mixed by (sum - 0.4) / 0.1, so
         // 0.45 gives half of each. At 0.5 or more, the normalised average is used. The two
         // trailing names must match the vertex attributes.
-        setShaders("attribute vec4 position;\n" +
+        createProgramWithAttributes("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 "const int GAUSSIAN_NUM = 9;\n" +
                 "uniform float horizontalOffset;\n" +
@@ -112,7 +112,7 @@ public class GaussianBlurFilter extends ShaderEffectBase {
      */
     public void setHorizontalOffset(float value) {
         horizontalOffset = value;
-        setUniformFloat("horizontalOffset", value);
+        setFloatParam("horizontalOffset", value);
     }
 
     /**
@@ -121,7 +121,7 @@ public class GaussianBlurFilter extends ShaderEffectBase {
      */
     public void setNormalizedFactor(float value) {
         normalizedFactor = value;
-        setUniformFloat("normalizedFactor", value);
+        setFloatParam("normalizedFactor", value);
     }
 
 

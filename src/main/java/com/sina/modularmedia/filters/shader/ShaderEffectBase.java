@@ -11,7 +11,7 @@ public class ShaderEffectBase extends TextureEngine {
     }
 
     public void resetUniform(int id) {
-        draw(id, (float[]) null);
+        drawFrame(id, (float[]) null);
     }
 
 }

@@ -2,7 +2,7 @@ package com.sina.news.event.center;
 
 import android.text.TextUtils;
 
-import com.sina.log.base.Logger;
+import com.sina.log.core.Logger;
 import com.sina.news.event.center.bean.AppEvent;
 import com.sina.news.jscore.SNJSCUtility;
 import com.sina.snbaselib.SNTextUtils;

@@ -97,10 +97,10 @@ public abstract class AbstractCachePolicy implements CachePolicy {
             if (responseCode == 404 || responseCode >= 500) {
                 return HttpUtils.error(false, request, response.headers(), HttpException.NET_ERROR(), responseCode);
             }
-            Converter<T> converter = request.getConverter();
+            Converter<T, okhttp3.Response> converter = request.getConverter();
             T body;
             if (request.getResponseClass() != null) {
-                body = converter.convert(response, request.getResponseClass());
+                body = (T) converter.convert(response, request.getResponseClass());
             } else {
                 body = converter.convert(response);
             }
@@ -168,10 +168,10 @@ public abstract class AbstractCachePolicy implements CachePolicy {
                 if (onNetworkResponse(call, response)) return;
 
                 try {
-                    Converter<T> converter = request.getConverter();
+                    Converter<T, okhttp3.Response> converter = request.getConverter();
                     T body;
                     if (request.getResponseClass() != null) {
-                        body = converter.convert(response, request.getResponseClass());
+                        body = (T) converter.convert(response, request.getResponseClass());
                     } else {
                         body = converter.convert(response);
                     }

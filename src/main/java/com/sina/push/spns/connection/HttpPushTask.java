@@ -79,7 +79,7 @@ public class HttpPushTask {
     public void scheduleAlarm() {
         if (service.getAlarmScheduler() != null) {
             long nextAlarmInMilliseconds = SystemClock.elapsedRealtime() + interval;
-            service.getAlarmScheduler().setAlarm(6, interval, nextAlarmInMilliseconds);
+            service.getAlarmScheduler().scheduleAlarm(6, interval, nextAlarmInMilliseconds);
         }
     }
 

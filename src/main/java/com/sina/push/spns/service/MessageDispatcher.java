@@ -53,7 +53,7 @@ public class MessageDispatcher {
 		if (msg instanceof PushDataMessage) {
 			final PushDataMessage pdm = (PushDataMessage) msg;
 			boolean isSystem = pdm.getPacket().isHandleByApp();
-			boolean isRegister = service.getConnectionManager().isOwnAppId(
+			boolean isRegister = service.getServiceConnectionManager().isOwnAppId(
 					pdm.getAppId());
 			if (isSystem)
 				return false;
@@ -102,7 +102,7 @@ public class MessageDispatcher {
 		PushConfig config = PushConfig.getInstance(service
 				.getApplicationContext());
 		while (true) {
-			Map<String, Messenger> minervaClients = service.getConnectionManager().clientMessengers;
+			Map<String, Messenger> minervaClients = service.getServiceConnectionManager().clientMessengers;
 			if (queue != null) {
 				if (minervaClients == null)
 					return;
@@ -140,7 +140,7 @@ public class MessageDispatcher {
 						minervaClients.remove(appId);
 					} else
 						Logger.error(e.getMessage());
-					if (service.getConnectionManager().isOwnAppId(appId)) {
+					if (service.getServiceConnectionManager().isOwnAppId(appId)) {
 						Logger.debug("boot my app");
 						boolean success = startAppService(config.getAppServiceAction());
 						if (success && msg.getRetryCount() < maxRetryCount) {

@@ -220,6 +220,13 @@ public class PushLogger {
 
     }
 
+    /**
+     * 错误日志：错误码、类名、方法名、错误信息。
+     */
+    public void writeErrorLog(String code, String className, String methodName, String message) {
+        writeLog(code, className, methodName, message);
+    }
+
     public void reportNetTraffic() {
         Logger.debug("记录网络流量信息");
         Logger.debug("getNetTrafficUpload ： " + config.getNetTrafficUpload());

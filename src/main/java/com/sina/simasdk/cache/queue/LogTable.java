@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.sina.simasdk.cache.db.DatabaseHelper;
-import com.sina.simasdk.event.LogEvent;
+import com.sina.simasdk.event.BaseEvent;
 import com.sina.simasdk.event.Trackable;
 import com.sina.simasdk.utils.EventJsonConverter;
 
@@ -34,13 +34,13 @@ public abstract class LogTable {
 
     // 插入单条日志
     public void insertLog(final Trackable trackable) {
-        if (trackable == null || !(trackable instanceof LogEvent))
+        if (trackable == null || !(trackable instanceof BaseEvent))
             return;
         try {
             // Trimming before the insert keeps the table at no more than the limit plus one row.
             trimIfFull();
             SQLiteDatabase db = DatabaseHelper.getCachedInstance().getWritableDb();
-            LogEvent event = (LogEvent) trackable;
+            BaseEvent event = (BaseEvent) trackable;
             ContentValues cv = new ContentValues();
             cv.put("content", EventJsonConverter.toJson(trackable));
             cv.put("ctime", Long.valueOf(event.getTimestamp()));
@@ -69,9 +69,9 @@ public abstract class LogTable {
                     String logid = String.valueOf(cursor.getLong(cursor.getColumnIndex("logid")));
                     if (json != null) {
                         Trackable log = EventJsonConverter.fromJson(json);
-                        if (log instanceof LogEvent) {
-                            ((LogEvent) log).setPageName(logid);
-                            ((LogEvent) log).setPageUrl(String.valueOf(cursor.getLong(cursor.getColumnIndex("ext1"))));
+                        if (log instanceof BaseEvent) {
+                            ((BaseEvent) log).setPageName(logid);
+                            ((BaseEvent) log).setPageUrl(String.valueOf(cursor.getLong(cursor.getColumnIndex("ext1"))));
                         }
                         list.add(log);
                     } else {
@@ -93,9 +93,9 @@ public abstract class LogTable {
 
     // 删除单条日志
     public void deleteLog(final Trackable trackable) {
-        if (trackable == null || !(trackable instanceof LogEvent))
+        if (trackable == null || !(trackable instanceof BaseEvent))
             return;
-        LogEvent event = (LogEvent) trackable;
+        BaseEvent event = (BaseEvent) trackable;
         // Only events read back from this table have a logid in the page name; others are ignored.
         if (TextUtils.isEmpty(event.getPageName()))
             return;
@@ -142,6 +142,10 @@ public abstract class LogTable {
     }
 
     // 获取总数量
+    public int getLogCount() {
+        return getCount();
+    }
+
     public int getCount() {
         Cursor cursor = null;
         int count = 0;
@@ -163,9 +167,9 @@ public abstract class LogTable {
 
     // 更新单条日志的重试次数（保存在 ext1），达到 3 次则删除
     public void updateRetry(Trackable trackable) {
-        if (trackable == null || !(trackable instanceof LogEvent))
+        if (trackable == null || !(trackable instanceof BaseEvent))
             return;
-        LogEvent event = (LogEvent) trackable;
+        BaseEvent event = (BaseEvent) trackable;
         if (TextUtils.isEmpty(event.getPageName()))
             return;
         String ext1 = event.getPageUrl();
@@ -229,9 +233,9 @@ public abstract class LogTable {
                 while (cursor.moveToNext()) {
                     String json = cursor.getString(cursor.getColumnIndex("content"));
                     Trackable log = EventJsonConverter.fromJson(json);
-                    if (log instanceof LogEvent) {
-                        ((LogEvent) log).setPageName(String.valueOf(cursor.getLong(cursor.getColumnIndex("logid"))));
-                        ((LogEvent) log).setPageUrl(String.valueOf(cursor.getLong(cursor.getColumnIndex("ext1"))));
+                    if (log instanceof BaseEvent) {
+                        ((BaseEvent) log).setPageName(String.valueOf(cursor.getLong(cursor.getColumnIndex("logid"))));
+                        ((BaseEvent) log).setPageUrl(String.valueOf(cursor.getLong(cursor.getColumnIndex("ext1"))));
                     }
                     list.add(log);
                 }

@@ -54,6 +54,8 @@ public class LQMediaPlayerConstants {
 		 * This flag is separate from the library flag in LQMediaCache.
 		 */
 		public static boolean isLoadSo = false;
+		public static final boolean TRUE = true;
+		public static final boolean FALSE = false;
 	}
 	
 	public static class Error

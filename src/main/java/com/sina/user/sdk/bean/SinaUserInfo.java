@@ -2,7 +2,7 @@ package com.sina.user.sdk.bean;
 
 import android.text.TextUtils;
 
-import com.sina.common.log.Logger;
+import com.sina.log.core.Logger;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

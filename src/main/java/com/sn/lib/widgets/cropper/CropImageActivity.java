@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sn.lib.utils.BitmapLoader;
+import com.sn.lib.utils.BitmapUtils;
 import com.sn.lib.utils.BitmapUtils;
 import com.sn.lib.widgets.R;
 
@@ -202,14 +202,14 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                         // A resolvable file path is preferred. Otherwise the Uri is decoded
                         // directly with screen width and height.
                         if (!TextUtils.isEmpty(filePath)) {
-                            resultBitmap = BitmapLoader.decodeFile(filePath, getApplicationContext().getResources().getDisplayMetrics().widthPixels, 0);
+                            resultBitmap = BitmapUtils.decodeFile(filePath, getApplicationContext().getResources().getDisplayMetrics().widthPixels, 0);
                         } else {
-                            resultBitmap = BitmapLoader.decodeUri(this, fileUri, getResources()
+                            resultBitmap = BitmapUtils.decodeUri(this, fileUri, getResources()
                                     .getDisplayMetrics().widthPixels, getResources()
                                     .getDisplayMetrics().heightPixels);
                         }
                     } else {
-                        resultBitmap = BitmapLoader.decodeFile(picUri.getPath(), getApplicationContext().getResources().getDisplayMetrics().widthPixels, 0);
+                        resultBitmap = BitmapUtils.decodeFile(picUri.getPath(), getApplicationContext().getResources().getDisplayMetrics().widthPixels, 0);
                     }
 
                     // A failed decode ends the activity with RESULT_CANCELED instead of showing an

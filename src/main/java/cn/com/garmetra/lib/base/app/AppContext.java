@@ -3,6 +3,7 @@ package cn.com.garmetra.lib.base.app;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.util.Log;
 
 import cn.com.garmetra.lib.base.R;
@@ -33,7 +34,7 @@ import com.common.lib.net.https.HttpsUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.logger.core.Logger;
+import com.sina.log.core.Logger;
 import com.sina.http.HttpManager;
 import com.sina.http.cache.CacheMode;
 import com.sina.http.progress.marker.HttpMarker;
@@ -52,14 +53,14 @@ import com.sina.okhttp.cookie.CookieJarImpl;
 import com.sina.okhttp.cookie.store.PersistentCookieStore;
 import com.sina.okhttp.handler.DefaultRequestHandler;
 import com.sina.okhttp.interceptor.HttpLoggingInterceptor;
-import com.sina.sngrape.core.action.registry.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
 import com.sina.snhotpatch.HotpatchManager;
 import com.sina.snbaselib.config.Options;
 import com.sn.lib.share.helper.ShareConfig;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
+import com.sn.lib.utils.NetworkUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,10 +120,39 @@ public class AppContext extends BaseContextWrapper {
 	}
 
 	/**
+	 * Same check as registerReceivers, under the name the callers use.
+	 */
+	public static boolean isInBackground() {
+		return registerReceivers();
+	}
+
+	/**
 	 * Null until init has run.
 	 */
 	public static AppContext getInstance() {
 		return instance;
+	}
+
+	/**
+	 * The context passed to init (the Application); null until init has run.
+	 */
+	public static Context getContext() {
+		return getAppContext();
+	}
+
+	public static Application getApplication() {
+		Context context = getAppContext();
+		if (context == null || context instanceof Application) {
+			return (Application) context;
+		}
+		return (Application) context.getApplicationContext();
+	}
+
+	/**
+	 * Handler on the main thread.
+	 */
+	public Handler getHandler() {
+		return getMainHandler();
 	}
 
 	@Override
@@ -234,7 +264,7 @@ public class AppContext extends BaseContextWrapper {
 
 		ConfigCenterManager.getInstance();
 		//init Hotpatch
-		HotpatchManager.getInstance().prepare();
+		HotpatchManager.getInstance().registerConfigListener();
 
 		// Hotpatch prepare runs before the config request, and hotpatch init runs last with the
 		// current session id.
@@ -258,7 +288,7 @@ public class AppContext extends BaseContextWrapper {
 		ServiceRegistry.getInstance().dispatch(onNetWorkStateChangeAction);
 		// Reconnects the message channel only when a network is up and the app is not returning
 		// from background. The action above is dispatched on every broadcast regardless.
-		if (NetworkUtils.isNetworkConnected() && !ForegroundTracker.isFromBackground()) {
+		if (NetworkUtils2.isNetworkConnected() && !ForegroundTracker.isFromBackground()) {
 			MessageChannelManager.getInstance().connect();
 			LogUtils.i("AppContext", AppContext.getInstance().getResources().getString(R.string.mqtt_network_change_start));
 		}
@@ -308,6 +338,13 @@ public class AppContext extends BaseContextWrapper {
 		ShareConfig.QQ_APP_ID_SECOND = ThirdPartyConfig.shareWeiboId;
 		ShareConfig.WECHAT_APP_ID = ThirdPartyConfig.shareWeixinId;
 		ShareConfig.WECHAT_APP_SECRET = ThirdPartyConfig.shareWeixinSecret;
+	}
+
+	/**
+	 * Context handed to the JS core: the one passed to init (the Application).
+	 */
+	public static Context getJsContext() {
+		return getAppContext();
 	}
 
 	public ForegroundTracker getHelper() {
@@ -401,7 +438,7 @@ public class AppContext extends BaseContextWrapper {
 				HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");        //log打印拦截器
 				loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
 				loggingInterceptor.setLogLevel(Level.INFO);
-				okHttpBuilder.a(loggingInterceptor);
+				okHttpBuilder.addInterceptor(loggingInterceptor);
 			}
 		};
 
@@ -423,7 +460,7 @@ public class AppContext extends BaseContextWrapper {
 
 		// The cast requires the wrapped context to be the Application; any other context throws
 		// ClassCastException here.
-		builder.setApplication((Application) context);
+		builder.setApplication((Application) appContext);
 		builder.setCacheMode(CacheMode.NO_CACHE);    //全局统一缓存模式
 		// Cache time -1 goes with NO_CACHE.
 		builder.setCacheTime(-1L);

@@ -4,7 +4,7 @@ import android.support.annotation.CallSuper;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sina.sngrape.core.action.registry.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 /**
  * The constructor calls preInit, then postInit. Subclass initCore and initExtras therefore run

@@ -51,7 +51,7 @@ public class FluxActionLoader {
                     PackageUtils.isNewVersion(applicationContext)) {
                     // rescan the generated classes and refresh the cached list
                     classFiles =
-                        com.alibaba.android.arouter.c.a_2.a(applicationContext, genPackage);
+                        com.alibaba.android.arouter.utils.ClassUtils.getFileNameByPackageName(applicationContext, genPackage);
                     // An empty scan leaves the previous cache in place instead of overwriting it
                     // with nothing.
                     if (!classFiles.isEmpty()) {

@@ -220,6 +220,13 @@ public class JsCoreManager {
 	}
 
 	/**
+	 * Called by the runner once the main bundle has loaded: the script learns the current user.
+	 */
+	public void onRunnerLoaded() {
+		updateCurrentUser();
+	}
+
+	/**
 	 * EventBus delivers this on a background thread.
 	 */
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -18,8 +18,8 @@ import com.meituan.robust.PatchProxyResult;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.IntentUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sn.lib.utils.NetworkUtils2;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.StorageUtils;
 
@@ -83,7 +83,7 @@ public class ApkDownloadManager extends AutoRegisterObject {
         if (PatchProxy.proxy(new Object[]{title, fileName, downloadApkUrl}, this, redirect, false, 419, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!StorageUtils.hasStorageVolumes() || SNTextUtils.isEmpty(downloadApkUrl) || !NetworkUtils.isNetworkAvailable()) {
+        if (!StorageUtils.hasStorageVolumes() || SNTextUtils.isEmpty(downloadApkUrl) || !NetworkUtils2.isNetworkAvailable()) {
             openUrl(downloadApkUrl);
             return;
         }
@@ -140,7 +140,7 @@ public class ApkDownloadManager extends AutoRegisterObject {
                 intent.setAction(Intent.ACTION_VIEW);
                 IntentUtils.setFileUri(context, intent, "application/vnd.android.package-archive", apkFile, true);
                 context.startActivity(intent);
-                AppCommonSettingsHolder.getInstance().setDownloadId(id);
+                AppCommonSettingsHolder.getInstance().setDownloadApkId(id);
             } catch (Exception e) {
                 LogUtils.printException(e);
                 e.printStackTrace();

@@ -10,13 +10,13 @@ import cn.com.garmetra.lib.config.e.DeviceId;
 
 import com.sina.configcenter.bean.ConfigItemBean;
 import com.sina.messagechannel.MessageChannel;
-import com.sina.messagechannel.client.ClientInfo;
+import com.sina.messagechannel.config.ClientInfo;
 import com.sina.messagechannel.topic.ReceiveCallback;
 import com.sina.simasdk.event.BasicEvent;
 import com.sn.lib.utils.DeviceUtils;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

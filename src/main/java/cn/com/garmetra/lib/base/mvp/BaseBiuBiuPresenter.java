@@ -5,7 +5,7 @@ import cn.com.garmetra.lib.base.manager.ServiceCache;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sngrape.navigator.Navigator;
+import com.sina.sngrape.router.Navigator;
 import com.sina.sngrape.service.IService;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;

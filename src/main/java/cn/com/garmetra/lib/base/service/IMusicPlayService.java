@@ -57,6 +57,8 @@ public interface IMusicPlayService extends IService {
      */
     boolean isPlaying();
 
+    void releaseResources();
+
     /**
      * 设置播放状态监听
      *

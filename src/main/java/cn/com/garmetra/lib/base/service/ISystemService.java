@@ -18,14 +18,14 @@ public interface ISystemService extends IService {
     /**
      * Language and region are passed as plain strings. This interface enforces no format on them.
      */
-    void setSystemLanguage(String language);
+    void setLanguage(String language);
 
-    void setSystemRegion(String region);
+    void setRegion(String region);
 
     /**
      * Boolean switch stored under a string key.
      */
-    void setSystemFlag(String key, boolean flag);
+    void setFlag(String key, boolean flag);
 
     /**
      * 获取配置
@@ -33,13 +33,13 @@ public interface ISystemService extends IService {
      * @param key 配置key
      * @param version 版本号
      */
-    void fetchSystemConfig(String key, String version,ResultListener listener);
+    void fetchConfig(String key, String version,ResultListener listener);
 
 
     /**
      * 获取消息红点 返回结果是List
      */
-    List<NoticeCountBean> getSystemNoticeCounts();
+    List<NoticeCountBean> getNoticeCounts();
 
     /**
      * The key names which notice count to mark as read.

@@ -74,7 +74,11 @@ public interface IUserService extends IService {
     /**
      * 检查登录状态
      */
-    boolean isLogin();
+    boolean isLogin2();
+
+    default boolean isLogin() {
+        return isLogin2();
+    }
 
     /**
      * 是否需要登录

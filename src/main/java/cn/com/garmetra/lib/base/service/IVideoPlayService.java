@@ -12,7 +12,7 @@ import com.sina.sngrape.service.IService;
  */
 public interface IVideoPlayService extends IService {
 
-    void initPlayer(Context context, VideoPlayListener listener);
+    void init3(Context context, VideoPlayListener listener);
 
     void setDataSource(String url, SurfaceView surface);
 
@@ -25,6 +25,8 @@ public interface IVideoPlayService extends IService {
     void pausePlayback();
 
     void resetPlayer();
+
+    void releaseResources();
 
     int getPosition();
 

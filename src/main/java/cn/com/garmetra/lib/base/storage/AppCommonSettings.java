@@ -3,7 +3,7 @@ package cn.com.garmetra.lib.base.storage;
 import android.content.Context;
 
 import com.common.lib.base.BasePreferences;
-import com.sn.lib.utils.AppInfoUtils;
+import com.sn.lib.utils.AppUtils;
 
 /**
  * 应用通用设置的保存类
@@ -15,7 +15,7 @@ public class AppCommonSettings extends BasePreferences {
     }
 
     public boolean hasVersionChanged() {
-        AppInfoUtils.AppInfo appInfo = AppInfoUtils.getAppInfo();
+        AppUtils.AppInfo appInfo = AppUtils.getAppInfo();
         if (appInfo != null) {
             // With nothing stored yet, the "" default differs from any real version name, so a
             // first run reports a change.
@@ -28,7 +28,7 @@ public class AppCommonSettings extends BasePreferences {
     }
 
     public void saveVersion() {
-        AppInfoUtils.AppInfo appInfo = AppInfoUtils.getAppInfo();
+        AppUtils.AppInfo appInfo = AppUtils.getAppInfo();
         if (appInfo != null) {
             putString("garlavio_version", appInfo.getVersionName());
         }
@@ -47,6 +47,13 @@ public class AppCommonSettings extends BasePreferences {
     public long getDownloadApkId() {
         // A result of -1 means no apk id has been saved yet.
         return getLong("DOWNLOAD_APK_ID", -1L);
+    }
+
+    /**
+     * The SharedPreferences file behind these settings.
+     */
+    public android.content.SharedPreferences getCommonSettings() {
+        return cn.com.garmetra.lib.base.app.AppContext.getAppContext().getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
     }
 
 

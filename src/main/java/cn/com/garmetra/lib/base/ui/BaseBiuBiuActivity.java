@@ -6,12 +6,12 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sina.logging.core.Logger;
+import com.sina.log.core.Logger;
 import com.sina.news.event.center.EventCenter;
 import com.sina.news.event.creator.ProxyProvider;
 import com.sina.news.event.creator.bean.ViewEvent;
 import com.sina.news.event.creator.proxy.EventProxyHelper;
-import com.sina.sngrape.core.service.event.ServiceEvent;
+import com.sina.sngrape.core.service.result.ServiceResult;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.ui.BaseMvpActivity;
@@ -85,7 +85,7 @@ public abstract class BaseBiuBiuActivity<T extends AbsPresenter> extends BaseMvp
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onAction(ServiceEvent event) {}
+	public void onAction(ServiceResult event) {}
 
 	private EventProxyHelper viewProxy;
 

@@ -15,11 +15,11 @@ import cn.com.garmetra.lib.base.hybrid.fragment.HybridDialogFragment;
 import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.lib.config.ThirdPartyConfig;
 
-import com.sina.sngrape.flux.core.dispatcher.ActionDispatcher;
-import com.sina.sngrape.router.GrapeRouter;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
+import com.sina.sngrape.router.Navigator;
 import com.sn.lib.permission.PermissionCallback;
 import com.sn.lib.permission.PermissionItem;
-import com.sn.lib.permission.PermissionManager;
+import com.sn.lib.permission.PermissionRequest;
 import com.sn.lib.share.ShareActivity;
 import com.sn.lib.utils.GsonUtils;
 
@@ -44,7 +44,7 @@ public class NavRouter {
      * sendFollowUser looks it up again, but ensureLoggedIn does not, so a null here counts as
      * logged out and sends the user to login.
      */
-    static IUserService userService = GrapeRouter.getInstance().getService(IUserService.class);
+    static IUserService userService = Navigator.getInstance().getService(IUserService.class);
 
     public static void goRecordPage(final Activity activity,
                              final String musicId, final String musicPath, final String musicCoverUrl,
@@ -63,7 +63,7 @@ public class NavRouter {
             permissionItems.add(new PermissionItem("android.permission.CAMERA", activity.getString(R.string.permission_camera), R.drawable.ic_permission_camera));
             permissionItems.add(new PermissionItem("android.permission.RECORD_AUDIO", activity.getString(R.string.permission_microphone), R.drawable.ic_permission_micro_phone));
             permissionItems.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", activity.getString(R.string.permission_write_external), R.drawable.ic_permission_storage));
-            PermissionManager mange = PermissionManager.create(activity);
+            PermissionRequest mange = PermissionRequest.create(activity);
             mange.title(activity.getString(R.string.permission_dialog_title))
                     .permissions(permissionItems)
                     .message(activity.getString(R.string.permission_dialog_msg))
@@ -109,7 +109,7 @@ public class NavRouter {
             // The slideshow flow asks only for storage, then opens the album picker.
             List<PermissionItem> permissionItems = new ArrayList<>();
             permissionItems.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", activity.getString(R.string.permission_write_external), R.drawable.ic_permission_storage));
-            PermissionManager mange = PermissionManager.create(activity);
+            PermissionRequest mange = PermissionRequest.create(activity);
             mange.title(activity.getString(R.string.permission_dialog_title))
                     .permissions(permissionItems)
                     .message(activity.getString(R.string.permission_dialog_msg))
@@ -155,7 +155,7 @@ public class NavRouter {
             // Only storage is requested before the album picker opens in upload mode.
             List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
             permissionItems.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", activity.getString(R.string.permission_write_external), R.drawable.ic_permission_storage));
-            PermissionManager mange = PermissionManager.create(activity);
+            PermissionRequest mange = PermissionRequest.create(activity);
             mange.title(activity.getString(R.string.permission_dialog_title))
                     .permissions(permissionItems)
                     .message(activity.getString(R.string.permission_dialog_msg))
@@ -203,7 +203,7 @@ public class NavRouter {
             final String videoTagId = tag.get("tagId");
             List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
             permissionItems.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", activity.getString(R.string.permission_write_external), R.drawable.ic_permission_storage));
-            PermissionManager mange = PermissionManager.create(activity);
+            PermissionRequest mange = PermissionRequest.create(activity);
             mange.title(activity.getString(R.string.permission_dialog_title))
                     .permissions(permissionItems)
                     .message(activity.getString(R.string.permission_dialog_msg))
@@ -244,7 +244,7 @@ public class NavRouter {
         if (isPblishing) {
             return;
         }
-        GrapeRouter.getInstance().build("/record/draftBox").navigation();
+        Navigator.getInstance().build("/record/draftBox").navigation();
     }
 
     /**
@@ -266,13 +266,13 @@ public class NavRouter {
         // The same sender tag goes into both the dispatched action and followUser.
         String who = String.valueOf(TAG);
         OnFollowUserAction action1 = new OnFollowUserAction(who, bean);
-        ActionDispatcher.getInstance().dispatch(action1);
+        ServiceRegistry.getInstance().dispatch(action1);
         // Retry the lookup in case the service was not available when the class loaded.
         if (userService == null) {
-            userService = GrapeRouter.getInstance().getService(IUserService.class);
+            userService = Navigator.getInstance().getService(IUserService.class);
         }
         if (userService != null) {
-            userService.followUser(who, authUid, action);
+            userService.loginWithPassword(who, authUid, action);
         }
     }
 
@@ -296,7 +296,7 @@ public class NavRouter {
         String musicCoverUrl = params.get("musicCoverUrl");
         String musicName = params.get("musicName");
         Log.i(TAG, "goRecordPermissionChecked musicId==" + musicId);
-        GrapeRouter.getInstance().build("/record/contentEdit")
+        Navigator.getInstance().build("/record/contentEdit")
                 .withString("KEY_MUSIC_ID", musicId)
                 .withString("KEY_MUSIC_PATH", musicPath)
                 .withString("KEY_MUSIC_COVER_URL", musicCoverUrl)
@@ -311,7 +311,7 @@ public class NavRouter {
         Log.i(TAG, "goHBProfileEdit  ");
         // Several profile pages share this route. They are told apart by the link and pageId
         // extras.
-        GrapeRouter.getInstance().build("/user/profileRelated.pg")
+        Navigator.getInstance().build("/user/profileRelated.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/editLabel/")
                 .withString("pageId", "biubiu_profile/editLabel")
                 .withString("authUid", authUid)
@@ -320,7 +320,7 @@ public class NavRouter {
     }
 
     public static void goSetting() {
-        GrapeRouter.getInstance().build("/user/setting.pg").navigation();
+        Navigator.getInstance().build("/user/setting.pg").navigation();
     }
 
     public static void goVideoPlay(final Integer webHash, final Map<String, String> params) {
@@ -333,7 +333,7 @@ public class NavRouter {
         String topicSortType = params.get("topicSortType");
         Log.i(TAG, "goVideoPlay position== " + position + " commentId= " + commentId);
         // params must be non-null. Absent keys are passed on as null strings.
-        GrapeRouter.getInstance().build("/play/video.pg")
+        Navigator.getInstance().build("/play/video.pg")
                 .withString("position", position)
                 .withString("id", id)
                 .withString("type", type)
@@ -350,7 +350,7 @@ public class NavRouter {
         Log.i(TAG, "goHBProfileInteract  interactType== " + interactType + " authUid= " + authUid + " videoId= " + videoId);
         // Shares the profileRelated route with the label pages. Here pageId selects the interact
         // page.
-        GrapeRouter.getInstance().build("/user/profileRelated.pg")
+        Navigator.getInstance().build("/user/profileRelated.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/interact/")
                 .withString("pageId", "biubiu_profile/interact")
                 .withString("interactType", interactType)
@@ -369,7 +369,7 @@ public class NavRouter {
 
         Log.i(TAG, "goHBProfileEdit");
         // authUid is sent under the key "uid", not "authUid".
-        GrapeRouter.getInstance().build("/user/edit.pg")
+        Navigator.getInstance().build("/user/edit.pg")
                 .withString("uid", authUid)
                 .withString("nickname", nickname)
                 .withString("avatar", avatar)
@@ -380,7 +380,7 @@ public class NavRouter {
         String authUid = params.get("authUid");
         String title = params.get("title");
         Log.i(TAG, "goHBProfileAllLabel");
-        GrapeRouter.getInstance().build("/user/profileRelated.pg")
+        Navigator.getInstance().build("/user/profileRelated.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/allLabel/")
                 .withString("pageId", "biubiu_profile/allLabel")
                 .withString("authUid", authUid)
@@ -394,7 +394,7 @@ public class NavRouter {
 
         Log.i(TAG, "goHBProfileAt");
         // Lives under the user route but uses the message mention pageId.
-        GrapeRouter.getInstance().build("/user/profileAt.pg")
+        Navigator.getInstance().build("/user/profileAt.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_message/mention/")
                 .withString("pageId", "biubiu_message/mention")
                 .withString("authUid", authUid)
@@ -404,7 +404,7 @@ public class NavRouter {
 
     public static void goProfileIndex(final String authUid, final String userType, final String title) {
         Log.i(TAG, "goHBProfileIndex authUid= " + authUid + " userType=" + userType);
-        GrapeRouter.getInstance().build("/user/profileIndex.pg")
+        Navigator.getInstance().build("/user/profileIndex.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/index/")
                 .withString("pageId", "biubiu_profile/index")
                 .withString("authUid", authUid)
@@ -417,7 +417,7 @@ public class NavRouter {
                               final String musicName, final String videoTagId, final String topicId, final String topicName) {
         Log.i(TAG, "goSlidePermissionChecked musicId== " + musicId);
         // Album type 1 is used only by this slide path. Both upload paths pass 2.
-        GrapeRouter.getInstance().build("/record/albumActivity")
+        Navigator.getInstance().build("/record/albumActivity")
                 .withInt("KEY_TYPE_ALBUM", 1)
                 .withString("KEY_MUSIC_ID", musicId)
                 .withString("KEY_MUSIC_PATH", musicPath)
@@ -435,7 +435,7 @@ public class NavRouter {
         String fromPage = params.get("fromPage");
         String type = params.get("type");
         Log.i(TAG, "goMusicList  classifyId== " + classifyId + " fromPage=" + fromPage + " type=" + type);
-        GrapeRouter.getInstance().build("/music/list.pg")
+        Navigator.getInstance().build("/music/list.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/musicList/")
                 .withString("pageId", "biubiu_music/musicList")
                 .withString("fromPage", fromPage)
@@ -447,7 +447,7 @@ public class NavRouter {
 
     public static void goMusicDetail(final String musicId, final String fromPage, final String type, final String authUid) {
         Log.i(TAG, "goMusicDetail musicId== " + musicId + " fromPage=" + fromPage + " type=" + type);
-        GrapeRouter.getInstance().build("/music/detail.pg")
+        Navigator.getInstance().build("/music/detail.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/musicDetail/")
                 .withString("pageId", "biubiu_music/musicDetail")
                 .withString("fromPage", fromPage)
@@ -463,7 +463,7 @@ public class NavRouter {
         Log.i(TAG, "goUploadVideoPermisssionChecked");
         // Album type 2 marks upload mode. goUploadVideoWithTag uses the same value with fewer
         // extras.
-        GrapeRouter.getInstance().build("/record/albumActivity")
+        Navigator.getInstance().build("/record/albumActivity")
                 .withInt("KEY_TYPE_ALBUM", 2)
                 .withTransition(R.anim.view_down_to_up_translate, R.anim.view_up_to_down_translate)
                 .withString("topicId", topicId)
@@ -479,7 +479,7 @@ public class NavRouter {
 
     public static void goUploadVideoWithTag(final Activity activity, final String videoTagId) {
         Log.i(TAG, "goUploadVideoPermisssionChecked");
-        GrapeRouter.getInstance().build("/record/albumActivity")
+        Navigator.getInstance().build("/record/albumActivity")
                 .withInt("KEY_TYPE_ALBUM", 2)
                 .withTransition(R.anim.view_down_to_up_translate, R.anim.view_up_to_down_translate)
                 .withString("KEY_VIDEO_TAG_ID", videoTagId)
@@ -490,7 +490,7 @@ public class NavRouter {
                                             final String topicName, final String isRecordSameStyle) {
         Log.i(TAG, "goRecordPermissionChecked musicId==" + musicId);
         // The record page receives every value as a string, including isRecordSameStyle.
-        GrapeRouter.getInstance().build("/record/pg")
+        Navigator.getInstance().build("/record/pg")
                 .withString("KEY_MUSIC_ID", musicId)
                 .withString("KEY_MUSIC_PATH", musicPath)
                 .withString("KEY_MUSIC_COVER_URL", musicCoverUrl)
@@ -504,7 +504,7 @@ public class NavRouter {
 
     // 主页面初始化播放页面
     public static void goHomePlay(final boolean isShowVideo) {
-        GrapeRouter.getInstance().build("/homepage/play.pg")
+        Navigator.getInstance().build("/homepage/play.pg")
                 .withBoolean("KEY_IS_SHOW_VIDEO", isShowVideo)
                 .navigation();
     }
@@ -524,7 +524,7 @@ public class NavRouter {
 
     // 跳转到视频分享面板
     public static void goShareVideo(final String shareTitle, final String shareImageUrl, final String shareDocUrl, final String shareDescription, final String shareVideoId, boolean isCurrentUser, final String shareTagId, boolean isPrivacy, final String shareVideoStatus) {
-        GrapeRouter.getInstance().build("/play/share.pg")
+        Navigator.getInstance().build("/play/share.pg")
                 .withString("share_title", shareTitle)
                 .withString("share_image_url", shareImageUrl)
                 .withString("share_doc_url", shareDocUrl)
@@ -542,7 +542,7 @@ public class NavRouter {
                               boolean isOwner, final String shareTagId) {
         // Doc URL comes before image URL here, which is the reverse of goShareVideo. Callers must
         // follow each method's own order.
-        GrapeRouter.getInstance().build("/music/share.pg")
+        Navigator.getInstance().build("/music/share.pg")
                 .withString("share_title", shareTitle)
                 .withString("share_image_url", shareImageUrl)
                 .withString("share_doc_url", shareDocUrl)
@@ -559,7 +559,7 @@ public class NavRouter {
         if (!ensureLoggedIn()) {
             return;
         }
-        GrapeRouter.getInstance().build("/music/home.pg")
+        Navigator.getInstance().build("/music/home.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/musicHome/")
                 .withString("pageId", "biubiu_music/musicHome")
                 .withString("fromPage", fromPage)
@@ -570,17 +570,17 @@ public class NavRouter {
     }
 
     public static void goLogin() {
-        GrapeRouter.getInstance().build("/login/login.pg").navigation();
+        Navigator.getInstance().build("/login/login.pg").navigation();
     }
 
     public static void goMusicUpload(final String musicFrom) {
-        GrapeRouter.getInstance().build("/music/upload.pg")
+        Navigator.getInstance().build("/music/upload.pg")
                 .withString("musicFrom", musicFrom)
                 .navigation();
     }
 
     public static void goHybridDialog(final Context context, final String path, final String preFetchUrl, final String display, final String message, final String onlinePath) {
-        GrapeRouter.getInstance().build("/common/hybridDialog.pg")
+        Navigator.getInstance().build("/common/hybridDialog.pg")
                 .withString("path", path)
                 .withString("preFetchUrl", preFetchUrl)
                 .withString("display", display)
@@ -593,7 +593,7 @@ public class NavRouter {
 
     public static void goMusicEdit(final String musicTitle, final String musicPath, final String musicAuthor, final long musicSize, final long musicDuration, final String musicFrom) {
         // Size and duration are sent as longs. All other values are strings.
-        GrapeRouter.getInstance().build("/music/music/edit.pg")
+        Navigator.getInstance().build("/music/music/edit.pg")
                 .withString("musicTitle", musicTitle)
                 .withString("musicPath", musicPath)
                 .withString("musicAuthor", musicAuthor)
@@ -620,7 +620,7 @@ public class NavRouter {
         }
         // Nothing opens for an empty list or for URLs that failed to parse.
         if (urls == null || urls.isEmpty()) return;
-        GrapeRouter.getInstance().build("/common/imageBrowser.pg")
+        Navigator.getInstance().build("/common/imageBrowser.pg")
                 .withInt("index", index)
                 .withSerializable("list", urls)
                 .navigation();
@@ -638,14 +638,14 @@ public class NavRouter {
             e.printStackTrace();
         }
         if (urls == null || urls.isEmpty()) return;
-        GrapeRouter.getInstance().build("/common/chatImageBrowser.pg")
+        Navigator.getInstance().build("/common/chatImageBrowser.pg")
                 .withInt("index", index)
                 .withSerializable("list", urls)
                 .navigation();
     }
 
     public static void goSearch(final String type, final String fromPage, final String fromPageType) {
-        GrapeRouter.getInstance().build("/search/activity_show")
+        Navigator.getInstance().build("/search/activity_show")
                 .withString("type", type)
                 .withString("fromPage", fromPage)
                 .withString("fromPageType", fromPageType)
@@ -654,7 +654,7 @@ public class NavRouter {
     }
 
     public static void goVideoTag(final String fromPage, final String tagName, final String tagId) {
-        GrapeRouter.getInstance().build("/common/videoTag.pg")
+        Navigator.getInstance().build("/common/videoTag.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/videoGetTogether/")
                 .withString("pageId", "biubiu_profile/videoGetTogether")
                 .withString("fromPage", fromPage)
@@ -667,7 +667,7 @@ public class NavRouter {
         // Report type and content are sent to the page as a single JSON string under "message".
         ReportParamBean bean = new ReportParamBean(reportType, reportContent);
 
-        GrapeRouter.getInstance().build("/user/report.pg")
+        Navigator.getInstance().build("/user/report.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/report/index.html")
                 .withString("pageId", "biubiu_comment/report")
                 .withString("title", title)
@@ -678,7 +678,7 @@ public class NavRouter {
     // 通知-私信
     public static void goMessageDetail(final String fromPage, final String commentNumber, final String likeNumber, final String fanNumber, final String mentionNumber, final String authUid) {
         // The notification counts are passed as strings, exactly as received.
-        GrapeRouter.getInstance().build("/message/detail")
+        Navigator.getInstance().build("/message/detail")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_message/message/")
                 .withString("pageId", "biubiu_message/message")
                 .withString("fromPage", fromPage)
@@ -695,7 +695,7 @@ public class NavRouter {
         String fromPage = params.get("fromPage");
         String authUid = params.get("authUid");
 
-        GrapeRouter.getInstance().build("/message/comment/detail")
+        Navigator.getInstance().build("/message/comment/detail")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_message/comment/")
                 .withString("pageId", "biubiu_message/comment")
                 .withString("fromPage", fromPage)
@@ -704,13 +704,13 @@ public class NavRouter {
     }
 
     public static void goAssignUser(final Activity activity, final String userId, final int requestCode) {
-        GrapeRouter.getInstance().build("/record/assignSomeOne")
+        Navigator.getInstance().build("/record/assignSomeOne")
                 .withString("userId", userId)
                 .navigation(activity, requestCode);
     }
 
     public static void goAssignTopic(final String fromPage, final String topicName, final String topicId) {
-        GrapeRouter.getInstance().build("/record/assignTopic")
+        Navigator.getInstance().build("/record/assignTopic")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_topic/topicGetTogether/")
                 .withString("pageId", "biubiu_topic/topicGetTogether")
                 .withString("fromPage", fromPage)
@@ -725,7 +725,7 @@ public class NavRouter {
         String authUid = params.get("authUid");
         String tNickName = params.get("tNickName");
         // tuid and authUid are separate extras. Both are read from params and either may be null.
-        GrapeRouter.getInstance().build("/message/chat")
+        Navigator.getInstance().build("/message/chat")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_message/chat/")
                 .withString("pageId", "biubiu_message/chat")
                 .withString("fromPage", fromPage)
@@ -755,7 +755,7 @@ public class NavRouter {
 
     // 打开内置浏览器
     public static void goInnerBrowser(final String url, final String title) {
-        GrapeRouter.getInstance().build("/common/innerBrowser.pg")
+        Navigator.getInstance().build("/common/innerBrowser.pg")
                 .withString("url", url)
                 .withString("title", title)
                 .navigation();

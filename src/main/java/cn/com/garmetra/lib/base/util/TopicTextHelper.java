@@ -119,8 +119,8 @@ public class TopicTextHelper {
             } catch (Exception e) {
                 Map<String, Object> params = new HashMap<>(8);
                 params.put("className", TopicTextHelper.getInstance().getClass().getName());
-                params.put("classLine", ExceptionUtil.getLineNumber2(e));
-                params.put("methodName", ExceptionUtil.getMethodName2(e));
+                params.put("classLine", ExceptionUtil.getLineNumber(e));
+                params.put("methodName", ExceptionUtil.getMethodName(e));
                 params.put("str", originalStr);
                 params.put("topicAtBeans", topicAtBeans);
                 params.put("start", start);

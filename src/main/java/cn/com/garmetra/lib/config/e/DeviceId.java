@@ -6,7 +6,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.push.spns.PushSystemMethod;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StringUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sn.lib.utils.AppInfoUtils;
+import com.sn.lib.utils.AppUtils;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ public final class UserAgent {
             synchronized (UserAgent.class) {
                 if (userAgent == null) {
                     String channle = null;
-                    AppInfoUtils.AppInfo ai = AppInfoUtils.getAppInfo();
+                    AppUtils.AppInfo ai = AppUtils.getAppInfo();
                     if (ai != null)
                     {
                         channle = ai.getChannel();

@@ -7,8 +7,8 @@ import com.sn.lib.location.amap.AMapLocationManager;
 import com.sn.lib.utils.AppUtils;
 import com.sn.lib.utils.DeviceUtils;
 import com.sn.lib.utils.Md5Utils;
-import com.sn.lib.utils.NetworkUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sn.lib.utils.NetworkUtils2;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StringUtils;
 
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class RequestParams implements RequestParamsEditor {
 
     public int getNetType() {
         if (netType == -1) {
-            netType = NetworkUtils.getNetworkType().getType();
+            netType = NetworkUtils2.getNetworkType().getType();
         }
 
         return netType;

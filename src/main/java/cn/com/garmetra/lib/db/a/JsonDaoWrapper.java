@@ -61,7 +61,7 @@ public abstract class JsonDaoWrapper<MODEL extends Keyed<KEY_TYPE>, MODEL_DB ext
         if (result.isSupported) {
             return (List) result.result;
         }
-        return fromEntities(dao.queryBuilder().b());
+        return fromEntities(dao.queryBuilder().list());
     }
 
     public void deleteById(KEY_TYPE id) {

@@ -33,6 +33,11 @@ public interface AnimationContracts {
     }
 
     interface DualViewControl {
+        default void select() {
+        }
+
+        default void deselect() {
+        }
     }
 
     interface RotationControl {

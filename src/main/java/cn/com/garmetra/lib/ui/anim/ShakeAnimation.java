@@ -45,19 +45,19 @@ public class ShakeAnimation extends BaseAnimation implements AnimationContracts.
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void a(Spring spring) {
+            public void onSpringUpdate(Spring spring) {
                 if (PatchProxy.proxy(new Object[]{spring}, this, changeQuickRedirect, false, 788,
                         new Class[]{Spring.class}, void.class).isSupported) {
                     return;
                 }
-                float value = (float) spring.b();
+                float value = (float) spring.getCurrentValue();
                 view.setScaleX(value);
                 view.setScaleY(value);
                 Log.e("ShakeAnim", "value:" + value);
             }
 
             @Override
-            public void b(Spring spring) {
+            public void onSpringAtRest(Spring spring) {
                 if (PatchProxy.proxy(new Object[]{spring}, this, changeQuickRedirect, false, 789,
                         new Class[]{Spring.class}, void.class).isSupported) {
                     return;
@@ -65,8 +65,8 @@ public class ShakeAnimation extends BaseAnimation implements AnimationContracts.
                 notifySecondPhase();
             }
         });
-        spring.a(0.7f);
-        spring.b(1.0f);
+        spring.setCurrentValue(0.7f);
+        spring.setEndValue(1.0f);
         // Phase 1 fires synchronously here, right after the spring is configured, and only when
         // state is 1.
         notifyFirstPhase();

@@ -85,7 +85,7 @@ public class MentionEditText extends AppCompatEditText {
         }
     }
 
-    private void initMentions() {
+    public void initMentions() {
         mentions = new ArrayList<>(5);
         mentionPattern = Pattern.compile("@[^(?!@)]+?\\u0008");
     }

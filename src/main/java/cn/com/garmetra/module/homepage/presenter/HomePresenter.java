@@ -20,7 +20,7 @@ import cn.com.garmetra.lib.base.util.NavRouter;
 import cn.com.garmetra.module.homepage.R;
 import cn.com.garmetra.module.homepage.view.HomeView;
 
-import com.sina.sngrape.core.service.dispatch.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

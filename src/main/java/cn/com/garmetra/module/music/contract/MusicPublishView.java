@@ -23,7 +23,7 @@ public interface MusicPublishView extends MvpView {
 
   String getCoverPath();
 
-  String getTitle();
+  String getMusicSize();
 
   String getDescription();
 
@@ -41,4 +41,8 @@ public interface MusicPublishView extends MvpView {
 
   void setTags(List<MusicEditTagBean> tags);
 
+  /**
+   * 关闭loading
+   */
+  void hideLoading();
 }

@@ -106,7 +106,7 @@ public class MusicEditCropPresenter extends BaseBiuBiuPresenter<MusicEditCropVie
       }
 
       @Override
-      public void onPrepared() {
+      public void onComplete() {
         // The player's own duration replaces the bundle value, so ranges and waveform match what
         // actually plays.
         totalDuration = musicPlayService.getDuration();
@@ -116,17 +116,17 @@ public class MusicEditCropPresenter extends BaseBiuBiuPresenter<MusicEditCropVie
         loadWaveform();
       }
 
-      @Override public void onCompletion() {
+      @Override public void onStop() {
         musicPlayService.seekTo(cropStartDuration);
       }
 
       @Override
-      public void onOpenError(Throwable e) {
+      public void onError(Throwable e) {
         LogUtils.debug("MusicEditCropPresenter", "onErrorOpen:" + e.getMessage());
       }
 
       @Override
-      public void onError(int errType, int errCode) {
+      public void onUpdate(int errType, int errCode) {
         // 错误类型为1时最多重试三次
         if (errType == 1 && retryCount < 3) {
           retryCount++;

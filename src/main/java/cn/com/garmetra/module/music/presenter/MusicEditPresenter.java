@@ -18,7 +18,7 @@ import cn.com.garmetra.lib.base.service.IMusicEditService;
 import cn.com.garmetra.lib.base.service.ISystemService;
 import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.lib.base.service.listener.ResultListener;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.lib.config.params.RequestParams;
 import cn.com.garmetra.module.music.R;
 import cn.com.garmetra.module.music.bean.MusicCropPublishBean;
@@ -32,7 +32,7 @@ import com.sina.sinavideo.VideoSdkShortVideo2;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
+import com.sn.lib.utils.NetworkUtils2;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.widgets.base.view.SNTextView;
@@ -143,7 +143,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
             return false;
         }
 
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils2.isNetworkConnected()) {
             ToastUtils.showToast(AppContext.getInstance().getResources().getString(R.string.music_edit_music_net_work_error));
             return false;
         }
@@ -174,7 +174,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
                 @Override
                 public void onError(String msg) {
                     if (isViewAttached()) {
-                        view.dismissLoading();
+                        view.hideLoading();
                     }
                     ToastUtils.showToast(msg);
                 }
@@ -205,7 +205,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
         publishParams.setMusicTitle(musicTitle);
         publishParams.setMusicAuthor(musicAuthor);
         publishParams.setMusicAlbum("");
-        publishParams.setMusicSize(view.getTitle());
+        publishParams.setMusicSize(view.getMusicSize());
         // The duration is the crop length, not the end point: start 15000 and end 45000 give
         // "30000", in the crop data's unit.
         publishParams.setMusicDuration(String.valueOf(endTime - startTime));
@@ -320,7 +320,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPublishAction(OnMusicEditPublishAction action) {
         try {
-            view.dismissLoading();
+            view.hideLoading();
             Map<String,Object> trackParams = new HashMap<>();
             if(action.isSuccess()){
                 OnMusicPublishedBean bean = new OnMusicPublishedBean();

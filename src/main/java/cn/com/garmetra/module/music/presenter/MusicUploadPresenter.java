@@ -64,7 +64,7 @@ public class MusicUploadPresenter extends BaseBiuBiuPresenter<MusicListView> {
                 }
                 emitter.onNext("");
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).subscribe(new BaseObserver<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {

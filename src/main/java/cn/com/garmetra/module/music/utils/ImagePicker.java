@@ -24,7 +24,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sn.lib.dialog.ActionSheetDialog;
 import com.sn.lib.permission.PermissionCallback;
-import com.sn.lib.permission.PermissionHelper;
+import com.sn.lib.permission.PermissionRequest;
 import com.sn.lib.permission.PermissionItem;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
@@ -157,7 +157,7 @@ public class ImagePicker {
                 R.drawable.ic_permission_micro_phone));
         // The helper gets the application context from AppContext, not the context passed to
         // showImageSourceDialog.
-        PermissionHelper.create(AppContext.getInstance())
+        PermissionRequest.create(AppContext.getInstance())
                 .setTitle(getResourceString(R.string.permission_dialog_title))
                 .setPermissions(permissionItems)
                 .setMessage(getResourceString(
@@ -253,7 +253,7 @@ public class ImagePicker {
         permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 getResourceString(R.string.permission_write_external),
                 R.drawable.ic_permission_camera));
-        PermissionHelper.create(AppContext.getInstance())
+        PermissionRequest.create(AppContext.getInstance())
                 .setTitle(getResourceString(R.string.permission_dialog_title))
                 .setPermissions(permissionItems)
                 .setMessage(getResourceString(

@@ -129,7 +129,7 @@ public class MusicFileUtils {
     }
 
     /**
-     * Returns null when StorageDirs.getSubDir gives no folder.
+     * Returns null when StorageDirs.getUncleanableFile gives no folder.
      */
     public static String getMusicPath() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1703, new Class[0],
@@ -138,7 +138,7 @@ public class MusicFileUtils {
             return (String) result.result;
         }
 
-        File musicFolder = StorageDirs.getSubDir("music");
+        File musicFolder = StorageDirs.getUncleanableFile("music");
         if (musicFolder != null) {
             return musicFolder.getAbsolutePath();
         }

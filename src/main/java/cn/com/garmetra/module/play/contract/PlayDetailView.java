@@ -5,17 +5,18 @@ import android.view.SurfaceView;
 import cn.com.garmetra.lib.base.bean.feed.VideoItemBean;
 import cn.com.garmetra.module.play.ui.feed.VideoAdapter;
 
+import com.common.lib.base.ui.callback.LoadingDialogView;
 import com.sina.news.event.creator.ProxyProvider;
 import com.sn.lib.mvp.MvpView;
 
 import java.util.List;
 
-public interface PlayDetailView extends MvpView {
+public interface PlayDetailView extends MvpView, LoadingDialogView {
 
     void resetPlayer();
 
     // 是否是空白列表
-    boolean isEmpty();
+    boolean isListEmpty();
 
     void setCurrentPosition(int currentIndex);
 
@@ -63,13 +64,13 @@ public interface PlayDetailView extends MvpView {
 
     void pausePlayback();
 
-    void resumePlayback();
+    void showPlayState();
 
-    void releasePlayer();
+    void showDeletedHint();
 
     SurfaceView getSurfaceView();
 
-    void hideSurface();
+    void showPauseState();
 
     boolean isPlaying();
 
@@ -100,7 +101,11 @@ public interface PlayDetailView extends MvpView {
 
     ProxyProvider getEventCreator();
 
-    void refreshList();
+    void refresh();
 
     void loadMore();
+
+    void hideLoading();
+
+    void clearRefreshCallback();
 }

@@ -11,15 +11,15 @@ public interface PlayView extends MvpView {
 
   void setCurrentPage(int currentPosition);
 
-  void hideProgress();
+  void onUploadSuccess();
 
-  void setVideoPosition(int playCountPosition);
+  void setUploadProgress(int playCountPosition);
 
   void showError();
 
-  void setLoading(boolean isLoading);
+  void showUploadProgress(boolean isLoading);
 
-  void setMuted(boolean isMuted);
+  void setHasUnreadNotice(boolean isMuted);
 
   void onRefresh();
 }

@@ -10,7 +10,7 @@ import cn.com.garmetra.module.play.R;
 
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.widgets.base.group.SNLinearLayout;
-import com.sn.lib.widgets.base.widget.SNPopupWindow;
+import com.sn.lib.widgets.base.widget.TrackedPopupWindow;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class DisLikePopup {
   public DisLikePopup apply(Builder builder) {
     applyBuilder(builder);
     contentView = (SNLinearLayout) View.inflate(context, layoutRes, null);
-    popupWindow = new SNPopupWindow();
+    popupWindow = new TrackedPopupWindow();
     popupWindow.setWidth(width);
     popupWindow.setHeight(height);
     popupWindow.setContentView(contentView);
@@ -65,7 +65,7 @@ public class DisLikePopup {
     return this;
   }
 
-  public SNPopupWindow popupWindow;
+  public TrackedPopupWindow popupWindow;
 
   public void show() {
     if (popupWindow != null) {

@@ -26,7 +26,7 @@ public class FollowVideoPresenter extends VideoPresenter {
    * other value is sent as the pull type.
    */
   @Override
-  public void requestPlayList(@NonNull String videoType, String type) {
+  public void loadPlayList(@NonNull String videoType, String type) {
     if ("2".equals(type)) {
       loadStatus = -1;
     }
@@ -35,7 +35,7 @@ public class FollowVideoPresenter extends VideoPresenter {
       return;
     }
     if (view.getPageType() == 1) {
-      playService.requestVideoList(videoType, String.valueOf(loadStatus));
+      playService.playVideoInList(videoType, String.valueOf(loadStatus));
     }
   }
 
@@ -48,7 +48,7 @@ public class FollowVideoPresenter extends VideoPresenter {
       view.hideLoading();
 
       if (action.isSuccess()) {
-        videoList = playService.getVideoList();
+        videoList = playService.getHistoryList();
         // After a -1 reload the list is replaced. Otherwise the service's list is appended.
         if (loadStatus != -1) {
           ((PlayDetailView) view).addVideoList(videoList, action.getData().getSize());
@@ -61,7 +61,7 @@ public class FollowVideoPresenter extends VideoPresenter {
         AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            if (((PlayDetailView) view).isEmpty()) {
+            if (((PlayDetailView) view).isListEmpty()) {
               ((PlayDetailView) view).showEmptyView(R.drawable.ic_follow_empty,
                   R.string.play_empty_attention_list, R.string.play_empty_attention_list_hint);
             }
@@ -71,7 +71,7 @@ public class FollowVideoPresenter extends VideoPresenter {
       } else {
         // An empty list gets the fixed error toast. A non-empty one shows the server's message, if
         // any.
-        if (view.isEmpty()) {
+        if (view.isListEmpty()) {
           view.showErrorToast(R.string.play_empty_error_msg);
         } else {
           // 获取错误信息

@@ -7,7 +7,7 @@ import cn.com.garmetra.lib.base.action.on.OnPlayListAction;
 import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.bean.feed.VideoItemBean;
 import cn.com.garmetra.lib.base.hybrid.interceptor.FetchVideoListInterceptor;
-import cn.com.garmetra.lib.base.hybrid.interceptor.InterceptorManager;
+import cn.com.garmetra.lib.base.hybrid.interceptor.VideoInterceptorManager;
 import cn.com.garmetra.lib.base.service.IDetailPostVideoListService;
 import cn.com.garmetra.lib.base.service.IDetailPraiseVideoListService;
 import cn.com.garmetra.lib.base.service.IDetailVideoListService;
@@ -34,7 +34,7 @@ public class NewDetailVideoPresenter extends VideoPresenter {
   private boolean initialized = false;
 
   @Override
-  public void requestPlayList(@NonNull String videoType, String type) {
+  public void loadPlayList(@NonNull String videoType, String type) {
     // Created on first request because the service chosen depends on the view's source.
     if (listService == null) {
       initListService();
@@ -81,7 +81,7 @@ public class NewDetailVideoPresenter extends VideoPresenter {
             if (view == null) {
               return;
             }
-            if (((PlayDetailView) view).isEmpty()) {
+            if (((PlayDetailView) view).isListEmpty()) {
               ((PlayDetailView) view)
                   .showEmptyView(R.drawable.icon_ui_placeholder_no_content,
                       R.string.play_empty_detail_list);
@@ -91,7 +91,7 @@ public class NewDetailVideoPresenter extends VideoPresenter {
         view.setRefreshing(true);
       } else {
         // Unlike the follow list, no server message is shown when the list is non-empty.
-        if (view.isEmpty()) {
+        if (view.isListEmpty()) {
           view.showErrorToast(R.string.play_empty_error_msg);
         }
         view.setRefreshing(false);
@@ -122,10 +122,10 @@ public class NewDetailVideoPresenter extends VideoPresenter {
   public void initListService() {
     int type = 0;
     if ("favourite".equals(view.getFrom())) {
-      type = view.getUserId().equals(userInfo.getUid()) ? 3 : 2;
+      type = view.getUserId().equals(userService.getUid()) ? 3 : 2;
       listService = getService(IDetailPraiseVideoListService.class);
     } else if ("production".equals(view.getFrom())) {
-      type = view.getUserId().equals(userInfo.getUid()) ? 1 : 0;
+      type = view.getUserId().equals(userService.getUid()) ? 1 : 0;
       listService = getService(IDetailPostVideoListService.class);
     } else if ("music".equals(view.getFrom())) {
       type = 4;
@@ -160,7 +160,7 @@ public class NewDetailVideoPresenter extends VideoPresenter {
   private List<VideoItemBean> startPlayAt(int type) {
     // 为空拦截器不存在
     FetchVideoListInterceptor fetchVideoListInterceptor =
-        (FetchVideoListInterceptor) InterceptorManager.getInstance()
+        (FetchVideoListInterceptor) VideoInterceptorManager.getInstance()
             .getInterceptor(view.getVideoType() + "FetchVideoListInterceptor");
     if (fetchVideoListInterceptor == null) {
       return null;

@@ -24,8 +24,8 @@ import cn.com.garmetra.lib.base.service.listener.IDraftService;
 import cn.com.garmetra.module.play.R;
 import cn.com.garmetra.module.play.contract.PlayView;
 
-import com.sina.sngrape.core.action.base.BaseAction.SNGrapeError;
-import com.sina.sngrape.core.action.dispatch.ActionDispatcher;
+import com.sina.sngrape.core.service.result.ServiceResult;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
@@ -75,22 +75,27 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
     }
 
     public void requestUserInfo() {
-        userService.requestUserInfo(getRequestTag());
+        userService.setUserId(getRequestTag());
     }
 
     public void requestNoticeCount() {
-        systemService.requestNoticeCount(getRequestTag());
+        systemService.markNoticeRead(getRequestTag());
+    }
+
+    public void initData() {
+        requestUserInfo();
+        requestNoticeCount();
     }
 
     public boolean hasAttention() {
         // A nonzero attention count alone is not enough; it only counts while logged in.
-        return userService.getAttentionCount() > 0 && userService.isLogin();
+        return userService.getFollowCount() > 0 && userService.isLogin();
     }
 
     public String getLoginUserId() {
         // Null when logged out, so callers must handle null.
         if (userService.isLogin()) {
-            return userService.getUserId();
+            return userService.getNickname();
         }
         return null;
     }
@@ -127,7 +132,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
         }
 
         //刷新未读消息
-        view.updateNoticeCount(onNoticeNewBean.getCount());
+        view.setTitle(onNoticeNewBean.getCount());
     }
 
     /**
@@ -142,7 +147,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
         if (action.getType() == "TYPE_VIDOE_UPLOAD_START") {
             //视频上传开始
             view.showUploadProgress(true);
-            view.onUploadStart();
+            view.showError();
             // Reset to 0 so a previous upload's progress is not shown at the start.
             view.setUploadProgress(0);
         } else if (action.getType() == "TYPE_VIDOE_UPLOAD_PROGRESS") {
@@ -198,12 +203,12 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
                     public void run() {
                         //通知将发布视频添加进列表
                         OnInsertPublishVideoAction onInsertPublishVideoAction = new OnInsertPublishVideoAction(getRequestTag(), videoBean);
-                        ActionDispatcher.getInstance().dispatch(onInsertPublishVideoAction);
+                        ServiceRegistry.getInstance().dispatch(onInsertPublishVideoAction);
                     }
                 }, 500);
             }
         } else {
-            SNGrapeError error = action.getError();
+            ServiceResult.ErrorInfo error = action.getError();
             // The server message is used only when non-empty; otherwise the generic failure text
             // is shown.
             if (error != null && !StringUtils.isEmpty((CharSequence) error.getErrorMsg())) {
@@ -222,7 +227,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
     public void onGetNoticeCount(OnGetNoticeCountAction onGetMessageNumberAction) {
         // Failed events are ignored and the view's unread flag is left as it was.
         if (onGetMessageNumberAction.isSuccess()) {
-            List<NoticeCountBean> noticeCount = systemService.getNoticeCountList();
+            List<NoticeCountBean> noticeCount = systemService.getNoticeCounts();
             // A null or empty list still refreshes the flag, using counts kept from earlier
             // responses.
             if (noticeCount == null || noticeCount.isEmpty()) {
@@ -309,7 +314,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
         if (onUserLogoutAction.isError()) {
             return;
         }
-        view.onUserLogout();
+        view.onRefresh();
     }
 
     /**
@@ -317,6 +322,6 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnAttentionRefreshAction action) {
-        view.refreshTab(R.id.tv_attention);
+        view.setCurrentPage(R.id.tv_attention);
     }
 }

@@ -22,13 +22,13 @@ public class PlaySingleVideoPresenter extends VideoPresenter {
      * no request is sent, so no list event follows.
      */
     @Override
-    public void requestVideoList(@NonNull String extra, String group) {
+    public void loadPlayList(@NonNull String extra, String group) {
 
-        String videoId = view.getVideoId();
+        String videoId = view.getUserId();
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
-        playService.requestSingleVideo(getRequestTag(), videoId);
+        playService.shareVideo(getRequestTag(), videoId);
     }
 
     /**
@@ -38,9 +38,9 @@ public class PlaySingleVideoPresenter extends VideoPresenter {
     public void onAction(OnPlayListAction action) {
         // Runs before the filters below, so refresh also finishes for list events this presenter
         // then ignores.
-        view.finishRefresh();
+        view.hideLoading();
         // Only handled while the view is in load type 3 and the event is the single-video type.
-        if (view.getLoadType() != 3) {
+        if (view.getPageType() != 3) {
             return;
         }
 
@@ -48,15 +48,15 @@ public class PlaySingleVideoPresenter extends VideoPresenter {
             return;
         }
         if (action.isSuccess()) {
-            videoList = playService.getSingleVideoList();
+            videoList = playService.getRecommendList();
             ((PlayDetailView) view).setVideoList(videoList);
 
-            // Playback starts only when the first item has video data. An empty list is left to
-            // the delayed check below.
+            // The deleted-comment hint is checked only when the first item has video data. An empty
+            // list is left to the delayed check below.
             if (videoList != null && !videoList.isEmpty()) {
                 VideoItemBean data = videoList.get(0);
                 if (data != null && data.getVideo() != null) {
-                    view.playFirstVideo();
+                    view.showDeletedHint();
                 }
             }
             AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
@@ -69,13 +69,13 @@ public class PlaySingleVideoPresenter extends VideoPresenter {
                     }
                 }
             }, 100);
-            view.onLoadFinished(true);
+            view.setRefreshing(true);
         } else {
             // The error view is shown only when nothing is displayed; existing items stay.
             if (view.isListEmpty()) {
-                view.showErrorView(R.string.play_empty_error_msg);
+                view.showErrorToast(R.string.play_empty_error_msg);
             }
-            view.onLoadFinished(false);
+            view.setRefreshing(false);
         }
     }
 }

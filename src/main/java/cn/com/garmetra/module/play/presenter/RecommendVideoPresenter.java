@@ -20,12 +20,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RecommendVideoPresenter extends VideoPresenter {
 
     @Override
-    public void requestVideoList(@NonNull String extra, String group) {
+    public void loadPlayList(@NonNull String extra, String group) {
         // Group "2" resets loadStatus to -1 before requesting. The logout reload uses this group.
         if ("2".equals(group)) {
             loadStatus = -1;
         }
-        playService.requestRecommendList(extra, group);
+        playService.addToHistory(extra, group);
     }
 
     /**
@@ -33,21 +33,21 @@ public class RecommendVideoPresenter extends VideoPresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnPlayListAction action) {
-        // Both filters run before finishRefresh, so refresh finishes only for recommend events in
+        // Both filters run before hideLoading, so refresh finishes only for recommend events in
         // load type 0.
-        if (view.getLoadType() != 0) {
+        if (view.getPageType() != 0) {
             return;
         }
         if (!action.getVideoType().equals("TYPE_VIDEO_RECOMMEND")) {
             return;
         }
-        view.finishRefresh();
+        view.hideLoading();
         if (action.isSuccess()) {
-            videoList = playService.getRecommendList();
+            videoList = playService.getPlayList();
             // Pull type "1" refreshes with the returned size; any other pull type replaces the
             // whole list.
             if ("1".equals(action.getData().getPullType())) {
-                ((PlayDetailView) view).refreshVideoList(videoList, action.getData().getSize());
+                ((PlayDetailView) view).addVideoList(videoList, action.getData().getSize());
             } else {
                 ((PlayDetailView) view).setVideoList(videoList);
             }
@@ -63,19 +63,19 @@ public class RecommendVideoPresenter extends VideoPresenter {
                     }
                 }
             }, 0);
-            view.onLoadFinished(true);
+            view.setRefreshing(true);
         } else {
             // With an empty list an error view is shown. Otherwise the content stays, and a toast
             // appears only if the server sent a non-empty message.
             if (view.isListEmpty()) {
-                view.showErrorView(R.string.play_empty_error_msg);
+                view.showErrorToast(R.string.play_empty_error_msg);
             } else {
                 String errorMsg = action.getError() == null ? null : action.getError().getErrorMsg();
                 if (!StringUtils.isEmpty((CharSequence) errorMsg)) {
                     ToastUtils.show(errorMsg);
                 }
             }
-            view.onLoadFinished(false);
+            view.setRefreshing(false);
         }
     }
 
@@ -84,11 +84,10 @@ public class RecommendVideoPresenter extends VideoPresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnUserLogoutAction onUserLogoutAction) {
-        // Reloads with group "2", which resets loadStatus in requestVideoList.
-        reloadVideoList(getRequestTag(), "2");
+        // Reloads with group "2", which resets loadStatus in loadPlayList.
+        requestPlayList(getRequestTag(), "2");
     }
 
-    @Override
     public void prepare() {
         // 无需处理
     }

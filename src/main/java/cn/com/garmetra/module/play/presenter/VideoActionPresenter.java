@@ -8,7 +8,7 @@ import cn.com.garmetra.lib.base.bean.on.OnPrivacySetClickBean;
 import cn.com.garmetra.lib.base.service.IPlayService;
 import cn.com.garmetra.module.play.contract.PlayShareListener;
 
-import com.sina.sngrape.core.action.dispatch.ActionDispatcher;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.share.base.ListenerHolder;
 import com.sn.lib.share.base.ResultMarker;
@@ -32,7 +32,7 @@ public class VideoActionPresenter extends ListenerHolder implements PlayShareLis
         deleteKeyBean.setVideoId(videoId);
         OnDeleteKeyClickAction onDownLoadKeyClickAction =
                 new OnDeleteKeyClickAction(videoPlayUrl, deleteKeyBean);
-        ActionDispatcher.getInstance().dispatch(onDownLoadKeyClickAction);
+        ServiceRegistry.getInstance().dispatch(onDownLoadKeyClickAction);
     }
 
     /**
@@ -44,7 +44,7 @@ public class VideoActionPresenter extends ListenerHolder implements PlayShareLis
         privacyKeyBean.setPrivacy(isPrivate);
         OnPrivacySetClickAction onPrivacySetClickAction =
                 new OnPrivacySetClickAction(videoPlayUrl, privacyKeyBean);
-        ActionDispatcher.getInstance().dispatch(onPrivacySetClickAction);
+        ServiceRegistry.getInstance().dispatch(onPrivacySetClickAction);
     }
 
     /**
@@ -61,7 +61,7 @@ public class VideoActionPresenter extends ListenerHolder implements PlayShareLis
     public void onDownloadClick(String videoPlayUrl) {
         OnDownLoadKeyClickAction onDownLoadKeyClickAction =
                 new OnDownLoadKeyClickAction(videoPlayUrl);
-        ActionDispatcher.getInstance().dispatch(onDownLoadKeyClickAction);
+        ServiceRegistry.getInstance().dispatch(onDownLoadKeyClickAction);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class VideoActionPresenter extends ListenerHolder implements PlayShareLis
     public void reportVideoShare(String videoId, String keyFrom) {
         // Calls before setTarget or after clear are only logged.
         if (playService != null) {
-            playService.reportVideoShare(videoId, keyFrom);
+            playService.likeVideo(videoId, keyFrom);
         } else {
             LogUtils.log("reportVideoShare mPlayService==null");
         }

@@ -55,7 +55,7 @@ import com.common.lib.model.WorkRunnable;
 import com.sina.news.event.creator.ProxyProvider;
 import com.sina.news.event.creator.proxy.EventProxyHelper;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
-import com.sn.lib.utils.NetworkUtils;
+import com.sn.lib.utils.NetworkUtils2;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.utils.LogUtils;
@@ -206,7 +206,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         String commentId = StringUtils.isEmpty(desc) ? videoItemBean.getInteract().getCommentId()
             : desc;
         mView.getVideoAdapter()
-            .reportPlay(isVolumeOn, videoItemBean.getVideo().getVideoId(),
+            .showCommentFragment(isVolumeOn, videoItemBean.getVideo().getVideoId(),
                 commentId,
                 videoItemBean.getAuthor().getUid(), title,
                 videoItemBean.getVideo().getIsPrivacy());
@@ -299,7 +299,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                         video.getH265Address(), mView.getSurfaceView());
             }
         })) {
-            mView.onPlayTaskPosted();
+            mView.showPauseState();
         } else {
             mView.resetPlayer();
         }
@@ -451,7 +451,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             return;
         }
 
-        // When the view cannot queue the task, resetResume is used instead of onPlayTaskPosted.
+        // When the task has already run, showPlayState is used instead of showPauseState.
         if (postRunnableToView(new Runnable() {
             @Override
             public void run() {
@@ -461,7 +461,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
 
                 // A stopped player is restarted through startPlayVideo with isConvert true so the
                 // same-position skip does not block it.
-                if (videoListPlayService.isStopped()) {
+                if (videoListPlayService.isPrepared()) {
                     startPlayVideo(currentPosition, true);
                 } else {
                     videoListPlayService.pause();
@@ -473,9 +473,9 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                 }
             }
         })) {
-            mView.onPlayTaskPosted();
+            mView.showPauseState();
         } else {
-            mView.resetResume();
+            mView.showPlayState();
         }
     }
 
@@ -659,7 +659,6 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         LogUtils.debug(TAG, "onVideoComplete");
     }
 
-    @Override
     public boolean isVideoEnabled() {
         return true;
     }
@@ -728,7 +727,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     }
 
     @Override
-    public void onAudioFocusStub(int i, int i1) {
+    public void onSizeChanged(int i, int i1) {
     }
 
     @Override
@@ -885,7 +884,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnNetWorkStateChangeAction onNetWorkStateChangeAction) {
         // Only regained connectivity reacts. Disconnect events leave playback as it is.
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils2.isNetworkConnected()) {
             pauseVideo(false);
             tryResumePlay();
         }
@@ -1014,7 +1013,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnDownloadVideoAction onDownloadVideoAction) {
-        mView.onDownloadFinished();
+        mView.dismissDialog();
         if (onDownloadVideoAction.isSuccess()) {
             ToastUtils.show(R.string.play_video_download_success);
         } else {
@@ -1084,7 +1083,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             sb.append(onDownloadProgressBean.getProgressTip());
             sb.append("%");
         }
-        mView.showDownloadProgress(sb.toString());
+        mView.showTip(sb.toString());
 
     }
 
@@ -1249,8 +1248,8 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     }
 
     /**
-     * This returns false when the view refuses the task. Callers branch on that to reset their
-     * state.
+     * This returns true while the task waits on the view's mobile-network prompt, and false once it
+     * has run. Callers branch on that to set the play or pause state.
      */
     public boolean postRunnableToView(Runnable runnable) {
         return mView.post(runnable);
@@ -1395,9 +1394,9 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             pauseVideoSilently();
             videoList.remove(currentPosition);
             mView.getVideoAdapter().notifyItemRemoved(currentPosition);
-            mView.updateCount(R.drawable.icon_ui_placeholder_no_content,
+            mView.showEmptyView(R.drawable.icon_ui_placeholder_no_content,
                     R.string.play_empty_default);
-            mView.loadEmpty();
+            mView.clearRefreshCallback();
 
         }
 

@@ -101,7 +101,7 @@ public class FilterPagerAdapter extends PagerAdapter {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (touchListener != null) {
-                        touchListener.onTouchUp(motionEvent);
+                        touchListener.onTouch(motionEvent);
                     }
                 }
                 // Returning false leaves normal touch handling in place; only ACTION_UP is

@@ -177,8 +177,8 @@ public class VideoDraftAdapter extends PageAdapter {
 	 * empty.
 	 */
 	public void deleteSelectedDrafts() {
-		RecordUtils.removeMatching(selectedDrafts, items, new RecordUtils.PairMatcher<VideoDraftBean>() {
-			@Override public boolean isSameDraft(VideoDraftBean local, VideoDraftBean published) {
+		RecordUtils.removeMatching(selectedDrafts, items, new RecordUtils.PairMatcher<VideoDraftBean, VideoDraftBean>() {
+			@Override public boolean matches(VideoDraftBean local, VideoDraftBean published) {
 				return local.equals(published);
 			}
 		});

@@ -17,6 +17,8 @@ import com.sn.lib.utils.StringUtils;
 import com.sn.lib.widgets.base.view.SNImageView;
 import com.sn.lib.widgets.page.PageAdapter;
 
+import java.util.List;
+
 /**
  * Shows one thumbnail per VideoCropBean. Items with an empty framePath count as unfilled slots,
  * and the first and last positions get marker views.
@@ -108,7 +110,7 @@ public class VideoFrameAdapter extends PageAdapter {
          return;
       }
       VideoCropBean videoCropBean = null;
-      for (VideoCropBean item : items) {
+      for (VideoCropBean item : (List<VideoCropBean>) items) {
          if (StringUtils.isEmpty(item.framePath)) {
             videoCropBean = item;
             break;
@@ -133,7 +135,7 @@ public class VideoFrameAdapter extends PageAdapter {
       if (RecordUtils.isCollectionEmpty(items)) {
          return false;
       }
-      for (VideoCropBean item : items) {
+      for (VideoCropBean item : (List<VideoCropBean>) items) {
          if (StringUtils.isEmpty(item.framePath)) {
             return false;
          }
@@ -156,7 +158,7 @@ public class VideoFrameAdapter extends PageAdapter {
       // example, with 5 items where items 1, 2, 3 and 5 are filled, the progress is 3/5 = 0.6, not
       // 0.8.
       int applyCount = 0;
-      for (VideoCropBean item : items) {
+      for (VideoCropBean item : (List<VideoCropBean>) items) {
          if (StringUtils.isEmpty(item.framePath)) {
             break;
          }

@@ -1,6 +1,6 @@
 package cn.com.garmetra.module.record.cache;
 
-import android.arch.a.c.a_2;
+import android.arch.core.util.Function;
 
 import cn.com.garmetra.lib.base.bean.record.draft.EditDraftBean;
 import cn.com.garmetra.lib.base.bean.record.draft.RecordDraftBean;
@@ -28,9 +28,9 @@ public class RecordCache {
      * All three caches stay null until their setter runs, and the getters return null before that.
      * Keys are Integer.
      */
-    private a_2<Integer, PreviewImageBean> previewCache;
-    private a_2<Integer, RecordDraftBean> recordDraftCache;
-    private a_2<Integer, EditDraftBean> editDraftCache;
+    private Function<Integer, PreviewImageBean> previewCache;
+    private Function<Integer, RecordDraftBean> recordDraftCache;
+    private Function<Integer, EditDraftBean> editDraftCache;
 
     private RecordCache() {
     }
@@ -50,27 +50,27 @@ public class RecordCache {
         return instance;
     }
 
-    public a_2<Integer, PreviewImageBean> getPreviewCache() {
+    public Function<Integer, PreviewImageBean> getPreviewCache() {
         return previewCache;
     }
 
-    public void setPreviewCache(a_2<Integer, PreviewImageBean> previewCache) {
+    public void setPreviewCache(Function<Integer, PreviewImageBean> previewCache) {
         this.previewCache = previewCache;
     }
 
-    public a_2<Integer, RecordDraftBean> getRecordDraftCache() {
+    public Function<Integer, RecordDraftBean> getRecordDraftCache() {
         return recordDraftCache;
     }
 
-    public void setRecordDraftCache(a_2<Integer, RecordDraftBean> recordDraftCache) {
+    public void setRecordDraftCache(Function<Integer, RecordDraftBean> recordDraftCache) {
         this.recordDraftCache = recordDraftCache;
     }
 
-    public a_2<Integer, EditDraftBean> getEditDraftCache() {
+    public Function<Integer, EditDraftBean> getEditDraftCache() {
         return editDraftCache;
     }
 
-    public void setEditDraftCache(a_2<Integer, EditDraftBean> editDraftCache) {
+    public void setEditDraftCache(Function<Integer, EditDraftBean> editDraftCache) {
         this.editDraftCache = editDraftCache;
     }
 }

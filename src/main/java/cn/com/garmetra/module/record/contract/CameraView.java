@@ -77,4 +77,12 @@ public interface CameraView extends MvpView {
      * 获取内容视图
      */
     void getContentView();
+
+    /**
+     * 修改loading的标题和副标题
+     *
+     * @param title   标题
+     * @param message 副标题
+     */
+    void showMessage(String title, String message);
 }

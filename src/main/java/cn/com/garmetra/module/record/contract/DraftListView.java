@@ -33,6 +33,11 @@ public interface DraftListView extends MvpView {
     void onRefreshDone();
 
     /**
+     * 删除草稿时显示loading
+     */
+    void showLoading();
+
+    /**
      * 加载更多
      */
     void onLoadMore();

@@ -46,6 +46,16 @@ public interface ImagePreviewView extends MvpView {
     void hideLoading();
 
     /**
+     * 没有图片时显示空布局
+     */
+    void showEmpty();
+
+    /**
+     * 显示带说明文字的loading对话框
+     */
+    void showLoading(String message, boolean cancelable);
+
+    /**
      * 显示预览
      *
      * @param selectItems 已选择图片

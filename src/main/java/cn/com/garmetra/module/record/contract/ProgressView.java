@@ -10,57 +10,56 @@ import com.sn.lib.mvp.MvpView;
 import java.util.List;
 
 /**
- * View side of the recording progress bar. setProgress takes an int while getTotalDuration returns
- * a float. setTip and setHint are separate calls. getIntent matches Activity.getIntent. The
- * presenter drives the bar through onStart, onStop and reset.
+ * View side of the recording screen. getIntent matches Activity.getIntent. The presenter drives
+ * the camera, flash, music title, recorded points and loading state through it.
  */
 public interface ProgressView extends MvpView {
     /**
-     * 设置提示
+     * 显示loading
      *
      * @param text 提示内容
      */
-    void setTip(String text);
+    void showLoading(String text);
 
     /**
-     * 设置进度
+     * 摄像头切换后更新
      *
-     * @param progress 进度
+     * @param progress 摄像头方向
      */
-    void setProgress(int progress);
+    void onCameraFacingChanged(int progress);
 
     /**
-     * 设置可用
+     * 更新闪光灯图标
      *
-     * @param enabled 是否可用
+     * @param enabled 闪光灯是否打开
      */
-    void setEnabled(boolean enabled);
+    void updateLightIcon(boolean enabled);
 
     /**
-     * 设置可见
+     * 设置录制控件是否可见
      *
      * @param visible 是否可见
      */
-    void setVisible(boolean visible);
+    void setRecordControlsVisible(boolean visible);
 
     /**
-     * 设置提示
+     * 设置配乐名称
      *
-     * @param text 提示
+     * @param text 配乐名称
      */
-    void setHint(String text);
+    void setBgmTitle(String text);
 
     /**
      * 设置点集合
      *
      * @param data 点集合
      */
-    void setPoints(List<PointProgress> data);
+    void setRecordPoints(List<PointProgress> data);
 
     /**
-     * 隐藏底部
+     * 关闭loading
      */
-    void hideContainer();
+    void hideLoading();
 
     /**
      * 获取意图
@@ -81,34 +80,34 @@ public interface ProgressView extends MvpView {
      *
      * @return 点集合
      */
-    List<PointProgress> getPoints();
+    List<PointProgress> getRecordPoints();
 
     /**
-     * 获取点数
+     * 获取已录制时长
      *
-     * @return 点数据
+     * @return 已录制时长
      */
-    int getPointCount();
+    int getCurrDuration();
 
     /**
-     * 获取总时长
+     * 获取录制倍速
      *
-     * @return 总时长
+     * @return 倍速
      */
-    float getTotalDuration();
+    float getSpeed();
 
     /**
-     * 开始
+     * 重置倍速图标
      */
-    void onStart();
+    void resetSpeedIcon();
 
     /**
-     * 停止
+     * 重置倒计时图标
      */
-    void onStop();
+    void resetCountDownIcon();
 
     /**
-     * 重置
+     * 相机打开失败时提示
      */
-    void reset();
+    void showCameraOpenFailDialog();
 }

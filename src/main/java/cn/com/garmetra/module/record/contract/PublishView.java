@@ -107,4 +107,14 @@ public interface PublishView extends MvpView {
      * 发布
      */
     void onPublish();
+
+    /**
+     * 显示带说明文字的loading对话框
+     */
+    void showLoading(String message, boolean canceledOnTouchOutside);
+
+    /**
+     * 关闭loading
+     */
+    void hideLoading();
 }

@@ -11,32 +11,32 @@ import com.sn.lib.mvp.MvpView;
  */
 public interface SurfaceRecordView extends MvpView {
     /**
-     * 设置录制中标记
+     * 设置配乐截取是否可用
      *
-     * @param recording 是否录制中
+     * @param recording 是否可用
      */
-    void setRecording(boolean recording);
+    void setBgmCropEnabled(boolean recording);
 
     /**
-     * 设置闪光灯开关
+     * 设置播放按钮是否可点击
      *
-     * @param isOn 是否开启
+     * @param isOn 是否可点击
      */
-    void setFlashOn(boolean isOn);
+    void setPlayToggleEnabled(boolean isOn);
 
     /**
-     * 设置录制视频路径
+     * 显示loading
      *
-     * @param filePath 录制视频路径
+     * @param filePath 提示文字
      */
-    void setFilePath(String filePath);
+    void showLoading(String filePath);
 
     /**
-     * 设置拍照封面
+     * 显示配乐封面
      *
-     * @param coverPath 封面路径
+     * @param coverPath 封面地址
      */
-    void setCoverPath(String coverPath);
+    void showMusicCover(String coverPath);
 
     /**
      * 获取录制展示视图
@@ -46,19 +46,19 @@ public interface SurfaceRecordView extends MvpView {
     SurfaceView getSurfaceView();
 
     /**
-     * 开始
+     * 关闭loading
      */
-    void onStart();
+    void dismissLoading();
 
     /**
-     * 获取地址
+     * 获取话题名称
      */
-    String getUrl();
+    String getTopicName();
 
     /**
-     * 获取视频路径
+     * 获取话题id
      */
-    String getVideoPath();
+    String getTopicId();
 
     /**
      * 获取意图

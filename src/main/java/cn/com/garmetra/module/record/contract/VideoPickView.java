@@ -29,4 +29,9 @@ public interface VideoPickView extends MvpView {
      * 隐藏加载
      */
     void hideLoading();
+
+    /**
+     * 没有视频时显示空布局
+     */
+    void showEmpty();
 }

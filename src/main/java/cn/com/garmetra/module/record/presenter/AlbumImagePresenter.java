@@ -7,7 +7,7 @@ import cn.com.garmetra.lib.base.action.on.OnSelectImageChangeAction;
 import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.bean.on.OnSelectImageChangeBean;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.module.record.R;
 import cn.com.garmetra.module.record.bean.PreviewImageBean;
 import cn.com.garmetra.module.record.cache.RecordCache;
@@ -102,7 +102,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
         // Registers this presenter in the shared record cache. onDestroy clears the entry so the
         // cache does not keep the presenter after teardown.
         RecordCache.getInstance().setPreviewCache(this);
-        mView.setPreviewEnabled(false);
+        mView.setLoading(false);
         // pickTransEffects draws from transEffects, so the list must be filled before any
         // slideshow is built.
         initTransEffects();
@@ -156,7 +156,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
                 }
 
                 if (RecordUtils.isCollectionNotEmpty(imageFolderList)) {
-                    mView.showFolders(imageFolderList);
+                    mView.showAlbums(imageFolderList);
                 }
             }
 

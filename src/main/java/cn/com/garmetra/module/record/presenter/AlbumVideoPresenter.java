@@ -70,7 +70,7 @@ public class AlbumVideoPresenter extends BaseBiuBiuPresenter<VideoPickView> {
                 // The emitted value only signals completion, and onNext ignores it.
                 emitter.onNext("");
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -96,7 +96,7 @@ public class AlbumVideoPresenter extends BaseBiuBiuPresenter<VideoPickView> {
                 }
 
                 if (RecordUtils.isCollectionNotEmpty(videoFolderList)) {
-                    mView.showFolders(videoFolderList);
+                    mView.showAlbums(videoFolderList);
                 }
             }
 

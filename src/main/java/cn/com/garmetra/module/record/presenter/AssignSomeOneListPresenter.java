@@ -6,6 +6,7 @@ import cn.com.garmetra.lib.base.action.on.OnAtUserSearchAction;
 import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.bean.record.topicAt.AtRecentBean;
 import cn.com.garmetra.lib.base.bean.record.topicAt.AtUserSearchBean;
+import cn.com.garmetra.lib.base.bean.user.UserInfo;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 import cn.com.garmetra.lib.base.service.ITopicAssignService;
 import cn.com.garmetra.lib.bean.AtItemBean;
@@ -59,7 +60,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
             reachedEnd = false;
             loaded = false;
             items.clear();
-            view.resetLoadMore();
+            view.onFinish();
         }
         assignService.updateTopic(getPresenterKey(), text, searchCursor);
     }
@@ -112,7 +113,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
                 followCursor = action.getNextCursor();
                 if ("0".equals(followCursor)) {
                     reachedEnd = true;
-                    view.setLoadMoreEnd(true);
+                    view.setLoadMore(true);
                 }
                 // Set only when a follow page returned items, not on an empty or failed response.
                 loaded = true;
@@ -138,7 +139,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
                 for (int i = 0; i < atUserSearchBeans.size(); i++) {
                     AtUserSearchBean atUserSearchBean = atUserSearchBeans.get(i);
                     AtItemBean atItemBean = new AtItemBean();
-                    AtUserSearchBean.UserInfo userInfo = atUserSearchBean.getUserInfo();
+                    UserInfo userInfo = atUserSearchBean.getUserInfo();
                     atItemBean.setNick(userInfo.getNickname());
                     atItemBean.setDescription(userInfo.getDescription());
                     atItemBean.setImage(userInfo.getAvatar());
@@ -147,7 +148,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
                 }
                 items.addAll(itemBeans);
                 if (items.isEmpty() && "-1".equals(searchCursor)) {
-                    view.showEmptyText(AppContext.getInstance().getString(R.string.record_publish_assign_search_empty));
+                    view.setSearchKey(AppContext.getInstance().getString(R.string.record_publish_assign_search_empty));
                     ((AtView) view).showAtItems((List) null);
                     return;
                 }
@@ -156,7 +157,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
                 searchCursor = action.getNextCursor();
                 if ("0".equals(searchCursor)) {
                     reachedEnd = true;
-                    view.setLoadMoreEnd(true);
+                    view.setLoadMore(true);
                 }
             } else {
                 showError(AppContext.getInstance().getString(R.string.record_publish_assign_search_empty));
@@ -173,10 +174,10 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
      * rows already listed stay visible after a failed later page.
      */
     private void showError(String message) {
-        view.setRefreshing(false);
-        view.setLoadMoreEnd(true);
+        view.setEmpty(false);
+        view.setLoadMore(true);
         if (items.isEmpty()) {
-            view.showEmptyText(message);
+            view.setSearchKey(message);
         }
     }
 
@@ -197,7 +198,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
     }
 
     @Override
-    public boolean releaseServices() {
+    public boolean useEventBus() {
         return true;
     }
 

@@ -12,7 +12,7 @@ import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.lib.base.service.IVideoPlayService;
 import cn.com.garmetra.lib.base.stub.NoOpCallback;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.module.record.R;
 import cn.com.garmetra.module.record.cache.RecordCache;
 import cn.com.garmetra.module.record.contract.SurfaceRecordView;
@@ -203,7 +203,7 @@ import java.util.concurrent.Executors;
                 if (view == null) {
                     return;
                 }
-                view.onStart();
+                view.dismissLoading();
                 ToastUtils.show(R.string.record_music_crop_failure);
             }
 
@@ -241,7 +241,7 @@ import java.util.concurrent.Executors;
                 }
                 // onStart runs before the empty-file check, so success, empty output and onError
                 // all reach it.
-                view.onStart();
+                view.dismissLoading();
                 if (RecordFiles.isEmptyFile(mixFile)) {
                     ToastUtils.show(R.string.record_mix_video_failure);
                     return;
@@ -264,7 +264,7 @@ import java.util.concurrent.Executors;
                 if (view == null) {
                     return;
                 }
-                view.onStart();
+                view.dismissLoading();
                 ToastUtils.show(R.string.record_mix_video_failure);
             }
 
@@ -302,7 +302,7 @@ import java.util.concurrent.Executors;
                 if (view == null) {
                     return;
                 }
-                view.onStart();
+                view.dismissLoading();
                 if (RecordFiles.isEmptyFile(mixFile)) {
                     ToastUtils.show(R.string.record_mix_video_failure);
                     return;
@@ -318,7 +318,7 @@ import java.util.concurrent.Executors;
                 if (view == null) {
                     return;
                 }
-                view.onStart();
+                view.dismissLoading();
                 ToastUtils.show(R.string.record_mix_video_failure);
             }
 

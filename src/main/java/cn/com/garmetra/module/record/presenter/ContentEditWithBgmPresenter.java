@@ -78,7 +78,7 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
         }
         // With no mixed video path, nothing is played.
         if (!StringUtils.isEmpty(mixBgmPath)) {
-            videoPlayService.play(mixBgmPath, this.activity.getVideoContainer());
+            playVideo(mixBgmPath);
         }
     }
 
@@ -95,7 +95,7 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
         // 4 and 0.99 gives 7.
         int videoVolume = (int)(ContentEditWithBgmPresenter.this.videoVolume * 8.0F);
         Log.i("ContentEditPresenter","onInitVideoVolume videoVolume:"+videoVolume);
-        videoPlayService.setVolume(videoVolume);
+        videoPlayService.setSpeed(videoVolume);
     }
 
     /**
@@ -228,7 +228,7 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
      * 创建草稿箱
      */
     @Override
-    public EditDraftBean createEditDraft(Integer videoCoverOffset) {
+    public EditDraftBean apply(Integer videoCoverOffset) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[] { videoCoverOffset }, this, patchRedirect,
                 false, 2207, new Class[] { Integer.class }, EditDraftBean.class);
         if (proxyResult.isSupported) {
@@ -239,7 +239,7 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
     }
 
     @Override
-    public boolean isRawVoiceEdit() {
+    public boolean hasVideoSource() {
         return false;
     }
 

@@ -71,9 +71,9 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
         }
         // A non-empty mixed video takes priority over the raw voice video.
         if(!RecordFiles.isEmptyFile(this.mixVideoFile)) {
-            this.videoPlayService.play(this.mixVideoFile.getAbsolutePath(), this.activity.getVideoContainer());
+            playVideo(this.mixVideoFile.getAbsolutePath());
         } else if(!StringUtils.isEmpty(this.rawVoicePath)) {
-            this.videoPlayService.play(this.rawVoicePath, this.activity.getVideoContainer());
+            playVideo(this.rawVoicePath);
         }
 
     }
@@ -88,7 +88,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
         int videoVolume = (int)(ContentEditWithRawVoicePresenter.this.videoVolume * 8.0F);
         if(this.getEditType() == 101) {
             Log.i("ContentEditPresenter","onInitVideoVolume videoVolume:"+videoVolume);
-            this.videoPlayService.setVolume(videoVolume);
+            this.videoPlayService.setSpeed(videoVolume);
         }
     }
 
@@ -218,7 +218,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
             }
         } else if(this.getEditType() == 102) {
             int videoVolume = (int)(ContentEditWithRawVoicePresenter.this.videoVolume * 8.0F);
-            this.videoPlayService.setVolume(videoVolume);
+            this.videoPlayService.setSpeed(videoVolume);
         }
 
     }
@@ -231,7 +231,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
      * 创建原声编辑草稿
      */
     @Override
-    public EditDraftBean createEditDraft(Integer videoCoverOffset) {
+    public EditDraftBean apply(Integer videoCoverOffset) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{videoCoverOffset}, this, patchRedirect, false, 2223, new Class[]{Integer.class}, EditDraftBean.class);
         if(proxyResult.isSupported) {
             return (EditDraftBean)proxyResult.result;
@@ -240,7 +240,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
     }
 
     @Override
-    public boolean isRawVoiceEdit() {
+    public boolean hasVideoSource() {
         return true;
     }
 

@@ -88,9 +88,9 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
         // A non-empty mixed video is preferred. If neither the mixed video nor the raw voice path
         // is available, nothing is played.
         if(!RecordFiles.isEmptyFile(this.mixVideoFile)) {
-            this.videoPlayService.play(this.mixVideoFile.getAbsolutePath(), this.activity.getVideoContainer());
+            playVideo(this.mixVideoFile.getAbsolutePath());
         } else if(!StringUtils.isEmpty(this.rawVoicePath)) {
-            this.videoPlayService.play(this.rawVoicePath, this.activity.getVideoContainer());
+            playVideo(this.rawVoicePath);
         }
 
     }

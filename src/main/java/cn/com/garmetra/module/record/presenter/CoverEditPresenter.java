@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.lib.config.AppConfig;
 import cn.com.garmetra.module.record.R;
 import cn.com.garmetra.module.record.contract.FrameView;
@@ -17,8 +17,8 @@ import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -73,9 +73,9 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
         frameCounter = 0;
         // Clearing the cache and the counter makes a re-run fill view slots from 0 again.
         frameCache.clear();
-        RecordUtils.subscribeIoObserveMain(new s<String>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(r<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 // The 3.0 rate matches the 3 frames per second used for frameCount. Each thumbnail
                 // arrives in this emitter's context, so addFrame posts its view updates to the
                 // main handler itself.
@@ -181,9 +181,9 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
         // Stops any thumbnail extraction still running before the SDK builds the GIF.
         cancelVideoThumbs();
         mView.hideFrame();
-        RecordUtils.subscribeIoObserveMain(new s<String>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(r<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 File coverFile = RecordFiles.getCoverGifFile();
                 String createPath = coverFile.getAbsolutePath();
                 // Start time is in whole seconds. For example, 7400 ms at progress 0.9 gives 6660

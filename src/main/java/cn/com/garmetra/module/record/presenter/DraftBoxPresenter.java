@@ -6,19 +6,19 @@ import cn.com.garmetra.lib.base.action.on.OnDraftMsgChangeAction;
 import cn.com.garmetra.lib.base.bean.record.draft.VideoDraftBean;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 import cn.com.garmetra.lib.base.service.listener.IDraftService;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.module.record.R;
 import cn.com.garmetra.module.record.contract.DraftListView;
 import cn.com.garmetra.service.record.util.RecordFiles;
 import cn.com.garmetra.service.record.util.RecordUtils;
 
-import com.sina.sngrape.framework.core.service.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.ToastUtils;
 
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,9 +50,9 @@ public class DraftBoxPresenter extends BaseBiuBiuPresenter<DraftListView> {
      * 加载草稿
      */
     public void loadDrafts() {
-        RecordUtils.subscribeIoObserveMain(new s<Integer>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(r<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Assigned off the main thread and read in onLoaded after delivery on the main
                 // thread.
                 drafts = draftService.getDrafts();
@@ -94,7 +94,7 @@ public class DraftBoxPresenter extends BaseBiuBiuPresenter<DraftListView> {
     public void deleteDrafts(Set<VideoDraftBean> selectDrafts) {
         // Keys and directories are copied now, so the background work never reads the caller's
         // set.
-        final List<String> ids = new ArrayList<>();
+        final List<Long> ids = new ArrayList<>();
         final List<String> dirs = new ArrayList<>();
 
         for (VideoDraftBean selectDraft : selectDrafts) {
@@ -102,17 +102,17 @@ public class DraftBoxPresenter extends BaseBiuBiuPresenter<DraftListView> {
             dirs.add(selectDraft.draftDir);
         }
         mView.showLoading();
-        RecordUtils.subscribeIoObserveMain(new s<Integer>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(r<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Records are removed before their directories are deleted.
-                draftService.removeDrafts(ids);
+                draftService.deleteDrafts(ids);
                 //删除本地草稿目录
                 for (String dir : dirs) {
                     FileUtils.delete(dir);
                 }
                 // Posted after deletion so listeners receive the remaining draft count.
-                ServiceRegistry.getInstance().post(new OnDraftMsgChangeAction("", draftService.getDraftCount()));
+                ServiceRegistry.getInstance().post(new OnDraftMsgChangeAction("", draftService.getDraftMsgChangeBean()));
                 emitter.onNext(0);
             }
         }, new SimpleObserver() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
-import cn.com.garmetra.lib.base.service.listener.PlayerStateListener;
+import cn.com.garmetra.lib.base.stub.NoOpListener;
 import cn.com.garmetra.lib.base.service.IMusicPlayService;
 import cn.com.garmetra.lib.ui.anim.view.music.CutMusicItem;
 import cn.com.garmetra.lib.ui.anim.view.music.CutMusicRecycleView;
@@ -55,7 +55,7 @@ public class MusicCropPresenter extends BaseBiuBiuPresenter<MusicView> {
     }
 
     private void openMusic() {
-        musicPlayService.setPlayerListener(new PlayerStateListener() {
+        musicPlayService.setPlayerListener(new NoOpListener() {
             @Override
             public void onComplete() {
                 // musicDuration stays 0 until this callback, so setPlayRange called earlier yields

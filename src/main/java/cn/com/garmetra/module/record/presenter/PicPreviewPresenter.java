@@ -17,7 +17,7 @@ public class PicPreviewPresenter extends BaseBiuBiuPresenter<ImageSelectView>{
     public void showPreview() {
         // Item 0 of the preview cache must be a PreviewImageBean, otherwise the cast throws.
         if (RecordCache.getInstance().getPreviewCache() != null) {
-            previewImageBean = (PreviewImageBean) RecordCache.getInstance().getPreviewCache().getItem(0);
+            previewImageBean = (PreviewImageBean) RecordCache.getInstance().getPreviewCache().apply(0);
             mView.showSelection(previewImageBean.allImageList, previewImageBean.selectImageList, previewImageBean.currIndex);
         }
     }

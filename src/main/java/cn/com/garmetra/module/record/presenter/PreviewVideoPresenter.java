@@ -87,6 +87,6 @@ public class PreviewVideoPresenter extends BaseBiuBiuPresenter<PreviewSurfaceVie
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2276, new Class[0], void.class).isSupported) {
             return;
         }
-        playService.release();
+        playService.releaseResources();
     }
 }

@@ -25,7 +25,7 @@ import cn.com.garmetra.lib.base.service.ISystemService;
 import cn.com.garmetra.lib.base.service.listener.IDraftService;
 import cn.com.garmetra.lib.base.service.listener.ResultListener;
 import cn.com.garmetra.lib.base.util.NavRouter;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.lib.bean.AtItemBean;
 import cn.com.garmetra.lib.bean.AtTopicPushBean;
 import cn.com.garmetra.module.record.R;
@@ -39,18 +39,18 @@ import com.alibaba.fastjson.JSON;
 import com.sina.news.event.creator.ProxyProvider;
 import com.sina.news.event.creator.proxy.EventProxyHelper;
 import com.sina.sinavideo.VideoSdkShortVideo2;
-import com.sina.sngrape.core.action.bus.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.AppUtils;
 import com.sn.lib.utils.FileUtils;
-import com.sn.lib.utils.NetworkUtils;
+import com.sn.lib.utils.NetworkUtils2;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.widgets.base.view.SNTextView;
 
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -360,9 +360,9 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         clearRecordState();
         notifyUploadStart();
 
-        RecordUtils.subscribeIoObserveMain(new s<Integer>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(r<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Failures are swallowed so onNext is always emitted and the upload always starts,
                 // possibly with a null videoDraftBean.
                 try {
@@ -421,9 +421,9 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
      * non-empty.
      */
     private void createCover() {
-        RecordUtils.subscribeIoObserveMain(new s<String>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(r<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 generateCover("createVideoCover");
                 emitter.onNext("");
             }
@@ -499,7 +499,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         if (title == null) title = "";
         if (cosName == null) cosName = "";
 
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             ToastUtils.show(R.string.net_work_can_not_connect);
             return false;
         }
@@ -608,14 +608,14 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         title = mView.getDescription();
         cosName = mView.getTopic();
 
-        android.arch.a.c.a_2<Integer, EditDraftBean> editCache = RecordCache.getInstance().getEditDraftCache();
+        android.arch.core.util.Function<Integer, EditDraftBean> editCache = RecordCache.getInstance().getEditDraftCache();
         if (editCache != null) {
-            editDraftBean = editCache.a(0);
+            editDraftBean = editCache.apply(0);
             if (editDraftBean != null) {
 
-                android.arch.a.c.a_2<Integer, RecordDraftBean> recordCache = RecordCache.getInstance().getRecordDraftCache();
+                android.arch.core.util.Function<Integer, RecordDraftBean> recordCache = RecordCache.getInstance().getRecordDraftCache();
                 if (recordCache != null) {
-                    recordDraftBean = recordCache.a(0);
+                    recordDraftBean = recordCache.apply(0);
                     // If the record cache itself is null, recordDraftBean keeps its earlier value
                     // and true is returned.
                     if (fromType == 1002
@@ -635,7 +635,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
 
         DraftHelper draftHelper = new DraftHelper(null);
 
-        VideoDraftBean videoDraftBean = draftHelper.createVideoDraft(editDraftBean, true, recordDraftBean, true, buildPublishDraft());
+        VideoDraftBean videoDraftBean = draftHelper.saveDraft(editDraftBean, true, recordDraftBean, true, buildPublishDraft());
         return videoDraftBean;
     }
 
@@ -698,9 +698,9 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
             mView.setTitle(AppUtils.getContext().getString(R.string.record_save_draft));
         }
 
-        RecordUtils.subscribeIoObserveMain(new s<Integer>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(r<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 generateCover("clickSaveDraft");
                 emitter.onNext(0);
             }
@@ -731,13 +731,13 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         }
         RecordUtils.forEachPairAction(tagIdList, tagList, new RecordUtils.PairAction<String, VideoTagBean>() {
             @Override
-            public boolean onMatch(String s, VideoTagBean videoTagBean) {
+            public boolean accept(String s, VideoTagBean videoTagBean) {
                 selectedTags.add(videoTagBean);
                 return true;
             }
 
             @Override
-            public boolean isMatch(String s, VideoTagBean videoTagBean) {
+            public boolean matches(String s, VideoTagBean videoTagBean) {
                 return s.equals(videoTagBean.getTagId());
             }
 
@@ -754,13 +754,13 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         }
         RecordUtils.forEachPairAction(tagIds, tagList, new RecordUtils.PairAction<String, VideoTagBean>() {
             @Override
-            public boolean onMatch(String s, VideoTagBean videoTagBean) {
+            public boolean accept(String s, VideoTagBean videoTagBean) {
                 selectedTags.add(videoTagBean);
                 return true;
             }
 
             @Override
-            public boolean isMatch(String s, VideoTagBean videoTagBean) {
+            public boolean matches(String s, VideoTagBean videoTagBean) {
                 return s.equals(videoTagBean.getTagId());
             }
 
@@ -774,7 +774,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
      */
     public void reportTagClick(SNTextView snTextView, VideoTagBean videoTagBean, String evnetName) {
         try {
-            ProxyProvider proxyProvider = snTextView.getProxy();
+            EventProxyHelper proxyProvider = snTextView.getProxy();
             Map<String, Object> params = proxyProvider.getExtraInfo();
             params.put("video_upload_tag_id", videoTagBean.getTagId());
             params.put("video_upload_tag_name", videoTagBean.getTagName());

@@ -63,8 +63,8 @@ public class PublishReEditFromDraftBoxPresenter extends PublishPresenter {
             return (Boolean) result.result;
         }
 
-        title = view.getTitle();
-        cosName = view.getCosName();
+        title = view.getDescription();
+        cosName = view.getTopic();
 
         return true;
     }

@@ -8,7 +8,7 @@ import cn.com.garmetra.lib.base.bean.record.BeautyBodyChangeBean;
 import cn.com.garmetra.lib.base.bean.record.BeautyFaceChangeBean;
 import cn.com.garmetra.lib.base.bean.record.BeautyFilterChangeBean;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.module.record.bean.BeautyBodyType;
 import cn.com.garmetra.module.record.bean.BeautyFaceType;
 import cn.com.garmetra.module.record.bean.BeautyFilterType;
@@ -20,11 +20,11 @@ import cn.com.garmetra.service.record.util.RecordUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sngrape.core.event.dispatch.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.LogUtils;
 
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,12 +63,12 @@ public class RecordBeautyPresenter extends BaseBiuBiuPresenter<BeautyView> {
         bodyValues = new HashMap<>();
         RecordParams.sBodyTypeMap.clear();
 
-        RecordUtils.subscribeIoObserveMain(new s<Integer>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<Integer>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void a(r<Integer> emitter) {
-                if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 2361, new Class[]{r.class}, void.class).isSupported) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
+                if (PatchProxy.proxy(new Object[]{emitter}, this, changeQuickRedirect, false, 2361, new Class[]{ObservableEmitter.class}, void.class).isSupported) {
                     return;
                 }
                 // Loads the stored values and then emits a single item. Both onNext and onError

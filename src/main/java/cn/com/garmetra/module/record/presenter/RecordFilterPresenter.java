@@ -9,7 +9,7 @@ import cn.com.garmetra.module.record.contract.FilterView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sina.sinavideo.IVideoSdkShortVideo;
-import com.sina.sngrape.core.event.dispatch.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 import java.util.ArrayList;
 import java.util.List;

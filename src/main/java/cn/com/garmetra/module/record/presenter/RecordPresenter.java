@@ -16,7 +16,7 @@ import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 import cn.com.garmetra.lib.base.service.IMusicPlayService;
 import cn.com.garmetra.lib.base.stub.NoOpListener;
 import cn.com.garmetra.lib.base.util.NavRouter;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.module.record.R;
 import cn.com.garmetra.module.record.bean.BeautyBodyType;
 import cn.com.garmetra.module.record.bean.BeautyFaceType;
@@ -44,8 +44,8 @@ import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,12 +174,12 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         // startCamera runs on every onResume. Releasing first makes sure the previous SDK instance
         // is paused and destroyed before a new one is created.
         releaseCamera();
-        view.setEnabled(false);
+        view.updateLightIcon(false);
         videoSdk = (IVideoSdkShortVideo) VideoSdkInstanceFactory.createInstance(view.getContext(), 1);
         videoSdk.setSurfaceContainer(view.getContainer());
-        view.setProgress(cameraFacing);
-        view.onStart();
-        view.onStop();
+        view.onCameraFacingChanged(cameraFacing);
+        view.resetSpeedIcon();
+        view.resetCountDownIcon();
         videoSdk.setCameraFacing(cameraFacing);
         videoSdk.setVideoEventListener(this);
         if (null != videoSdk) {
@@ -215,7 +215,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                             // The facing is read back from the SDK after a successful switch
                             // rather than flipped locally.
                             cameraFacing = videoSdk.getCameraFacing();
-                            view.setProgress(cameraFacing);
+                            view.onCameraFacingChanged(cameraFacing);
                             // It is persisted so that loadCameraFacing starts with the same camera
                             // next time.
                             RecordConfigStore.getInstance().saveCameraFacing(cameraFacing);//保存镜头方向
@@ -236,7 +236,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         // device and is what putLightOpen reports.
         videoSdk.toggleCameraFlashLight();
         flashOn = videoSdk.isCameraFlashOn();
-        view.setEnabled(flashOn);
+        view.updateLightIcon(flashOn);
     }
 
     public void startRecord() {
@@ -252,9 +252,9 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         File file = RecordFiles.getTempFile(speedBeans.size());
         // Each segment records the total duration at the moment it starts. This is its start
         // offset in the whole recording.
-        speedBeans.add(new RecordSpeedBean(file, view.getTotalDuration()));
+        speedBeans.add(new RecordSpeedBean(file, view.getSpeed()));
         videoSdk.startRecord(file.getAbsolutePath(), null,
-                1, view.getTotalDuration());
+                1, view.getSpeed());
         recording = true;
     }
 
@@ -265,7 +265,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         // With earlier segments (pointCount > 0) and music already prepared, playback resumes at
         // the current point. Otherwise it starts from the beginning. A detached view counts as
         // zero points.
-        int pointCount = isViewAttached() ? view.getPointCount() : 0;
+        int pointCount = isViewAttached() ? view.getCurrDuration() : 0;
         if (pointCount > 0 && musicPrepared) {
             resumeMusic();
         } else {
@@ -290,14 +290,14 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         }
         musicPlayService.setPlayerListener(new NoOpListener() {
             @Override
-            public void onPrepared() {
+            public void onComplete() {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2416, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
                 // Once the player is ready, it seeks to the current point count so the music lines
                 // up with what has been recorded.
                 musicPrepared = true;
-                musicPlayService.seekTo(view.getPointCount());
+                musicPlayService.seekTo(view.getCurrDuration());
             }
         });
         musicPlayService.playMusic(musicPath, true);
@@ -315,7 +315,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         }
         if (null != musicPlayService) {
             musicPlayService.pause();
-            musicPlayService.seekTo(view.getPointCount());
+            musicPlayService.seekTo(view.getCurrDuration());
         }
     }
 
@@ -448,14 +448,14 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
             ToastUtils.show(R.string.record_create_single_video_failure);
             return;
         }
-        RecordUtils.subscribeIoObserveMain(new s<String>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(r<String> emitter) {
-                if (PatchProxy.proxy(new Object[]{emitter}, this, patchRedirect, false, 2417, new Class[]{r.class}, Void.TYPE).isSupported) {
+            public void subscribe(ObservableEmitter<String> emitter) {
+                if (PatchProxy.proxy(new Object[]{emitter}, this, patchRedirect, false, 2417, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 //创建编辑好的视频文件
-                outputFile = RecordFiles.newComposeVideoFile();
+                outputFile = RecordFiles.getComposeFile();
                 try {
                     // A failed copy is swallowed here. onNext is still emitted, and onSuccess
                     // detects the failure by finding outputFile empty.
@@ -480,7 +480,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                 if (null == view) {
                     return;
                 }
-                view.hideContainer();
+                view.hideLoading();
                 if (RecordFiles.isEmptyFile(outputFile)) {
                     ToastUtils.show(R.string.record_create_single_video_failure);
                     return;
@@ -494,7 +494,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                 if (PatchProxy.proxy(new Object[]{e}, this, patchRedirect, false, 2419, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                view.hideContainer();
+                view.hideLoading();
                 ToastUtils.show(R.string.record_create_single_video_failure);
             }
         });
@@ -522,7 +522,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2390, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        view.setTip(AppContext.getInstance().getString(R.string.record_record_mix_video_ing));
+        view.showLoading(AppContext.getInstance().getString(R.string.record_record_mix_video_ing));
         if (hasSingleClipWithoutMusic()) {
             createSingleVideo();
         } else {
@@ -541,10 +541,10 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
             return;
         }
         //开始合并视频音乐，跳转到编辑页面
-        RecordUtils.subscribeIoObserveMain(new s<String>() {
+        RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(r<String> emitter) {
-                if (PatchProxy.proxy(new Object[]{emitter}, this, patchRedirect, false, 2420, new Class[]{r.class}, Void.TYPE).isSupported) {
+            public void subscribe(ObservableEmitter<String> emitter) {
+                if (PatchProxy.proxy(new Object[]{emitter}, this, patchRedirect, false, 2420, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // A single segment is used in place, with no copy. outputFile then points into the
@@ -553,7 +553,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                     outputFile = speedBeans.get(0).videoRawRecord;
                 } else {
                     //创建编辑好的视频文件
-                    outputFile = RecordFiles.newComposeVideoFile();
+                    outputFile = RecordFiles.getComposeFile();
                     String[] videos = new String[speedBeans.size()];
                     for (int i = 0; i < speedBeans.size(); i++) {
                         videos[i] = speedBeans.get(i).videoRawRecord.getAbsolutePath();
@@ -570,7 +570,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
 
                 //视频文件 +背景音乐 开始合并
                 if (hasMusic()) {
-                    bgMusicFile = RecordFiles.newMixMusicVideoFile();
+                    bgMusicFile = RecordFiles.getMixBgmVideoFile();
                     // Mixing is skipped when the concatenated video is empty. bgMusicFile then
                     // stays empty, and onSuccess shows the failure toast.
                     if (!RecordFiles.isEmptyFile(outputFile)) {
@@ -597,7 +597,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                 if (null == view) {
                     return;
                 }
-                view.hideContainer();
+                view.hideLoading();
                 if (RecordFiles.isEmptyFile(outputFile)) {
                     ToastUtils.show(R.string.record_mix_video_failure);
                     return;
@@ -625,7 +625,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                 if (PatchProxy.proxy(new Object[]{e}, this, patchRedirect, false, 2422, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                view.hideContainer();
+                view.hideLoading();
                 ToastUtils.show(R.string.record_mix_video_failure);
             }
         });
@@ -666,7 +666,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         RecordDraftBean bean = new RecordDraftBean();
         // A draft holds the progress points plus the absolute paths of the segment files, in
         // recording order. The files themselves are not part of the bean.
-        bean.mProgressPointList = view.getPoints();
+        bean.mProgressPointList = view.getRecordPoints();
         List<String> tempVideos = new ArrayList<>();
         for (RecordSpeedBean recordSpeedBean : speedBeans) {
             tempVideos.add(recordSpeedBean.videoRawRecord.getAbsolutePath());
@@ -900,7 +900,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         if (PatchProxy.proxy(new Object[]{activity}, this, patchRedirect, false, 2406, new Class[]{Activity.class}, Void.TYPE).isSupported) {
             return;
         }
-        NavRouter.startPublish(activity, musicId, musicPath, musicCoverUrl, musicName, videoTagId,
+        NavRouter.goUploadVideoPage(activity, musicId, musicPath, musicCoverUrl, musicName, videoTagId,
                 getTopicName(), getTopicId(), recordSameStyle);
     }
 
@@ -908,7 +908,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         if (PatchProxy.proxy(new Object[]{activity}, this, patchRedirect, false, 2407, new Class[]{Activity.class}, Void.TYPE).isSupported) {
             return;
         }
-        NavRouter.startEdit(activity, musicId, musicPath, musicCoverUrl, musicName, videoTagId, getTopicId(),
+        NavRouter.goSlidePage(activity, musicId, musicPath, musicCoverUrl, musicName, videoTagId, getTopicId(),
                 getTopicName());
     }
 
@@ -921,7 +921,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         if (PatchProxy.proxy(new Object[]{provider}, this, patchRedirect, false, 2409, new Class[]{ProxyProvider.class}, Void.TYPE).isSupported) {
             return;
         }
-        RecordUtils.getParams(provider).put("is_record_light_open", flashOn);
+        RecordUtils.getEventParams(provider).put("is_record_light_open", flashOn);
     }
 
     /**
@@ -931,7 +931,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         if (PatchProxy.proxy(new Object[]{provider, new Integer(duration)}, this, patchRedirect, false, 2408, new Class[]{ProxyProvider.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        RecordUtils.getParams(provider).put("record_video_duration", duration);
+        RecordUtils.getEventParams(provider).put("record_video_duration", duration);
     }
 
     /**
@@ -941,7 +941,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         if (PatchProxy.proxy(new Object[]{provider, new Byte(isOpen ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 2410, new Class[]{ProxyProvider.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        RecordUtils.getParams(provider).put("is_record_speed_change_open", isOpen);
+        RecordUtils.getEventParams(provider).put("is_record_speed_change_open", isOpen);
     }
 
     /**
@@ -951,7 +951,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         if (PatchProxy.proxy(new Object[]{provider}, this, patchRedirect, false, 2411, new Class[]{ProxyProvider.class}, Void.TYPE).isSupported) {
             return;
         }
-        Map<String, Object> map = RecordUtils.getParams(provider);
+        Map<String, Object> map = RecordUtils.getEventParams(provider);
         // This flips the stored value between 0 and 1, Camera.CameraInfo back and front. The next
         // startCamera uses it, but the live camera is neither switched nor persisted here.
         cameraFacing = cameraFacing == 0 ? 1 : 0;
@@ -974,7 +974,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         musicName = intent.getStringExtra("KEY_MUSIC_NAME");
         // The hint is only set while a view is attached. Music fields are read regardless.
         if (isViewAttached()) {
-            view.setHint(musicName);
+            view.setBgmTitle(musicName);
         }
         LogUtils.debug(TAG, "mMusicPath:" + musicPath + " mMusicId:" + musicId + " mMusicCoverUrl:" + musicCoverUrl);
     }
@@ -990,7 +990,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
             // The view is reset only while attached. Anything reset throws is printed and
             // swallowed, so onResume always continues.
             if (isViewAttached()) {
-                view.reset();
+                view.showCameraOpenFailDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package cn.com.garmetra.module.record.presenter;
 
 import cn.com.garmetra.lib.base.bean.record.draft.RecordDraftBean;
 import cn.com.garmetra.lib.base.bean.record.draft.VideoDraftBean;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.module.record.bean.RecordSpeedBean;
 import cn.com.garmetra.service.record.util.RecordFiles;
 import cn.com.garmetra.service.record.util.RecordUtils;
@@ -91,9 +91,9 @@ public class RecordReEditPresenter extends RecordPresenter{
      */
     private void releaseCamera() {
         if (isViewAttached()) {
-            view.setPoints(draft.mProgressPointList);
-            view.setHasRecorded(true);
-            view.showMusicName(musicName);
+            view.setRecordPoints(draft.mProgressPointList);
+            view.setRecordControlsVisible(true);
+            view.setBgmTitle(musicName);
         }
     }
 

@@ -8,7 +8,7 @@ import cn.com.garmetra.lib.base.configcenter.manager.CloudTransConfigManager;
 import cn.com.garmetra.lib.base.stub.NoOpCallback;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 import cn.com.garmetra.lib.base.service.IVideoPlayService;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.module.record.R;
 import cn.com.garmetra.module.record.contract.CameraView;
 import cn.com.garmetra.service.record.util.RecordFiles;
@@ -95,7 +95,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
 
         // Crop durations and thumbnails depend on totalDuration, which is read from
         // playService.getPosition() once the player is prepared.
-        playService.init(view.getContext().getApplicationContext(), new NoOpCallback() {
+        playService.init3(view.getContext().getApplicationContext(), new NoOpCallback() {
             @Override
             public void onStateChanged(int playState) {
                 LogUtils.debug(TAG, "onUpdateDuration:" + playState);
@@ -129,7 +129,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
         // generateClip, which writes thumbnails into it.
         workFile = RecordFiles.getVideoFramesDir();
 
-        playService.setDataSource(rawVoicePath, view.getPlayerView());
+        playService.setDataSource(rawVoicePath, view.getSurfaceView());
     }
 
     /**
@@ -145,7 +145,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
         } else {
             cropEndRatio = 1;
             cropEndDuration = totalDuration;
-            view.setDurationRatio(totalDuration * 1f / limitDuration);
+            view.setZoom(totalDuration * 1f / limitDuration);
         }
         updateCropLength();
     }
@@ -162,12 +162,12 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                 RecordUtils.createVideoThumbs(isCreate, clearCache, rawVoicePath, workFile, fps,
                         new RecordUtils.ThumbsCallback() {
                             @Override
-                            public void onThumbCreated(String path, int index) {
+                            public void onThumbCreated2(String path, int index) {
                                 if (isViewAttached()) view.setFilter(path, index);
                             }
 
                             @Override
-                            public void onCanceled() {
+                            public void onCanceled2() {
                                 mixFinished = true;
                             }
                         }, start, end);
@@ -198,7 +198,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
         // The SDK progress callback is cleared before release so it stops calling into this
         // presenter.
         clearProcessCallback();
-        playService.release();
+        playService.releaseResources();
         super.onDestroy();
     }
 
@@ -223,7 +223,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
     }
 
     public void startCrop() {
-        view.showLoading();
+        view.startPreview();
         playService.start();
         cancelThumbs();
         // emits 0 on success, -1 if cropping failed, -2 if transcoding failed, -3 if mixing failed
@@ -315,7 +315,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                 if (view == null) {
                     return;
                 }
-                view.hideLoading();
+                view.getContentView();
                 if (cropRes == 0) {
                     LogUtils.debug(TAG, "finalVideoPath:" + videoPath);
                     LogUtils.debug(TAG, "finalMixVideoPath:" + mixVideoPath);
@@ -329,8 +329,8 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                             .withString("KEY_MUSIC_COVER_URL", musicCoverUrl)
                             .withString("KEY_MUSIC_NAME", musicName)
                             .withString("KEY_VIDEO_TAG_ID", tagId)
-                            .withString("topicId", view.getTopicId())
-                            .withString("topicName", view.getTopicName())
+                            .withString("topicId", view.getOutputPath())
+                            .withString("topicName", view.getCameraId())
                             .navigation((Activity) view.getContext(), 100);
                 } else {
                     LogUtils.debug(TAG, "cropRes:" + cropRes);
@@ -341,7 +341,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
             @Override
             public void onError(Throwable e) {
                 // An error only hides the loading state; no toast is shown.
-                if (isViewAttached()) view.hideLoading();
+                if (isViewAttached()) view.getContentView();
             }
 
             @Override
@@ -384,7 +384,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
             AppContext.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (isViewAttached()) view.updateProgress(
+                    if (isViewAttached()) view.showMessage(
                             AppContext.getInstance().getString(R.string.record_record_crop_video_trans_mix),
                             String.valueOf(progressStr + "%"));
                 }

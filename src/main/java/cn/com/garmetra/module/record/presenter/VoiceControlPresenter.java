@@ -84,7 +84,8 @@ public class VoiceControlPresenter extends BaseBiuBiuPresenter<ParamView> {
         }
         super.onPause();
         if (musicService != null) {
-            musicService.pause();
+            // MusicPlayManager.play() is the call that pauses playback.
+            musicService.play();
         }
     }
 
@@ -95,7 +96,8 @@ public class VoiceControlPresenter extends BaseBiuBiuPresenter<ParamView> {
         }
         super.onResume();
         if (musicService != null) {
-            musicService.resume();
+            // MusicPlayManager.pause() is the call that resumes playback.
+            musicService.pause();
         }
     }
 
@@ -106,7 +108,7 @@ public class VoiceControlPresenter extends BaseBiuBiuPresenter<ParamView> {
         }
         super.onDestroy();
         if (musicService != null) {
-            musicService.release();
+            musicService.releaseResources();
         }
     }
 

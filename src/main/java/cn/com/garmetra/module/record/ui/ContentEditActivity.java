@@ -290,7 +290,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
     private void showVoiceControl() {
         if (null == voiceControlFragment) {
             voiceControlFragment = new VoiceControlFragment();
-            voiceControlFragment.setListener(this);
+            voiceControlFragment.setCallback(this);
         }
         Bundle bundle = new Bundle();
         bundle.putFloat("KEY_VIDEO_VOLUME", ((ContentEditPresenter) presenter).videoVolume);
@@ -326,19 +326,19 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
 
 
     @Override
-    public void onVoiceVolumesChanged(float bgVolume, float videoVolume) {
+    public void onConfirm(float bgVolume, float videoVolume) {
         // The panel is closed before the new volumes reach the presenter.
         hideVoiceControl();
         ((ContentEditPresenter) presenter).setVolumes(bgVolume, videoVolume);
     }
 
     @Override
-    public void onVideoVolumeChanged(float volume) {
+    public void onVolumeChanged(float volume) {
         ((ContentEditPresenter) presenter).setVoiceProgress(volume);
     }
 
     @Override
-    public void onPreviewRequested() {
+    public void onStateChanged() {
         ((ContentEditPresenter) presenter).onLoadFinish();
     }
 
@@ -384,7 +384,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
         // here.
         if (isCoverShowing) {
             if (coverFragment != null) {
-                coverFragment.handleBack();
+                coverFragment.close();
             }
             return;
         }
@@ -421,7 +421,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
     }
 
     @Override
-    public void setFilePath(final String filePath) {
+    public void showLoading(final String filePath) {
         showLoading(filePath, false);
     }
 
@@ -431,7 +431,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
     }
 
     @Override
-    public void setRecording(boolean active) {
+    public void setBgmCropEnabled(boolean active) {
         // The edit music entry is enabled or disabled here, dimmed to half alpha when off.
         editMusicLayout.setEnabled(active);
         if (active) {
@@ -442,7 +442,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
     }
 
     @Override
-    public void setFlashOn(boolean active) {
+    public void setPlayToggleEnabled(boolean active) {
         // The voice control entry is enabled or disabled here, dimmed to half alpha when off.
         voiceControlLayout.setEnabled(active);
         if (active) {
@@ -453,7 +453,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
     }
 
     @Override
-    public void setCoverPath(String filePath) {
+    public void showMusicCover(String filePath) {
 
         // An empty path leaves the current icon as it is.
         if (StringUtils.isEmpty(filePath)) return;
@@ -466,13 +466,13 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
     }
 
     @Override
-    public String getVideoPath() {
+    public String getTopicId() {
         // This returns the topic id from the intent, or an empty string when absent.
         return topicId == null ? "" : topicId;
     }
 
     @Override
-    public String getUrl() {
+    public String getTopicName() {
         // This returns the topic name from the intent, or an empty string when absent.
         return topicName == null ? "" : topicName;
     }
@@ -547,8 +547,8 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
                         }
                     });
             }
-        giveUpDialog.attach(this);
-        giveUpDialog.setDialogTag("alert_dialog");
+        giveUpDialog.setOwner(this);
+        giveUpDialog.setEventTag("alert_dialog");
         giveUpDialog.show();
     }
 

@@ -104,8 +104,8 @@ public class DraftBoxActivity extends BaseBiuBiuActivity implements
                     ((DraftBoxPresenter) presenter).deleteDrafts(draftAdapter.getSelectedDrafts());
                 }
             });
-            alertDialog.setSourceView(v);
-            alertDialog.setDialogName("alert_dialog");
+            alertDialog.setOwner(v);
+            alertDialog.setEventTag("alert_dialog");
             alertDialog.show();
         }
     }
@@ -131,7 +131,7 @@ public class DraftBoxActivity extends BaseBiuBiuActivity implements
     //View
     @Override
     public void showDrafts(List<VideoDraftBean> drafts) {
-        draftAdapter.setDrafts(drafts);
+        draftAdapter.updateData(drafts);
 
     }
 
@@ -151,7 +151,7 @@ public class DraftBoxActivity extends BaseBiuBiuActivity implements
     public void onLoadMore() {
         // This removes the currently selected drafts from the adapter rather than loading more
         // items.
-        draftAdapter.removeSelected();
+        draftAdapter.deleteSelectedDrafts();
 
     }
 

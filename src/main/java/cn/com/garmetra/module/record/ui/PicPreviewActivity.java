@@ -15,7 +15,7 @@ import cn.com.garmetra.module.record.contract.ImageSelectView;
 import cn.com.garmetra.module.record.presenter.PicPreviewPresenter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.sina.sngrape.core.action.bus.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.LogUtils;

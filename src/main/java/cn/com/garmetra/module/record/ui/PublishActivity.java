@@ -21,7 +21,7 @@ import cn.com.garmetra.lib.base.bean.record.TopicInfoBean;
 import cn.com.garmetra.lib.base.bean.record.draft.PublishDraftBean;
 import cn.com.garmetra.lib.base.ui.BaseBiuBiuActivity;
 import cn.com.garmetra.lib.base.util.NavRouter;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 import cn.com.garmetra.lib.bean.AtItemBean;
 import cn.com.garmetra.lib.config.AppConfig;
 import cn.com.garmetra.lib.ui.widget.SNRichEditText;
@@ -41,7 +41,6 @@ import com.sina.news.event.creator.proxy.EventProxyHelper;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.DisplayUtils;
-import com.sn.lib.utils.DpConverter;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.MaxLengthTextWatcher;
@@ -99,7 +98,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     private boolean atFromClick = false;
 
     @Override
-    public AbsPresenter getContentView() {
+    public AbsPresenter createPresenter() {
         return createPublishPresenter();
     }
 
@@ -536,7 +535,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
 
     @Override
     public void setTitle(String title) {
-        showMessage(title, false);
+        showLoading(title, false);
     }
 
     @Override
@@ -728,7 +727,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
         styleTextView(backTv);
         backTv.setText("");
         backTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ab_common_toolbar_back_selector_white, 0, 0, 0);
-        backTv.setCompoundDrawablePadding(DpConverter.dip2px(this, 8.0F));
+        backTv.setCompoundDrawablePadding(DisplayUtils.dip2px(this, 8.0F));
         backTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -308,14 +308,14 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public boolean isProgressFull() {
+    public boolean canStart() {
         return progressBar.isFull();
     }
 
     @Override
     public void onRecordStart() {
         // The progress animation starts before recording and music, and all three are undone in
-        // onRecordStop.
+        // onRecordFinish.
         progressBar.startProgress();
         presenter.startRecord();
         presenter.playMusic();
@@ -323,7 +323,7 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public void onRecordStop() {
+    public void onRecordFinish() {
         progressBar.cancelAnimation();
         presenter.stopRecord();
         presenter.pauseMusic();
@@ -331,8 +331,8 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public void onRecordComplete() {
-        // Stopping happens only if still recording, so a stop already made through onRecordStop is
+    public void onRecordCancel() {
+        // Stopping happens only if still recording, so a stop already made through onRecordFinish is
         // not repeated. finishRecord runs either way.
         if(presenter.recording) {
             presenter.stopRecord();
@@ -343,21 +343,21 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public void onReachMaxDuration() {
+    public void onMaxReached() {
         // A max-duration signal that arrives after recording has already stopped is ignored.
         if(recordButton.isRecording()) {
-            recordButton.stopRecording();
+            recordButton.finishRecording();
         }
     }
 
     @Override
-    public void onCountDownCanceled() {
-        // -1 replaces the duration given by onCountDownStart once the countdown is abandoned.
+    public void onAnimationCancelled() {
+        // -1 replaces the duration given by onCountDownFinished once the countdown is abandoned.
         progressBar.setCountDownDuration(-1);
     }
 
     @Override
-    public void onAllSegmentsDeleted() {
+    public void onReset() {
         deleteLayout.setVisibility(View.GONE);
         selectLayout.setVisibility(View.VISIBLE);
         beautifyLayout.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public void onCountDownStateChanged(boolean countDowning) {
+    public void onRecordEnabledChanged(boolean countDowning) {
         if(countDowning) {
             // Only the alpha is changed while counting down. The button's enabled state is left
             // alone.
@@ -380,10 +380,10 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public void onReachCountDownTime(int position) {
+    public void onCountDownReached(int position) {
         LogUtils.debug(TAG, "onReachCountDownTime:" + position);
         // A countdown-driven recording is controlled by simulated taps on the record button, the
-        // same way onCountDownStart begins it.
+        // same way onCountDownFinished begins it.
         recordButton.simulateTouch();
     }
 
@@ -663,7 +663,7 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public void closePage() {
+    public void onClose() {
         finish();
     }
 
@@ -674,22 +674,22 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public void onFilterSelected(IVideoSdkShortVideo.eMagicFilterType type) {
+    public void onMagicFilterSelected(IVideoSdkShortVideo.eMagicFilterType type) {
         presenter.setMagicFilter(type);
     }
 
     @Override
-    public void onFocusTouch(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         focusView.showAt(event);
     }
 
     @Override
-    public void onFocus(float x, float y, int width, int height) {
+    public void onFocusRequested(float x, float y, int width, int height) {
         presenter.focusAt(x, y, width, height);
     }
 
     @Override
-    public void onBeautyPanelToggled(boolean open) {
+    public void onPanelToggled(boolean open) {
         if (open) {
             bottomLayout.setVisibility(View.INVISIBLE);
             beautifyButton.setImageResource(R.drawable.icon_record_beauty_close);
@@ -704,13 +704,13 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public void onCountDownStart(int duration) {
+    public void onCountDownFinished(int duration) {
         progressBar.setCountDownDuration(duration);
         recordButton.simulateTouch();
     }
 
     @Override
-    public void onCountDownPanelToggled(boolean open) {
+    public void onContainerVisibilityChanged(boolean open) {
         if(open) {
             rightLayout.setVisibility(View.GONE);
             filterContainer.setVisibility(View.GONE);
@@ -724,14 +724,14 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
             filterContainer.setVisibility(View.VISIBLE);
             titleLayout.setVisibility(View.VISIBLE);
             bottomAllLayout.setVisibility(View.VISIBLE);
-            // The progress bar is forced visible again because hideProgressBar may have left it
+            // The progress bar is forced visible again because onStartClicked may have left it
             // invisible.
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideProgressBar() {
+    public void onStartClicked() {
         progressBar.setVisibility(View.INVISIBLE);
     }
 

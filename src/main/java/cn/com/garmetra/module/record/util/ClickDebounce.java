@@ -2,7 +2,7 @@ package cn.com.garmetra.module.record.util;
 
 import android.view.View;
 
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -50,7 +50,7 @@ public class ClickDebounce implements ObservableOnSubscribe<View> {
         }
         // Each call builds a new Observable. The emitter is set only once the consumer subscribes
         // here.
-        Observable.create(new ClickDebounce(view)).a(1, TimeUnit.SECONDS).subscribe(consumer);
+        Observable.create(new ClickDebounce(view)).throttleFirst(1, TimeUnit.SECONDS).subscribe(consumer);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sn.lib.utils.AnimUtils;
-import com.sn.lib.utils.DpConverter;
+import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.ScreenUtils;
 
@@ -124,7 +124,7 @@ public class RecordProgressBar extends View {
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED)
             width = ScreenUtils.getScreenWidth();
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
-            height = DpConverter.dp2px(context, 5);
+            height = DisplayUtils.dp2px(context, 5);
         // The draw methods use these cached sizes, so the bar draws nothing until the first
         // measure.
         viewWidth = width;

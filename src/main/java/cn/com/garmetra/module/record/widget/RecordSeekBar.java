@@ -15,7 +15,7 @@ import cn.com.garmetra.module.record.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sn.lib.utils.DpConverter;
+import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class RecordSeekBar extends View {
         if (PatchProxy.proxy(new Object[]{context, attrs}, this, changeQuickRedirect, false, 2909, new Class[]{Context.class, AttributeSet.class}, Void.TYPE).isSupported)
             return;
         this.context = context;
-        barHeight = DpConverter.dp2px(this.context, 5);
+        barHeight = DisplayUtils.dp2px(this.context, 5);
         progressColor = context.getResources().getColor(R.color.color_line_2);
         unprogressColor = context.getResources().getColor(R.color.white);
         smallCircleColor = context.getResources().getColor(R.color.record_seek_bar_circle_small);
@@ -104,7 +104,7 @@ public class RecordSeekBar extends View {
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED)
             width = ScreenUtils.getScreenWidth();
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
-            height = DpConverter.dp2px(context, 25);
+            height = DisplayUtils.dp2px(context, 25);
         viewWidth = width;
         viewHeight = height;
         // The thumb is as tall as the view. Its centre starts one radius in, so the circle is

@@ -26,7 +26,7 @@ public class SearchHistoryPresenter extends BaseBiuBiuPresenter<SearchHistoryVie
     }
 
     public void removeHistory(int position) {
-        searchService.deleteSearchHistory(position);
+        searchService.loadHistoryPage(position);
     }
 
     public void clearHistory() {
@@ -48,7 +48,7 @@ public class SearchHistoryPresenter extends BaseBiuBiuPresenter<SearchHistoryVie
         OnGoSearchBean bean = new OnGoSearchBean(content, type, should_hide_tab);
         OnGoSearchAction action = new OnGoSearchAction(getTag(), bean);
         ServiceRegistry.getInstance().dispatch(action);
-        searchService.saveSearchHistory(content);
+        searchService.addSearchHistory(content);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

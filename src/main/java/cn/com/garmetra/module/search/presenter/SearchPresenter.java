@@ -36,7 +36,7 @@ public class SearchPresenter extends BaseBiuBiuPresenter<SearchView>{
         OnGoSearchAction action = new OnGoSearchAction(getTag(), bean);
         ServiceRegistry.getInstance().dispatch(action);
         view.hideCategory();
-        searchService.saveSearchHistory(content);
+        searchService.addSearchHistory(content);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

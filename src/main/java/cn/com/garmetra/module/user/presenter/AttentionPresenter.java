@@ -10,7 +10,7 @@ import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.module.user.view.AttentionView;
 
 import com.common.lib.model.WorkRunnable;
-import com.sina.sngrape.core.action.bus.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 import java.util.ArrayList;
 import java.util.List;

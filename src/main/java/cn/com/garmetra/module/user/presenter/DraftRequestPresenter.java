@@ -5,7 +5,7 @@ import cn.com.garmetra.lib.base.action.on.OnRequestDraftMsgAction;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 import cn.com.garmetra.lib.base.service.listener.IDraftService;
 
-import com.sina.sngrape.core.action.bus.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.mvp.MvpView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +30,7 @@ public class DraftRequestPresenter<T extends MvpView> extends BaseBiuBiuPresente
     public void onAction(final OnRequestDraftMsgAction action) {
 
         // The reply carries the view tag so it can be matched to this screen.
-        ServiceRegistry.getInstance().post(new OnReceiveDraftMsgAction(view.getViewTag(), draftService.getDraftMsg()));
+        ServiceRegistry.getInstance().post(new OnReceiveDraftMsgAction(view.getViewTag(), draftService.getDraftMsgChangeBean()));
 
     }
 

@@ -34,7 +34,7 @@ public class MinePresenter extends DraftRequestPresenter<MineView> {
         return userService.getUserInfo();
     }
 
-    public String getUid()
+    public String getTitle()
     {
         return userService.getPhone();
     }

@@ -110,7 +110,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
                     return;
                 }
                 LogUtils.debug("PublishPresenter", "uploadVideoCover onSuccess:");
-                view.onImageUploaded(imageKey);
+                view.showError(imageKey);
 
                 // Measured from just before the upload call to this callback.
                 long endTime = System.currentTimeMillis();
@@ -134,7 +134,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
             return;
         }
         LogUtils.debug("UserPresenter", "requestSmsSend== mobile== " + mobile);
-        userService.sendSms(getPresenterKey(), mobile, "1");
+        userService.changePassword(getPresenterKey(), mobile, "1");
     }
 
     public void requestSmsVerify(String mobile, String smsCode) {
@@ -143,7 +143,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
         }
         // The code is masked so it never reaches the log.
         LogUtils.debug("UserPresenter", "requestSmsVerify== smscode== ***");
-        userService.verifySms(getPresenterKey(), mobile, smsCode);
+        userService.loginWithCode(getPresenterKey(), mobile, smsCode);
     }
 
     public void uploadUserInfoBasic(String nickName, String avatar) {
@@ -175,10 +175,10 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
         if (action.isSuccess()) {
             LogUtils.debug("UserPresenter", "onAction == sucess");
             // Read from the service when the event arrives, after the action has reported success.
-            boolean mIsNewUser = userService.isNewUser();
+            boolean mIsNewUser = userService.isVip();
             UserInfo mUserInfo = userService.getUserInfo();
             LogUtils.debug("UserPresenter", "mIsNewUser== " + mIsNewUser);
-            view.onLoginSuccess(mIsNewUser, mUserInfo);
+            view.showFollowState(mIsNewUser, mUserInfo);
         }
     }
 
@@ -200,7 +200,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
             // Only the phone login screen is told the SMS went out. For any other tag, only the
             // token is updated.
             if (tag.contains("LoginPhoneFragment")) {
-                view.onSmsSent();
+                view.hideLoading();
             }
         }
     }
@@ -218,9 +218,9 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
             // The head and nickname login step receives the saved info. Every other screen only
             // gets a change notice without the info.
             if (tag.contains("LoginHeadNickFragment")) {
-                view.onUserInfoSaved(mUserInfo);
+                view.showUserInfo(mUserInfo);
             } else {
-                view.onUserInfoChanged();
+                view.showLoading();
             }
             LogUtils.log("userInfoChanged: " + GsonUtils.toJson(mUserInfo));
         }
@@ -244,7 +244,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
         // screen, is left open.
         if (context.getClass() == UserInfoEditActivity.class) {
             LogUtils.debug("UserPresenter", "finish user info edit activity");
-            view.finishPage();
+            view.onRefreshComplete();
         }
     }
 

@@ -13,8 +13,8 @@ import cn.com.garmetra.lib.base.net.BaseApi;
 import cn.com.garmetra.lib.base.net.HttpClient;
 import cn.com.garmetra.lib.base.service.base.BaseService;
 
-import com.sina.sngrape.core.flux.action.Action;
-import com.sina.sngrape.core.flux.registry.ServiceRegistry;
+import com.sina.sngrape.core.service.result.ServiceResult;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class VideoListManager extends BaseService {
     public void notifyError(String path, String errorCode, String errorMsg) {
         // Null data plus error info tells the listener for this path that the load failed.
         OnPlayListAction action = OnPlayListAction.newAction(path, "TYPE_VIDEO_OTHER", null);
-        Action.ErrorInfo error = new Action.ErrorInfo();
+        ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
         error.setCode(errorCode);
         error.setMessage(errorMsg);
 

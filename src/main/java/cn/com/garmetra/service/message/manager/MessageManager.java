@@ -32,8 +32,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.sngrape.router.Navigator;
-import com.sina.sngrape.core.event.bus.ServiceRegistry;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.LogUtils;
 
 import java.util.List;

@@ -20,8 +20,8 @@ import cn.com.garmetra.lib.base.service.listener.FileCloudListener;
 import cn.com.garmetra.service.music.request.PublishMusicRequest;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.sina.sngrape.core.action.registry.ServiceRegistry;
-import com.sina.sngrape.service.Navigator;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
+import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.LogUtils;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
         String feedCoverKey = fileCloudStoreService.getFileUrl(".jpg");
         fileCloudStoreService.uploadFile("biubiuimg1", feedCoverKey, feedCoverPath, new FileCloudListener() {
             @Override
-            public void onUploadSuccess() {
+            public void onStart() {
                 OnMusicEditCoverBean onMusicEditCoverBean = new OnMusicEditCoverBean();
                 onMusicEditCoverBean.setImageKey(feedCoverKey);
                 OnMusicEditCoverAction onMusicEditCoverAction = new OnMusicEditCoverAction(musicId, onMusicEditCoverBean);
@@ -69,7 +69,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
             }
 
             @Override
-            public void onUploadError(FileCloudErrorBean errorBean) {
+            public void onError(FileCloudErrorBean errorBean) {
                 OnMusicEditCoverBean onMusicEditCoverBean = new OnMusicEditCoverBean();
                 onMusicEditCoverBean.setImageKey(feedCoverKey);
                 OnMusicEditCoverAction onMusicEditCoverAction = new OnMusicEditCoverAction(musicId, onMusicEditCoverBean);
@@ -84,7 +84,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
             }
 
             @Override
-            public void onUploadProgress(long progress, long max) {
+            public void onProgress(long progress, long max) {
 
             }
         });
@@ -103,7 +103,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
         MusicEditPublishParams publishParams = musicEditParams.getPublishParams();
         fileCloudStoreService.uploadFile("biubiuimg1", musicKey, musicEditParams.getMusicPath(), new FileCloudListener() {
             @Override
-            public void onUploadSuccess() {
+            public void onStart() {
                 // The uploaded key becomes the music id that is sent to the server. The musicId
                 // argument is used only to tag the dispatched actions.
                 publishParams.setMusicId(musicKey);
@@ -112,7 +112,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
             }
 
             @Override
-            public void onUploadError(FileCloudErrorBean errorBean) {
+            public void onError(FileCloudErrorBean errorBean) {
                 // An upload failure dispatches the publish action with a null bean, the same shape
                 // as a publish request failure.
                 OnMusicEditPublishAction onMusicEditPublishAction = new OnMusicEditPublishAction(musicId, null);
@@ -124,7 +124,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
             }
 
             @Override
-            public void onUploadProgress(long progress, long max) {
+            public void onProgress(long progress, long max) {
 
             }
         });
@@ -138,7 +138,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
         // music id must already be set.
         PublishMusicRequest publishMusicRequest = new PublishMusicRequest();
         publishMusicRequest.fillParams(musicEditParams);
-        HttpClient.getInstance().rxRequestBackground(publishMusicRequest).subscribe(new BiuBiuObserver<HttpResponse, MusicBean>() {
+        HttpClient.getInstance().rxRequestBackground(publishMusicRequest).subscribe(new BiuBiuObserver<MusicBean>() {
             @Override
             public void onSuccess(HttpResponse result, MusicBean musicBean) {
                 onPublishSuccess(result, musicBean);

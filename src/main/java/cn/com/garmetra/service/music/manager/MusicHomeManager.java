@@ -16,7 +16,7 @@ import cn.com.garmetra.service.music.request.CollectionMusicRequest;
 import cn.com.garmetra.service.music.request.DestroyMusicRequest;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.sina.sngrape.core.action.registry.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 @Route(path = "/music_service/music.sv")
 public class MusicHomeManager extends BaseService implements IMusicService {
@@ -45,7 +45,7 @@ public class MusicHomeManager extends BaseService implements IMusicService {
         // The request takes no arguments. musicId is used only to tag the action that is
         // dispatched when the request finishes.
         CollectionMusicRequest request = new CollectionMusicRequest();
-        HttpClient.getInstance().rxRequestBackground(request).subscribe(new BiuBiuObserver<HttpResponse, MusicHomeFirstPageBean>() {
+        HttpClient.getInstance().rxRequestBackground(request).subscribe(new BiuBiuObserver<MusicHomeFirstPageBean>() {
             @Override
             public void onSuccess(HttpResponse result, MusicHomeFirstPageBean firstPageBean) {
                 onFetchSuccess(result, firstPageBean);
@@ -88,7 +88,7 @@ public class MusicHomeManager extends BaseService implements IMusicService {
         // The request carries only musicId. tag is passed through to the dispatched action
         // unchanged.
         DestroyMusicRequest request = new DestroyMusicRequest(musicId);
-        HttpClient.getInstance().rxRequestBackground(request).subscribe(new BiuBiuObserver<HttpResponse, BaseBean>() {
+        HttpClient.getInstance().rxRequestBackground(request).subscribe(new BiuBiuObserver<BaseBean>() {
             @Override
             public void onSuccess(HttpResponse result, BaseBean baseBean) {
                 onDeleteSuccess(result, baseBean);

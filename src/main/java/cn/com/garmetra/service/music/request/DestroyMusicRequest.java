@@ -13,7 +13,7 @@ public class DestroyMusicRequest extends BaseApi<BaseBean> {
      */
     public DestroyMusicRequest(String musicId) {
         super(BaseBean.class);
-        putParam("musicId", musicId);
+        addParam("musicId", musicId);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PublishMusicRequest extends BaseApi<MusicBean> {
      */
     public PublishMusicRequest() {
         super(MusicBean.class);
-        setNetType(1);
+        setMethod(1);
     }
 
     /**

@@ -52,8 +52,8 @@ import com.sina.http.request.GetRequest;
 import com.sina.sngrape.core.service.result.ServiceResult;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
-import com.sn.lib.utils.SNTextUtils;
-import com.sn.lib.utils.SNLog;
+import com.sina.snbaselib.SNTextUtils;
+import com.sn.lib.utils.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class PlayManager extends BaseService implements IPlayService {
                         //通知列表页面刷新数据
                         postFollowListAction(sessionTag, videos, nextCursor, null);
                         //通知其他列表适配器更新数据，供切换视频使用
-                        Navigator.getInstance().create(IVideoListPlayService.class).setVideos(videos);
+                        Navigator.getInstance().create(IVideoListPlayService.class).setPlaylist(videos);
                     }
 
                     @Override
@@ -276,7 +276,7 @@ public class PlayManager extends BaseService implements IPlayService {
                         postRecommendListAction(sessionTag, listData, null);
                         // Like the follow feed, adapters get only this page, or null when the
                         // result was null.
-                        Navigator.getInstance().create(IVideoListPlayService.class).setVideos(videos);
+                        Navigator.getInstance().create(IVideoListPlayService.class).setPlaylist(videos);
                     }
 
                     @Override
@@ -617,7 +617,7 @@ public class PlayManager extends BaseService implements IPlayService {
                         if (PatchProxy.proxy(new Object[]{progress}, this, changeQuickRedirect, false, 3611, new Class[]{Progress.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        SNLog.debug("biubiudownload " + progress.fraction);
+                        LogUtils.debug("biubiudownload " + progress.fraction);
 
                         OnDownloadProgressBean bean = new OnDownloadProgressBean();
                         bean.setVideoId(videoId);
@@ -637,7 +637,7 @@ public class PlayManager extends BaseService implements IPlayService {
                         // The wake lock is released first, so it is let go even if posting or
                         // scanning fails.
                         releaseWakeLock();
-                        SNLog.debug("biubiudownload " + progress.fraction);
+                        LogUtils.debug("biubiudownload " + progress.fraction);
                         // Success is judged only by a non-empty progress tag. Otherwise the
                         // download is reported as abnormal.
                         if (progress != null && !SNTextUtils.isEmpty(progress.tag)) {

@@ -44,7 +44,7 @@ public class PushNotificationFactory implements PushFactory {
 
         // When the badge flag is on (default true) and the launcher supports it, a stored count
         // below 1 is raised to 1. A higher count is kept, not incremented.
-        if (UnreadBadgePrefs.isBadgeShown(context) && ShortcutBadger.isBadgeCounterSupported(context)) {
+        if (UnreadBadgePrefs.isBadgeShown(context) && ShortcutBadger.isEnabled(context)) {
             //用户在线情况下显示角标
             int unreadCount = UnreadBadgePrefs.getUnreadCount(context);
             if (unreadCount < 1) {

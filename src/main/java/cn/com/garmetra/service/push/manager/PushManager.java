@@ -30,7 +30,7 @@ public class PushManager extends BaseService implements IPushService {
         if (result.isSupported) {
             return (String) result.result;
         }
-        return PushSettingsHolder.getInstance().getSettingsFileName();
+        return PushSettingsHolder.getInstance().getPushToken();
     }
 
     @Override

@@ -19,7 +19,7 @@ import cn.com.garmetra.service.record.util.RecordUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sngrape.core.message.bus.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.StringUtils;
 
@@ -82,7 +82,7 @@ public class PublishEventManager extends BaseInitializer {
     private void notifyDraftChanged() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3665, new Class[0], Void.TYPE).isSupported) {
             DraftDbHelper.reset();
-            ServiceRegistry.getInstance().post(new OnDraftMsgChangeAction(getClass().getName(), ((IDraftService) Navigator.getInstance().getService(IDraftService.class)).getDraftCount()));
+            ServiceRegistry.getInstance().post(new OnDraftMsgChangeAction(getClass().getName(), ((IDraftService) Navigator.getInstance().getService(IDraftService.class)).getDraftMsgChangeBean()));
         }
     }
 

@@ -79,7 +79,7 @@ public class DraftManager extends BaseService implements IDraftService {
     }
 
     @Override
-    public List<VideoDraftBean> getDraftList() {
+    public List<VideoDraftBean> getDrafts() {
         PatchProxyResult patch = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3678, new Class[0], List.class);
         if (patch.isSupported) {
             return (List) patch.result;

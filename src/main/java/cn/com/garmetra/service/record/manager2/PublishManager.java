@@ -42,12 +42,12 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.sinavideo.ProgressInfoCallback;
 import com.sina.sinavideo.VideoSdkShortVideo2;
-import com.sina.sngrape.framework.action.bus.ServiceRegistry;
-import com.sina.sngrape.framework.action.model.BaseAction.ServiceError;
-import com.sina.sngrape.service.Navigator;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
+import com.sina.sngrape.core.service.result.ServiceResult;
+import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
+import com.sn.lib.utils.NetworkUtils2;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 
@@ -686,7 +686,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                 // null data and the server message as its error.
                 PublishUploadState.setIsUploading(false);
                 OnRecordVideoPublishAction action = new OnRecordVideoPublishAction(sourceId, null);
-                ServiceError error = new ServiceError();
+                ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                 error.setMessage(errMsg);
                 action.setError(error);
                 action.mPublishLogBean = logBean;
@@ -715,7 +715,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                 }
                 IDraftService draftService = Navigator.getInstance().getService(IDraftService.class);
                 draftService.deleteDraft(id);
-                ServiceRegistry.getInstance().dispatch(new OnDraftMsgChangeAction("", draftService.getDrafts()));
+                ServiceRegistry.getInstance().dispatch(new OnDraftMsgChangeAction("", draftService.getDraftMsgChangeBean()));
             }
         });
     }
@@ -743,7 +743,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         // netBroken is still false, marks the network as broken if an upload is in progress. A
         // retry then needs a later connected event, with netBroken already set and needReupload
         // set by the video upload's onError.
-        if (NetworkUtils.isNetworkConnected() && netBroken) {
+        if (NetworkUtils2.isNetworkConnected() && netBroken) {
             if (isUploadInProgress() && netBroken && needReupload) {
                 netBroken = false;
                 LogUtils.d(TAG, "re uploadVideo");

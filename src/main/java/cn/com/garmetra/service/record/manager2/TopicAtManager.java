@@ -20,8 +20,8 @@ import cn.com.garmetra.service.record.bean.UserSearchBean;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sina.sngrape.core.event.action.BaseAction;
-import com.sina.sngrape.core.event.dispatch.ServiceRegistry;
+import com.sina.sngrape.core.service.result.ServiceResult;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 /**
  * Loads users to @-mention from three sources: the following list, recent chats and a user search.
@@ -49,7 +49,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
         FollowingListRequest request = new FollowingListRequest();
         // The cursor selects the page. The cursor for the next page comes back in the posted
         // action.
-        request.setParams(userId, cursor);
+        request.addFollowingParams(userId, cursor);
         HttpClient.getInstance().rxRequestBackground(request)
                 .subscribe(new BiuBiuObserver<AtFollowBean>() {
                     public static ChangeQuickRedirect patchRedirect;
@@ -81,7 +81,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
                         // On failure the same action type is posted with the error code and
                         // message set, and with no list.
                         OnAtFollowListAction action = new OnAtFollowListAction(tag);
-                        BaseAction.ActionError error = new BaseAction.ActionError();
+                        ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                         error.setCode(errorCode);
                         error.setMessage(errorMsg);
                         action.setError(error);
@@ -105,7 +105,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
         ChatRecentRequest request = new ChatRecentRequest();
         // Same shape as the following-list load, but it uses rxRequest instead of
         // rxRequestBackground.
-        request.setParams(userId, cursor);
+        request.addRecentChatParams(userId, cursor);
         HttpClient.getInstance().rxRequest(request)
                 .subscribe(new BiuBiuObserver<AtChatRecentBean>() {
                     public static ChangeQuickRedirect patchRedirect;
@@ -134,7 +134,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
                             return;
                         }
                         OnAtFollowListAction action = new OnAtFollowListAction(tag);
-                        BaseAction.ActionError error = new BaseAction.ActionError();
+                        ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                         error.setCode(errorCode);
                         error.setMessage(errorMsg);
                         action.setError(error);
@@ -154,7 +154,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
         UserSearchRequest request = new UserSearchRequest();
         // The second and third values passed to updateTopic fill the search request in the same
         // order as the other two loads.
-        request.setParams(userId, cursor);
+        request.addUserSearchParams(userId, cursor);
         HttpClient.getInstance().rxRequestBackground(request)
                 .subscribe(new BiuBiuObserver<UserSearchBean>() {
                     public static ChangeQuickRedirect patchRedirect;
@@ -186,7 +186,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
                         // Search errors post the search action type, carrying the code and
                         // message.
                         OnAtUserSearchAction action = new OnAtUserSearchAction(tag);
-                        BaseAction.ActionError error = new BaseAction.ActionError();
+                        ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                         error.setCode(errorCode);
                         error.setMessage(errorMsg);
                         action.setError(error);

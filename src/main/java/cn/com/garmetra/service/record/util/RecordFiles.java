@@ -256,6 +256,16 @@ public class RecordFiles {
         return isEmptyFile(new File(path));
     }
 
+    public static boolean isEmptyDir(File dir) {
+        // A null or missing directory, a plain file, or a directory with no entries all count as
+        // empty.
+        if (dir == null || !dir.isDirectory()) {
+            return true;
+        }
+        String[] children = dir.list();
+        return children == null || children.length == 0;
+    }
+
     public static void copyAssetToFile(File file, String assetPath) {
         if (PatchProxy.proxy(new Object[]{file, assetPath}, null, changeQuickRedirect, true, 3796,
                 new Class[]{File.class, String.class}, void.class).isSupported) {

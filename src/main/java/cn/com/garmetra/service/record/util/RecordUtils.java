@@ -11,21 +11,21 @@ import android.util.Log;
 import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.bean.feed.VideoTagBean;
 import cn.com.garmetra.lib.base.configcenter.manager.CloudTransConfigManager;
-import cn.com.garmetra.lib.base.util.SimpleObserver;
+import com.common.lib.rx.observer.SimpleObserver;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.news.event.creator.EventProvider;
+import com.sina.news.event.creator.ProxyProvider;
 import com.sina.sinavideo.VideoSdkShortVideo2;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.bean.ImageItem;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,15 +81,15 @@ public class RecordUtils {
         return (map == null) || map.isEmpty();
     }
 
-    public static <T> void subscribeIoObserveMain(s<T> s, u<T> observer) {
+    public static <T> void subscribeIoObserveMain(ObservableOnSubscribe<T> s, Observer<T> observer) {
         if (PatchProxy.proxy(new Object[]{s, observer}, null, quickRedirect, true,
-                3824, new Class[]{s.class, u.class}, Void.TYPE).isSupported) {
+                3824, new Class[]{ObservableOnSubscribe.class, Observer.class}, Void.TYPE).isSupported) {
             return;
         }
 
-        q.a(s)
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
+        Observable.create(s)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
     }
@@ -403,13 +403,13 @@ public class RecordUtils {
         // scan refer to the same file.
         final File finalFile = new File(RecordFiles.getFinalPublishFile(), FileUtils.createFileName(".mp4"));
 
-        subscribeIoObserveMain(new s<String>() {
+        subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void a(r<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 if (PatchProxy.proxy(new Object[]{emitter}, this, quickRedirect, false,
-                        3846, new Class[]{r.class}, Void.TYPE).isSupported) {
+                        3846, new Class[]{ObservableEmitter.class}, Void.TYPE).isSupported) {
                     return;
                 }
 
@@ -546,9 +546,9 @@ public class RecordUtils {
         return builder.toString();
     }
 
-    public static Map<String, Object> getEventParams(EventProvider provider) {
+    public static Map<String, Object> getEventParams(ProxyProvider provider) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{provider}, null, quickRedirect, true,
-                3839, new Class[]{EventProvider.class}, Map.class);
+                3839, new Class[]{ProxyProvider.class}, Map.class);
         if (result.isSupported) {
             return (Map) result.result;
         }

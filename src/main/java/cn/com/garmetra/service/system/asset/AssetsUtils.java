@@ -32,8 +32,8 @@ public class AssetsUtils {
             Map<String, Object> extra = new HashMap<>(4);
             extra.put("TAG", "AssetsUtils");
             extra.put("exception", e);
-            extra.put("classLine", ExceptionUtil.getLineNumber2(e));
-            extra.put("methodName", ExceptionUtil.getMethodName2(e));
+            extra.put("classLine", ExceptionUtil.getLineNumber(e));
+            extra.put("methodName", ExceptionUtil.getMethodName(e));
             LogUtils.report(AppContext.getInstance().getResources().getString(R.string.system_default_error_local_tag), extra);
         }
         return null;

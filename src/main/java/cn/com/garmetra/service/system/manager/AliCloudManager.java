@@ -69,10 +69,10 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
 
         // client network settings
         ClientConfiguration conf = new ClientConfiguration();
-        conf.c(15 * 1000);
-        conf.b(15 * 1000);
-        conf.a(5);
-        conf.d(2);
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
 
         ossClient = new OSSClient(AppContext.getContext(), "http://oss-cn-beijing.aliyuncs.com",
                 sign, conf);
@@ -96,12 +96,12 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
                 }
             }
         });
-        OSSAsyncTask<PutObjectResult> task = ossClient.a(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        OSSAsyncTask<PutObjectResult> task = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         uploadTasks.remove(objectKey);
                         if (listener != null) {
-                            listener.onSuccess();
+                            listener.onStart();
                         }
                     }
 
@@ -143,7 +143,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
      * body or its data is missing, or when reading the data throws.
      */
     private String fetchOssSign(String strToSign) {
-        Response<HttpResponse<OssSignBean>> res = HttpClient.getInstance().execute(new OssSignRequest(strToSign));
+        Response<HttpResponse> res = HttpClient.getInstance().execute(new OssSignRequest(strToSign));
         if (res == null || res.body() == null) {
             return "";
         }
@@ -183,7 +183,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
         if (uploadTasks.containsKey(objectKey)) {
             OSSAsyncTask task = uploadTasks.get(objectKey);
             if (task != null) {
-                task.a();
+                task.cancel();
             }
         }
     }
@@ -207,7 +207,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
      * the same file can continue from them.
      */
     @Override
-    public void resumableUpload(final String bucketName, final String objectKey, String uploadFilePath, final FileCloudListener listener) {
+    public void downloadFile(final String bucketName, final String objectKey, String uploadFilePath, final FileCloudListener listener) {
         LogUtils.debug(TAG, "resumableUpload");
         File recordDir = getRecordDir();
         ResumableUploadRequest request = new ResumableUploadRequest(bucketName, objectKey, uploadFilePath,
@@ -224,11 +224,11 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
             }
         });
 
-        OSSAsyncTask<ResumableUploadResult> task = ossClient.a(request, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
+        OSSAsyncTask<ResumableUploadResult> task = ossClient.asyncResumableUpload(request, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                     @Override
                     public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                         if (listener != null) {
-                            listener.onSuccess();
+                            listener.onStart();
                         }
                     }
 
@@ -246,7 +246,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    resumableUpload(bucketName, objectKey, uploadFilePath, listener);
+                                    downloadFile(bucketName, objectKey, uploadFilePath, listener);
                                 }
                             }, 1000);
 

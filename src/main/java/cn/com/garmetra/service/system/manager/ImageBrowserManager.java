@@ -16,8 +16,8 @@ import com.sina.http.progress.task.Task;
 import com.sina.http.progress.task.TaskManager;
 import com.sina.http.model.Progress;
 import com.sina.http.request.GetRequest;
-import com.sina.sngrape.core.action.dispatch.ServiceRegistry;
-import com.sina.sngrape.core.action.model.ActionModel;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
+import com.sina.sngrape.core.service.result.ServiceResult;
 import com.sn.lib.utils.BitmapUtils;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.HashUtils;
@@ -194,7 +194,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
         // downloading.
         final File file = StorageDirs.getCacheFile("temp");
         if (file == null) {
-            ActionModel.ActionError error = new ActionModel.ActionError();
+            ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
             error.setMessage("can not get cache dir");
             OnDownloadImageBean bean = new OnDownloadImageBean();
             bean.setImageUrl(imageUrl);
@@ -254,7 +254,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
                 TaskManager.getInstance().removeTask(fileName);
                 taskFinal.unregister(fileName);
                 float percent = (int) ((progress.currentSize * 1.0f / progress.totalSize * 100));
-                ActionModel.ActionError error = new ActionModel.ActionError();
+                ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                 if (progress.exception == null) {
                     error.setMessage("download image error");
                 } else {

@@ -40,12 +40,12 @@ import com.sina.http.progress.task.FileCallback;
 import com.sina.http.progress.task.Task;
 import com.sina.http.progress.task.TaskManager;
 import com.sina.http.request.GetRequest;
-import com.sina.sngrape.core.action.base.BaseAction;
-import com.sina.sngrape.core.action.dispatch.ServiceRegistry;
+import com.sina.sngrape.core.service.result.ServiceResult;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sn.lib.utils.NetworkUtils2;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StringUtils;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class SystemManager extends BaseService implements ISystemService {
 
                     @Override
                     public void onError(HttpResponse response, String errorPage, String errorMsg) {
-                        BaseAction.ActionError error = new BaseAction.ActionError();
+                        ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                         error.setMessage(errorMsg);
                         action.setError(error);
                         ServiceRegistry.getInstance().dispatch(action);
@@ -102,10 +102,10 @@ public class SystemManager extends BaseService implements ISystemService {
     @Override
     public void fetchConfig(String groupId, final String content, final ResultListener listener) {
         if (listener != null) {
-            listener.onStart();
+            listener.onSuccess();
         }
         DirtyWordRequest request = new DirtyWordRequest();
-        request.setContent(content);
+        request.buildQuery(content);
         HttpClient.getInstance().rxRequestBackground(request)
                 .subscribe(new BiuBiuObserver<SensitiveWordBean>() {
                     @Override
@@ -120,7 +120,7 @@ public class SystemManager extends BaseService implements ISystemService {
                             public void run() {
                                 if (listener != null) {
                                     if (sensitiveWordBean != null && "0".equals(sensitiveWordBean.hitStatus)) {
-                                        listener.onSuccess();
+                                        listener.onCancel();
                                     } else {
                                         if (listener != null) {
                                             String errorMsg = AppContext.getInstance().getString(R.string.system_sensitive_word);
@@ -129,7 +129,7 @@ public class SystemManager extends BaseService implements ISystemService {
                                                     errorMsg = sensitiveWordBean.tipMessage;
                                                 }
                                             }
-                                            listener.onFailure(errorMsg);
+                                            listener.onError(errorMsg);
                                         }
                                     }
                                 }
@@ -144,7 +144,7 @@ public class SystemManager extends BaseService implements ISystemService {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.onFailure(errorMsg);
+                                    listener.onError(errorMsg);
                                 }
                             }
                         });
@@ -215,7 +215,7 @@ public class SystemManager extends BaseService implements ISystemService {
 
         }
 
-        if (!(NetworkUtils.isWifiNetworkAvailable() && NetworkUtils.isWifiConnected())) {
+        if (!(NetworkUtils2.isWifiNetworkAvailable() && NetworkUtils2.isWifiConnected())) {
             return;
         }
 
@@ -234,12 +234,12 @@ public class SystemManager extends BaseService implements ISystemService {
                     getRequest.priority(Priority2.HIGH);
                 }
 
-                task = TaskManager.getInstance().createTask(url, getRequest).setFolder(dir.getAbsolutePath()).setFileName(apkName);
+                task = TaskManager.getInstance().createTask(url, getRequest).setFolder(dir.getAbsolutePath()).fileName(apkName);
             }
         }
         final Task finalTask = task;
 
-        task.setCallback(new FileCallback<File>(url) {
+        task.setCallback(new FileCallback(url) {
             @Override
             public void onStart(Progress progress) {
                 acquireWakeLock();
@@ -256,7 +256,7 @@ public class SystemManager extends BaseService implements ISystemService {
                 finalTask.unregister(url);
                 releaseWakeLock();
 
-                BaseAction.ActionError error = new BaseAction.ActionError();
+                ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                 error.setMessage("\u4e0b\u8f7d\u5931\u8d25");
                 OnSystemLatestVersionAction action = new OnSystemLatestVersionAction(tag, null);
                 action.setError(error);
@@ -272,9 +272,9 @@ public class SystemManager extends BaseService implements ISystemService {
                 finalTask.unregister(url);
                 releaseWakeLock();
                 LogUtils.debug(new Object[]{"biubiudownload " + progress.fraction});
-                BaseAction.ActionError error = null;
+                ServiceResult.ErrorInfo error = null;
                 if (progress == null || SNTextUtils.isEmpty(progress.tag)) {
-                    error = new BaseAction.ActionError();
+                    error = new ServiceResult.ErrorInfo();
                     error.setMessage("\u4e0b\u8f7d\u5f02\u5e38");
                 }
                 OnLatestVersionBean onLatestVersionBean = new OnLatestVersionBean();
@@ -346,11 +346,11 @@ public class SystemManager extends BaseService implements ISystemService {
     }
 
     private void saveVideoTagInfo(VideoTagInfo videoTagInfo) {
-        TagInfoCacheHolder.getInstance().saveVideoTagInfo(videoTagInfo);
+        TagInfoCacheHolder.getInstance().setVideoTagInfo(videoTagInfo);
     }
 
     private void saveMusicTagInfo(MusicTagInfo musicTagInfo) {
-        TagInfoCacheHolder.getInstance().saveMusicTagInfo(musicTagInfo);
+        TagInfoCacheHolder.getInstance().setMusicTagInfo(musicTagInfo);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class SystemManager extends BaseService implements ISystemService {
         if (videoTagInfo == null || videoTagInfo.getTagInfos().size() <= 0) {
             LogUtils.debugTagged("SystemManager",
                     new Object[]{AppContext.getInstance().getString(R.string.system_record_publish_video_local_tag)});
-            videoTagInfo = AssetsUtils.readJson("videotag.json", VideoTagInfo.class);
+            videoTagInfo = AssetsUtils.parseAsset("videotag.json", VideoTagInfo.class);
             if (videoTagInfo == null) {
                 videoTagInfo = new VideoTagInfo();
             }
@@ -374,7 +374,7 @@ public class SystemManager extends BaseService implements ISystemService {
         if (musicTagInfo == null || musicTagInfo.getTagInfos().size() <= 0) {
             LogUtils.debugTagged("SystemManager",
                     new Object[]{AppContext.getInstance().getString(R.string.system_music_publish_local_tag)});
-            musicTagInfo = AssetsUtils.readJson("musictag.json", MusicTagInfo.class);
+            musicTagInfo = AssetsUtils.parseAsset("musictag.json", MusicTagInfo.class);
             if (musicTagInfo == null) {
                 musicTagInfo = new MusicTagInfo();
             }

@@ -987,7 +987,7 @@ public class UserManager extends BaseService implements IUserService {
 
         // The class name is needed because the parameter shadows the static field.
         UserManager.userInfoData = userInfoData;
-        UserCacheManager.getUserPrefs().storeUserInfoData(userInfoData);
+        UserCacheManager.getUserPrefs().setUserInfoDetail(userInfoData);
     }
 
     private UserInfoGetByUidData loadCachedUserInfo() {
@@ -997,7 +997,7 @@ public class UserManager extends BaseService implements IUserService {
             return (UserInfoGetByUidData) result.result;
         }
 
-        return UserCacheManager.getUserPrefs().ensureSettings();
+        return UserCacheManager.getUserPrefs().getUserInfoDetail();
     }
 
     @Override
@@ -1022,7 +1022,7 @@ public class UserManager extends BaseService implements IUserService {
             return;
         }
 
-        UserCacheManager.getUserPrefs().storeAuthToken(authToken);
+        UserCacheManager.getUserPrefs().setUserToken(authToken);
     }
 
     public void saveAuthGuid(String authGuid) {
@@ -1031,7 +1031,7 @@ public class UserManager extends BaseService implements IUserService {
             return;
         }
 
-        UserCacheManager.getUserPrefs().storeAuthGuid(authGuid);
+        UserCacheManager.getUserPrefs().setUserGid(authGuid);
     }
 
     /**
@@ -1202,6 +1202,13 @@ public class UserManager extends BaseService implements IUserService {
     @Override
     public List<HotUserBean> getHotUsers() {
         return hotUsers;
+    }
+
+    /**
+     * A success reply that lacks a needed field is reported as an error with the default code.
+     */
+    private void sendErrorCode(cn.com.garmetra.lib.base.action.on.AbsOnAction action, String msg) {
+        sendError(action, msg);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.com.garmetra.service.user.storage;
 import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.service.IUserService;
 
-import com.sina.sngrape.core.Navigator;
+import com.sina.sngrape.router.Navigator;
 
 /**
  * Holds the common user prefs and the per-user settings prefs, whose name includes the current

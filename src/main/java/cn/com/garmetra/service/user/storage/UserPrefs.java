@@ -45,6 +45,19 @@ public class UserPrefs extends BasePreferences {
     }
 
     /**
+     * 获取保存的登录用户id
+     */
+    public String getCachedUid() {
+        // Read from the stored user detail, so it follows login and logout; null when no user
+        // is stored.
+        UserInfoGetByUidData user = getUserInfoDetail();
+        if (user == null || user.getUserInfo() == null) {
+            return null;
+        }
+        return user.getUserInfo().getAuthUid();
+    }
+
+    /**
      * 获取用户令牌
      */
     public String getUserToken() {

@@ -30,7 +30,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sn.lib.dialog.LoadingDialogManager;
 import com.sn.lib.utils.KeyboardUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StatusBarUtil;
 import com.sn.lib.widgets.base.view.SNImageView;
 import com.sn.lib.widgets.base.view.SNTextView;
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtil.a(this, false);
+            StatusBarUtil.setLightStatusBar(this, false);
         }
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -432,6 +432,15 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.show(fragment);
         transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * 在指定容器中展示碎片, 容器中原有的碎片被替换
+     * @param containerViewId
+     * @param fragment
+     */
+    protected void showFragment(int containerViewId, Fragment fragment) {
+        replaceFragment(containerViewId, fragment);
     }
 
     /**

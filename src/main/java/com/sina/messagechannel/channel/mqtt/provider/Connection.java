@@ -19,7 +19,7 @@ import java.util.Map;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.l;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
 /**
  * Handles an application level connection to a specific MQTT broker. This includes storing connection
@@ -58,7 +58,7 @@ public class Connection {
 			new HashMap<String, Subscription>();
 
 	// Set via setCallback, initially null.
-	private l callback;
+	private MqttConnectOptions callback;
 
 	private final ArrayList<PropertyChangeListener> listeners =
 			new ArrayList<PropertyChangeListener>();
@@ -196,7 +196,7 @@ public class Connection {
 	 *
 	 * @param callback
 	 */
-	public void setCallback(l callback) {
+	public void setCallback(MqttConnectOptions callback) {
 		this.callback = callback;
 	}
 
@@ -313,11 +313,11 @@ public class Connection {
 			// dispatch step below.
 			if (subscriptions.containsKey(topic)) {
 				subscriptions.get(topic).setLastMessage(
-						new String(message.a()));
+						new String(message.getPayload()));
 			}
 			// m is null for bad JSON. The getMsgId call then throws and is caught, so saveMsgId is
 			// skipped for that message.
-			MessageItemBean m = fromJson2(message.a(), MessageItemBean.class);
+			MessageItemBean m = fromJson2(message.getPayload(), MessageItemBean.class);
 			// Dispatches only while the topic is unsynced and has a stored max id, and only for
 			// larger ids. Ids compare as strings, so "9" counts as greater than "10".
 			if(!TopicManager.getInstance().isTopicSynced(topic) && !TextUtils.isEmpty(TopicManager.getInstance().getMaxMsgIds().get(topic)) &&

@@ -57,9 +57,9 @@ public class MqttCallbackHandler implements MqttCallback {
         connection.messageArrived(topic, message);
         // log the message, QOS and retained status.
         String messageString =
-                this.context.getString(R.string.messageRecieved, new String(message.a()),
-                        topic + ";qos:" + message.c() + ";retained:"
-                                + message.b());
+                this.context.getString(R.string.messageRecieved, new String(message.getPayload()),
+                        topic + ";qos:" + message.getQos() + ";retained:"
+                                + message.isRetained());
 
         Log.i("MqttCallbackHandler", messageString);
         connection.logStatus(messageString);

@@ -14,13 +14,13 @@ import org.eclipse.paho.android.service.MqttTraceHandler;
 public class MqttTraceCallback implements MqttTraceHandler {
 
     @Override
-    public void a(String loggerName, String message) {
+    public void traceDebug(String loggerName, String message) {
         Log.i(loggerName, message);
         MessageChannel.getInstance().notifyEventAck(loggerName, message);
     }
 
     @Override
-    public void b(String loggerName, String message) {
+    public void traceError(String loggerName, String message) {
         Log.e(loggerName, message);
         // No extra fields are sent with this event.
         MessageChannel.getInstance().notifyMapEventAck(loggerName, message, (Map) null);

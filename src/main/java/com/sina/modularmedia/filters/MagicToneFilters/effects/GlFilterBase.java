@@ -144,7 +144,7 @@ public class GlFilterBase {
 
         // 生成结果
         VideoData resultData = new VideoData();
-        resultData.setMediaFormat(MediaFormat.GL_TEXTURE_2D);
+        resultData.setFormat(MediaFormat.GL_TEXTURE_2D);
 
         // Every call returns the same texture id, so the next frame overwrites this result.
         resultData.setTextureId(frameBuffer.getTextureId());

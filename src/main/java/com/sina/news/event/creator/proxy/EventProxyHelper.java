@@ -484,4 +484,122 @@ public class EventProxyHelper {
         eventSender.getProxy().getProxy().getViewEvent().setEventName(eventName);
     }
 
+    public static void setEventId(ProxyProvider eventSender, String eventId) {
+        setEventId2(eventSender, eventId);
+    }
+
+    public static void setEventName(ProxyProvider eventSender, String eventName) {
+        setEventName2(eventSender, eventName);
+    }
+
+    /**
+     * Sets the event id and reports a click with it.
+     */
+    public static void reportClickEvent(ProxyProvider eventSender, String eventId) {
+        if (eventSender == null) {
+            Logger.warn("<es> eventSend null");
+            return;
+        }
+        setEventId2(eventSender, eventId);
+        eventSender.getProxy().onClick();
+    }
+
+    /**
+     * Makes the key part of the sender's extra info (with no value until one is put), so it is
+     * reported with the sender's events.
+     */
+    public static void addExtraKey(ProxyProvider eventSender, String key) {
+        if (eventSender == null || key == null) {
+            return;
+        }
+        Map<String, Object> extra = eventSender.getProxy().getExtraInfo();
+        if (!extra.containsKey(key)) {
+            extra.put(key, null);
+        }
+    }
+
+    /**
+     * The params reported with this object's events (the extra info map).
+     */
+    public Map<String, Object> getParams() {
+        return getExtraInfo();
+    }
+
+    public Map<String, Object> getEventParams() {
+        return getExtraInfo();
+    }
+
+    /**
+     * Reports an event of the given type ("click", "appear", ...).
+     */
+    public void report(String type) {
+        dispatchEvent(type);
+    }
+
+    /**
+     * Rebuilds the event info after its names or ids changed.
+     */
+    public void refresh() {
+        EventProxy.fillEventInfo(proxy);
+    }
+
+    private EventData eventData;
+    private Delegate delegate;
+    private ExposureTracker exposureTracker;
+
+    public EventData getEventData() {
+        if (eventData == null) {
+            eventData = new EventData();
+        }
+        return eventData;
+    }
+
+    public Delegate getDelegate() {
+        if (delegate == null) {
+            delegate = new Delegate();
+        }
+        return delegate;
+    }
+
+    public ExposureTracker getExposureTracker() {
+        if (exposureTracker == null) {
+            exposureTracker = new ExposureTracker();
+        }
+        return exposureTracker;
+    }
+
+    /**
+     * Sends the object's current event as a click.
+     */
+    public class EventData {
+        public void send() {
+            proxy.reportClick();
+        }
+    }
+
+    /**
+     * Attach/detach of a page view (for example in a pager) reported as appear/disappear.
+     */
+    public class Delegate {
+        public void onViewAttached() {
+            proxy.reportAppear();
+        }
+
+        public void onViewDetached() {
+            proxy.reportDisappear();
+        }
+    }
+
+    /**
+     * Show/dismiss of a window (dialog, popup) reported as appear/disappear.
+     */
+    public class ExposureTracker {
+        public void onShow() {
+            proxy.reportAppear();
+        }
+
+        public void onDismiss() {
+            proxy.reportDisappear();
+        }
+    }
 }

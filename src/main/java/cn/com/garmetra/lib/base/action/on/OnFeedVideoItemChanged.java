@@ -3,13 +3,13 @@ package cn.com.garmetra.lib.base.action.on;
 import android.support.annotation.NonNull;
 
 import com.meituan.robust.ChangeQuickRedirect;
-import com.sina.sngrape.a.a.a.a_2;
+import com.sina.sngrape.core.service.result.ServiceResult;
 
 /**
  * Extends a_2 directly rather than AbsOnAction, so there is no TYPE_ON default and no BaseModel
  * bound on data.
  */
-public class OnFeedVideoItemChanged extends a_2 {
+public class OnFeedVideoItemChanged extends ServiceResult {
     public static final String VIDEO_ITEM_SWITCH_CHANGED = "VIDEO_ITEM_SWITCH_CHANGED";
     public static ChangeQuickRedirect changeQuickRedirect;
     /**

@@ -2,13 +2,13 @@ package cn.com.garmetra.lib.base.action.on;
 
 import android.support.annotation.NonNull;
 
-import com.sina.sngrape.a.a.a.a_2;
+import com.sina.sngrape.core.service.result.ServiceResult;
 
 /**
  * @ClassName OnFeedViewPagerSwitchAction
  * @Description 通知首页ViewPager切换页面了
  */
-public class OnFeedViewPagerSwitchAction extends a_2 {
+public class OnFeedViewPagerSwitchAction extends ServiceResult {
 
     /**
      * Type values naming the page the feed ViewPager switched to.

@@ -34,7 +34,7 @@ public class ConfigCenterFetcher implements ConfigRequester {
     }
 
     @Override
-    public void fetchConfig(String json, ConfigCallback callback) {
+    public void request(String json, ConfigCallback callback) {
         final ConfigRequest api = new ConfigRequest(json);
         api.setCallback(callback);
         HttpClient.getInstance().rxRequest(api).subscribe(new BiuBiuObserver<ConfigDataBean>() {

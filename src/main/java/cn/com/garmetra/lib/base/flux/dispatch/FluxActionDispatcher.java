@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.modal.ActionMeta;
 import com.sina.modal.OnActionMeta;
-import com.sina.sngrape.core.service.action.ServiceAction;
+import com.sina.sngrape.core.service.result.ServiceResult;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.StringUtils;
@@ -78,18 +78,18 @@ public class FluxActionDispatcher {
             .getActionType();
         Class actionDataType = actionMeta
             .getActionDataType();
-        ServiceAction serviceAction = null;
+        ServiceResult serviceAction = null;
         actionMeta.getiService();
         try {
             // Params are parsed only when a data type exists and the JSON is non-empty. Otherwise
             // the one-argument constructor is used, so null or empty params never reach Gson.
             if (actionDataType != null && !StringUtils.isEmpty(jsonParams)) {
-                serviceAction = (ServiceAction) actionType
+                serviceAction = (ServiceResult) actionType
                     .getConstructor(String.class, actionDataType)
                     .newInstance(FluxActionDispatcher.class.getName(),
                         GsonUtils.fromJson(jsonParams, actionDataType));
             } else {
-                serviceAction = (ServiceAction) actionType.getConstructor(String.class)
+                serviceAction = (ServiceResult) actionType.getConstructor(String.class)
                     .newInstance(FluxActionDispatcher.class.getName());
             }
 
@@ -135,15 +135,15 @@ public class FluxActionDispatcher {
             .getOnActionType();
         Class actionDataType = onActionMeta
             .getOnActionDataType();
-        ServiceAction serviceAction = null;
+        ServiceResult serviceAction = null;
         try {
             if (actionDataType != null && !StringUtils.isEmpty(jsonParams)) {
-                serviceAction = (ServiceAction) actionType
+                serviceAction = (ServiceResult) actionType
                     .getConstructor(String.class, actionDataType)
                     .newInstance(FluxActionDispatcher.class.getName(),
                         GsonUtils.fromJson(jsonParams, actionDataType));
             } else {
-                serviceAction = (ServiceAction) actionType.getConstructor(String.class)
+                serviceAction = (ServiceResult) actionType.getConstructor(String.class)
                     .newInstance(FluxActionDispatcher.class.getName());
             }
 

@@ -20,7 +20,7 @@ import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.widgets.base.group.SNFrameLayout;
 
-public abstract class BaseHybridContainerActivity<T extends AbsPresenter> extends BaseBiuBiuActivity {
+public abstract class BaseHybridContainerActivity<T extends AbsPresenter> extends BaseBiuBiuActivity<T> {
 
     private SNFrameLayout hybridContainer;
 

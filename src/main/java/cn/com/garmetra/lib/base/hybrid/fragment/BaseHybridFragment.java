@@ -21,7 +21,7 @@ import cn.com.garmetra.lib.base.hybrid.support.HybridConfigLoader;
 import cn.com.garmetra.lib.base.hybrid.support.PluginManager;
 import cn.com.garmetra.lib.base.hybrid.util.ZipResOpener;
 import cn.com.garmetra.lib.base.hybrid.view.BusinessView;
-import cn.com.garmetra.lib.base.hybrid.view.HybridCallback;
+import cn.com.garmetra.lib.base.hybrid.bridge.HybridCallback;
 import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 import cn.com.garmetra.lib.base.ui.BaseBiuBiuFragment;
@@ -55,7 +55,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBiuFragment
+public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBiuFragment<T>
         implements BusinessView, HybridCallback, PluginManifestListener, ZipResListener, JsBridgeListener {
 
     protected HybridWebView webView;
@@ -349,6 +349,15 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
     @Override
     public void onJsEvent(String s, String s1, String s2, String s3, String s4) {
 
+    }
+
+    /**
+     * Shows the page again as the controller's current state says; the page is not loaded anew.
+     */
+    public void reloadPage() {
+        if (bridge != null) {
+            handleStateAction(bridge.getState());
+        }
     }
 
     // 按页面状态码切换错误/重试/加载视图

@@ -66,7 +66,7 @@ public class HybridDialogFragment extends BaseHybridFragment {
         }
         params = HybridUtils.parseDialogParams(intent);
         // Message and pre-fetch URL go into the page data before the page loads.
-        Map<String, Object> map = getPageData().getParams();
+        Map<String, Object> map = getProxy().getExtraInfo();
         map.put("message", params.getMessage());
         map.put("pre_fetch_url", params.getPreFetchUrl());
 
@@ -74,9 +74,9 @@ public class HybridDialogFragment extends BaseHybridFragment {
         pageManager.attachPlugins();
 
         bridge = new HybridPageController.Builder()
-                .setContext(AppContext.getContext())
+                .setContext2(AppContext.getContext())
                 .setWebView(webView)
-                .build();
+                .build2();
         bridge.setStateListener(this);
         bridge.setWebViewListener(this);
 

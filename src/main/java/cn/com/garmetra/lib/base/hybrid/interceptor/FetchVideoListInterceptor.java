@@ -11,7 +11,7 @@ import cn.com.garmetra.lib.base.service.IUserService;
 import com.common.lib.net.request.BaseRequest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sina.sngrape.core.event.bus.ActionBus;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.service.ServiceManager;
 import com.sn.lib.utils.GsonUtils;
 
@@ -100,7 +100,7 @@ public class FetchVideoListInterceptor implements VideoInterceptor {
 
             OnVideoTagAction onVideoTagAction = new OnVideoTagAction("");
             onVideoTagAction.setVideoTagUseUserNumber(videoTagListDataBean.getUseUserCount());
-            ActionBus.getInstance().post(onVideoTagAction);
+            ServiceRegistry.getInstance().post(onVideoTagAction);
         } else if (request.getUrl().contains("v1/video/listbytopicid")) {
 
             VideoTagListDataBean videoTagListDataBean = parseTopicList(responseJson);

@@ -5,7 +5,7 @@ import cn.com.garmetra.lib.base.bean.on.OnDeleteVideoBean;
 import cn.com.garmetra.lib.base.net.BaseApi;
 
 import com.google.gson.JsonObject;
-import com.sina.sngrape.core.event.bus.ActionBus;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ public class VideoInterceptorManager {
     private HashMap<String, VideoInterceptor> interceptors = new HashMap<>();
 
     private VideoInterceptorManager() {
-        ActionBus.getInstance().register(this);
+        ServiceRegistry.getInstance().register(this);
     }
 
     public static VideoInterceptorManager getInstance() {

@@ -11,7 +11,7 @@ import cn.com.garmetra.lib.base.bean.common.HttpResponse;
 import cn.com.garmetra.lib.base.bean.user.UserInfo;
 import cn.com.garmetra.lib.base.hybrid.HybridUtils;
 import cn.com.garmetra.lib.base.hybrid.HybridRequest;
-import cn.com.garmetra.lib.base.hybrid.cache.FetchResultCache;
+import cn.com.garmetra.lib.base.hybrid.interceptor.VideoInterceptorManager;
 import cn.com.garmetra.lib.base.hybrid.support.HybridEventBus;
 import cn.com.garmetra.lib.base.hybrid.support.PluginManager;
 import cn.com.garmetra.lib.base.hybrid.util.ClipboardUtils;
@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.logger.core.Logger;
+import com.sina.log.core.Logger;
 import com.sina.http.dispatcher.TaskPriority;
 import com.sina.http.model.Progress;
 import com.sina.http.progress.task.FileCallback;
@@ -47,11 +47,11 @@ import com.sina.news.event.creator.bean.ViewEvent;
 import com.sina.news.event.creator.proxy.EventProxyHelper;
 import com.sina.news.jsbridge.JsBridgeHandler;
 import com.sina.news.jsbridge.JsBridgeCallback;
-import com.sina.sngrape.service.Navigator;
+import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.FileNameUtils;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetStateUtils;
+import com.sn.lib.utils.NetworkUtils2;
 import com.sn.lib.utils.NumberUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
@@ -119,7 +119,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
     public void onDestroy() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 308, new Class[0], Void.TYPE).isSupported) {
             HybridEventBus.getInstance().unregister(this);
-            FetchResultCache.getInstance().clear(Integer.valueOf(this.mWebView.hashCode()));
+            VideoInterceptorManager.getInstance().removeInterceptors(Integer.valueOf(this.mWebView.hashCode()));
         }
     }
 
@@ -315,7 +315,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                                 PluginManager.respondWithData("", function);
                             }
                         }
-                    }).folder(saveFolder).fileName(saveName).save().start();
+                    }).setFolder(saveFolder).fileName(saveName).save().start();
                 } catch (Exception e) {
                     e.printStackTrace();
                     PluginManager.respondWithData("", function);
@@ -494,7 +494,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                                 dataReady.put("data", response);
                                 dataReady.put("statusCode", api.getStatusCode());
                                 PluginManager.respondWith(dataReady, function);
-                                FetchResultCache.getInstance().put(Integer.valueOf(HBCommonPlugin.this.mWebView.hashCode()), api, response.getData());
+                                VideoInterceptorManager.getInstance().intercept(Integer.valueOf(HBCommonPlugin.this.mWebView.hashCode()), api, response.getData());
                             }
                         }
 
@@ -600,7 +600,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
         public void handler(String data, JsBridgeCallback function) {
             String typeName;
             if (!PatchProxy.proxy(new Object[]{data, function}, this, changeQuickRedirect, false, 320, new Class[]{String.class, JsBridgeCallback.class}, Void.TYPE).isSupported) {
-                NetworkInfo networkInfo = NetStateUtils.getNetworkInfo(HBCommonPlugin.this.mWebView.getContext());
+                NetworkInfo networkInfo = NetworkUtils2.getActiveNetworkInfo3(HBCommonPlugin.this.mWebView.getContext());
                 if (networkInfo == null || !networkInfo.isConnected()) {
                     typeName = "none";
                 } else {

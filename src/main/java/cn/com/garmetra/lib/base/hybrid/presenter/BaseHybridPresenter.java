@@ -1,6 +1,6 @@
 package cn.com.garmetra.lib.base.hybrid.presenter;
 
-import cn.com.garmetra.lib.base.hybrid.view.HybridCallback;
+import cn.com.garmetra.lib.base.hybrid.bridge.HybridCallback;
 import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 
 /**

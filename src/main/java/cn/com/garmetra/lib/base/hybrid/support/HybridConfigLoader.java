@@ -52,7 +52,7 @@ public class HybridConfigLoader {
                 zipResData.setPkgName(pkgName);
                 HybridZipEvent event = new HybridZipEvent(zipResData);
                 event.setSucceed(false);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
 
             }
         });

@@ -9,8 +9,8 @@ import cn.com.garmetra.lib.base.flux.FluxActionClassHouse;
 import cn.com.garmetra.lib.base.flux.FluxActionLoader;
 
 import com.common.lib.base.EqualityWeakReference;
-import com.sina.sngrape.core.flux.action.IAction;
-import com.sina.sngrape.core.flux.dispatcher.ServiceRegistry;
+import com.sina.sngrape.core.service.result.ServiceResult;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.LogUtils;
 
 import java.lang.reflect.Field;
@@ -107,7 +107,7 @@ public class HybridEventBus {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEvent(IAction event) {
+    public void onEvent(ServiceResult event) {
         Object params = event.getData();
         Class<?> object = event.getClass();
         String eventType = FluxActionClassHouse.sAllActionsTypeByName.get(object);

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import cn.com.garmetra.lib.base.jscore.storage.JsStorage;
 
-import com.sina.log.core.JscLogger;
+import com.sina.log.core.Logger;
 import com.sina.news.jscore.SNJSBaseHandler;
 import com.sina.news.jscore.SNJSEngine;
 import com.sina.simasdk.event.BasicEvent;
-import com.sina.snbaselib.JsonUtils;
+import com.sina.snbaselib.JsonUtils2;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class SNJSApplicationHandler extends SNJSBaseHandler {
    * Unlike the storage methods, this one does not use jsRunner.
    */
   public Map doSql(String sql) {
-    JscLogger.log("<jsc-doSql> " + sql);
+    Logger.log("<jsc-doSql> " + sql);
     return null;
   }
 
@@ -30,13 +30,13 @@ public class SNJSApplicationHandler extends SNJSBaseHandler {
    */
   public boolean setItem(String key, String value) {
     JsStorage.getInstance(jsRunner.getContext()).setItem(key, value);
-    JscLogger.log("<jsc-setItem> " + key + ":" + value);
+    Logger.log("<jsc-setItem> " + key + ":" + value);
     return true;
   }
 
   public String getItem(String key) {
     String value = JsStorage.getInstance(jsRunner.getContext()).getItem(key);
-    JscLogger.log("<jsc-getItem> " + key);
+    Logger.log("<jsc-getItem> " + key);
     return value;
   }
 
@@ -46,24 +46,24 @@ public class SNJSApplicationHandler extends SNJSBaseHandler {
    */
   public boolean removeItem(String key) {
     int ret = JsStorage.getInstance(jsRunner.getContext()).removeItem(key);
-    JscLogger.log("<jsc-removeItem> " + key);
+    Logger.log("<jsc-removeItem> " + key);
     if (ret > 0) {
-      JscLogger.log("<jsc-removeItem> " + key + "{SUCCEED}");
+      Logger.log("<jsc-removeItem> " + key + "{SUCCEED}");
       return true;
     } else {
-      JscLogger.log("<jsc-removeItem> " + key + "{FAILED}");
+      Logger.log("<jsc-removeItem> " + key + "{FAILED}");
       return false;
     }
   }
 
   public boolean clearAllItem() {
     JsStorage.getInstance(jsRunner.getContext()).clearAll();
-    JscLogger.log("<jsc-clearAllItem>");
+    Logger.log("<jsc-clearAllItem>");
     return true;
   }
 
   public boolean jscLog(String content) {
-    JscLogger.log("<jsc-jscLog> " + content);
+    Logger.log("<jsc-jscLog> " + content);
     return true;
   }
 
@@ -73,12 +73,12 @@ public class SNJSApplicationHandler extends SNJSBaseHandler {
    * (the casts can throw) all end without tracking anything.
    */
   public void simaLog(String event) {
-    JscLogger.log("<jsc-simaLog> " + event);
+    Logger.log("<jsc-simaLog> " + event);
     if (TextUtils.isEmpty(event)) {
       return;
     }
     try {
-      Map<String, Object> params = JsonUtils.fromJson(event, Map.class);
+      Map<String, Object> params = JsonUtils2.fromJson(event, Map.class);
       if (params != null && params.size() > 0) {
         String ek = (String) params.get("ek");
         String et = (String) params.get("et");
@@ -109,7 +109,7 @@ public class SNJSApplicationHandler extends SNJSBaseHandler {
    */
   @Override
   public void registNaitveObjToJs() {
-    JscLogger.log("<jsc> registNaitveObjToJs");
+    Logger.log("<jsc> registNaitveObjToJs");
     SNJSEngine engine = jsRunner.getJsEngine();
     Object scriptfinancialMoudle = engine.createScriptObj(SNJSApplicationHandler.this);
     // 注册 模块名称

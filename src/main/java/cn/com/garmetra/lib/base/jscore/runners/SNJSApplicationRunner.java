@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.com.garmetra.lib.base.jscore.JsCoreManager;
 import cn.com.garmetra.lib.config.e.DeviceId;
 
-import com.sina.log.core.JscLogger;
+import com.sina.log.core.Logger;
 import com.sina.news.jscore.SNJSRunner;
 import com.sina.news.jscore.SNJSSource;
 import com.sina.news.jscore.SNJsCore;
@@ -25,7 +25,7 @@ public class SNJSApplicationRunner extends SNJSRunner {
    */
   @Override
   public void onLoaded() {
-    JscLogger.log("<jsc> SNJSApplicationRunner: onLoaded");
+    Logger.log("<jsc> SNJSApplicationRunner: onLoaded");
     JsCoreManager.getInstance().onRunnerLoaded();
     SNJsCore.get().setDevice(DeviceId.getDeviceId());
     sendJsEvent("AppJsEngine.importInitData", jsSource.getInitData());

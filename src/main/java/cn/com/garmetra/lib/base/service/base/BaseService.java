@@ -5,8 +5,8 @@ import android.support.annotation.CallSuper;
 
 import cn.com.garmetra.lib.base.action.on.AbsOnAction;
 
-import com.sina.sngrape.core.action.dispatch.ServiceRegistry;
-import com.sina.sngrape.core.action.model.ActionResult;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
+import com.sina.sngrape.core.service.result.ServiceResult;
 import com.sina.sngrape.service.IService;
 
 public abstract class BaseService implements IService {
@@ -33,7 +33,7 @@ public abstract class BaseService implements IService {
      * and action must be non-null.
      */
     public void sendError(AbsOnAction action, String msg, String errorCode) {
-        ActionResult.ErrorInfo error = new ActionResult.ErrorInfo();
+        ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
         error.setCode(errorCode);
         error.setMessage(String.valueOf(msg));
         action.setError(error);

@@ -43,7 +43,7 @@ public interface IDraftService extends IService {
     /**
      * 获取草稿状态
      */
-    OnDraftMsgChangeBean getDraftMsgChange();
+    OnDraftMsgChangeBean getDraftMsgChangeBean();
 
 
 }

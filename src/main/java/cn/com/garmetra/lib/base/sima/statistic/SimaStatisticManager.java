@@ -22,14 +22,14 @@ import com.sina.messagechannel.channel.mqtt.MqttChannel;
 import com.sina.simasdk.SimaConfig;
 import com.sina.simasdk.SimaSdk;
 import com.sina.simasdk.SimaUploadHandler;
-import com.sina.simasdk.core.SimaContext;
-import com.sina.simasdk.logging.UploadCallback;
-import com.sina.sngrape.core.event.bus.EventBusManager;
+import com.sina.simasdk.core.SdkSettings;
+import com.sina.simasdk.logging.LogUploadTask.UploadCallback;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.location.amap.AMapLocationManager;
 import com.sn.lib.utils.DeviceUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
+import com.sn.lib.utils.NetworkUtils2;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -90,7 +90,7 @@ public class SimaStatisticManager {
          * 注册eventbus,监听用户登录,注销
          * 当用户登录,注销时,更新sima用户Uid
          */
-        EventBusManager.getInstance().register(this);
+        ServiceRegistry.getInstance().register(this);
     }
 
     /**
@@ -136,8 +136,8 @@ public class SimaStatisticManager {
         try {
             String deviceId = RequestParams.getInstance().getDeviceId();
 
-            SimaContext.getInstance().logHost = "collector.example";
-            SimaContext.getInstance().sessionId = "group=nodejs_log_biubiu_system";
+            SdkSettings.getInstance().beaconHost = "collector.example";
+            SdkSettings.getInstance().sessionId = "group=nodejs_log_biubiu_system";
 
             simaClient.setChannel("200004")
                 .setSource("A")
@@ -222,7 +222,7 @@ public class SimaStatisticManager {
                         // 判断mqtt及网络是否可用
                         return MessageChannelManager.isAvailable()
                                 && MqttChannel.getInstance().isConnected()
-                                && NetworkUtils.isNetworkConnected();
+                                && NetworkUtils2.isNetworkConnected();
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class SimaStatisticManager {
         SimaConfig simaClient = getSimaClient();
         simaClient.setUid(uid);
 
-        SimaContext.getInstance().applyConfig(simaClient);
+        SdkSettings.getInstance().applyConfig(simaClient);
     }
 
     /***

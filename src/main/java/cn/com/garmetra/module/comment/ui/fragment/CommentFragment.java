@@ -39,8 +39,7 @@ import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
-import com.sn.lib.utils.SoftInputUtils;
+import com.sn.lib.utils.NetworkUtils2;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.widgets.base.group.SNRelativeLayout;
@@ -161,7 +160,7 @@ public class CommentFragment extends BaseHybridFragment implements
                     return;
                 }
                 dismissAlert();
-                SoftInputUtils.hideSoftInput(bottomLayout.getTopEt());
+                KeyboardUtils.hideSoftInput(bottomLayout.getTopEt());
                 goBack();
             }
         });
@@ -250,9 +249,9 @@ public class CommentFragment extends BaseHybridFragment implements
                         // hidden before the panel shows, so the two never appear together.
                         if (emojiPanel.getVisibility() == View.VISIBLE) {
                             dismissAlert();
-                            SoftInputUtils.showSoftInputWithFocus(bottomLayout.getTopEt());
+                            KeyboardUtils.showSoftInputWithFocus(bottomLayout.getTopEt());
                         } else {
-                            SoftInputUtils.hideSoftInput(bottomLayout.getTopEt());
+                            KeyboardUtils.hideSoftInput(bottomLayout.getTopEt());
                             showEmojiPanel();
                             bottomLayout.updateHint();
                         }
@@ -382,7 +381,7 @@ public class CommentFragment extends BaseHybridFragment implements
                             ToastUtils.show(R.string.comment_input_empty);
                             return;
                         }
-                        if (!NetworkUtils.isNetworkConnected()) {
+                        if (!NetworkUtils2.isNetworkConnected()) {
                             ToastUtils.show(cn.com.garmetra.lib.base.R.string.net_work_can_not_connect);
                             return;
                         }
@@ -444,7 +443,7 @@ public class CommentFragment extends BaseHybridFragment implements
                         // A tracking failure is only logged. The comment has already been
                         // submitted and the input already reset.
                         try {
-                            Map<String, Object> datas = bottomLayout.getSendIv().getEventProxy().getAttributes();
+                            Map<String, Object> datas = bottomLayout.getSendIv().getProxy().getExtraInfo();
                             datas.put("video_id", videoId);
                             datas.put("content", content);
 
@@ -523,7 +522,7 @@ public class CommentFragment extends BaseHybridFragment implements
             return;
         }
         // The keyboard is hidden before super.onDestroy, while getActivity can still be used.
-        SoftInputUtils.hideSoftInput(getActivity());
+        KeyboardUtils.hideSoftInput(getActivity());
         super.onDestroy();
         // The null check covers a fragment destroyed before initView ran.
         if (bottomLayout != null) {
@@ -565,7 +564,7 @@ public class CommentFragment extends BaseHybridFragment implements
                     .builder().setAnchorView(webView)
                     .setTag("sn_dialog")
                     .setCancelable(true);
-                String reqUserId = RequestParams.getInstance().getUserId();
+                String reqUserId = RequestParams.getInstance().getAuthUid();
                 // This reduces to "the user is not commentUid". The delete check below is "the
                 // user is commentUid or uid". Worked cases: user equal to both gets delete only;
                 // uid only gets reply and delete; commentUid only gets delete only; neither gets
@@ -651,7 +650,7 @@ public class CommentFragment extends BaseHybridFragment implements
                 bottomLayout.setReplayNickName(nick);
                 // The keyboard and focus are requested 200 ms after the tap, not in the click
                 // handler itself.
-                contentView.postDelayed(new Runnable() {
+                contentLayout.postDelayed(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -735,7 +734,7 @@ public class CommentFragment extends BaseHybridFragment implements
             responseMap.put("nick", ((CommentPresenter) presenter).getNickname2());
             responseMap.put("profileImg", ((CommentPresenter) presenter).getAvatar2());
             responseMap.put("event_id", onCommentBean.getEventId());
-            responseMap.put("userId", RequestParams.getInstance().getUserId());
+            responseMap.put("userId", RequestParams.getInstance().getAuthUid());
             responseMap.put("labels", ((CommentPresenter) presenter).getLabelNames());
             List<AtTopicPushBean> at = JSON
                 .parseArray(onCommentBean.getExtraInfo(), AtTopicPushBean.class);
@@ -822,7 +821,7 @@ public class CommentFragment extends BaseHybridFragment implements
         EventProxyHelper.setEventActive(bottomLayout.getAtIv(), true);
 
         try {
-            Map<String, Object> datas = bottomLayout.getAtIv().getEventProxy().getAttributes();
+            Map<String, Object> datas = bottomLayout.getAtIv().getProxy().getExtraInfo();
 
             datas.put("video_id", videoId);
             datas.put("privacy", commentPrivacy);
@@ -837,7 +836,7 @@ public class CommentFragment extends BaseHybridFragment implements
                 EventProxyHelper.setEventId2(bottomLayout.getAtIv(), "comment_at_from_input");
 
 
-                bottomLayout.getAtIv().getEventProxy().getEvent().report();
+                bottomLayout.getAtIv().getProxy().getProxy().reportClick();
             }
         } catch (Exception e) {
             final Map<String, Object> exception = new HashMap<>();

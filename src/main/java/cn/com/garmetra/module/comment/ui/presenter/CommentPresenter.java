@@ -126,7 +126,7 @@ public class CommentPresenter extends BaseBiuBiuPresenter<CommentView> {
 
 
     @Override
-    public boolean isAllowed() {
+    public boolean useEventBus() {
         return true;
     }
 

@@ -233,7 +233,7 @@ public class ChatImageBrowserActivity extends BaseBiuBiuActivity<ImageBrowserPre
                 return (Map) result.result;
             }
         // Callers put tracking fields into this map; see the save action.
-        return getPageInfo().getContentMap();
+        return getProxy().getExtraInfo();
     }
 
     private void saveImage(final String url) {

@@ -61,7 +61,7 @@ public class RedirectActivity extends BaseBiuBiuActivity {
             return;
         }
         super.onCreate(savedInstanceState);
-        handleIntent(getIntent());
+        handleRedirect(getIntent());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RedirectActivity extends BaseBiuBiuActivity {
             return;
         }
         super.onNewIntent(intent);
-        handleIntent(intent);
+        handleRedirect(intent);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RedirectActivity extends BaseBiuBiuActivity {
         return "redirect";
     }
 
-    private void handleIntent(Intent intent) {
+    private void handleRedirect(Intent intent) {
         if (PatchProxy.proxy(new Object[]{intent}, this, changeQuickRedirect, false, 1320, new Class[]{Intent.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -62,12 +62,12 @@ public class ImageBrowserPresenter extends BaseBiuBiuPresenter<ProgressView> {
         float per = bean.getPercent();
         if(action.isSuccess()){
             if(per <= 100){
-              view.onProgress(url, per);
+              view.showProgress(url, per);
             }else {
-              view.onSuccess(url);
+              view.showMessage(url);
             }
         }else {
-          view.onFailure(url);
+          view.showError(url);
         }
     }
 

@@ -21,7 +21,7 @@ import cn.com.garmetra.module.homepage.ui.adapter.HomePagerAdapter;
 import cn.com.garmetra.module.homepage.view.HomeView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.sn.lib.dialog.CustomViewDialog;
+import com.sn.lib.dialog.CustomDialog;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.IntentUtils;
@@ -268,13 +268,13 @@ public class HomeActivity extends BaseBiuBiuActivity implements RefreshCallback,
         // instance state is deliberately not saved
     }
 
-    private CustomViewDialog updateDialog;
+    private CustomDialog updateDialog;
 
     @Override
     public void showUpdateDialog(final OnLatestVersionBean data) {
         // Each call builds a new dialog and replaces the field, which the close and update
         // listeners and onDestroy read.
-        updateDialog = new CustomViewDialog.Builder(this)
+        updateDialog = new CustomDialog.Builder(this)
             .setCancelOnTouchOutside(false)
             .setContentLayout(R.layout.layout_update_dialog)
             .setHeight(350)
@@ -296,9 +296,9 @@ public class HomeActivity extends BaseBiuBiuActivity implements RefreshCallback,
             })
             .setCancelOnTouchOutside(false)
             .build();
-        updateDialog.bindContext(this);
-        updateDialog.setDialogTag("custom_dialog");
-        CustomViewDialog.class.cast(updateDialog).show();
+        updateDialog.setOwner(this);
+        updateDialog.setEventTag("custom_dialog");
+        CustomDialog.class.cast(updateDialog).show();
     }
 
     @Override

@@ -13,7 +13,7 @@ import cn.com.garmetra.lib.base.util.NavRouter;
 import cn.com.garmetra.module.homepage.R;
 
 import com.common.lib.base.ui.fragment.BaseFragment;
-import com.sina.sngrape.core.action.dispatch.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.LogUtils;
 

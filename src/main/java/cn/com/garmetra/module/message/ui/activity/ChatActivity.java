@@ -29,7 +29,7 @@ import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.PreferenceUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.ViewUtils;
 
 import java.util.Map;
@@ -108,7 +108,7 @@ public class ChatActivity extends BaseHybridContainerActivity<ChatViewPresenter>
                     status = "1";
                 }
                 // Recorded in the page statistics params alongside chat_uid and chat_tid.
-                getParams().put("ban_status", status);
+                getPageParams().put("ban_status", status);
                 presenter.updateBanStatus(targetUid, status);
             }
         });
@@ -130,7 +130,7 @@ public class ChatActivity extends BaseHybridContainerActivity<ChatViewPresenter>
             targetUid = intent.getStringExtra("tuid");
             uid = intent.getStringExtra("authUid");
         }
-        Map<String, Object> params = getParams();
+        Map<String, Object> params = getPageParams();
         // 自己的uid
         params.put("chat_uid", uid);
         // 聊天对象的uid
@@ -139,8 +139,8 @@ public class ChatActivity extends BaseHybridContainerActivity<ChatViewPresenter>
         presenter.loadChatDetail(targetUid);
     }
 
-    private Map<String, Object> getParams() {
-        return getPageStatistics().getParamMap();
+    private Map<String, Object> getPageParams() {
+        return getProxy().getExtraInfo();
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.com.garmetra.lib.base.hybrid.activity.BaseHybridContainerActivity;
 import cn.com.garmetra.lib.base.ui.BaseBiuBiuFragment;
 import cn.com.garmetra.lib.base.util.NavRouter;
 import cn.com.garmetra.module.message.R;
-import cn.com.garmetra.module.message.view.MessageDetailView;
+import cn.com.garmetra.module.message.contract.MessageDetailView;
 import cn.com.garmetra.module.message.presenter.MessageDetailPresenter;
 import cn.com.garmetra.module.message.ui.fragment.MessageDetailFragment;
 

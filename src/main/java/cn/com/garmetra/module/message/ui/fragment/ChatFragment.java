@@ -39,10 +39,9 @@ import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
+import com.sn.lib.utils.NetworkUtils2;
 import com.sn.lib.utils.PreferenceUtils;
-import com.sn.lib.utils.SNTextUtils;
-import com.sn.lib.utils.SoftKeyboardUtils;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.widgets.base.view.SNImageButton;
 
@@ -263,7 +262,7 @@ public class ChatFragment extends BaseHybridFragment {
                 // The typed text is attached to the tracking event before the checks below, so it
                 // is recorded even when sending is refused.
                 inputLayout.getSendIv().getProxy().getExtraInfo().put("content",getInputText());
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils2.isNetworkAvailable()) {
                     ToastUtils.show(R.string.net_work_can_not_connect);
                     return;
                 }
@@ -304,7 +303,7 @@ public class ChatFragment extends BaseHybridFragment {
                         false, 1474, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                SoftKeyboardUtils.closeKeyboard(getActivity());
+                KeyboardUtils.closeKeyboard(getActivity());
                 // Pictures are only offered once the page has reported a follow status other than
                 // empty or "0". Otherwise a toast is shown.
                 if ((SNTextUtils.isEmpty(followStatus) || followStatus.equals("0"))) {
@@ -352,10 +351,10 @@ public class ChatFragment extends BaseHybridFragment {
                 // the keyboard is hidden first.
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
                     hideEmojiPanel();
-                    SoftKeyboardUtils.openKeyboard(inputLayout.getTopEt());
+                    KeyboardUtils.openKeyboard(inputLayout.getTopEt());
                     notifyWebviewScroll();
                 } else {
-                    SoftKeyboardUtils.hideKeyboard(inputLayout.getTopEt());
+                    KeyboardUtils.hideKeyboard(inputLayout.getTopEt());
                     //延时200ms展示表情
                     new Handler().postDelayed(new Runnable() {
                         public static ChangeQuickRedirect patchRedirect;
@@ -639,7 +638,7 @@ public class ChatFragment extends BaseHybridFragment {
             public void onCallBack(String responseData) {
             }
         });
-        ((ChatPresenter) presenter).sendImageMessage(tuid, picPath, String.valueOf(timestamp));
+        ((ChatPresenter) presenter).sendMessage(tuid, picPath, String.valueOf(timestamp));
 
     }
 

@@ -24,7 +24,7 @@ import cn.com.garmetra.module.music.ui.fragment.MusicListFragment;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
-import com.sn.lib.utils.LogUtil;
+import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StatusBarUtil;
 
 /**
@@ -104,7 +104,7 @@ public class MusicActivity extends BaseHybridContainerActivity<MusicPresenter> i
         if (currentFragment != null) {
             showFragment(R.id.fl_music, currentFragment);
         }
-        LogUtil.log("MusicActivity", "init data link== " + intent.getStringExtra("link")
+        LogUtils.log("MusicActivity", "init data link== " + intent.getStringExtra("link")
                 + " pageId== " + intent.getStringExtra("pageId") + " mMusicKey== " + musicKey);
     }
 
@@ -154,9 +154,9 @@ public class MusicActivity extends BaseHybridContainerActivity<MusicPresenter> i
             MusicDetailsFragment fragment = (MusicDetailsFragment) currentFragment;
             int itemId = item.getItemId();
             if (itemId == R.id.menu_collect) {
-                fragment.collect();
+                fragment.dismissAlert();
             } else if (itemId == R.id.menu_share) {
-                fragment.share();
+                fragment.onShareClick();
             } else if (itemId == android.R.id.home) {
                 finish();
             }

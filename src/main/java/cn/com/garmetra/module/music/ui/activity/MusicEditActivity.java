@@ -36,7 +36,7 @@ import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StatusBarUtil;
-import com.sn.lib.utils.UriUtils;
+import com.sn.lib.utils.FileUtils;
 import com.sn.lib.widgets.base.group.SNRecyclerView;
 import com.sn.lib.widgets.base.view.SNEditText;
 import com.sn.lib.widgets.base.view.SNImageView;
@@ -158,7 +158,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
         // for those two states.
         MusicEditTagAdapter tagAdapter = new MusicEditTagAdapter(this, beanList,
                 R.drawable.bg_music_edit_tag, R.drawable.bg_music_edit_select_tag, "#000000", "#FFFFFF", "clickable");
-        tagAdapter.setOnTagClickListener(new MusicEditTagAdapter.OnTagClickListener() {
+        tagAdapter.setListener(new MusicEditTagAdapter.OnTagClickListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -422,7 +422,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
                     }
                     // The Uri is turned into a filesystem path for the presenter and for
                     // finishEdit.
-                    cropImagePath = UriUtils.getPath(this, uri);
+                    cropImagePath = FileUtils.getPath(this, uri);
                     LogUtils.log("MusicEditActivity", "mCropImagePath local path== " + cropImagePath);
                     ((MusicEditPresenter) presenter).openEditor(cropImagePath);
                 }

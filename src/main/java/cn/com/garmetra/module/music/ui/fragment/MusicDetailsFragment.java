@@ -3,7 +3,7 @@ package cn.com.garmetra.module.music.ui.fragment;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.com.garmetra.lib.base.hybrid.HybridResponseUtils;
+import cn.com.garmetra.lib.base.hybrid.HybridUtils;
 import cn.com.garmetra.lib.base.hybrid.fragment.BaseHybridFragment;
 import cn.com.garmetra.module.music.R;
 import cn.com.garmetra.module.music.contract.MusicDetailsView;
@@ -94,12 +94,12 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
    * button was tapped.
    */
   public void dismissAlert() {
-    if(!presenter.isLoggedIn()){
+    if(!presenter.checkLogin()){
       return;
     }
     Map<String, Object> map = new HashMap<>(1);
     map.put("target", "navBar_star");
-    webView.callHandler("hb.core.onNativeClick", HybridResponseUtils.buildResponse(map), null);
+    webView.callHandler("hb.core.onNativeClick", HybridUtils.buildResponse(map), null);
   }
 
   /**
@@ -108,7 +108,7 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
   public void onShareClick() {
     Map<String, Object> map = new HashMap<>(1);
     map.put("target", "navBar_share");
-    webView.callHandler("hb.core.onNativeClick", HybridResponseUtils.buildResponse(map), null);
+    webView.callHandler("hb.core.onNativeClick", HybridUtils.buildResponse(map), null);
   }
 
   @Override

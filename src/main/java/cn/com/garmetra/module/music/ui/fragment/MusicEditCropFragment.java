@@ -60,7 +60,7 @@ public class MusicEditCropFragment extends BaseBiuBiuFragment<MusicEditCropPrese
     saveButton.setOnClickListener(this);
     // Runs after every view is bound, because the presenter calls back into showWaveform and
     // setDurationText, which use these views.
-    presenter.loadArguments();
+    presenter.parseArguments();
   }
 
   @Override
@@ -90,7 +90,7 @@ public class MusicEditCropFragment extends BaseBiuBiuFragment<MusicEditCropPrese
     cutMusicRecycleView.setScrollChangedListener(new CutMusicRecycleView.ScrollChangedListener() {
       @Override
       public void onProgressChanged(float progress, float curFrame) {
-        presenter.setCropRange(progress, curFrame);
+        presenter.setCropPercent(progress, curFrame);
       }
 
       @Override

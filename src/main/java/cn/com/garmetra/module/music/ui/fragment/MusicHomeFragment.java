@@ -3,11 +3,12 @@ package cn.com.garmetra.module.music.ui.fragment;
 import android.content.Intent;
 
 import cn.com.garmetra.lib.base.bean.music.MusicHomeFirstPageBean;
-import cn.com.garmetra.lib.base.hybrid.HybridResponseUtils;
+import cn.com.garmetra.lib.base.hybrid.HybridUtils;
 import cn.com.garmetra.lib.base.hybrid.fragment.BaseHybridFragment;
 import cn.com.garmetra.module.music.contract.MusicHomeView;
 import cn.com.garmetra.module.music.presenter.MusicPresenter;
 
+import com.sina.news.jsbridge.JsBridgeCallback;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.LogUtils;
 
@@ -59,13 +60,13 @@ public class MusicHomeFragment extends BaseHybridFragment<MusicPresenter> implem
     Map<String, Object> map = new HashMap<>();
     map.put("data", data);
     map.put("statusCode", 200);
-    String response = HybridResponseUtils.buildResponse(map);
+    String response = HybridUtils.buildResponse(map);
     // Held until ready. Entries are keyed by handler name, so a later response replaces an earlier
     // one.
     if (pendingData != null) {
       pendingData.put("hb.core.onFirstAjax", response);
     } else {
-      webView.callHandler("hb.core.onFirstAjax", response, data1 -> {
+      webView.callHandler("hb.core.onFirstAjax", response, new JsBridgeCallback() {
       });
     }
   }

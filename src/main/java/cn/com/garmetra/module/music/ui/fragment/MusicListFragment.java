@@ -19,8 +19,8 @@ import java.util.Map;
 public class MusicListFragment extends BaseHybridFragment {
 
   @Override
-  public AbsPresenter createPresenter() {
-    return newPresenter();
+  public BaseBiuBiuPresenter createPresenter() {
+    return (BaseBiuBiuPresenter) newPresenter();
   }
 
   @Override

@@ -134,7 +134,7 @@ public class ShareFeedActivity extends ShareActivity implements PlayShareListene
         super.handleIntent(intent);
         // Runs after super.handleIntent and writes into the shared config's extra map, so the
         // share fields hold whatever the base set. The booleans are stored boxed.
-        Map<String, Object> shareDatas = getShareConfig().getExtraParams();
+        Map<String, Object> shareDatas = getProxy().getExtraInfo();
         shareDatas.put("share_title", shareTitle);
         shareDatas.put("share_image_url", shareImageUrl);
         shareDatas.put("share_doc_url", shareDocUrl);
@@ -161,19 +161,19 @@ public class ShareFeedActivity extends ShareActivity implements PlayShareListene
             NavRouter.goReport(getResources().getString(R.string.share_report_title), videoId, "video");
             shouldFinish = true;
         } else if (id == R.id.rl_share_download) {
-            ((VideoActionPresenter) presenter).downloadVideo(tagId);
+            ((VideoActionPresenter) presenter).onDownloadClick(tagId);
             shouldFinish = true;
         } else if (id == R.id.rl_share_dislike) {
-            ((VideoActionPresenter) presenter).dislike();
+            ((VideoActionPresenter) presenter).onDislikeClick();
             shouldFinish = true;
         } else if (id == R.id.rl_share_delete) {
-            ((VideoActionPresenter) presenter).deleteVideo(tagId, videoId);
+            ((VideoActionPresenter) presenter).onDeleteClick(tagId, videoId);
             shouldFinish = true;
         } else if (id == R.id.rl_share_privacy) {
-            ((VideoActionPresenter) presenter).setVideoPrivacy(tagId, videoId, true);
+            ((VideoActionPresenter) presenter).onPrivacyClick(tagId, videoId, true);
             shouldFinish = true;
         } else if (id == R.id.tv_set_public_video) {
-            ((VideoActionPresenter) presenter).setVideoPrivacy(tagId, videoId, false);
+            ((VideoActionPresenter) presenter).onPrivacyClick(tagId, videoId, false);
             shouldFinish = true;
         }
         if (shouldFinish) {
@@ -181,7 +181,6 @@ public class ShareFeedActivity extends ShareActivity implements PlayShareListene
         }
     }
 
-    @Override
     public ListenerHolder isTrackingEnabled() {
         // Builds a new presenter on each call.
         return createPresenter();
@@ -207,7 +206,7 @@ public class ShareFeedActivity extends ShareActivity implements PlayShareListene
     public void finishShare(boolean isReport) {
         // The report call is made before the base finishes the share.
         if (isReport) {
-            ((VideoActionPresenter) presenter).reportShare(tagId, videoId);
+            ((VideoActionPresenter) presenter).reportVideoShare(tagId, videoId);
         }
         super.finishShare(isReport);
     }

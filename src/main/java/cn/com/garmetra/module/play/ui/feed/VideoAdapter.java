@@ -140,7 +140,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             String musicId = (item.getMusic() == null) ? null : item.getMusic().getMusicId();
             String videoStatus = (item.getVideo() == null) ? null : item.getVideo().getVideoStatus();
             String privacy = (item.getVideo() == null) ? null : item.getVideo().getIsPrivacy();
-            presenter.bindVideoEvent(itemView, videoId, uid, musicId, videoStatus, privacy);
+            presenter.buildEventParams(itemView, videoId, uid, musicId, videoStatus, privacy);
         }
 
         if (item.getVideo() != null) {

@@ -28,7 +28,7 @@ import com.sina.news.event.creator.ProxyProvider;
 import com.sina.news.event.creator.proxy.EventProxyHelper;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.mvp.MvpView;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.AnimUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.widgets.base.group.SNLinearLayout;
@@ -40,7 +40,7 @@ import com.sn.lib.widgets.base.view.SNTextView;
  * 播放页全屏信息流
  */
 @Route(path = "/play/feed.pg")
-public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> implements View.OnClickListener, PlayView, ProxyProvider {
+public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter> implements View.OnClickListener, PlayView, ProxyProvider {
     /**
      * PatchProxy reads this field to decide whether an installed patch replaces a method body.
      * Every method below first asks PatchProxy and returns early when the patch handled the call.
@@ -104,8 +104,8 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
 
         messageLayout.setOnClickListener(this);
 
-        recommendTab.select();
-        attentionTab.unselect();
+        recommendTab.scaleUp();
+        attentionTab.scaleDown();
 
         selectedTabId = R.id.tv_recommend;
 
@@ -130,8 +130,8 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
 
         setCurrentPage(R.id.tv_recommend);
         uploadIcon.setBackgroundResource(R.drawable.animation_play_publish);
-        // setLoading starts and stops this drawable, so initView has to run before any loading
-        // callback.
+        // showUploadProgress starts and stops this drawable, so initView has to run before any
+        // loading callback.
         uploadAnimation = (AnimationDrawable) uploadIcon.getBackground();
     }
 
@@ -156,8 +156,8 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
         if (v.getId() == R.id.tv_recommend) {
             if (selectedTabId != R.id.tv_recommend) {
                 setCurrentPage(R.id.tv_recommend);
-                recommendTab.select();
-                attentionTab.unselect();
+                recommendTab.scaleUp();
+                attentionTab.scaleDown();
                 selectedTabId = R.id.tv_recommend;
             } else {
                 if (recommendFragment != null) {
@@ -179,7 +179,7 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
         } else if (v.getId() == R.id.iv_play_search) {
             NavRouter.goSearch("0", null, null);
         } else if (v.getId() == R.id.rl_play_message) {
-            String userID = mPresenter.getUserId();
+            String userID = mPresenter.getLoginUserId();
             // An empty user id leads to login instead of the message page.
             if (!SNTextUtils.isEmpty(userID)) {
                 // like stays 0 if either count fails to parse (null, empty or non-numeric),
@@ -187,12 +187,12 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
                 // give 7.
                 int like = 0;
                 try {
-                    like = Integer.parseInt(mPresenter.mLikeNum) + Integer.parseInt(mPresenter.mCommentLikeNum);
+                    like = Integer.parseInt(mPresenter.praiseNum) + Integer.parseInt(mPresenter.tagPraiseNum);
                 } catch (Exception e) {
                     LogUtils.error(e);
                 }
-                LogUtils.debug("PlayFragment", "onClick mCommentNum=" + mPresenter.mCommentNum + ",like=" + like + ",mFansNum=" + mPresenter.mFansNum + ",mTagAtNum=" + mPresenter.mTagAtNum);
-                NavRouter.goMessageDetail("home", mPresenter.mCommentNum, String.valueOf(like), mPresenter.mFansNum, mPresenter.mTagAtNum, userID);
+                LogUtils.debug("PlayFragment", "onClick mCommentNum=" + mPresenter.commentNum + ",like=" + like + ",mFansNum=" + mPresenter.fansNum + ",mTagAtNum=" + mPresenter.tagAtNum);
+                NavRouter.goMessageDetail("home", mPresenter.commentNum, String.valueOf(like), mPresenter.fansNum, mPresenter.tagAtNum, userID);
             } else {
                 NavRouter.goLogin();
             }
@@ -287,7 +287,7 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
     }
 
     @Override
-    public void hideLoading() {
+    public void onUploadSuccess() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1908, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -305,7 +305,7 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
     }
 
     @Override
-    public void setMuted(boolean hasQuote) {
+    public void setHasUnreadNotice(boolean hasQuote) {
         // The boolean travels to PatchProxy boxed as a Byte, 1 for true and 0 for false.
         if (PatchProxy.proxy(new Object[]{Byte.valueOf(hasQuote ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1909, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
@@ -315,7 +315,7 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void showUploadProgress(boolean isLoading) {
         if (PatchProxy.proxy(new Object[]{Byte.valueOf(isLoading ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1910, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -346,7 +346,7 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
     }
 
     @Override
-    public void setVideoPosition(int progress) {
+    public void setUploadProgress(int progress) {
         if (PatchProxy.proxy(new Object[]{Integer.valueOf(progress)}, this, changeQuickRedirect, false, 1911, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -449,8 +449,8 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter, PlayView> im
 
         // The count badge is hidden once the attention tab is opened.
         attentionCountView.setVisibility(View.GONE);
-        attentionTab.select();
-        recommendTab.unselect();
+        attentionTab.scaleUp();
+        recommendTab.scaleDown();
         selectedTabId = R.id.tv_attention;
     }
 

@@ -33,7 +33,7 @@ import cn.com.garmetra.module.play.ui.viewpager.ViewPagerLayoutManager;
 import cn.com.garmetra.module.play.ui.viewpager.ViewPagerListener;
 import cn.com.garmetra.module.play.ui.widgets.LikeIconView;
 import cn.com.garmetra.module.play.ui.widgets.PlayIconView;
-import cn.com.garmetra.module.play.utils.DisLikePopupWindow;
+import cn.com.garmetra.module.play.popup.DisLikePopup;
 
 import com.common.lib.model.WorkRunnable;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -43,12 +43,12 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.news.event.creator.ProxyProvider;
 import com.sn.lib.dialog.AlertDialog;
-import com.sn.lib.dialog.CustomViewDialog;
+import com.sn.lib.dialog.CustomDialog;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
-import com.sn.lib.utils.DpConverter;
+import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils;
+import com.sn.lib.utils.NetworkUtils2;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.widgets.base.view.SNImageView;
@@ -85,7 +85,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     private String feedType;
     private int position;
     private AlertDialog networkDialog;
-    private CustomViewDialog deleteDialog;
+    private CustomDialog deleteDialog;
     private String commentId;
     private String commentMid;
     private SNImageView coverView;
@@ -102,7 +102,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
      */
     private boolean needCheckProgress = false;
     private HostStateListener host;
-    private DisLikePopupWindow popupWindow;
+    private DisLikePopup popupWindow;
     private String authUid;
     private int webHash;
     private String topicSortType;
@@ -127,7 +127,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         }
         VideoFragment fragment = new VideoFragment();
         Bundle bundle = new Bundle();
-        // createVideoPresenter, initData, getPageType and getChannel all read the source type from
+        // createVideoPresenter, initData, getPageName and getPageExtra all read the source type from
         // this key.
         bundle.putInt("TYPE_VIDEO_SOURCE", videoSource);
         fragment.setArguments(bundle);
@@ -169,7 +169,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         // Every branch of createVideoPresenter returns a VideoPresenter, which keeps the casts of
         // presenter in this class valid.
         adapter = new VideoAdapter(getPageInfo(), getActivity(), (VideoPresenter) presenter, sourceType);
-        ((FamiliarRecyclerView) pageRecycler.contentView).setLayoutManager(layoutManager);
+        ((FamiliarRecyclerView) pageRecycler.content).setLayoutManager(layoutManager);
         pageRecycler.setAdapter(adapter);
         // Load more is enabled, but its view starts hidden.
         pageRecycler.setLoadMoreEnable(true);
@@ -184,7 +184,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1971, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                ((VideoPresenter) presenter).requestData(getPageInfo(), "2");
+                ((VideoPresenter) presenter).requestPlayList(getPageInfo(), "2");
                 ((VideoPresenter) presenter).notifySystemChange();
             }
 
@@ -193,7 +193,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1972, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                ((VideoPresenter) presenter).requestData(getPageInfo(), "1");
+                ((VideoPresenter) presenter).requestPlayList(getPageInfo(), "1");
                 ((VideoPresenter) presenter).notifySystemChange();
             }
 
@@ -207,7 +207,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         });
         if (getContext() != null) {
             // The refresh indicator offsets are set only while a context is attached.
-            pageRecycler.setProgressViewOffset(false, DpConverter.dp2px(getContext(), 40f), DpConverter.dp2px(getContext(), 60f));
+            pageRecycler.setProgressViewOffset(false, DisplayUtils.dp2px(getContext(), 40f), DisplayUtils.dp2px(getContext(), 60f));
         }
 
         initPageListener();
@@ -225,7 +225,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                     return;
                 }
                 showLoading();
-                ((VideoPresenter) presenter).requestData(getPageInfo(), "2");
+                ((VideoPresenter) presenter).requestPlayList(getPageInfo(), "2");
             }
         });
     }
@@ -234,12 +234,12 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1925, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        popupWindow = new DisLikePopupWindow.Builder(getContext())
+        popupWindow = new DisLikePopup.Builder(getContext())
                 .setLayoutRes(R.layout.item_popup_widow_layout)
                 .setOutsideTouchable(true)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
-                .setCallback(new DisLikePopupWindow.DisLikeCallback() {
+                .setCallback(new DisLikePopup.DisLikeCallback() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -333,7 +333,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
             feedType = "unknown";
         }
 
-        ((VideoPresenter) presenter).requestData(getPageInfo(), "2");
+        ((VideoPresenter) presenter).requestPlayList(getPageInfo(), "2");
     }
 
     @Override
@@ -388,7 +388,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                 ((VideoPresenter) presenter).playCurrent(shouldLocateComment());
                 pageInitialized = true;
                 View view = getCurrentItemView();
-                // The views of the new page are cached for updateProgress, and the bar is reset to
+                // The views of the new page are cached for setSelectedIndex, and the bar is reset to
                 // 0 with the offset flag cleared.
                 if (isVideoItem(view)) {
                     progressBar = view.findViewById(R.id.cs_progress);
@@ -421,7 +421,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                 //处理进度条
                 View view = getCurrentItemView();
                 if (isVideoItem(view)) {
-                    // The cover is cached again here so that showVideo and showCover act on the
+                    // The cover is cached again here so that resetPlayer and setLoadMore act on the
                     // selected page. onPageInit leaves coverView unchanged.
                     coverView = view.findViewById(R.id.iv_play_cover);
                     progressBar = view.findViewById(R.id.cs_progress);
@@ -435,12 +435,12 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public int getSourceType() {
+    public int getPageType() {
         return sourceType;
     }
 
     @Override
-    public void showVideo() {
+    public void resetPlayer() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1931, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -465,7 +465,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void showCover(boolean isShowControl) {
+    public void setLoadMore(boolean isShowControl) {
         if (PatchProxy.proxy(new Object[]{new Byte(isShowControl ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1932, new Class[]{boolean.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -496,7 +496,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         View view = getCurrentItemView();
         if (isVideoItem(view)) {
             VideoPlayAnimView videoAnimView = view.findViewById(R.id.iv_play_pause);
-            videoAnimView.playPauseAnim();
+            videoAnimView.start();
         }
     }
 
@@ -508,12 +508,12 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         View view = getCurrentItemView();
         if (isVideoItem(view)) {
             VideoPlayAnimView videoAnimView = view.findViewById(R.id.iv_play_pause);
-            videoAnimView.playResumeAnim();
+            videoAnimView.stop();
         }
     }
 
     @Override
-    public void hideCover() {
+    public void clearList() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1935, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -521,13 +521,13 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         if (isVideoItem(view)) {
             SNImageView snImageView = view.findViewById(R.id.iv_play_cover);
             snImageView.setVisibility(View.GONE);
-            // The cover found here is cached for showVideo and showCover.
+            // The cover found here is cached for resetPlayer and setLoadMore.
             coverView = snImageView;
         }
     }
 
     @Override
-    public void setCommentCount(int count) {
+    public void showToast(int count) {
         if (PatchProxy.proxy(new Object[]{new Integer(count)}, this, changeQuickRedirect, false, 1936, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -539,7 +539,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void setLikeInfo(int count, boolean isLike) {
+    public void setItemPlaying(int count, boolean isLike) {
         if (PatchProxy.proxy(new Object[]{new Integer(count), new Byte(isLike ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1937, new Class[]{int.class, boolean.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -552,7 +552,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void setPrivacyVisible(boolean checked) {
+    public void setShowEmpty(boolean checked) {
         if (PatchProxy.proxy(new Object[]{new Byte(checked ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1938, new Class[]{boolean.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -570,7 +570,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         }
         super.onHiddenChanged(hidden);
         // Any pending load or refresh indicator is closed before playback is paused or resumed.
-        completeLoading(true);
+        setRefreshing(true);
         if (hidden) {
             ((VideoPresenter) presenter).pauseVideo(true);
         } else {
@@ -593,7 +593,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void completeLoading(boolean showBottom) {
+    public void setRefreshing(boolean showBottom) {
         if (PatchProxy.proxy(new Object[]{new Byte(showBottom ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1941, new Class[]{boolean.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -601,12 +601,12 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public VideoAdapter getAdapter() {
+    public VideoAdapter getVideoAdapter() {
         return adapter;
     }
 
     @Override
-    public boolean isPageVisible() {
+    public boolean isPlaying() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1942, new Class[0], Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -615,17 +615,17 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public String getVideoId() {
+    public String getUserId() {
         return videoId;
     }
 
     @Override
-    public String getFeedType() {
+    public String getFrom() {
         return feedType;
     }
 
     @Override
-    public int getPosition() {
+    public int getCurrentIndex() {
         return position;
     }
 
@@ -645,7 +645,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void addVideoItems(List<VideoItemBean> items, int position) {
+    public void addVideoList(List<VideoItemBean> items, int position) {
         if (PatchProxy.proxy(new Object[]{items, new Integer(position)}, this, changeQuickRedirect, false, 1945, new Class[]{List.class, int.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -672,11 +672,11 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void setVideoItems(List<VideoItemBean> items) {
+    public void setVideoList(List<VideoItemBean> items) {
         if (PatchProxy.proxy(new Object[]{items}, this, changeQuickRedirect, false, 1947, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
-        // As in addVideoItems, a list set before the adapter exists is dropped.
+        // As in addVideoList, a list set before the adapter exists is dropped.
         if (adapter == null) {
             LogUtils.debugTag("VideoFragment", new Object[]{"video list setData"});
         } else {
@@ -685,39 +685,39 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void showNotice(int msgCode, int clickId) {
+    public void showEmptyView(int msgCode, int clickId) {
         if (PatchProxy.proxy(new Object[]{new Integer(msgCode), new Integer(clickId)}, this, changeQuickRedirect, false, 1948, new Class[]{int.class, int.class}, Void.TYPE).isSupported) {
             return;
         }
-        showNoticeText(msgCode, getString(clickId));
+        showError(msgCode, getString(clickId));
     }
 
     @Override
-    public void showConfirm(int msgResId, int cancelId, int okId) {
+    public void showEmptyView(int msgResId, int cancelId, int okId) {
         if (PatchProxy.proxy(new Object[]{new Integer(msgResId), new Integer(cancelId), new Integer(okId)}, this, changeQuickRedirect, false, 1949, new Class[]{int.class, int.class, int.class}, Void.TYPE).isSupported) {
             return;
         }
-        showConfirmText(msgResId, getString(cancelId), getString(okId));
+        showErrorWithTip(msgResId, getString(cancelId), getString(okId));
     }
 
     @Override
-    public void showToast(int position) {
+    public void showErrorToast(int position) {
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 1950, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
-        showToastMessage(getString(position));
+        showErrorMessage(getString(position));
     }
 
     @Override
-    public void scrollToPosition(int position) {
+    public void setCurrentPosition(int position) {
         if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 1951, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
-        ((FamiliarRecyclerView) pageRecycler.contentView).scrollToPosition(position);
+        ((FamiliarRecyclerView) pageRecycler.content).scrollToPosition(position);
     }
 
     @Override
-    public void updateProgress(int progress) {
+    public void setSelectedIndex(int progress) {
         if (PatchProxy.proxy(new Object[]{new Integer(progress)}, this, changeQuickRedirect, false, 1952, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -739,7 +739,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     /**
-     * Expects progressBar and followAnimView to be non-null; both calls from updateProgress check
+     * Expects progressBar and followAnimView to be non-null; both calls from setSelectedIndex check
      * this first.
      */
     private void applyProgress(int progress) {
@@ -769,15 +769,15 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void refreshPage() {
+    public void hideLoading() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1954, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        super.refreshPage();
+        super.hideLoadingView();
     }
 
     @Override
-    public void showDislikePopup() {
+    public void pausePlayback() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1955, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -787,7 +787,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
             updateScrollState(false, true);
             // A new popup is built on every call and replaces the previous one in popupWindow.
             initDislikePopup();
-            DisLikePopupWindow popup = popupWindow;
+            DisLikePopup popup = popupWindow;
             popup.show();
             // Same pattern as for the dialogs: only the first matching VdsAgent check forwards the
             // popup.
@@ -817,7 +817,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public boolean runWithNetworkCheck(Runnable work) {
+    public boolean post(Runnable work) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{work}, this, changeQuickRedirect, false, 1956, new Class[]{Runnable.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -825,7 +825,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         WorkRunnable runnable = new WorkRunnable(work);
         // Work runs at once when PlayStateManager.isVisible was set by the dialog's positive
         // action or the device is on Wi-Fi. A false return means the work has already run.
-        if (PlayStateManager.getInstance().isVisible || NetworkUtils.isWifiConnected()) {
+        if (PlayStateManager.getInstance().isVisible || NetworkUtils2.isWifiConnected()) {
             dismissNetworkDialog();
             runnable.execute();
             return false;
@@ -837,13 +837,13 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         }
         // The dialog appears only off Wi-Fi, while connected, and while isPlaying is false.
         // Offline, or with isPlaying already true, the work runs at once and false is returned.
-        if (getActivity() != null && !NetworkUtils.isWifiConnected() && NetworkUtils.isConnected() && !PlayStateManager.getInstance().isPlaying) {
+        if (getActivity() != null && !NetworkUtils2.isWifiConnected() && NetworkUtils2.isConnected() && !PlayStateManager.getInstance().isPlaying) {
             networkDialog = new AlertDialog(getActivity());
-            networkDialog.title(getString(R.string.play_network_changed))
-                    .positiveText(getString(R.string.play_network_continue))
-                    .message(getString(R.string.play_network_4g))
-                    .negativeText(getString(R.string.play_network_pause))
-                    .onPositive(new AlertDialog.ActionListener() {
+            networkDialog.setDialogTitle(getString(R.string.play_network_changed))
+                    .setConfirmText(getString(R.string.play_network_continue))
+                    .setDialogMessage(getString(R.string.play_network_4g))
+                    .setCancelText(getString(R.string.play_network_pause))
+                    .setConfirmCallback(new AlertDialog.ActionListener2() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -857,7 +857,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                             PlayStateManager.getInstance().isVisible = true;
                         }
                     })
-                    .onNegative(new AlertDialog.ActionListener() {
+                    .setCancelCallback(new AlertDialog.ActionListener2() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -886,8 +886,8 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
             // A touch outside does not close the dialog, so the dismiss listener runs after an
             // action or another dismissal.
             networkDialog.setCanceledOnTouchOutside(false);
-            networkDialog.bindOwner(this);
-            networkDialog.setDialogType("alert_dialog");
+            networkDialog.setOwner(this);
+            networkDialog.setEventTag("alert_dialog");
             AlertDialog dialog = networkDialog;
             dialog.show();
             // Only the first matching VdsAgent check forwards the dialog; handled stops the checks
@@ -939,17 +939,17 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void showDeleteDialog(String id) {
+    public void showMessage(String id) {
         if (PatchProxy.proxy(new Object[]{id}, this, changeQuickRedirect, false, 1958, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         if (getActivity() != null) {
-            deleteDialog = new CustomViewDialog.Builder(getActivity())
+            deleteDialog = new CustomDialog.Builder(getActivity())
                     .setCancelable(true)
-                    .setLayout(R.layout.layout_delete_dialog)
+                    .setContentLayout(R.layout.layout_delete_dialog)
                     .setWidth(268)
                     .setHeight(273)
-                    .setOnClickListener(R.id.tv_confirm, new View.OnClickListener() {
+                    .setClickListener(R.id.tv_confirm, new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -965,7 +965,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                             deleteDialog.dismiss();
                         }
                     })
-                    .setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
+                    .setClickListener(R.id.tv_cancel, new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -979,9 +979,9 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                         }
                     })
                     .build();
-            deleteDialog.bindOwner(this);
-            deleteDialog.setDialogType("custom_dialog");
-            CustomViewDialog dialog = deleteDialog;
+            deleteDialog.setOwner(this);
+            deleteDialog.setEventTag("custom_dialog");
+            CustomDialog dialog = deleteDialog;
             dialog.show();
             int handled = 0;
             if (VdsAgent.isRightClass("com/sn/lib/dialog/CustomViewDialog", "show", "()V", "android/app/Dialog")) {
@@ -1021,7 +1021,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void increaseShareCount() {
+    public void loadMore() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1960, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -1036,16 +1036,16 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public String getCommentId() {
+    public String getTitle() {
         return commentId;
     }
 
     @Override
-    public String getCommentMid() {
+    public String getDescription() {
         return commentMid;
     }
 
-    public void scrollToTopAndRefresh() {
+    public void refresh() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1961, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -1053,7 +1053,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
             return;
         }
         ((VideoPresenter) presenter).setCurrentPosition(0);
-        scrollToPosition(0);
+        setCurrentPosition(0);
         // Posted, so the refresh starts from the view's message queue after the scroll call.
         pageRecycler.post(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -1064,7 +1064,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                     return;
                 }
                 pageRecycler.setRefreshing(true);
-                ((VideoPresenter) presenter).requestData(getPageInfo(), "2");
+                ((VideoPresenter) presenter).requestPlayList(getPageInfo(), "2");
             }
         });
     }
@@ -1090,7 +1090,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isLoadingEnabled() {
         return true;
     }
 
@@ -1100,18 +1100,18 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public int getWebHash() {
+    public int getVideoType() {
         return this.webHash;
     }
 
     @Override
-    public String getTopicSortType() {
+    public String getTopicType() {
         // A missing sort type is returned as "" and never as null.
         return topicSortType == null ? "" : topicSortType;
     }
 
     @Override
-    public ProxyProvider getProxyProvider() {
+    public ProxyProvider getEventCreator() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1964, new Class[0], ProxyProvider.class);
         if (result.isSupported) {
             return (ProxyProvider) result.result;
@@ -1126,7 +1126,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public String getPageType() {
+    public String getPageName() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1965, new Class[0], String.class);
         if (result.isSupported) {
             return (String) result.result;
@@ -1143,7 +1143,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public String getChannel() {
+    public String getPageExtra() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1966, new Class[0], String.class);
         if (result.isSupported) {
             return (String) result.result;
@@ -1161,7 +1161,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDownEvent(int keyCode, KeyEvent event) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(keyCode), event}, this, changeQuickRedirect, false, 1967, new Class[]{Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -1180,7 +1180,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         } catch (Exception e) {
             reportException("不喜欢popupWindow关闭失败", e);
         }
-        return super.onKeyEvent(keyCode, event);
+        return super.onKeyDownEvent(keyCode, event);
     }
 
     private void reportException(String msg, Exception e) {
@@ -1203,7 +1203,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         }
         // The first attached child stands for the current page. It is null when the list has no
         // children and may be the footer, which isVideoItem filters out.
-        return ((FamiliarRecyclerView) pageRecycler.contentView).getChildAt(0);
+        return ((FamiliarRecyclerView) pageRecycler.content).getChildAt(0);
     }
 
     private boolean isVideoItem(View view) {

@@ -31,7 +31,7 @@ public class FirstRecordPromptDialog extends BaseDialog<String> implements View.
 
     public FirstRecordPromptDialog(Context context, BaseDialog.DialogListener listener) {
         super(context, listener);
-        setEventName(context.getString(R.string.record_dialog_event_name));
+        setEventTag(context.getString(R.string.record_dialog_event_name));
     }
 
     @Override

@@ -122,10 +122,10 @@ public class MusicCropFragment extends BaseBiuBiuFragment implements View.OnClic
     @Override
     public void showMusicList(List<CutMusicItem> list, int currentPosition, int playerState) {
         // Width, padding and range are set before setItems, so the new items are laid out with
-        // them. The range runs from 0 to AppConfig.maxCropRange.
+        // them. The range runs from 0 to AppConfig.screenWidth.
         musicRecycler.setDataAndItemWidth(currentPosition, playerState);
         musicRecycler.setPaddingWidth(0);
-        musicRecycler.setCropRange(0, AppConfig.maxCropRange);
+        musicRecycler.setCropRange(0, AppConfig.screenWidth);
         musicRecycler.setItems(list, R.layout.item_record_music_crop);
 
         musicRecycler.setScrollChangedListener(new CutMusicRecycleView.ScrollChangedListener() {

@@ -543,12 +543,12 @@ public class RecordBeautyFragment extends BaseBiuBiuFragment implements View.OnC
     }
 
     @Override
-    public int getLayoutHeight() {
+    public int getContentHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
-    public void onLocalBroadcast(Intent intent) {
+    public void handleIntent(Intent intent) {
 
     }
 

@@ -80,7 +80,7 @@ public class VoiceControlFragment extends BaseBiuBiuFragment<VoiceControlPresent
             }
         } else if (viewId == R.id.iv_record_voice_control_back) {
             if (callback != null) {
-                callback.onBackPressed();
+                callback.onVoiceControlDismiss();
             }
         }
     }
@@ -161,7 +161,7 @@ public class VoiceControlFragment extends BaseBiuBiuFragment<VoiceControlPresent
 
         void onConfirm(float videoMusicVolume, float bgMusicVolume);
 
-        void onBackPressed();
+        void onVoiceControlDismiss();
 
         void onStateChanged();
     }

@@ -28,7 +28,7 @@ import cn.com.garmetra.module.search.ui.fragment.SearchResultFragment;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
-import com.sn.lib.utils.DpConverter;
+import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.PreferenceUtils;
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseBiuBiuActivity implements SearchView {
         clearButton = (SNImageView) searchView.findViewById(R.id.iv_search_clear);
         searchInput.requestFocus();
 
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, DpConverter.dpToPx(this, 30));
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 30));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         mToolBar.addView(searchView, layoutParams);
 

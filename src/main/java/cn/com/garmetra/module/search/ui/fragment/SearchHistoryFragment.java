@@ -24,7 +24,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.sn.lib.dialog.AlertDialog;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
-import com.sn.lib.utils.DpConverter;
+import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.widgets.base.view.SNImageView;
 import com.sn.lib.widgets.base.view.SNTextView;
 import com.sn.lib.widgets.base.view.SNView;
@@ -145,7 +145,7 @@ public class SearchHistoryFragment extends BaseBiuBiuFragment implements SearchH
                             }
                         });
                 clearDialog.setCanceledOnTouchOutside(true);
-                clearDialog.setCustomIcon(v);
+                clearDialog.setOwner(v);
                 clearDialog.setEventTag("alert_dialog");
                 clearDialog.show();
                 // Report the shown dialog to GrowingIO by its matching base class
@@ -225,7 +225,7 @@ public class SearchHistoryFragment extends BaseBiuBiuFragment implements SearchH
                     // Cap the tag width at screen width minus 50dp, leaving room for the remove
                     // icon. For example, on a 1080px-wide screen at density 3 the cap is 1080 -
                     // 150 = 930px.
-                    textView.setMaxWidth(AppConfig.getScreenWidth() - DpConverter.dpToPx(AppContext
+                    textView.setMaxWidth(AppConfig.getScreenWidth() - DisplayUtils.dpToPx(AppContext
                             .getContext(), 50.0F));
                     // The tag holds the item's position in the list as it was when built. This
                     // stays correct because every removal rebuilds all items with fresh positions.
@@ -261,7 +261,7 @@ public class SearchHistoryFragment extends BaseBiuBiuFragment implements SearchH
                                     new Class[]{View.class}, void.class).isSupported) {
                                 return;
                             }
-                            ((SearchActivity) getActivity()).setSearchText(textView.getText()
+                            ((SearchActivity) getActivity()).setSearchKeyword(textView.getText()
                                     .toString());
                             ((SearchHistoryPresenter) presenter).search(textView.getText().toString(),
                                     fromType, fromPage);

@@ -140,9 +140,9 @@ public class DebugAndConfigCenterActivity extends BaseBiuBiuActivity {
             // setItems must run first, because the default item is read from the dialog's content
             // list at the label's index. An index beyond the list throws and is caught below, so
             // the dialog is not shown.
-            String[] defaultSelectItems = {(String) envDialog.findContentView().get(getEnvIndex())};
+            String[] defaultSelectItems = {(String) envDialog.getItems().get(getEnvIndex())};
             envDialog.setSelectedItems(defaultSelectItems);
-            envDialog.showAt(v);
+            envDialog.setOwner(v);
             envDialog.setEventTag("sn_dialog");
             envDialog.show();
         } catch (Exception e) {
@@ -224,9 +224,9 @@ public class DebugAndConfigCenterActivity extends BaseBiuBiuActivity {
             // The array order must match getModeIndex and getModeName: debug, release.
             String[] modeList = getResources().getStringArray(R.array.user_mode_list);
             modeDialog.setItems(modeList);
-            String[] defaultSelectItems = {(String) modeDialog.findContentView().get(getModeIndex())};
+            String[] defaultSelectItems = {(String) modeDialog.getItems().get(getModeIndex())};
             modeDialog.setSelectedItems(defaultSelectItems);
-            modeDialog.showAt(v);
+            modeDialog.setOwner(v);
             modeDialog.setEventTag("sn_dialog");
             modeDialog.show();
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import cn.com.garmetra.module.user.view.PersonalProfileView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 
 /**
  * Description：个性化页面

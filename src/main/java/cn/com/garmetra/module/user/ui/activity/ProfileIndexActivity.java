@@ -19,10 +19,10 @@ import cn.com.garmetra.module.user.ui.fragment.HBProfileIndexFragment;
 import cn.com.garmetra.module.user.view.PersonalProfileView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.sina.sngrape.core.action.service.ServiceRegistry;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StatusBarUtil;
 
 /**

@@ -29,7 +29,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sngrape.service.Navigator;
+import com.sina.sngrape.router.Navigator;
 import com.sn.lib.dialog.AlertDialog;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
@@ -214,10 +214,10 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
         } else if (v.getId() == R.id.ll_setting_debug_and_config_center_content) {
             ((SettingPresenter) presenter).openDebugCenter();
         } else if(v.getId() == R.id.ll_setting_user_agent){
-            NavRouter.openWebPage("http://static.example/wap/project/client-common-page/agreement/index.html",
+            NavRouter.goInnerBrowser("http://static.example/wap/project/client-common-page/agreement/index.html",
                     getString(R.string.user_setting_user_agent));
         }else if(v.getId() == R.id.ll_setting_privacy_agent){
-            NavRouter.openWebPage("http://static.example/wap/project/client-common-page/privacy/index.html",
+            NavRouter.goInnerBrowser("http://static.example/wap/project/client-common-page/privacy/index.html",
                     getString(R.string.user_setting_privacy_agent));
         }
     }
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
                             alertDialog.dismiss();
                         }
                     });
-            alertDialog.setCancelCallback(this);
+            alertDialog.setOwner(this);
             alertDialog.setEventTag("alert_dialog");
             AlertDialog shownDialog = alertDialog;
             shownDialog.show();

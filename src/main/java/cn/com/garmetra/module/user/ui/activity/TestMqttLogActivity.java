@@ -73,8 +73,8 @@ public class TestMqttLogActivity extends BaseBiuBiuActivity implements TestView,
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The three logging flags are always set together so they stay in step.
         MqttConfig.getInstance().setMqttDebug(isChecked);
-        SimaStatisticManager.getSimaClient().setLogEnabled(isChecked);
-        SdkSettings.getInstance().logEnabled = isChecked;
+        SimaStatisticManager.getSimaClient().setDebug(isChecked);
+        SdkSettings.getInstance().debug = isChecked;
     }
 
     @Override

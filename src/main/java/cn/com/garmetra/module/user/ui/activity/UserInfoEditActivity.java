@@ -35,7 +35,7 @@ import com.sn.lib.dialog.AlertDialog;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.permission.PermissionCallback;
-import com.sn.lib.permission.PermissionHelper;
+import com.sn.lib.permission.PermissionRequest;
 import com.sn.lib.permission.PermissionItem;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.KeyboardUtils;
@@ -284,7 +284,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
                         }
                     });
         }
-        confirmDialog.bindView(view);
+        confirmDialog.setOwner(view);
         confirmDialog.setEventTag("alert_dialog");
         confirmDialog.show();
     }
@@ -363,7 +363,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
         // Both camera and storage must be granted before openCamera runs, and only onFinish starts
         // it.
         permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_external), R.drawable.ic_permission_micro_phone));
-        PermissionHelper.with(this)
+        PermissionRequest.with(this)
                 .setTitle(getString(R.string.permission_dialog_title))
                 .setPermissions(permissionItems)
                 .setMessage(getString(R.string.permission_dialog_msg))
@@ -398,7 +398,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
         LogUtils.debug("UserInfoEditActivity", "checkPermissionPhoto");
         List<PermissionItem> permissionItems = new ArrayList<>();
         permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_external), R.drawable.ic_permission_camera));
-        PermissionHelper.with(this)
+        PermissionRequest.with(this)
                 .setTitle(getString(R.string.permission_dialog_title))
                 .setPermissions(permissionItems)
                 .setMessage(getString(R.string.permission_dialog_msg))

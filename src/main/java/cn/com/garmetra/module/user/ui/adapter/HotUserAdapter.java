@@ -12,13 +12,13 @@ import cn.com.garmetra.lib.base.util.NavRouter;
 import cn.com.garmetra.module.user.R;
 import cn.com.garmetra.module.user.presenter.AttentionPresenter;
 
-import com.common.lib.image.ImageLoaderManager;
+import com.common.lib.image.ImageLoader;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sn.lib.utils.DpConverter;
+import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.widgets.base.view.SNImageView;
 import com.sn.lib.widgets.base.view.SNTextView;
 
@@ -93,7 +93,7 @@ public class HotUserAdapter extends RecyclerView.Adapter {
             return;
         }
         final HotUserBean hotUser = hotUsers.get(position);
-        ImageLoaderManager.getInstance().getLoader().with(context).asCircle().load(hotUser.getUserInfo().getAvatar()).into(holder.avatarView).show();
+        ImageLoader.getInstance().getLoader().with(context).asCircle().load(hotUser.getUserInfo().getAvatar()).into(holder.avatarView).show();
         holder.idView.setText(context.getString(R.string.user_user_id_hint) + hotUser.getUserInfo().getBiuId());
         // Every branch sets all three tag views, since a recycled holder keeps the previous row's
         // visibility and text. With no labels the id gets 9dp of top padding, e.g. 18px at density
@@ -101,7 +101,7 @@ public class HotUserAdapter extends RecyclerView.Adapter {
         // treated like an empty list.
         if (hotUser.getLabels() != null) {
             if (hotUser.getLabels().size() == 0) {
-                holder.idView.setPadding(0, DpConverter.dp2px(context, 9.0F), 0, 0);
+                holder.idView.setPadding(0, DisplayUtils.dp2px(context, 9.0F), 0, 0);
                 holder.tagOneView.setVisibility(View.GONE);
                 holder.tagTwoView.setVisibility(View.GONE);
                 holder.tagThreeView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class HotUserAdapter extends RecyclerView.Adapter {
                 holder.tagThreeView.setText(hotUser.getLabels().get(2).getLabel());
             }
         } else {
-            holder.idView.setPadding(0, DpConverter.dp2px(context, 9.0F), 0, 0);
+            holder.idView.setPadding(0, DisplayUtils.dp2px(context, 9.0F), 0, 0);
             // a recycled holder may still show the previous user's tags
             holder.tagOneView.setVisibility(View.GONE);
             holder.tagTwoView.setVisibility(View.GONE);

@@ -20,9 +20,8 @@ import com.sina.news.jsbridge.JsHandler;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.DisplayUtils;
-import com.sn.lib.utils.DpConverter;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,24 +54,24 @@ public class HBProfileIndexFragment extends BaseHybridFragment {
 
     @Override
     public void initData(Intent intent) {
-        // The external intent is parsed second, so its values win. parseIntent rewrites all three
+        // The external intent is parsed second, so its values win. parseProfileIntent rewrites all three
         // fields, so an extra missing there becomes null, and userType becomes "1".
         if (intent != null) {
-            parseIntent(intent);
+            parseProfileIntent(intent);
         }
         if (externalIntent != null) {
-            parseIntent(externalIntent);
+            parseProfileIntent(externalIntent);
         }
         LogUtils.d("MusicDetailsFragment",
                 "authUid= " + authUid + "mTitle= " + title + "userType= " + userType);
 
-        collapseHeight = DpConverter.dpToPx(getActivity(), 240f);
+        collapseHeight = DisplayUtils.dpToPx(getActivity(), 240f);
         dismissAlert();
 
         super.initData(intent);
     }
 
-    private void parseIntent(Intent intent) {
+    private void parseProfileIntent(Intent intent) {
         authUid = intent.getStringExtra("authUid");
         userType = intent.getStringExtra("userType");
         title = intent.getStringExtra("title");

@@ -25,11 +25,11 @@ import cn.com.garmetra.module.user.presenter.MinePresenter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sina.news.jsbridge.JsBridgeCallback;
-import com.sina.sngrape.core.event.bus.EventBusHelper;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
-import com.sn.lib.utils.DensityUtils;
-import com.sn.lib.utils.JsonUtils;
+import com.sn.lib.utils.DisplayUtils;
+import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
 import com.tencent.smtt.sdk.WebView;
 
@@ -91,11 +91,11 @@ public void initView(View view) {
     toolbar = (Toolbar) view.findViewById(R.id.toolbar);
     titleView = (TextView) view.findViewById(R.id.tv_center_title);
     // Converted to pixels to match the pixel offsets reported by the scroll listener.
-    scrollThreshold = DensityUtils.dp2px(350f);
+    scrollThreshold = DisplayUtils.dp2px(350f);
     titleView.setAlpha(0f);
     setupToolbar();
     setPageBackground(new ColorDrawable(getResources().getColor(R.color.white)));
-    afterInitView();
+    afterInitView(view);
 }
 
 @Override
@@ -119,7 +119,7 @@ public void onPageParams(Map params) {
     // Added before super so the base class passes these values on with the page parameters.
     params.put("userType", "0");
     params.put("navBarHeight", String.valueOf(navBarHeight));
-    params.put("authUid", ((MinePresenter) presenter).getAuthUid());
+    params.put("authUid", ((MinePresenter) presenter).getAuthUid2());
     super.onPageParams(params);
 }
 
@@ -128,13 +128,13 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Paired with the unregister in onDestroy; the sticky tab event is delivered here on
     // registration.
-    EventBusHelper.getInstance().register(this);
+    ServiceRegistry.getInstance().register(this);
 }
 
 @Override
 public void onDestroy() {
     super.onDestroy();
-    EventBusHelper.getInstance().unregister(this);
+    ServiceRegistry.getInstance().unregister(this);
 }
 
 private void dismissAlert() {
@@ -199,11 +199,11 @@ public void showUserInfo(UserInfoGetByUidData userInfoByUid) {
         LogUtils.d("MineFragment", "loadUserInfoByUid userInfoByUid= null");
         return;
     }
-    LogUtils.d("MineFragment", "loadUserInfoByUid " + JsonUtils.toJson(userInfoByUid));
+    LogUtils.d("MineFragment", "loadUserInfoByUid " + GsonUtils.toJson(userInfoByUid));
     if (pendingParams != null) {
-        pendingParams.put("hb.profile.profileDetailChanged", HybridUtils.toJson(userInfoByUid));
+        pendingParams.put("hb.profile.profileDetailChanged", HybridUtils.buildResponse(userInfoByUid));
     } else {
-        webView.callJs("hb.profile.profileDetailChanged", HybridUtils.toJson(userInfoByUid), new JsBridgeCallback() {
+        webView.callJs("hb.profile.profileDetailChanged", HybridUtils.buildResponse(userInfoByUid), new JsBridgeCallback() {
             @Override
             public void onCallback(String response) {
 
@@ -230,11 +230,11 @@ public void onTabSelectChange(OnTabSelectAction action) {
                 String nick = userInfo.getNickname();
                 String image = userInfo.getAvatar();
                 LogUtils.d("MineFragment", "onTabSelectChange  tuid= " + uid + " nick= " + nick + " image= " + image);
-                ((MinePresenter) presenter).loadUserInfo();
+                ((MinePresenter) presenter).requestProfile();
                 profileParams.put("authUid", uid);
                 profileParams.put("nickname", nick);
                 profileParams.put("avatar", image);
-                String jsonProfileParams = HybridUtils.toJson(profileParams);
+                String jsonProfileParams = HybridUtils.buildResponse(profileParams);
                 if (pendingParams != null) {
                     pendingParams.put("hb.profile.profilePrimaryChanged", jsonProfileParams);
                 } else {
@@ -259,7 +259,7 @@ public void onTabSelectChange(OnTabSelectAction action) {
         }
         // Clears the sticky event once handled so a later registration does not replay the tab
         // switch.
-        EventBusHelper.getInstance().removeStickyEvent(action);
+        ServiceRegistry.getInstance().removeStickyEvent(action);
     }
 }
 

@@ -31,7 +31,6 @@ import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.DisplayUtils;
-import com.sn.lib.utils.DpConverter;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
 
@@ -89,7 +88,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
     @Override
     public void initData(Intent intent) {
         super.initData(intent);
-        scrollThreshold = DpConverter.dp2px(getActivity(), 450.0f);
+        scrollThreshold = DisplayUtils.dp2px(getActivity(), 450.0f);
         setupToolbar();
         dismissAlert();
     }
@@ -115,7 +114,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
     }
 
     private void dismissAlert() {
-        mWebView.setScrollListener(new HybridWebView.ScrollListener() {
+        webView.setScrollListener(new HybridWebView.ScrollListener() {
             private int scrollOffset;
             @Override
             public void onScrolledUp(int dy) {
@@ -164,7 +163,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
         if (pendingParams != null) {
             pendingParams.put("hb.profile.profileDetailChanged", HybridUtils.buildResponse(userInfoByUid));
         } else {
-            mWebView.callHandler("hb.profile.profileDetailChanged", HybridUtils.buildResponse(userInfoByUid),
+            webView.callHandler("hb.profile.profileDetailChanged", HybridUtils.buildResponse(userInfoByUid),
                     new JsBridgeCallback() {
                         @Override
                         public void onCallBack(String retValue) {
@@ -199,7 +198,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
      */
     private void flushPendingParams() {
         for (String method : pendingParams.keySet()) {
-            mWebView.callHandler(method, pendingParams.get(method), null);
+            webView.callHandler(method, pendingParams.get(method), null);
         }
     }
 
@@ -233,7 +232,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
                     if (pendingParams != null) {
                         pendingParams.put("hb.profile.profilePrimaryChangedByUpdown", json);
                     } else {
-                        mWebView.callHandler("hb.profile.profilePrimaryChangedByUpdown", json, new JsBridgeCallback() {
+                        webView.callHandler("hb.profile.profilePrimaryChangedByUpdown", json, new JsBridgeCallback() {
                             @Override
                             public void onCallBack(String retValue) {
                             }
@@ -277,7 +276,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
                     if (pendingParams != null) {
                         pendingParams.put("hb.profile.profilePrimaryChanged", json);
                     } else {
-                        mWebView.callHandler("hb.profile.profilePrimaryChanged", json, new JsBridgeCallback() {
+                        webView.callHandler("hb.profile.profilePrimaryChanged", json, new JsBridgeCallback() {
                             @Override
                             public void onCallBack(String retValue) {
                             }
@@ -288,8 +287,8 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
                 }
                 break;
             case "TYPE_SCROLLING_TO_MAIN":
-                if (mWebView != null) {
-                    mWebView.callHandler("hb.core.onHide", "", null);
+                if (webView != null) {
+                    webView.callHandler("hb.core.onHide", "", null);
                 }
                 break;
         }
@@ -306,8 +305,8 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
         feedViewPagerScrollingAction.getTagId();
         switch (type) {
             case "TYPE_SWITCH_TO_MAIN":
-                if (mWebView != null) {
-                    mWebView.callHandler("hb.core.onHide", "", null);
+                if (webView != null) {
+                    webView.callHandler("hb.core.onHide", "", null);
                 }
                 break;
         }
@@ -333,7 +332,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
                 if (item.getItemId() == R.id.menu_more) {
                     Map<String, String> responseParams = new HashMap<>();
                     responseParams.put("target", "navBar_more");
-                    mWebView.callHandler("hb.core.onNativeClick", HybridUtils.buildResponse(responseParams), null);
+                    webView.callHandler("hb.core.onNativeClick", HybridUtils.buildResponse(responseParams), null);
                 }
                 return true;
             }

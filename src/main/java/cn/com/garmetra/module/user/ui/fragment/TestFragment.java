@@ -27,7 +27,7 @@ public class TestFragment extends BaseHybridFragment {
         String mLink = intent.getStringExtra("link");
         itemId = intent.getStringExtra("id");
         LogUtils.debug("TestFragment", "mId= " + itemId + " mLink= " + mLink);
-        mWebView.loadUrl(mLink);
+        webView.loadUrl(mLink);
     }
 
 

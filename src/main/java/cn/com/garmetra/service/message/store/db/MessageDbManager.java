@@ -6,7 +6,7 @@ import cn.com.garmetra.lib.base.service.IUserService;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sngrape.core.Navigator;
+import com.sina.sngrape.router.Navigator;
 
 /**
  * @ClassName: MessageDbManager

@@ -15,8 +15,8 @@ import cn.com.garmetra.service.record.util.RecordFiles;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sngrape.core.event.dispatch.ServiceRegistry;
-import com.sina.sngrape.service.Navigator;
+import com.sina.sngrape.core.service.registry.ServiceRegistry;
+import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StringUtils;
@@ -56,7 +56,7 @@ public class DraftHelper {
 		if (this.draftBean == null) {
 			this.draftBean = new VideoDraftBean();
 			this.draftBean.id = UUID.randomUUID().toString();
-			this.draftBean.draftDir = RecordFiles.newDraftDir().getAbsolutePath();
+			this.draftBean.draftDir = RecordFiles.getDraftFile().getAbsolutePath();
 		}
 		if (!StringUtils.isEmpty(this.draftBean.draftDir)) {
 			draftDir = new File(this.draftBean.draftDir);
@@ -120,8 +120,8 @@ public class DraftHelper {
 		}
 		//把录制素材从工作目录移到草稿目录
 		if (moveRecordFiles) {
-			File work = RecordFiles.getWorkDir();
-			File record = RecordFiles.getRecordDir(draftDir);
+			File work = RecordFiles.getSourceVideoDir();
+			File record = RecordFiles.getSourceVideoDirIn(draftDir);
 			// An existing draft's non-empty record folder is deleted first so the work folder can
 			// be renamed onto it. Renaming onto a non-empty directory fails.
 			if (hasExistingDraft && !RecordFiles.isEmptyDir(record)) {
@@ -168,7 +168,7 @@ public class DraftHelper {
 							? draftBean.videoEditRawInfo.mVideoRawVoicePath : "";
 					boolean isModify = !path.equals(originPath);
 					if (isModify) {
-						File album = RecordFiles.getRawVoiceDir
+						File album = RecordFiles.getRawVideoDirIn
 								(draftDir);
 						FileUtils.createDir(album);
 						editRawDraftBean.mVideoRawVoicePath = moveFileTo(path, album);
@@ -176,7 +176,7 @@ public class DraftHelper {
 					}
 				} else {
 					editRawDraftBean.mVideoRawVoicePath = moveFileTo(path, RecordFiles
-							.getRawVoiceDir(draftDir));
+							.getRawVideoDirIn(draftDir));
 					LogUtils.debug(logTag, new Object[]{"saveEditRawDraft  isSuccess:" + editRawDraftBean
 							.mVideoRawVoicePath});
 				}
@@ -207,7 +207,7 @@ public class DraftHelper {
 			if (!StringUtils.isEmpty(mixPath)) {
 				boolean isModify = !mixPath.equals(saveBean != null ? saveBean.mixVideoPath : "");
 				if (isModify) {
-					File album = RecordFiles.getMixVideoDir(draftDir);
+					File album = RecordFiles.getMixVideoDirIn(draftDir);
 					FileUtils.createDir(album);
 					bean.mixVideoPath = moveFileTo(mixPath, album);
 					LogUtils.debug(logTag, new Object[]{"mixVideoPath isModify isSuccess:" + bean.mixVideoPath});
@@ -217,7 +217,7 @@ public class DraftHelper {
 			if (!StringUtils.isEmpty(bgmPath)) {
 				boolean isModify = !bgmPath.equals(saveBean != null ? saveBean.bgmPath : "");
 				if (isModify) {
-					File album = RecordFiles.getBgmDir(draftDir);
+					File album = RecordFiles.getRawBgmDirIn(draftDir);
 					FileUtils.createDir(album);
 					bean.bgmPath = moveFileTo(bgmPath, album);
 					LogUtils.debug(logTag, new Object[]{"bgmPath isModify isSuccess:" + bean.bgmPath});
@@ -225,11 +225,11 @@ public class DraftHelper {
 			}
 		} else {
 			if (!StringUtils.isEmpty(mixPath)) {
-				bean.mixVideoPath = moveFileTo(mixPath, RecordFiles.getMixVideoDir(draftDir));
+				bean.mixVideoPath = moveFileTo(mixPath, RecordFiles.getMixVideoDirIn(draftDir));
 				LogUtils.debug(logTag, new Object[]{"mixVideoPath  isSuccess:" + bean.mixVideoPath});
 			}
 			if (!StringUtils.isEmpty(bgmPath)) {
-				bean.bgmPath = moveFileTo(bgmPath, RecordFiles.getBgmDir(draftDir));
+				bean.bgmPath = moveFileTo(bgmPath, RecordFiles.getRawBgmDirIn(draftDir));
 				LogUtils.debug(logTag, new Object[]{"bgmPath  isSuccess:" + bean.bgmPath});
 			}
 		}
@@ -253,13 +253,13 @@ public class DraftHelper {
 							.publishDraftBean.videoCoverPath;
 					boolean isModify = !coverPath.equals(absPath);
 					if (isModify) {
-						File album = RecordFiles.getCoverDir(draftDir);
+						File album = RecordFiles.getVideoCoverDirIn(draftDir);
 						FileUtils.createDir(album);
 						publishDraftBean.videoCoverPath = moveFileTo(coverPath, album);
 						LogUtils.debug(logTag, new Object[]{"videoCoverPath isModify isSuccess:" + publishDraftBean.videoCoverPath});
 					}
 				} else {
-					publishDraftBean.videoCoverPath = moveFileTo(coverPath, RecordFiles.getCoverDir(draftDir));
+					publishDraftBean.videoCoverPath = moveFileTo(coverPath, RecordFiles.getVideoCoverDirIn(draftDir));
 					LogUtils.debug(logTag, new Object[]{"videoCoverPath  isSuccess:" + publishDraftBean.videoCoverPath});
 				}
 			}

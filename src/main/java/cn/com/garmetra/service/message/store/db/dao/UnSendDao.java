@@ -13,7 +13,7 @@ import cn.com.garmetra.service.message.store.db.model.UnSendDBModelDao;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sn.lib.utils.SNTextUtils;
+import com.sina.snbaselib.SNTextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Reads and writes unsent chat messages in the UnSendDBModel table of the per-user message
  * database.
  */
-public class UnSendDao extends JsonDaoWrapper<ChatUnSendBean, ChatUnSendDBBean,String, UnSendDBModel, UnSendDBModelDao> {
+public class UnSendDao extends JsonDaoWrapper<ChatUnSendDBBean, UnSendDBModel, UnSendDBModelDao, Long> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public UnSendDao(Context context) {
@@ -35,7 +35,7 @@ public class UnSendDao extends JsonDaoWrapper<ChatUnSendBean, ChatUnSendDBBean,S
     }
 
     @Override
-    public void fillModel(final ChatUnSendDBBean source, final UnSendDBModel unSendDBModel) {
+    public void copyFields(final ChatUnSendDBBean source, final UnSendDBModel unSendDBModel) {
         if (PatchProxy.proxy(new Object[]{source, unSendDBModel}, this, changeQuickRedirect, false, 3516,
                 new Class[]{ChatUnSendDBBean.class, UnSendDBModel.class}, void.class).isSupported) {
             return;
@@ -63,7 +63,7 @@ public class UnSendDao extends JsonDaoWrapper<ChatUnSendBean, ChatUnSendDBBean,S
         if (result.isSupported) {
             return (List) result.result;
         }
-        final List<UnSendDBModel> subscribeDBModelList = dao.queryBuilder().b(UnSendDBModelDao.Properties.CreateTime).b();
+        final List<UnSendDBModel> subscribeDBModelList = dao.queryBuilder().orderDesc(UnSendDBModelDao.Properties.CreateTime).list();
         final List<ChatUnSendDBBean> dataBeanList = fromEntities(subscribeDBModelList);
         return dataBeanList;
     }
@@ -78,7 +78,7 @@ public class UnSendDao extends JsonDaoWrapper<ChatUnSendBean, ChatUnSendDBBean,S
         if (result.isSupported) {
             return (List) result.result;
         }
-        final List<UnSendDBModel> unSendDBModels = dao.queryBuilder().a(UnSendDBModelDao.Properties.CreateTime).b();
+        final List<UnSendDBModel> unSendDBModels = dao.queryBuilder().orderAsc(UnSendDBModelDao.Properties.CreateTime).list();
         final List<ChatUnSendDBBean> dataBeanList = fromEntities(unSendDBModels);
         ArrayList<ChatUnSendBean> list = new ArrayList<>();
         for(int i = 0;i<dataBeanList.size();i++){
@@ -99,7 +99,7 @@ public class UnSendDao extends JsonDaoWrapper<ChatUnSendBean, ChatUnSendDBBean,S
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        final List<UnSendDBModel> unSendDBModels = dao.queryBuilder().a(UnSendDBModelDao.Properties.CreateTime).b();
+        final List<UnSendDBModel> unSendDBModels = dao.queryBuilder().orderAsc(UnSendDBModelDao.Properties.CreateTime).list();
         final List<ChatUnSendDBBean> dataBeanList = fromEntities(unSendDBModels);
         for(ChatUnSendDBBean bean:dataBeanList){
             if(!SNTextUtils.isEmpty(bean.getTimestamp())&&bean.getTimestamp().equals(unSendBean.getTimestamp())){
@@ -121,7 +121,7 @@ public class UnSendDao extends JsonDaoWrapper<ChatUnSendBean, ChatUnSendDBBean,S
                 new Class[]{ChatSendMessageBean.class}, void.class).isSupported) {
             return;
         }
-        final List<UnSendDBModel> unSendDBModels = dao.queryBuilder().b(UnSendDBModelDao.Properties.CreateTime).b();
+        final List<UnSendDBModel> unSendDBModels = dao.queryBuilder().orderDesc(UnSendDBModelDao.Properties.CreateTime).list();
         final List<ChatUnSendDBBean> dataBeanList = fromEntities(unSendDBModels);
         for(ChatUnSendDBBean bean:dataBeanList){
             if(bean.getTimestamp().equals(chatSendBean.getTimestamp())&&(bean.getContent().equals(chatSendBean.getData().getContent())||chatSendBean.getData().getImg().contains(bean.getImg()))){

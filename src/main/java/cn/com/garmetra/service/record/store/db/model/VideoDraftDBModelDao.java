@@ -7,11 +7,11 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-public class VideoDraftDBModelDao extends a_2<VideoDraftDBModel, Long> {
+public class VideoDraftDBModelDao extends AbstractDao<VideoDraftDBModel, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -32,44 +32,44 @@ public class VideoDraftDBModelDao extends a_2<VideoDraftDBModel, Long> {
          * both readEntity methods. Adding or reordering a column means changing all of them
          * together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Json = new f(1, String.class, "json", false, "JSON");
-        public final static f CreateTime = new f(2, long.class, "createTime", false, "CREATE_TIME");
-        public final static f ModifyTime = new f(3, long.class, "modifyTime", false, "MODIFY_TIME");
-        public final static f Type = new f(4, String.class, "type", false, "TYPE");
-        public final static f SqlId = new f(5, String.class, "sqlId", false, "SQL_ID");
-        public final static f Data1 = new f(6, String.class, "data1", false, "DATA1");
-        public final static f Data2 = new f(7, String.class, "data2", false, "DATA2");
-        public final static f Data3 = new f(8, String.class, "data3", false, "DATA3");
-        public final static f Data4 = new f(9, String.class, "data4", false, "DATA4");
-        public final static f Data5 = new f(10, String.class, "data5", false, "DATA5");
-        public final static f Data6 = new f(11, String.class, "data6", false, "DATA6");
-        public final static f Data7 = new f(12, String.class, "data7", false, "DATA7");
-        public final static f Data8 = new f(13, String.class, "data8", false, "DATA8");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Json = new Property(1, String.class, "json", false, "JSON");
+        public final static Property CreateTime = new Property(2, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property ModifyTime = new Property(3, long.class, "modifyTime", false, "MODIFY_TIME");
+        public final static Property Type = new Property(4, String.class, "type", false, "TYPE");
+        public final static Property SqlId = new Property(5, String.class, "sqlId", false, "SQL_ID");
+        public final static Property Data1 = new Property(6, String.class, "data1", false, "DATA1");
+        public final static Property Data2 = new Property(7, String.class, "data2", false, "DATA2");
+        public final static Property Data3 = new Property(8, String.class, "data3", false, "DATA3");
+        public final static Property Data4 = new Property(9, String.class, "data4", false, "DATA4");
+        public final static Property Data5 = new Property(10, String.class, "data5", false, "DATA5");
+        public final static Property Data6 = new Property(11, String.class, "data6", false, "DATA6");
+        public final static Property Data7 = new Property(12, String.class, "data7", false, "DATA7");
+        public final static Property Data8 = new Property(13, String.class, "data8", false, "DATA8");
     }
 
 
-    public VideoDraftDBModelDao(org.greenrobot.greendao.b.a_2 config) {
+    public VideoDraftDBModelDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public VideoDraftDBModelDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public VideoDraftDBModelDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // When a Robust patch is installed and handles this call, isSupported is true and the body
         // below is skipped. The boolean flag is passed as a Byte of 1 or 0.
-        if (PatchProxy.proxy(new Object[]{db, new Byte(ifNotExists ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 3739, new Class[]{org.greenrobot.greendao.a.a_2.class, Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{db, new Byte(ifNotExists ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 3739, new Class[]{org.greenrobot.greendao.database.Database.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // With IF NOT EXISTS, running this on a database that already has the table does nothing
         // instead of failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"VIDEO_DRAFT_DBMODEL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO_DRAFT_DBMODEL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"JSON\" TEXT," + // 1: json
                 "\"CREATE_TIME\" INTEGER NOT NULL ," + // 2: createTime
@@ -89,89 +89,89 @@ public class VideoDraftDBModelDao extends a_2<VideoDraftDBModel, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
-        if (PatchProxy.proxy(new Object[]{db, new Byte(ifExists ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 3740, new Class[]{org.greenrobot.greendao.a.a_2.class, Boolean.TYPE}, Void.TYPE).isSupported) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+        if (PatchProxy.proxy(new Object[]{db, new Byte(ifExists ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 3740, new Class[]{org.greenrobot.greendao.database.Database.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // IF EXISTS lets this run on a database where the table was never created.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_DRAFT_DBMODEL\"";
-        db.a(new StringBuilder().append(sql).toString());
+        db.execSQL(new StringBuilder().append(sql).toString());
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    public final void bindValues(c stmt, VideoDraftDBModel entity) {
-        if (PatchProxy.proxy(new Object[]{stmt, entity}, this, changeQuickRedirect, false, 3741, new Class[]{c.class, VideoDraftDBModel.class}, Void.TYPE).isSupported) {
+    public final void bindValues(DatabaseStatement stmt, VideoDraftDBModel entity) {
+        if (PatchProxy.proxy(new Object[]{stmt, entity}, this, changeQuickRedirect, false, 3741, new Class[]{DatabaseStatement.class, VideoDraftDBModel.class}, Void.TYPE).isSupported) {
             return;
         }
-        stmt.d();
+        stmt.clearBindings();
 
         // Bind positions start at 1, one more than the column ordinal in Properties: id is column
         // 0 and position 1, data8 is column 13 and position 14.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String json = entity.getJson();
         if (json != null) {
-            stmt.a(2, json);
+            stmt.bindString(2, json);
         }
         // The time fields are primitive long and their columns are NOT NULL, so they are always
         // bound, with no null check.
-        stmt.a(3, entity.getCreateTime());
-        stmt.a(4, entity.getModifyTime());
+        stmt.bindLong(3, entity.getCreateTime());
+        stmt.bindLong(4, entity.getModifyTime());
 
         String type = entity.getType();
         if (type != null) {
-            stmt.a(5, type);
+            stmt.bindString(5, type);
         }
 
         String sqlId = entity.getSqlId();
         if (sqlId != null) {
-            stmt.a(6, sqlId);
+            stmt.bindString(6, sqlId);
         }
 
         String data1 = entity.getData1();
         if (data1 != null) {
-            stmt.a(7, data1);
+            stmt.bindString(7, data1);
         }
 
         String data2 = entity.getData2();
         if (data2 != null) {
-            stmt.a(8, data2);
+            stmt.bindString(8, data2);
         }
 
         String data3 = entity.getData3();
         if (data3 != null) {
-            stmt.a(9, data3);
+            stmt.bindString(9, data3);
         }
 
         String data4 = entity.getData4();
         if (data4 != null) {
-            stmt.a(10, data4);
+            stmt.bindString(10, data4);
         }
 
         String data5 = entity.getData5();
         if (data5 != null) {
-            stmt.a(11, data5);
+            stmt.bindString(11, data5);
         }
 
         String data6 = entity.getData6();
         if (data6 != null) {
-            stmt.a(12, data6);
+            stmt.bindString(12, data6);
         }
 
         String data7 = entity.getData7();
         if (data7 != null) {
-            stmt.a(13, data7);
+            stmt.bindString(13, data7);
         }
 
         String data8 = entity.getData8();
         if (data8 != null) {
-            stmt.a(14, data8);
+            stmt.bindString(14, data8);
         }
     }
 

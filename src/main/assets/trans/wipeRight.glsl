@@ -1,0 +1,3 @@
+vec4 transition(vec2 uv) {
+    return mix(getFromColor(uv), getToColor(uv), step(uv.x, progress));
+}

@@ -1,0 +1,6 @@
+package cn.com.garmetra.lib.base.bean;
+
+import com.common.lib.model.BaseModel;
+
+public class CookieBean implements BaseModel {
+}

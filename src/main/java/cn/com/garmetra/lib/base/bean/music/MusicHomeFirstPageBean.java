@@ -1,0 +1,7 @@
+package cn.com.garmetra.lib.base.bean.music;
+
+import com.common.lib.model.BaseModel;
+
+public class MusicHomeFirstPageBean implements BaseModel {
+
+}

@@ -1,0 +1,16 @@
+package cn.com.garmetra.lib.base.bean.on;
+
+import com.common.lib.model.BaseModel;
+
+public class OnDeleteVideoBean implements BaseModel {
+
+    private String videoId;
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+}

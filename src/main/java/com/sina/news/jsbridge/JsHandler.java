@@ -1,0 +1,7 @@
+package com.sina.news.jsbridge;
+
+/**
+ * The handler type used by page fragments; same contract as JsBridgeHandler.
+ */
+public interface JsHandler extends JsBridgeHandler {
+}

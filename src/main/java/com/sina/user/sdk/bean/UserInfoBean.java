@@ -1,0 +1,7 @@
+package com.sina.user.sdk.bean;
+
+/**
+ * The user profile part of SinaUserInfo.
+ */
+public class UserInfoBean extends BaseBean {
+}

@@ -1,0 +1,63 @@
+package com.sn.lib.widgets.base.group;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.AttributeSet;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.sina.news.event.creator.ProxyProvider;
+import com.sina.news.event.creator.proxy.EventProxyHelper;
+
+/**
+ * desc   ViewPager 点击、曝光事件代理类
+ */
+public class SNViewPager extends ViewPager implements ProxyProvider {
+    /**
+     * No initializer: one would run after super() and discard a proxy already created by
+     * getProxy() from a superclass-constructor callback.
+     */
+    private EventProxyHelper proxy;
+
+    public SNViewPager(Context context) {
+        super(context);
+        initProxy(null);
+    }
+
+    public SNViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initProxy(attrs);
+    }
+
+    private void initProxy(AttributeSet attrs) {
+        EventProxyHelper.initFromAttributes(getContext(), attrs, this);
+        EventProxyHelper.bindEventSender(this, this);
+    }
+
+    @Override
+    public EventProxyHelper getProxy() {
+        // Always non-null on return; created on first use, which may be before the constructor
+        // body runs.
+        if (proxy == null) {
+            proxy = new EventProxyHelper(this);
+        }
+        return proxy;
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        getProxy().onVisibilityChanged(changedView, visibility);
+    }
+
+    @Override
+    public boolean performClick() {
+        VdsAgent.clickOn(this);
+        boolean performClick = super.performClick();
+        if (performClick) {
+            getProxy().onClick();
+        }
+        return performClick;
+    }
+}

@@ -1,0 +1,108 @@
+package cn.com.garmetra;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sn.lib.permission.PermissionActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.time.Duration;
+
+import apiserver.ApiServer;
+import cn.com.garmetra.module.homepage.ui.activity.HomeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every job's test starts from: the API replacement running on this machine, and the app
+ * started the way a person starts it (launcher, permission dialog, home screen).
+ */
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() {
+        ApiServer.start();
+    }
+
+    /** The device's shared storage, where the app keeps its caches and downloads. */
+    @Before
+    public void mountSharedStorage() {
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary",
+                Environment.getExternalStorageDirectory(), "Internal storage", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the launcher as the system does for a tap on the app's icon. */
+    protected Activity startLauncher() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
+        return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Answers the launcher's permission dialog as a person granting everything, waits the
+     * launcher's 2 s and opens the screen it starts, which must be the home screen.
+     */
+    protected Activity grantPermissionsAndGoHome(Activity launcher) {
+        Application app = RuntimeEnvironment.getApplication();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("permission dialog", dialog);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickText(dialog.getWindow().getDecorView(), app.getString(android.R.string.ok));
+        Intent permission = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
+        Robolectric.buildActivity(PermissionActivity.class, permission).setup();
+        idle(2000);
+        Intent home = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("launcher started no screen", home);
+        assertEquals("cn.com.garmetra.HomeActivity", home.getAction());
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    /** Clicks the view under root whose text is exactly text. */
+    protected static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view with text " + text, view);
+        view.performClick();
+    }
+
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the AMap location SDK's options (the AMap SDK is not on Maven Central). The app
+// sets them through the SDK's short method names; the stand-in only keeps them.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    private final boolean[] flags = new boolean[4];
+    private final long[] intervals = new long[2];
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        locationMode = mode;
+        return this;
+    }
+
+    public AMapLocationClientOption a(boolean value) {
+        flags[0] = value;
+        return this;
+    }
+
+    public AMapLocationClientOption b(boolean value) {
+        flags[1] = value;
+        return this;
+    }
+
+    public AMapLocationClientOption c(boolean value) {
+        flags[2] = value;
+        return this;
+    }
+
+    public AMapLocationClientOption d(boolean value) {
+        flags[3] = value;
+        return this;
+    }
+
+    public AMapLocationClientOption a(long millis) {
+        intervals[0] = millis;
+        return this;
+    }
+
+    public AMapLocationClientOption b(long millis) {
+        intervals[1] = millis;
+        return this;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Meituan Robust's progress callback (the Robust SDK is not on Maven Central).
+package com.meituan.robust;
+
+import java.util.List;
+
+public interface RobustCallBack {
+
+    void onPatchListFetched(boolean result, boolean isNet, List<Patch> patches);
+
+    void onPatchFetched(boolean result, boolean isNet, Patch patch);
+
+    void onPatchApplied(boolean result, Patch patch);
+
+    void logNotify(String log, String where);
+
+    void exceptionNotify(Throwable throwable, String where);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Weibo SDK's text object (com.sina.weibo.sdk.api.TextObject).
+package com.sina.weibo.sdk.api;
+
+/**
+ * g = text.
+ */
+public class TextObject extends BaseMediaObject {
+    public String g;
+}

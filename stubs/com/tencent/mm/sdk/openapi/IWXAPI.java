@@ -1,0 +1,12 @@
+// Stand-in for the WeChat Open SDK's API handle (com.tencent.mm.sdk.openapi.IWXAPI).
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+
+    void unregisterApp();
+}
