@@ -23,9 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.module.homepage.ui.activity.HomeActivity;
+
+import com.sina.sngrape.router.Navigator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +57,35 @@ public abstract class AppTestBase {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until condition holds, letting the app's requests finish; 10 s at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Signs in through the app's own user service as LoginActivity does: the SMS code is sent,
+     * read back from the API replacement's SMS stand-in, and verified.
+     */
+    protected static IUserService login(String mobile) {
+        IUserService users = Navigator.getInstance().getService(IUserService.class);
+        users.changePassword("test", mobile, "1");
+        waitFor(() -> ApiServer.lastSmsCode(mobile) != null);
+        users.loginWithCode("test", mobile, ApiServer.lastSmsCode(mobile));
+        waitFor(users::isLogin2);
+        return users;
     }
 
     /** Opens the launcher as the system does for a tap on the app's icon. */
