@@ -2118,8 +2118,11 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             return LQMediaPlayerConstants.MultiPlayerConfig.FALSE;
     }
 
+    /**
+     * Initialized (1) or closed (18): no movie is open, so prepareAsync may open one.
+     */
     public boolean isStoped(){
-        if(mState==18)
+        if(mState==18||mState==1)
             return LQMediaPlayerConstants.MultiPlayerConfig.TRUE;
         else
             return LQMediaPlayerConstants.MultiPlayerConfig.FALSE;

@@ -1,0 +1,97 @@
+package cn.com.garmetra.feed;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Arrays;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import cn.com.garmetra.AppTestBase;
+import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
+import com.sina.sinavideo.coreplayer.lqplayer.LQMediaPlayerConstants;
+import cn.com.garmetra.module.play.ui.fragment.PlayFragment;
+import cn.com.garmetra.module.play.ui.fragment.VideoFragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reaching the feed the way a person does: launcher, permissions, home, the recommend tab. */
+public abstract class FeedTestBase extends AppTestBase {
+
+    protected Activity home;
+
+    /** Seed data again, and the device on Wi-Fi (off Wi-Fi the feed asks before it plays). */
+    @Before
+    public void freshServerOnWifi() {
+        ApiServer.store().reset();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The player table and the engine stand-in are static: free them for the next test. */
+    @After
+    public void freePlayers() {
+        ShadowLQMediaPlayer.reset();
+        Arrays.fill(LQMediaPlayerConstants.MultiPlayerConfig.player, 0);
+    }
+
+    protected Activity openHome() {
+        home = grantPermissionsAndGoHome(startLauncher());
+        idle(100);
+        return home;
+    }
+
+    /** The first fragment of the given type anywhere under the activity's fragment managers. */
+    protected static <T> T fragment(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The server's video whose file the player opened last. */
+    protected static Store.Video playingVideo() {
+        String path = ShadowLQMediaPlayer.lastOpened().path;
+        for (Store.Video v : ApiServer.store().videos(v -> true)) {
+            if (path.endsWith(v.videoKey)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no video for " + path);
+    }
+
+    /** Waits until the player plays, and gives its engine. */
+    protected static ShadowLQMediaPlayer.Engine waitPlaying() {
+        waitFor(() -> ShadowLQMediaPlayer.lastOpened() != null && ShadowLQMediaPlayer.lastOpened().playing);
+        return ShadowLQMediaPlayer.lastOpened();
+    }
+
+    /** The recommend feed of the home screen, waited for until its first page is shown. */
+    protected VideoFragment recommendFeed() {
+        waitFor(() -> fragment(home, PlayFragment.class) != null);
+        VideoFragment feed = fragment(home, VideoFragment.class);
+        waitFor(() -> feed.getVideoAdapter() != null && feed.getVideoAdapter().getItemCount() > 1);
+        return feed;
+    }
+}
