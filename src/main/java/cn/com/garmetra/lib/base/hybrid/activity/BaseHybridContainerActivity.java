@@ -56,6 +56,7 @@ public abstract class BaseHybridContainerActivity<T extends AbsPresenter> extend
 
     @Override
     public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             // Drops any entry stored under the support library's saved-fragments key. The same
