@@ -299,7 +299,7 @@ public class MessageManager extends BaseService implements IMessageService{
         chatUnSendDBBean.setTuid(tuid);
         chatUnSendDBBean.setTimestamp(timestamp);
         if (!chatDb.existsSame(chatUnSendDBBean)) {
-            chatDb.existsSame(chatUnSendDBBean);
+            chatDb.save(chatUnSendDBBean);
         }
     }
 

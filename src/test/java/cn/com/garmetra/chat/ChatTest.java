@@ -1,0 +1,78 @@
+package cn.com.garmetra.chat;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import cn.com.garmetra.lib.ui.anim.view.CommentBottomLayout;
+import cn.com.garmetra.module.message.R;
+import cn.com.garmetra.module.message.ui.activity.ChatActivity;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 56: chat with another user: the text goes to the server, the reply arrives over MQTT. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends ChatTestBase {
+
+    static final String LINK = "biubiu://garmetra.com.cn/chat.pg?tuid=10002&tNickName=Bob";
+
+    @Test
+    public void sentTextReachesServerAndReplyReachesPage() throws Exception {
+        Activity home = startSignedInWithChannel("13800000001");
+        ChatActivity chat = open(home, LINK, ChatActivity.class);
+        WebView page = webView(chat.getWindow().getDecorView());
+        pageLoaded(page);
+        CommentBottomLayout input = chat.findViewById(R.id.layout_chat_input);
+
+        input.getTopEt().setText("hello Bob");
+        input.getSendIv().performClick();
+        waitFor(() -> ApiServer.store().chats("10001", "10002").size() == 1);
+        Store.ChatMessage sent = ApiServer.store().chats("10001", "10002").get(0);
+        assertEquals("hello Bob", sent.content);
+        waitFor(() -> "0".equals(pageData(page).optString("status")) || "7".equals(pageData(page).optString("status")));
+        assertEquals(sent.id, pageData(page).getString("id"));
+
+        String reply = "{\"content\":\"hi Alice\",\"uid\":\"10002\"}";
+        publish(TOPIC_PREFIX + "/chat_10001/10002", reply);
+        waitFor(() -> "1".equals(pageData(page).optString("type")));
+        assertEquals(reply, pageData(page).getString("mqttMessage"));
+    }
+
+    static JSONObject pageData(WebView page) {
+        try {
+            JSONObject call = lastPageCall(page);
+            if (call == null || !"hb.message.onMessage".equals(call.optString("handlerName"))) {
+                return new JSONObject();
+            }
+            return new JSONObject(call.getString("data")).optJSONObject("data") != null
+                    ? new JSONObject(call.getString("data")).getJSONObject("data") : new JSONObject(call.getString("data"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static WebView webView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
