@@ -105,7 +105,7 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
 
     @Override
     public String getPageName() {
-        return null;
+        return "hybrid";
     }
 
     @Override

@@ -1,0 +1,143 @@
+package cn.com.garmetra.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.com.garmetra.AppTestBase;
+import cn.com.garmetra.lib.base.hybrid.fragment.BaseHybridFragment;
+import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.sina.news.jsbridge.BridgeWebView;
+import com.sina.news.jsbridge.JsBridgeCallback;
+import com.sina.news.jsbridge.JsBridgeHandler;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opens the app's web containers and talks to their pages' JS bridge as a page's script would. */
+public abstract class WebTestBase extends AppTestBase {
+
+    protected Activity home;
+
+    /**
+     * ARouter keeps the application it was first started with in static fields for the whole test
+     * run; each test has a new application, so routes started from the application context are
+     * pointed at this test's one.
+     */
+    @Before
+    public void routeFromThisApplication() throws Exception {
+        for (Class<?> holder : new Class<?>[]{Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                LogisticsCenter.class}) {
+            Field context = holder.getDeclaredField("mContext");
+            context.setAccessible(true);
+            if (context.get(null) != null) {
+                context.set(null, RuntimeEnvironment.getApplication());
+            }
+        }
+    }
+
+    /** Starts the app as a person does and keeps its home screen. */
+    protected Activity goHome() {
+        home = grantPermissionsAndGoHome(startLauncher());
+        return home;
+    }
+
+    /** Follows a route the app built: its postcard is navigated and the screen it starts is created. */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A open(Postcard postcard) {
+        postcard.navigation(home);
+        return started();
+    }
+
+    /** Creates the next screen the app started (from an activity or from the application). */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A started() {
+        Intent intent = nextStarted(5000);
+        assertNotNull("no screen started", intent);
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (A) Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The next screen the app asked to start, waiting for routes that pass ARouter's interceptor
+     * thread before they start; null when none is started.
+     */
+    protected Intent nextStarted(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle(0);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null && home != null) {
+                intent = shadowOf(home).getNextStartedActivity();
+            }
+            if (intent != null || System.currentTimeMillis() > end) {
+                return intent;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The hybrid fragment a container activity shows. */
+    protected static BaseHybridFragment hybridFragment(Activity activity) {
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:support:fragments");
+        assertNotNull("no hybrid fragment", fragment);
+        return (BaseHybridFragment) fragment;
+    }
+
+    /**
+     * Sends one call as a page's script does to the handler the page registered under that name
+     * (HBJSBridge.callHandler ends at BridgeWebView's registered handler) and returns where its
+     * answer lands; runs the main looper once so answers posted there arrive.
+     */
+    protected static AtomicReference<String> call(HybridWebView webView, String handlerName, String data) {
+        JsBridgeHandler handler = registered(webView).get(handlerName);
+        assertNotNull("no handler registered for " + handlerName, handler);
+        AtomicReference<String> answer = new AtomicReference<>();
+        handler.handler(data, new JsBridgeCallback() {
+            @Override
+            public void onResult(String result) {
+                answer.set(result);
+            }
+        });
+        idle(0);
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Map<String, JsBridgeHandler> registered(HybridWebView webView) {
+        try {
+            Field handlers = BridgeWebView.class.getDeclaredField("handlers");
+            handlers.setAccessible(true);
+            return (Map<String, JsBridgeHandler>) handlers.get(webView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static HybridWebView webView(Activity activity) {
+        HybridWebView webView = hybridFragment(activity).getView().findViewById(cn.com.garmetra.lib.base.R.id.web_view);
+        assertNotNull(webView);
+        return webView;
+    }
+}
