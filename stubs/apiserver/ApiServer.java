@@ -37,6 +37,14 @@ public final class ApiServer {
     public static final Set<String> WEB_HOSTS = new HashSet<>(Arrays.asList(
             "wap-front.dev.example", "static.example", "pages.example", "img.cdn.example"));
 
+    /**
+     * Outside hosts the SDKs call over HTTPS at start (Bugly's report servers, the message channel's
+     * broker gateway): their tunnels (CONNECT) are sent here too and refused, so no run reaches them.
+     */
+    public static final Set<String> REFUSED_HOSTS = new HashSet<>(Arrays.asList(
+            "android.bugly.qq.com", "astat.bugly.qcloud.com", "astat.bugly.cros.wr.pvp.net", "h.trace.qq.com",
+            "broker.example"));
+
     private static int port = -1;
     private static Store store;
     private static Api api;
@@ -64,7 +72,8 @@ public final class ApiServer {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return "http".equalsIgnoreCase(uri.getScheme()) && routed(uri.getHost()) ? toServer : direct;
+                return "http".equalsIgnoreCase(uri.getScheme()) && routed(uri.getHost())
+                        || uri.getHost() != null && REFUSED_HOSTS.contains(uri.getHost().toLowerCase()) ? toServer : direct;
             }
 
             @Override
@@ -111,6 +120,10 @@ public final class ApiServer {
     private static void handle(Http.Exchange ex) throws IOException {
         String host = ex.host, path = ex.rawPath;
         Map<String, String> query = parseForm(ex.rawQuery);
+        if ("CONNECT".equals(ex.method)) {
+            send(ex, 403, "text/plain", "no tunnels to outside hosts".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (host.endsWith("." + Store.OSS_DOMAIN)) {
             oss.handle(ex, host.substring(0, host.length() - Store.OSS_DOMAIN.length() - 1), decode(strip(path)), query);
         } else if (host.equals(Store.OSS_DOMAIN)) {
