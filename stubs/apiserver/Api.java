@@ -234,7 +234,6 @@ final class Api {
             } catch (ApiError e) {
                 out.addProperty("status", e.status);
                 out.addProperty("msg", e.getMessage());
-                out.add("data", JsonNull.INSTANCE);
             }
         }
         out.addProperty("resTime", System.currentTimeMillis() / 1000);

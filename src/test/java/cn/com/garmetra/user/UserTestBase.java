@@ -1,0 +1,150 @@
+package cn.com.garmetra.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import cn.com.garmetra.AppTestBase;
+import cn.com.garmetra.lib.config.params.RequestParams;
+import cn.com.garmetra.service.user.manager.UserManager;
+import cn.com.garmetra.service.user.storage.UserCacheManager;
+import cn.com.garmetra.service.user.storage.UserPrefs;
+import cn.com.garmetra.module.user.R;
+import cn.com.garmetra.module.user.ui.activity.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the user area's tests: reaching screens the way the app opens them. */
+public abstract class UserTestBase extends AppTestBase {
+
+    /**
+     * ARouter is initialised once per process and keeps the first test's Application as the
+     * context it starts routed activities from; each test has its own Application.
+     */
+    @Before
+    public void pointRouterAtThisTestsApplication() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The user service keeps the signed-in user in static fields and in the preferences of the
+     * first Application of the process (AppContext), which outlive a test's Application: every
+     * test starts signed out, as a fresh install does.
+     */
+    @Before
+    public void startSignedOut() throws Exception {
+        for (String name : new String[]{"userInfoData", "fetchedUserInfo", "hotUsers", "pendingRunnable"}) {
+            Field field = UserManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        UserPrefs prefs = UserCacheManager.getUserPrefs();
+        prefs.setUserInfoDetail(null);
+        prefs.setUserToken(null);
+        prefs.setUserGid(null);
+        RequestParams.getInstance().setAuthToken(null).setAuthUid(null).setAuthGuid(null);
+    }
+
+    /** Text of the last toast, also when the app shows it in its own toast layout. */
+    protected static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            View text = firstTextView(toast.getView());
+            return text == null ? null : ((TextView) text).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static View firstTextView(View root) {
+        if (root instanceof TextView) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = firstTextView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the app started (routes start from the application context). */
+    protected static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return intent;
+    }
+
+    /** Builds and shows the activity the app asked for with intent, which must be of type. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the home screen: a tap on the "mine" tab, which opens login for a signed-out user. */
+    protected static LoginActivity tapMineTabSignedOut(Activity home) {
+        home.findViewById(R.id.tab_mine).performClick();
+        return open(LoginActivity.class, nextStarted());
+    }
+
+    /** The fragment of that type the activity currently shows, waiting for it to appear. */
+    protected static <F extends Fragment> F shownFragment(FragmentActivity activity, Class<F> type) {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isAdded() && !f.isHidden() && f.getView() != null) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Types text into the first EditText under root, as the keyboard would. */
+    protected static void type(View root, String text) {
+        EditText edit = firstEditText(root);
+        assertNotNull("no input field", edit);
+        edit.setText(text);
+    }
+
+    private static EditText firstEditText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = firstEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
