@@ -12,7 +12,6 @@ import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.module.user.R;
 import cn.com.garmetra.module.user.ui.activity.LoginActivity;
 import cn.com.garmetra.module.user.ui.fragment.login.LoginPhoneFragment;
-import cn.com.garmetra.module.user.ui.fragment.login.LoginVerifyCodeFragment;
 
 import com.sina.sngrape.router.Navigator;
 
@@ -29,15 +28,8 @@ public class LoginTest extends UserTestBase {
     @Test
     public void phoneAndSmsCodeSignInAndCloseLogin() {
         LoginActivity login = tapMineTabSignedOut(grantPermissionsAndGoHome(startLauncher()));
-        View phone = shownFragment(login, LoginPhoneFragment.class).getView();
-        type(phone.findViewById(R.id.edt_user_login_phone_num), MOBILE);
-        phone.findViewById(R.id.tv_user_login_phone_get_yzm).performClick();
-
-        View verify = shownFragment(login, LoginVerifyCodeFragment.class).getView();
-        type(verify.findViewById(R.id.user_login_verify_code_view), ApiServer.lastSmsCode(MOBILE));
-        View submit = verify.findViewById(R.id.tv_user_login_get_start_biu);
-        assertTrue(submit.isEnabled());
-        submit.performClick();
+        View verify = askForCode(login, MOBILE);
+        submitCode(verify, ApiServer.lastSmsCode(MOBILE));
 
         waitFor(login::isFinishing);
         IUserService users = Navigator.getInstance().getService(IUserService.class);
@@ -64,13 +56,8 @@ public class LoginTest extends UserTestBase {
     @Test
     public void wrongCodeShowsServerMessageAndStaysSignedOut() {
         LoginActivity login = tapMineTabSignedOut(grantPermissionsAndGoHome(startLauncher()));
-        View phone = shownFragment(login, LoginPhoneFragment.class).getView();
-        type(phone.findViewById(R.id.edt_user_login_phone_num), MOBILE);
-        phone.findViewById(R.id.tv_user_login_phone_get_yzm).performClick();
-        View verify = shownFragment(login, LoginVerifyCodeFragment.class).getView();
-        String wrong = ApiServer.lastSmsCode(MOBILE).startsWith("0") ? "111111" : "000000";
-        type(verify.findViewById(R.id.user_login_verify_code_view), wrong);
-        verify.findViewById(R.id.tv_user_login_get_start_biu).performClick();
+        View verify = askForCode(login, MOBILE);
+        submitCode(verify, ApiServer.lastSmsCode(MOBILE).startsWith("0") ? "111111" : "000000");
 
         waitFor(() -> "验证码错误或已过期".equals(latestToast()));
         assertFalse(login.isFinishing());

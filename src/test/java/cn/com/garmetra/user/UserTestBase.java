@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import apiserver.ApiServer;
+import apiserver.Store;
 import cn.com.garmetra.AppTestBase;
 import cn.com.garmetra.lib.config.params.RequestParams;
 import cn.com.garmetra.service.user.manager.UserManager;
@@ -25,6 +27,8 @@ import cn.com.garmetra.service.user.storage.UserCacheManager;
 import cn.com.garmetra.service.user.storage.UserPrefs;
 import cn.com.garmetra.module.user.R;
 import cn.com.garmetra.module.user.ui.activity.LoginActivity;
+import cn.com.garmetra.module.user.ui.fragment.login.LoginPhoneFragment;
+import cn.com.garmetra.module.user.ui.fragment.login.LoginVerifyCodeFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,6 +65,21 @@ public abstract class UserTestBase extends AppTestBase {
         prefs.setUserToken(null);
         prefs.setUserGid(null);
         RequestParams.getInstance().setAuthToken(null).setAuthUid(null).setAuthGuid(null);
+    }
+
+    /** Keys of the files the API replacement holds (OSS uploads), as "bucket/key". */
+    @SuppressWarnings("unchecked")
+    protected static java.util.Set<String> storedKeys() {
+        try {
+            Field objects = Store.class.getDeclaredField("objects");
+            objects.setAccessible(true);
+            Store store = ApiServer.store();
+            synchronized (store) {
+                return new java.util.HashSet<>(((java.util.Map<String, ?>) objects.get(store)).keySet());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Text of the last toast, also when the app shows it in its own toast layout. */
@@ -108,6 +127,20 @@ public abstract class UserTestBase extends AppTestBase {
     protected static LoginActivity tapMineTabSignedOut(Activity home) {
         home.findViewById(R.id.tab_mine).performClick();
         return open(LoginActivity.class, nextStarted());
+    }
+
+    /** On the login screen: types the number, asks for the code and opens the code step. */
+    protected static View askForCode(LoginActivity login, String mobile) {
+        View phone = shownFragment(login, LoginPhoneFragment.class).getView();
+        type(phone.findViewById(R.id.edt_user_login_phone_num), mobile);
+        phone.findViewById(R.id.tv_user_login_phone_get_yzm).performClick();
+        return shownFragment(login, LoginVerifyCodeFragment.class).getView();
+    }
+
+    /** On the code step: types the code and taps the start button. */
+    protected static void submitCode(View verify, String code) {
+        type(verify.findViewById(R.id.user_login_verify_code_view), code);
+        verify.findViewById(R.id.tv_user_login_get_start_biu).performClick();
     }
 
     /** The fragment of that type the activity currently shows, waiting for it to appear. */

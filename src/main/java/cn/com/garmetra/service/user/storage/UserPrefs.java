@@ -45,16 +45,11 @@ public class UserPrefs extends BasePreferences {
     }
 
     /**
-     * 获取保存的登录用户id
+     * 获取保存的登录令牌: UserManager.getUid() reads it, and its callers (registerUser,
+     * AppContext.initApiParams) send it as authToken.
      */
     public String getCachedUid() {
-        // Read from the stored user detail, so it follows login and logout; null when no user
-        // is stored.
-        UserInfoGetByUidData user = getUserInfoDetail();
-        if (user == null || user.getUserInfo() == null) {
-            return null;
-        }
-        return user.getUserInfo().getAuthUid();
+        return getUserToken();
     }
 
     /**
