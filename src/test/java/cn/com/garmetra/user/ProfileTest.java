@@ -1,0 +1,50 @@
+package cn.com.garmetra.user;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import cn.com.garmetra.lib.base.util.NavigationUtil;
+import cn.com.garmetra.module.user.ui.activity.ProfileAtActivity;
+import cn.com.garmetra.module.user.ui.activity.ProfileIndexActivity;
+import cn.com.garmetra.module.user.ui.activity.ProfileRelatedActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 47–48: another user's profile with follow, and the profile sub-pages, reached by the web pages' links. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends UserTestBase {
+
+    @Test
+    public void otherUsersProfileLinkAndFollowFromItsPage() {
+        login("13800000001");
+        grantPermissionsAndGoHome(startLauncher());
+        assertTrue(NavigationUtil.navigateTo("biubiu://garmetra.com.cn/profileIndex.pg?authUid=10003&userType=1&title=x"));
+        Intent profile = nextStarted();
+        assertEquals(ProfileIndexActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10003", profile.getStringExtra("authUid"));
+
+        Store store = ApiServer.store();
+        NavigationUtil.navigateTo("biubiu://garmetra.com.cn/sendFollowUser.ac?authUid=10003&action=1");
+        waitFor(() -> store.isFollowing("10001", "10003"));
+        NavigationUtil.navigateTo("biubiu://garmetra.com.cn/sendFollowUser.ac?authUid=10003&action=0");
+        waitFor(() -> !store.isFollowing("10001", "10003"));
+    }
+
+    @Test
+    public void subPageLinksOpenTheirContainersWithTheirPages() {
+        login("13800000001");
+        grantPermissionsAndGoHome(startLauncher());
+        NavigationUtil.navigateTo("biubiu://garmetra.com.cn/profileInteract.pg?interactType=1&authUid=10001&title=t");
+        Intent related = nextStarted();
+        assertEquals(ProfileRelatedActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals("biubiu_profile/interact", related.getStringExtra("pageId"));
+        NavigationUtil.navigateTo("biubiu://garmetra.com.cn/atMe.pg?authUid=10001");
+        assertEquals(ProfileAtActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
