@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import android.widget.TextView;
+import android.widget.Toast;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -18,7 +22,6 @@ import cn.com.garmetra.lib.base.hybrid.fragment.BaseHybridFragment;
 import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
 import cn.com.garmetra.lib.base.service.IUserService;
 
-import com.alibaba.android.arouter.launcher._ARouter;
 import com.sina.news.jsbridge.BridgeWebView;
 import com.sina.news.jsbridge.JsBridgeCallback;
 import com.sina.news.jsbridge.JsBridgeHandler;
@@ -37,7 +40,7 @@ public abstract class MusicTestBase extends AppTestBase {
      */
     @Before
     public void routeThroughThisApplication() throws ReflectiveOperationException {
-        Field context = _ARouter.class.getDeclaredField("mContext");
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
     }
@@ -66,6 +69,18 @@ public abstract class MusicTestBase extends AppTestBase {
             users.setNickname("test");
             waitFor(() -> !users.isLogin2());
         }
+    }
+
+    /** The text of the latest toast; the app's toasts show it in their own layout. */
+    protected static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return String.valueOf(((TextView) toast.getView().findViewById(cn.com.garmetra.R.id.tv_ui_toast)).getText());
     }
 
     /** The activity's fragment of type. */
