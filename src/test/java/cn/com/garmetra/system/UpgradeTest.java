@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 
 import apiserver.ApiServer;
 import apiserver.Store;
-import cn.com.garmetra.AppTestBase;
 import cn.com.garmetra.R;
 import cn.com.garmetra.lib.base.storage.StorageDirs;
 
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 70: the home screen checks for a newer version, downloads it on Wi-Fi and offers to install it. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeTest extends AppTestBase {
+public class UpgradeTest extends SystemTestBase {
 
     private static final byte[] APK = "new apk".getBytes(StandardCharsets.UTF_8);
 

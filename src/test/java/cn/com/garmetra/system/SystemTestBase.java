@@ -1,0 +1,41 @@
+package cn.com.garmetra.system;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import cn.com.garmetra.AppTestBase;
+import cn.com.garmetra.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * Each test is a fresh start of the app's process, but Robolectric keeps static state between tests:
+ * the router (initialised once per JVM by Navigator.init) would keep starting screens from the first
+ * test's application. It is pointed at this test's application, as a new process would have it.
+ */
+public abstract class SystemTestBase extends AppTestBase {
+
+    @Before
+    public void routeFromThisApplication() throws Exception {
+        Class<?> router = Class.forName(ARouter.class.getPackage().getName() + "._ARouter");
+        Field context = router.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** The text of the last toast; the app's toasts carry their text in a custom view. */
+    protected static String latestToastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        TextView text = view == null ? null : view.findViewById(R.id.tv_ui_toast);
+        return text != null ? String.valueOf(text.getText()) : ShadowToast.getTextOfLatestToast();
+    }
+}
