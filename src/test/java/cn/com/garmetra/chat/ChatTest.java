@@ -12,6 +12,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import com.sina.sngrape.router.Navigator;
+
+import cn.com.garmetra.lib.base.bean.message.ChatUnSendBean;
+import cn.com.garmetra.lib.base.service.IMessageService;
+
 import apiserver.ApiServer;
 import apiserver.Store;
 import cn.com.garmetra.lib.ui.anim.view.CommentBottomLayout;
@@ -19,6 +28,8 @@ import cn.com.garmetra.module.message.R;
 import cn.com.garmetra.module.message.ui.activity.ChatActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 56: chat with another user: the text goes to the server, the reply arrives over MQTT. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +57,69 @@ public class ChatTest extends ChatTestBase {
         publish(TOPIC_PREFIX + "/chat_10001/10002", reply);
         waitFor(() -> "1".equals(pageData(page).optString("type")));
         assertEquals(reply, pageData(page).getString("mqttMessage"));
+    }
+
+    /** A message the other user refuses is kept on the device and sent again when the page asks. */
+    @Test
+    public void refusedMessageIsKeptAndResentFromPage() throws Exception {
+        Activity home = grantPermissionsAndGoHome(startLauncher());
+        signIn("13800000001");
+        ApiServer.store().ban("10002", "10001", true);
+        ChatActivity chat = open(home, LINK, ChatActivity.class);
+        WebView page = webView(chat.getWindow().getDecorView());
+        pageLoaded(page);
+        CommentBottomLayout input = chat.findViewById(R.id.layout_chat_input);
+        IMessageService messages = Navigator.getInstance().getService(IMessageService.class);
+
+        input.getTopEt().setText("are you there");
+        input.getSendIv().performClick();
+        waitFor(() -> "1".equals(pageData(page).optString("status")));
+        assertEquals(0, ApiServer.store().chats("10001", "10002").size());
+        List<ChatUnSendBean> unsent = messages.getUnsentMessages("test", "10002");
+        assertEquals(1, unsent.size());
+        assertEquals("are you there", unsent.get(0).getContent());
+
+        ApiServer.store().ban("10002", "10001", false);
+        JSONObject again = new JSONObject();
+        again.put("content", "are you there");
+        again.put("img", "");
+        again.put("timestamp", unsent.get(0).getTimestamp());
+        callFromPage(page, "hb.message.receiveMessage", again.toString());
+        waitFor(() -> ApiServer.store().chats("10001", "10002").size() == 1);
+        waitFor(() -> messages.getUnsentMessages("test", "10002").isEmpty());
+    }
+
+    /** Blank input is refused with a toast and nothing is posted. */
+    @Test
+    public void blankInputIsNotSent() {
+        Activity home = grantPermissionsAndGoHome(startLauncher());
+        signIn("13800000001");
+        ChatActivity chat = open(home, LINK, ChatActivity.class);
+        CommentBottomLayout input = chat.findViewById(R.id.layout_chat_input);
+
+        input.getTopEt().setText("   ");
+        input.getSendIv().performClick();
+        idle(500);
+        assertNotNull(findText(ShadowToast.getLatestToast().getView(), chat.getString(R.string.input_is_empty)));
+        assertTrue(ApiServer.store().chats("10001", "10002").isEmpty());
+    }
+
+    /** Job 58: the toolbar button blocks the other user and, pressed again, unblocks them. */
+    @Test
+    public void toolbarButtonBlocksAndUnblocks() {
+        Activity home = grantPermissionsAndGoHome(startLauncher());
+        signIn("13800000001");
+        ChatActivity chat = open(home, LINK, ChatActivity.class);
+        TextView button = chat.getRightButton();
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(chat.getString(R.string.chat_title_right_ban), button.getText().toString());
+
+        button.performClick();
+        waitFor(() -> ApiServer.store().isBanned("10001", "10002")
+                && chat.getString(R.string.chat_title_right_unban).contentEquals(button.getText()));
+        button.performClick();
+        waitFor(() -> !ApiServer.store().isBanned("10001", "10002")
+                && chat.getString(R.string.chat_title_right_ban).contentEquals(button.getText()));
     }
 
     static JSONObject pageData(WebView page) {

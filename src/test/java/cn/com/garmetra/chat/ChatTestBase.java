@@ -12,10 +12,12 @@ import com.sina.messagechannel.channel.mqtt.MqttChannel;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -23,6 +25,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -113,8 +117,13 @@ public abstract class ChatTestBase extends AppTestBase {
         ApiServer.store().setConfigItem("MESSAGECHANNEL_COMMO", conf);
     }
 
+    /**
+     * Robolectric keeps the app's statics from earlier tests in this JVM; the router still holds
+     * the first test's Application, so it is pointed at this test's one, as in a fresh process.
+     */
     @Before
     public void resetServer() {
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", RuntimeEnvironment.getApplication());
         ApiServer.store().reset();
         try {
             startBroker();
@@ -127,6 +136,18 @@ public abstract class ChatTestBase extends AppTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
+    }
+
+    /**
+     * Signs in and waits until the app holds a session the server knows (the app may still hold
+     * the session of an earlier test, which the server has dropped).
+     */
+    protected static void signIn(String mobile) {
+        login(mobile);
+        // The server drops the code once it has verified it; the reply then reaches the app.
+        waitFor(() -> ApiServer.lastSmsCode(mobile) == null);
+        long replied = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > replied);
     }
 
     /** Publishes a message on a topic as the chat server does (MessageItemBean JSON). */
@@ -153,7 +174,7 @@ public abstract class ChatTestBase extends AppTestBase {
      */
     protected Activity startSignedInWithChannel(String mobile) {
         Activity home = grantPermissionsAndGoHome(startLauncher());
-        login(mobile);
+        signIn(mobile);
         waitFor(() -> ConfigCenterManager.getInstance().getConfigItem("MESSAGECHANNEL_COMMO") != null);
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
@@ -165,18 +186,18 @@ public abstract class ChatTestBase extends AppTestBase {
                 "com.sina.messagechannel.channel.mqtt.BrokerFetcher",
                 "com.sina.messagechannel.channel.loop.LoopChannelManager",
                 "com.sina.messagechannel.channel.loop.MessagePoller", "com.sina.messagechannel.topic.TopicManager"}) {
-            dropInstance(name);
+            setStatic(name, "instance", null);
         }
         MessageChannelManager.getInstance().init();
         waitFor(() -> MqttChannel.getInstance().isConnected());
         return home;
     }
 
-    private static void dropInstance(String className) {
+    private static void setStatic(String className, String field, Object value) {
         try {
-            Field f = Class.forName(className).getDeclaredField("instance");
+            Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -187,7 +208,20 @@ public abstract class ChatTestBase extends AppTestBase {
         NavigationUtil.navigateTo(link, from, 0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("link opened nothing: " + link, intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** The person leaves the screens the test opened. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Tells the WebView its page finished loading, as it does once the page is shown. */
