@@ -8,8 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.garmetra.module.common.ui.activity.CommonHBActivity;
 
-import com.sina.sngrape.router.Navigator;
-
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 61: the web page containers open their page. */
@@ -17,13 +16,12 @@ import static org.junit.Assert.assertTrue;
 public class HybridPageTest extends WebTestBase {
 
     @Test
-    public void commonHybridOpensItsPage() {
+    public void commonHybridOpensItsPageWithTheBridge() {
         goHome();
-        Activity page = open(Navigator.getInstance().build("/common/hybrid.pg")
-                .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/index/")
-                .withString("pageId", "biubiu_profile/index"));
+        Activity page = openWebPage();
         assertTrue(page instanceof CommonHBActivity);
-        System.out.println("HANDLERS " + registered(webView(page)).keySet());
-        System.out.println("HYBRID getNewsId " + hybridFragment(page).getNewsId() + " link " + hybridFragment(page).getLink());
+        assertEquals("biubiu_profile/index", hybridFragment(page).getNewsId());
+        assertTrue(registered(webView(page)).keySet().containsAll(java.util.Arrays.asList(
+                "hb.core.fetch", "hb.core.navigateTo", "hb.core.setStorage", "hb.core.login", "hb.core.showWVModal")));
     }
 }

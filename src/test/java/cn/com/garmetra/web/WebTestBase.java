@@ -10,15 +10,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import apiserver.ApiServer;
 import cn.com.garmetra.AppTestBase;
+import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.lib.base.hybrid.fragment.BaseHybridFragment;
 import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.sina.sngrape.router.Navigator;
 import com.sina.news.jsbridge.BridgeWebView;
 import com.sina.news.jsbridge.JsBridgeCallback;
 import com.sina.news.jsbridge.JsBridgeHandler;
@@ -48,10 +52,31 @@ public abstract class WebTestBase extends AppTestBase {
         }
     }
 
+    /**
+     * Each test starts from the seed data and signed out: the user service lives as long as the
+     * test run, so the sign-in an earlier test made is cleared the way the app's logout clears it.
+     */
+    @Before
+    public void startSignedOut() throws Exception {
+        ApiServer.store().reset();
+        IUserService users = Navigator.getInstance().getService(IUserService.class);
+        Method clear = users.getClass().getDeclaredMethod("clearLoginState",
+                Class.forName("cn.com.garmetra.lib.base.bean.user.UserLogoutDataBean"));
+        clear.setAccessible(true);
+        clear.invoke(users, (Object) null);
+    }
+
     /** Starts the app as a person does and keeps its home screen. */
     protected Activity goHome() {
         home = grantPermissionsAndGoHome(startLauncher());
         return home;
+    }
+
+    /** Opens a generic web page (job 61) as a link to the /common/hybrid.pg route does. */
+    protected Activity openWebPage() {
+        return open(Navigator.getInstance().build("/common/hybrid.pg")
+                .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/index/")
+                .withString("pageId", "biubiu_profile/index"));
     }
 
     /** Follows a route the app built: its postcard is navigated and the screen it starts is created. */
