@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
 import cn.com.garmetra.AppTestBase;
+import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.lib.base.hybrid.fragment.BaseHybridFragment;
 import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
@@ -36,12 +37,16 @@ public abstract class WebTestBase extends AppTestBase {
     protected Activity home;
 
     /**
-     * ARouter keeps the application it was first started with in static fields for the whole test
-     * run; each test has a new application, so routes started from the application context are
-     * pointed at this test's one.
+     * ARouter and AppContext keep the application they were first started with in static fields
+     * for the whole test run; each test has a new application, so screens started from the
+     * application context are pointed at this test's one.
      */
     @Before
-    public void routeFromThisApplication() throws Exception {
+    public void startFromThisApplication() throws Exception {
+        Field app = AppContext.class.getDeclaredField("instance");
+        app.setAccessible(true);
+        app.set(null, null);
+        AppContext.init(RuntimeEnvironment.getApplication());
         for (Class<?> holder : new Class<?>[]{Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
                 LogisticsCenter.class}) {
             Field context = holder.getDeclaredField("mContext");
