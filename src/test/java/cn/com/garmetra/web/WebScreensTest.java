@@ -73,6 +73,7 @@ public class WebScreensTest extends WebTestBase {
         ApiServer.store().videos(v -> "2".equals(v.tagId) && !v.privacy).forEach(v -> owners.add(v.ownerUid));
         String users = String.format(page.getString(R.string.video_tag_number), String.valueOf(owners.size()));
         waitFor(() -> findText(page.getWindow().getDecorView(), users) != null);
+        assertNotNull(findText(page.getWindow().getDecorView(), "舞蹈"));
     }
 
     /**
