@@ -50,7 +50,7 @@ public class HybridEventBus {
     @SuppressWarnings("unchecked")
     public void hookEventBus() {
         try {
-            Field field = EventBus.class.getDeclaredField("");
+            Field field = EventBus.class.getDeclaredField("eventTypesCache");
             field.setAccessible(true);
             Object object = field.get(EventBus.getDefault());
             if (object != null) {
