@@ -2,28 +2,48 @@ package cn.com.garmetra.web;
 
 import android.app.Activity;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.garmetra.R;
 import cn.com.garmetra.module.common.ui.activity.CommonHBActivity;
+import cn.com.garmetra.module.common.ui.activity.InnerBrowserActivity;
+import cn.com.garmetra.module.common.ui.activity.RedirectActivity;
 
-import com.sina.sngrape.router.Navigator;
-
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 61: the web page containers open their page. */
+/** Job 61: the web page containers open their page (the modal web dialog is in OfflinePackageTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HybridPageTest extends WebTestBase {
 
     @Test
-    public void commonHybridOpensItsPage() {
+    public void commonHybridOpensItsPageWithTheBridge() {
         goHome();
-        Activity page = open(Navigator.getInstance().build("/common/hybrid.pg")
-                .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/index/")
-                .withString("pageId", "biubiu_profile/index"));
+        Activity page = openWebPage();
         assertTrue(page instanceof CommonHBActivity);
-        System.out.println("HANDLERS " + registered(webView(page)).keySet());
-        System.out.println("HYBRID getNewsId " + hybridFragment(page).getNewsId() + " link " + hybridFragment(page).getLink());
+        assertEquals("biubiu_profile/index", hybridFragment(page).getNewsId());
+        assertTrue(registered(webView(page)).keySet().containsAll(java.util.Arrays.asList(
+                "hb.core.fetch", "hb.core.navigateTo", "hb.core.setStorage", "hb.core.login", "hb.core.showWVModal")));
+    }
+
+    @Test
+    public void settingsAgreementOpensTheInnerBrowser() {
+        goHome();
+        Robolectric.buildActivity(RedirectActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("biubiu://garmetra.com.cn/setting.pg"))).setup();
+        Activity settings = started();
+        settings.findViewById(R.id.ll_setting_user_agent).performClick();
+        Activity browser = started();
+        assertTrue(browser instanceof InnerBrowserActivity);
+        assertEquals("http://static.example/wap/project/client-common-page/agreement/index.html",
+                browser.getIntent().getStringExtra("url"));
+        assertNotNull(findText(browser.getWindow().getDecorView(), browser.getString(R.string.user_setting_user_agent)));
     }
 }

@@ -10,15 +10,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import apiserver.ApiServer;
 import cn.com.garmetra.AppTestBase;
+import cn.com.garmetra.lib.base.app.AppContext;
+import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.lib.base.hybrid.fragment.BaseHybridFragment;
 import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.sina.sngrape.router.Navigator;
 import com.sina.news.jsbridge.BridgeWebView;
 import com.sina.news.jsbridge.JsBridgeCallback;
 import com.sina.news.jsbridge.JsBridgeHandler;
@@ -32,12 +37,16 @@ public abstract class WebTestBase extends AppTestBase {
     protected Activity home;
 
     /**
-     * ARouter keeps the application it was first started with in static fields for the whole test
-     * run; each test has a new application, so routes started from the application context are
-     * pointed at this test's one.
+     * ARouter and AppContext keep the application they were first started with in static fields
+     * for the whole test run; each test has a new application, so screens started from the
+     * application context are pointed at this test's one.
      */
     @Before
-    public void routeFromThisApplication() throws Exception {
+    public void startFromThisApplication() throws Exception {
+        Field app = AppContext.class.getDeclaredField("instance");
+        app.setAccessible(true);
+        app.set(null, null);
+        AppContext.init(RuntimeEnvironment.getApplication());
         for (Class<?> holder : new Class<?>[]{Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
                 LogisticsCenter.class}) {
             Field context = holder.getDeclaredField("mContext");
@@ -48,10 +57,37 @@ public abstract class WebTestBase extends AppTestBase {
         }
     }
 
+    /**
+     * Each test starts from the seed data and signed out: the user service lives as long as the
+     * test run, so the sign-in an earlier test made is cleared the way the app's logout clears it.
+     */
+    @Before
+    public void startSignedOut() throws Exception {
+        // The app's CrashHandler ends the process on an uncaught exception; here one left behind
+        // on a background thread by an earlier test is printed instead of ending the test run.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("UNCAUGHT in " + thread.getName());
+            e.printStackTrace();
+        });
+        ApiServer.store().reset();
+        IUserService users = Navigator.getInstance().getService(IUserService.class);
+        Method clear = users.getClass().getDeclaredMethod("clearLoginState",
+                Class.forName("cn.com.garmetra.lib.base.bean.user.UserLogoutDataBean"));
+        clear.setAccessible(true);
+        clear.invoke(users, (Object) null);
+    }
+
     /** Starts the app as a person does and keeps its home screen. */
     protected Activity goHome() {
         home = grantPermissionsAndGoHome(startLauncher());
         return home;
+    }
+
+    /** Opens a generic web page (job 61) as a link to the /common/hybrid.pg route does. */
+    protected Activity openWebPage() {
+        return open(Navigator.getInstance().build("/common/hybrid.pg")
+                .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/index/")
+                .withString("pageId", "biubiu_profile/index"));
     }
 
     /** Follows a route the app built: its postcard is navigated and the screen it starts is created. */
