@@ -6,6 +6,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.net.NetworkInfo;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import com.sina.sinavideo.coreplayer.lqplayer.LQMediaPlayerConstants;
 import cn.com.garmetra.module.play.ui.fragment.PlayFragment;
 import cn.com.garmetra.module.play.ui.fragment.VideoFragment;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reaching the feed the way a person does: launcher, permissions, home, the recommend tab. */
@@ -68,6 +72,59 @@ public abstract class FeedTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Lets the clock run in 100 ms steps (player frames, delays) until condition holds. */
+    protected static void runUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out running");
+            }
+            idle(100);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The view with this id on the page the feed shows now. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V onPage(Fragment feed, int id) {
+        View view = feed.getView().findViewById(id);
+        assertNotNull("no view " + id + " on the page", view);
+        return (V) view;
+    }
+
+    /** A finger down and up on the view, then the time a tap waits to tell itself from a double tap. */
+    protected static void tap(View view) {
+        // The layout tells double taps by the wall clock: the last tap must be 350 ms ago.
+        try {
+            Thread.sleep(360);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+        idle(400);
+    }
+
+    protected static void doubleTap(View view) {
+        for (int i = 0; i < 2; i++) {
+            touch(view, MotionEvent.ACTION_DOWN);
+            touch(view, MotionEvent.ACTION_UP);
+            idle(50);
+        }
+        idle(400);
+    }
+
+    protected static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The server's video whose file the player opened last. */

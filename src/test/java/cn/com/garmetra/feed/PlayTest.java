@@ -5,23 +5,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+import cn.com.garmetra.module.play.R;
+import cn.com.garmetra.module.play.ui.fragment.VideoFragment;
 import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** Job 12: the feed plays its first video, reports the play, pauses and resumes on a tap. */
+/** Job 12: play, pause on a tap, play again, and start over at the end of the clip. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends FeedTestBase {
 
     @Test
-    public void firstVideoPlaysIsReportedAndTapPauses() {
-        try { org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream("/tmp/feed-log.txt"); } catch (Exception e) { }
+    public void firstVideoPlaysIsReportedAndTapPausesAndResumes() {
         openHome();
-        recommendFeed();
+        VideoFragment feed = recommendFeed();
         ShadowLQMediaPlayer.Engine engine = waitPlaying();
         String id = playingVideo().id;
         idle(3200);
         waitFor(() -> ApiServer.store().video(id).plays == 1);
-        assertEquals(1, ApiServer.store().video(id).plays);
+
+        tap(onPage(feed, R.id.fl_like_anim));
+        assertFalse(engine.playing);
+        int pausedAt = engine.position;
+        idle(1000);
+        assertEquals(pausedAt, engine.position);
+
+        tap(onPage(feed, R.id.fl_like_anim));
+        assertTrue(engine.playing);
+        idle(1000);
+        assertTrue(engine.position > pausedAt);
+    }
+
+    @Test
+    public void clipThatEndsStartsOver() {
+        openHome();
+        recommendFeed();
+        ShadowLQMediaPlayer.Engine engine = waitPlaying();
+        String path = engine.path;
+        runUntil(() -> engine.position == ShadowLQMediaPlayer.CLIP_MS);
+        runUntil(() -> engine.playing && engine.position < 1000);
+        assertEquals(path, engine.path);
     }
 }

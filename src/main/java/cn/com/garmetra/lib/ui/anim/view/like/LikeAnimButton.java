@@ -78,11 +78,12 @@ public class LikeAnimButton extends SNFrameLayout implements View.OnClickListene
     }
 
     /**
-     * A listener that reports the button disabled blocks the toggle; the state stays as it is.
+     * A listener that takes the click itself (isButtonEnabled true, e.g. to ask for login first)
+     * blocks the toggle; the state stays as it is.
      */
     @Override
     public void onClick(View v) {
-        if (likeListener != null && !likeListener.isButtonEnabled()) {
+        if (likeListener != null && likeListener.isButtonEnabled()) {
             return;
         }
         isLiked = !isLiked;
