@@ -5,15 +5,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.net.NetworkInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
@@ -41,6 +46,20 @@ public abstract class FeedTestBase extends AppTestBase {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The router is set up once per JVM with the first test's Application and starts screens from
+     * it; point it at this test's Application so screens it opens are seen here.
+     */
+    @Before
+    public void routerOnThisApplication() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        if (context.get(null) != null) {
+            context.set(null, RuntimeEnvironment.getApplication());
+        }
     }
 
     /** The player table and the engine stand-in are static: free them for the next test. */
@@ -88,6 +107,56 @@ public abstract class FeedTestBase extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next screen the app opened (the router opens them after its interceptors, off the click). */
+    protected static Intent nextStarted() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = app.getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The feed's vertical pager list. */
+    protected static RecyclerView list(Fragment feed) {
+        return find(feed.getView(), RecyclerView.class);
+    }
+
+    /** Swipes the feed to the page at position, as a fling that settles there does. */
+    protected static void swipeTo(Fragment feed, int position) {
+        list(feed).smoothScrollToPosition(position);
+        runUntil(() -> list(feed).getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && ((LinearLayoutManager) list(feed).getLayoutManager()).findFirstCompletelyVisibleItemPosition() == position);
+        idle(100);
+    }
+
+    /** A finger drags the feed a little upwards and lets go. */
+    protected static void dragUp(Fragment feed) {
+        RecyclerView list = list(feed);
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y - 100, 0));
+        idle(100);
+    }
+
+    private static <V> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The view with this id on the page the feed shows now. */

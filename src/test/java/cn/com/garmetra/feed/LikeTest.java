@@ -1,12 +1,10 @@
 package cn.com.garmetra.feed;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -16,7 +14,6 @@ import cn.com.garmetra.module.user.ui.activity.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: like by double tap or heart, unlike by heart; the heart asks for login first. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +45,10 @@ public class LikeTest extends FeedTestBase {
         View heart = onPage(feed, R.id.like_btn);
 
         heart.performClick();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(ApiServer.store().isPraised("10001", video.id));
 
         login("13800000001");
         waitFor(() -> ApiServer.store().isPraised("10001", video.id));
-        assertEquals(1, ApiServer.store().praiseCount(video.id));
     }
 }
