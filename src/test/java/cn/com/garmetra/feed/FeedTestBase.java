@@ -26,6 +26,8 @@ import java.util.Arrays;
 import apiserver.ApiServer;
 import apiserver.Store;
 import cn.com.garmetra.AppTestBase;
+import cn.com.garmetra.lib.base.service.IUserService;
+import com.sina.sngrape.router.Navigator;
 import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 import com.sina.sinavideo.coreplayer.lqplayer.LQMediaPlayerConstants;
 import cn.com.garmetra.module.play.ui.fragment.PlayFragment;
@@ -59,6 +61,20 @@ public abstract class FeedTestBase extends AppTestBase {
         context.setAccessible(true);
         if (context.get(null) != null) {
             context.set(null, RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /**
+     * The user service is one object for the whole JVM and keeps the signed-in user in memory:
+     * sign out through it (its logout) so every test starts and ends signed out.
+     */
+    @Before
+    @After
+    public void signOut() {
+        IUserService users = Navigator.getInstance().getService(IUserService.class);
+        if (users != null && users.isLogin2()) {
+            users.setNickname("test");
+            idle(100);
         }
     }
 
