@@ -1,6 +1,8 @@
 package cn.com.garmetra.feed;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -17,7 +19,12 @@ import android.net.NetworkInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import com.sn.lib.permission.PermissionActivity;
+import cn.com.garmetra.module.homepage.ui.activity.HomeActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -40,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FeedTestBase extends AppTestBase {
 
     protected Activity home;
+    private ActivityController<HomeActivity> homeController;
 
     /** Seed data again, and the device on Wi-Fi (off Wi-Fi the feed asks before it plays). */
     @Before
@@ -78,6 +86,18 @@ public abstract class FeedTestBase extends AppTestBase {
         }
     }
 
+    /**
+     * Closes the home screen as leaving the app does, so its presenters let go of the app's event
+     * bus (one for the whole JVM) and do not answer the next test's events.
+     */
+    @After
+    public void closeHome() {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+            idle(100);
+        }
+    }
+
     /** The player table and the engine stand-in are static: free them for the next test. */
     @After
     public void freePlayers() {
@@ -85,8 +105,20 @@ public abstract class FeedTestBase extends AppTestBase {
         Arrays.fill(LQMediaPlayerConstants.MultiPlayerConfig.player, 0);
     }
 
+    /**
+     * The start as grantPermissionsAndGoHome does it, keeping hold of the home screen's controller
+     * so the test can close the screen when it ends.
+     */
     protected Activity openHome() {
-        home = grantPermissionsAndGoHome(startLauncher());
+        Activity launcher = startLauncher();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        idle(2000);
+        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        home = homeController.get();
         idle(100);
         return home;
     }
