@@ -92,7 +92,6 @@ public abstract class BaseHybridContainerActivity<T extends AbsPresenter> extend
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.hybrid_container, hybridFragment, "android:support:fragments");
         transaction.commit();
-        super.handleIntent(intent);
     }
 
     /**
