@@ -1,0 +1,152 @@
+package cn.com.garmetra.system;
+
+import android.app.Activity;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.com.garmetra.lib.base.service.IMusicPlayService;
+import cn.com.garmetra.lib.base.service.IVideoListPlayService;
+import cn.com.garmetra.lib.base.service.IVideoPlayService;
+import cn.com.garmetra.lib.base.service.base.BaseService;
+import cn.com.garmetra.lib.base.service.listener.PlayerStateListener;
+import cn.com.garmetra.lib.base.service.listener.VideoPlayListener;
+import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
+
+import com.sina.sngrape.router.Navigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** Job 74: the routed player services (edit preview video, feed list video, music). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest extends SystemTestBase {
+
+    private static final String CLIP = "http://biubiuvideo1.oss-cn-beijing.aliyuncs.com/seed/video_1.mp4";
+    private static final String SONG = "http://biubiuimg1.oss-cn-beijing.aliyuncs.com/seed/music_1.mp3";
+
+    private final List<String> events = new ArrayList<>();
+
+    @After
+    public void dropEngines() {
+        ShadowLQMediaPlayer.reset();
+    }
+
+    /** A shown surface on the home screen, as the edit page has. */
+    private SurfaceView surface() {
+        Activity home = grantPermissionsAndGoHome(startLauncher());
+        SurfaceView view = new SurfaceView(home);
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(view, 720, 1280);
+        return view;
+    }
+
+    /** Records the names of the video listener calls. */
+    private VideoPlayListener videoListener() {
+        InvocationHandler record = (proxy, method, args) -> {
+            events.add(method.getName());
+            return null;
+        };
+        return (VideoPlayListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{VideoPlayListener.class}, record);
+    }
+
+    @Test
+    public void videoPlayServiceOpensTheSourcePausesAndResumes() {
+        SurfaceView view = surface();
+        IVideoPlayService player = Navigator.getInstance().getService(IVideoPlayService.class);
+        player.init3(RuntimeEnvironment.getApplication(), videoListener());
+        player.setDataSource(CLIP, view);
+        waitFor(() -> ShadowLQMediaPlayer.lastOpened() != null && ShadowLQMediaPlayer.lastOpened().playing);
+        ShadowLQMediaPlayer.Engine engine = ShadowLQMediaPlayer.lastOpened();
+        assertEquals(CLIP, engine.path);
+        assertTrue(events.contains("onPrepared"));
+
+        // The edit page's onPause / onResume.
+        player.start();
+        assertFalse(engine.playing);
+        player.pausePlayback();
+        assertTrue(engine.playing);
+        player.releaseResources();
+        assertFalse(engine.playing);
+        assertEquals(0, player.getPosition());
+    }
+
+    @Test
+    public void listPlayServicePlaysOnlyOnASurfaceAndRebuildsItsPlayerAfterRelease() {
+        SurfaceView view = surface();
+        IVideoListPlayService player = Navigator.getInstance().getService(IVideoListPlayService.class);
+        player.setPlayListener(videoListener());
+        player.attachContext(RuntimeEnvironment.getApplication());
+        // The home feed shares this service and may have opened its first video already.
+        ShadowLQMediaPlayer.Engine feed = ShadowLQMediaPlayer.lastOpened();
+        player.setSurface(CLIP, null);
+        idle(500);
+        assertSame(feed, ShadowLQMediaPlayer.lastOpened());
+
+        player.setSurface(CLIP, view);
+        waitFor(() -> ShadowLQMediaPlayer.lastOpened() != feed && ShadowLQMediaPlayer.lastOpened().playing);
+        ShadowLQMediaPlayer.Engine first = ShadowLQMediaPlayer.lastOpened();
+        player.play();
+        assertFalse(first.playing);
+        player.pause();
+        assertTrue(first.playing);
+
+        ((BaseService) player).releaseResources();
+        player.setSurface(CLIP, view);
+        waitFor(() -> ShadowLQMediaPlayer.lastOpened() != first && ShadowLQMediaPlayer.lastOpened().playing);
+        assertNotSame(first, ShadowLQMediaPlayer.lastOpened());
+        player.stop();
+        assertFalse(ShadowLQMediaPlayer.lastOpened().playing);
+    }
+
+    @Test
+    public void musicPlaysReportsProgressAndEndsAndAnUnknownSourceIsAnError() {
+        grantPermissionsAndGoHome(startLauncher());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        IMusicPlayService music = Navigator.getInstance().getService(IMusicPlayService.class);
+        List<Integer> progress = new ArrayList<>();
+        music.setPlayerListener(new PlayerStateListener() {
+            public void onStart() { events.add("start"); }
+            public void onProgress(int p) { progress.add(p); }
+            public void onUpdate(int curPosition, int duration) { events.add("update"); }
+            public void onError(Throwable error) { events.add("error"); }
+            public void onComplete() { events.add("prepared"); }
+            public void onFailure(Throwable error) { events.add("failure"); }
+            public void onStop() { events.add("stop"); }
+        });
+        music.playMusic(SONG, false);
+        assertEquals("start", events.get(0));
+        assertTrue(music.isPlaying());
+        assertEquals(3000, music.getDuration());
+
+        // play() pauses a playing track, pause() plays it on, with progress updates again.
+        music.play();
+        assertFalse(music.isPlaying());
+        music.pause();
+        assertTrue(music.isPlaying());
+        idle(1000);
+        assertFalse(progress.isEmpty());
+        idle(2500);
+        assertEquals("stop", events.get(events.size() - 1));
+
+        events.clear();
+        music.playMusic("http://biubiuimg1.oss-cn-beijing.aliyuncs.com/none.mp3", false);
+        assertEquals("[error]", events.toString());
+        music.releaseResources();
+    }
+}
