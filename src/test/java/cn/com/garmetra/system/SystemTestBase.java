@@ -1,10 +1,13 @@
 package cn.com.garmetra.system;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -13,11 +16,15 @@ import cn.com.garmetra.AppTestBase;
 import cn.com.garmetra.R;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.lib.appcompat.BaseContextWrapper;
 
 /**
  * Each test is a fresh start of the app's process, but Robolectric keeps static state between tests:
  * the router (initialised once per JVM by Navigator.init) would keep starting screens from the first
  * test's application. It is pointed at this test's application, as a new process would have it.
+ * So is the app's own static context (BaseContextWrapper.appContext, set once when AppContext is first
+ * built): the config centre's listeners write the switches they receive into its preferences, which
+ * the screens read from their own (this test's) application.
  */
 public abstract class SystemTestBase extends AppTestBase {
 
@@ -27,6 +34,23 @@ public abstract class SystemTestBase extends AppTestBase {
         Field context = router.getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
+        Field appContext = BaseContextWrapper.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The app goes to the background and comes back: the tracker's background check runs on a timer
+     * 2 s after the pause, so the test waits that long in real time.
+     */
+    protected static void backgroundAndReturn(Activity shown) throws InterruptedException {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(shown);
+        instrumentation.callActivityOnStop(shown);
+        Thread.sleep(2500);
+        instrumentation.callActivityOnRestart(shown);
+        instrumentation.callActivityOnStart(shown);
+        instrumentation.callActivityOnResume(shown);
     }
 
     /** The text of the last toast; the app's toasts carry their text in a custom view. */

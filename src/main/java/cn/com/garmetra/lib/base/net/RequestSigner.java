@@ -27,7 +27,7 @@ public class RequestSigner {
     String queryString = "";
     try {
       queryString = HttpSigner.signParams(paramMap, queryString);
-    } catch (HttpSignException e) {
+    } catch (HttpSignException | LinkageError e) {
       LogUtils.logException(e);
     }
     return queryString;
