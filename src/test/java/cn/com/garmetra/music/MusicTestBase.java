@@ -45,6 +45,12 @@ public abstract class MusicTestBase extends AppTestBase {
         context.set(null, RuntimeEnvironment.getApplication());
     }
 
+    /** A sign-in of an earlier test (of any class) lives on in the user service: each test starts signed out. */
+    @Before
+    public void startSignedOut() {
+        logout();
+    }
+
     /** The next activity the app asked the system to start, which must be of type. */
     protected static <T extends Activity> T openStarted(Class<T> type) {
         return Robolectric.buildActivity(type, nextStarted(type)).setup().get();

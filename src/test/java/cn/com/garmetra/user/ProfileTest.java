@@ -26,8 +26,9 @@ public class ProfileTest extends UserTestBase {
         grantPermissionsAndGoHome(startLauncher());
         assertTrue(NavigationUtil.navigateTo("biubiu://garmetra.com.cn/profileIndex.pg?authUid=10003&userType=1&title=x"));
         Intent profile = nextStarted();
-        assertEquals(ProfileIndexActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("10003", profile.getStringExtra("authUid"));
+        open(ProfileIndexActivity.class, profile);
+        idle(2000);
 
         Store store = ApiServer.store();
         NavigationUtil.navigateTo("biubiu://garmetra.com.cn/sendFollowUser.ac?authUid=10003&action=1");
@@ -42,9 +43,11 @@ public class ProfileTest extends UserTestBase {
         grantPermissionsAndGoHome(startLauncher());
         NavigationUtil.navigateTo("biubiu://garmetra.com.cn/profileInteract.pg?interactType=1&authUid=10001&title=t");
         Intent related = nextStarted();
-        assertEquals(ProfileRelatedActivity.class.getName(), related.getComponent().getClassName());
         assertEquals("biubiu_profile/interact", related.getStringExtra("pageId"));
+        open(ProfileRelatedActivity.class, related);
+        idle(2000);
         NavigationUtil.navigateTo("biubiu://garmetra.com.cn/atMe.pg?authUid=10001");
-        assertEquals(ProfileAtActivity.class.getName(), nextStarted().getComponent().getClassName());
+        open(ProfileAtActivity.class, nextStarted());
+        idle(2000);
     }
 }
