@@ -34,7 +34,7 @@ public class MusicHomeTest extends MusicTestBase {
         waitFor(() -> pending.containsKey("hb.core.onFirstAjax"));
         JsonObject data = JsonParser.parseString(pending.get("hb.core.onFirstAjax")).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonObject("data");
-        assertEquals(3, data.getAsJsonArray("musics").size());
+        assertEquals(ApiServer.store().musics(m -> !m.privacy).size(), data.getAsJsonArray("musics").size());
         assertEquals("夏日微风", data.getAsJsonArray("collectMusics").get(0).getAsJsonObject()
                 .get("musicName").getAsString());
         assertEquals("Night Drive", data.getAsJsonArray("myMusics").get(0).getAsJsonObject()
