@@ -46,6 +46,19 @@ public abstract class AppTestBase {
         ApiServer.start();
     }
 
+    /**
+     * The app's CrashHandler ends the process on an uncaught exception; in the tests one thrown on
+     * a background thread (also one left running by an earlier test) is printed instead of ending
+     * the test run.
+     */
+    @Before
+    public void printBackgroundCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("UNCAUGHT in " + thread.getName());
+            e.printStackTrace();
+        });
+    }
+
     /** The device's shared storage, where the app keeps its caches and downloads. */
     @Before
     public void mountSharedStorage() {

@@ -63,12 +63,6 @@ public abstract class WebTestBase extends AppTestBase {
      */
     @Before
     public void startSignedOut() throws Exception {
-        // The app's CrashHandler ends the process on an uncaught exception; here one left behind
-        // on a background thread by an earlier test is printed instead of ending the test run.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.err.println("UNCAUGHT in " + thread.getName());
-            e.printStackTrace();
-        });
         ApiServer.store().reset();
         IUserService users = Navigator.getInstance().getService(IUserService.class);
         Method clear = users.getClass().getDeclaredMethod("clearLoginState",
