@@ -206,6 +206,12 @@ public class ActionSheetDialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 dialog.dismiss();
+                // Dialog 的关闭回调是异步投递的, 这里先回调并置空, 保证它在选项回调之前
+                OnDismissListener dismissed = dismissListener;
+                dismissListener = null;
+                if (dismissed != null) {
+                    dismissed.onDismiss();
+                }
                 if (listener != null) {
                     listener.onClick(which);
                 }
