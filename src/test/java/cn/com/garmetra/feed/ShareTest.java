@@ -1,0 +1,136 @@
+package cn.com.garmetra.feed;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import cn.com.garmetra.module.play.R;
+import cn.com.garmetra.module.play.ui.activity.ShareFeedActivity;
+import cn.com.garmetra.module.play.ui.fragment.VideoFragment;
+import cn.com.garmetra.module.user.ui.activity.ReportActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 19–23: the share panel of a video: share, copy link, private/public, delete, download, report. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest extends FeedTestBase {
+
+    private VideoFragment feed;
+    private Store.Video video;
+
+    /** The home feed with its first video playing; signed in as its owner when owner is true. */
+    private void watch(boolean owner) {
+        openHome();
+        feed = recommendFeed();
+        waitPlaying();
+        video = playingVideo();
+        String uid = owner ? video.ownerUid : "10001".equals(video.ownerUid) ? "10002" : "10001";
+        login("1380000000" + uid.charAt(4));
+        idle(200);
+    }
+
+    /** The share icon of the page shown, and the share panel it opens. */
+    private ShareFeedActivity openShare() {
+        onPage(feed, R.id.view_share).performClick();
+        Intent intent = nextStarted();
+        assertEquals(ShareFeedActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareFeedActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void shareToQqIsReportedAndCounted() {
+        watch(false);
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        ShareFeedActivity share = openShare();
+        int before = video.shares;
+        share.findViewById(R.id.rl_share_qq).performClick();
+        runUntil(() -> video.shares == before + 1);
+        assertEquals(share.getString(com.sn.lib.share.R.string.share_success), latestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void shareToQqWithoutQqSaysSoAndReportsNothing() {
+        watch(false);
+        ShareFeedActivity share = openShare();
+        share.findViewById(R.id.rl_share_qq).performClick();
+        idle(500);
+        assertEquals(share.getString(com.sn.lib.share.R.string.share_qq_uninstall), latestToast());
+        assertEquals(0, video.shares);
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void copyLinkPutsTheSharePageOnTheClipboard() {
+        watch(false);
+        ShareFeedActivity share = openShare();
+        share.findViewById(R.id.rl_share_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("videoId=" + video.id));
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void ownerMakesTheVideoPrivateThenPublic() {
+        watch(true);
+        ShareFeedActivity share = openShare();
+        assertEquals(View.GONE, share.findViewById(R.id.rl_share_report).getVisibility());
+        share.findViewById(R.id.rl_share_privacy).performClick();
+        runUntil(() -> video.privacy);
+
+        sleep(1000); // the icon takes one click a second
+        share = openShare();
+        assertEquals(View.GONE, share.findViewById(R.id.rl_share_link).getVisibility());
+        share.findViewById(R.id.tv_set_public_video).performClick();
+        runUntil(() -> !video.privacy);
+    }
+
+    @Test
+    public void ownerDeletesTheVideoAfterConfirming() {
+        watch(true);
+        int count = feed.getVideoAdapter().getItemCount();
+        openShare().findViewById(R.id.rl_share_delete).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        runUntil(() -> video.deleted);
+        runUntil(() -> feed.getVideoAdapter().getItemCount() == count - 1);
+    }
+
+    @Test
+    public void othersSeeReportWhichOpensTheReportPage() {
+        watch(false);
+        ShareFeedActivity share = openShare();
+        assertEquals(View.GONE, share.findViewById(R.id.rl_share_delete).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.rl_share_privacy).getVisibility());
+        share.findViewById(R.id.rl_share_report).performClick();
+        Intent report = nextStarted();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("biubiu_comment/report", report.getStringExtra("pageId"));
+        assertEquals("{\"id\":\"" + video.id + "\",\"type\":\"video\"}", report.getStringExtra("message"));
+        assertFalse(ApiServer.store().video(video.id).deleted);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
