@@ -714,7 +714,7 @@ final class Api {
                 "imageWidth", String.valueOf(v.imageWidth), "imageHeight", String.valueOf(v.imageHeight),
                 "videoPlayUrl", playUrl, "videoId", v.id, "videoTitle", v.title, "videoSize", String.valueOf(v.size),
                 "isPrivacy", v.privacy ? "1" : "0", "dynamicImageUrl", imageUrl, "cosName", v.cosName,
-                "canPlay", v.deleted ? "0" : "1", "downloadUrl", playUrl, "videoTags", tags,
+                "canPlay", v.deleted ? "0" : "1", "downloadUrl", playUrl + "?source=download", "videoTags", tags,
                 "videoStatus", v.deleted ? "0" : "1",
                 "playAddr", obj("h264", obj("normal", obj("playUrl", playUrl))));
         Store.User owner = s.user(v.ownerUid);

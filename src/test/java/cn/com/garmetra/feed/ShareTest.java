@@ -113,6 +113,18 @@ public class ShareTest extends FeedTestBase {
     }
 
     @Test
+    public void downloadSavesTheVideoFile() {
+        watch(false);
+        openShare().findViewById(R.id.rl_share_download).performClick();
+        runUntil(() -> "已保存到相册".equals(latestToast()) || "下载失败".equals(latestToast()));
+        assertEquals("已保存到相册", latestToast());
+        java.io.File[] saved = cn.com.garmetra.lib.base.storage.StorageDirs.getDownloadFile("video").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("BiuBiu_\\d+\\.mp4"));
+        assertEquals(video.size, saved[0].length());
+    }
+
+    @Test
     public void othersSeeReportWhichOpensTheReportPage() {
         watch(false);
         ShareFeedActivity share = openShare();

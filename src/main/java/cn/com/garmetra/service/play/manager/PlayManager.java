@@ -599,7 +599,7 @@ public class PlayManager extends BaseService implements IPlayService {
         // task.
         downloadTask = TaskManager.getInstance()
                 .createTask(videoPath, request)
-                .setTag(getDownloadDirectory())
+                .setFolder(getDownloadDirectory())
                 .setFilePath("BiuBiu_" + System.currentTimeMillis() + ".mp4")
                 .setCallback(new FileCallback(videoPath) {
                     public static ChangeQuickRedirect changeQuickRedirect;
