@@ -175,7 +175,11 @@ public abstract class ChatTestBase extends AppTestBase {
     protected Activity startSignedInWithChannel(String mobile) {
         Activity home = grantPermissionsAndGoHome(startLauncher());
         signIn(mobile);
-        waitFor(() -> ConfigCenterManager.getInstance().getConfigItem("MESSAGECHANNEL_COMMO") != null);
+        // The app asks the config centre again, as on its next start, and gets the item naming the broker.
+        ConfigCenterManager.getInstance().requestAllConfig(true);
+        waitFor(() -> ConfigCenterManager.getInstance().getConfigItem("MESSAGECHANNEL_COMMO") != null
+                && String.valueOf(ConfigCenterManager.getInstance().getConfigItem("MESSAGECHANNEL_COMMO").getData())
+                .contains(GATEWAY_URL));
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),

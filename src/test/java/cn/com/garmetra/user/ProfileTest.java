@@ -2,6 +2,8 @@ package cn.com.garmetra.user;
 
 import android.content.Intent;
 
+import cn.com.garmetra.lib.base.service.IUserService;
+import com.sina.sngrape.router.Navigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ public class ProfileTest extends UserTestBase {
         idle(2000);
 
         Store store = ApiServer.store();
+        // The follow count it updates comes with the signed-in user's profile.
+        IUserService users = Navigator.getInstance().getService(IUserService.class);
+        waitFor(() -> users.getCurrentUserInfo() != null && users.getCurrentUserInfo().getFollowingCount() != null);
         NavigationUtil.navigateTo("biubiu://garmetra.com.cn/sendFollowUser.ac?authUid=10003&action=1");
         waitFor(() -> store.isFollowing("10001", "10003"));
         NavigationUtil.navigateTo("biubiu://garmetra.com.cn/sendFollowUser.ac?authUid=10003&action=0");
