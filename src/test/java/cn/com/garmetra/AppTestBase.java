@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +58,17 @@ public abstract class AppTestBase {
             System.err.println("UNCAUGHT in " + thread.getName());
             e.printStackTrace();
         });
+    }
+
+    /**
+     * ARouter is set up once per JVM and starts routed screens from the Application it was set
+     * up with; each test has its own Application, so the router is pointed at this test's one.
+     */
+    @Before
+    public void pointRouterAtThisApplication() throws ReflectiveOperationException {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** The device's shared storage, where the app keeps its caches and downloads. */

@@ -34,17 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Opens the screens the app's router starts, and speaks for the web pages the music screens host. */
 public abstract class MusicTestBase extends AppTestBase {
 
-    /**
-     * ARouter is set up once per JVM and starts pages from the application it was set up with;
-     * points it at this test's application so the pages it opens are seen here.
-     */
-    @Before
-    public void routeThroughThisApplication() throws ReflectiveOperationException {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     /** A sign-in of an earlier test (of any class) lives on in the user service: each test starts signed out. */
     @Before
     public void startSignedOut() {

@@ -63,17 +63,6 @@ public abstract class RecordTestBase extends AppTestBase {
         return cloud;
     }
 
-    /**
-     * ARouter is set up once per JVM and starts pages from the application it was set up with;
-     * points it at this test's application so the pages it opens are seen here.
-     */
-    @Before
-    public void routeThroughThisApplication() throws ReflectiveOperationException {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     private static final List<Activity> opened = new ArrayList<>();
 
     /**

@@ -38,17 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class UserTestBase extends AppTestBase {
 
     /**
-     * ARouter is initialised once per process and keeps the first test's Application as the
-     * context it starts routed activities from; each test has its own Application.
-     */
-    @Before
-    public void pointRouterAtThisTestsApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
-    /**
      * The user service keeps the signed-in user in static fields and in the preferences of the
      * first Application of the process (AppContext), which outlive a test's Application: every
      * test starts signed out, as a fresh install does.
