@@ -54,11 +54,13 @@ public abstract class AppTestBase {
      */
     @Before
     public void printBackgroundCrashes() {
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.err.println("UNCAUGHT in " + thread.getName());
-            e.printStackTrace();
-        });
+        Thread.setDefaultUncaughtExceptionHandler(PRINT_CRASH);
     }
+
+    private static final Thread.UncaughtExceptionHandler PRINT_CRASH = (thread, e) -> {
+        System.err.println("UNCAUGHT in " + thread.getName());
+        e.printStackTrace();
+    };
 
     /**
      * ARouter is set up once per JVM and starts routed screens from the Application it was set
@@ -81,6 +83,7 @@ public abstract class AppTestBase {
     }
 
     protected static void idle(long millis) {
+        Thread.setDefaultUncaughtExceptionHandler(PRINT_CRASH);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -88,6 +91,8 @@ public abstract class AppTestBase {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
+            // The app's crash handlers (which end the process) may be installed again while it runs.
+            Thread.setDefaultUncaughtExceptionHandler(PRINT_CRASH);
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
