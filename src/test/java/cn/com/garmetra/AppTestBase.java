@@ -45,6 +45,32 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         ApiServer.start();
+        if (!(System.getSecurityManager() instanceof NoExit)) {
+            System.setSecurityManager(new NoExit());
+        }
+    }
+
+    /**
+     * The app's CrashHandler ends the process on a crash, also in the moment between a test's
+     * application being created (which installs it) and the tests' own handler below; in the
+     * tests the exit is refused and printed, so one background crash does not end the test JVM.
+     */
+    static final class NoExit extends SecurityManager {
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                if (frame.getClassName().startsWith("org.apache.maven.surefire.")) {
+                    return;
+                }
+            }
+            SecurityException refused = new SecurityException("System.exit(" + status + ") refused in tests");
+            refused.printStackTrace();
+            throw refused;
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
     }
 
     /**
