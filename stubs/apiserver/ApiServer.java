@@ -33,6 +33,9 @@ public final class ApiServer {
             "api.appserver.example", "dev-api.appserver.example", "test-api.appserver.example",
             "alpha-api.appserver.example"));
     public static final String GK_HOST = "gk.example";
+    /** The statistics SDK's log collector (beacon host): the uploads it gets are kept in order. */
+    public static final String BEACON_HOST = "collector.example";
+    private static final List<String> BEACON_LOGS = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Web hosts the app opens pages from (hybrid fallback links, agreements, image CDN). */
     public static final Set<String> WEB_HOSTS = new HashSet<>(Arrays.asList(
             "wap-front.dev.example", "static.example", "pages.example", "img.cdn.example"));
@@ -113,7 +116,7 @@ public final class ApiServer {
             return false;
         }
         String h = host.toLowerCase();
-        return API_HOSTS.contains(h) || WEB_HOSTS.contains(h) || GK_HOST.equals(h)
+        return API_HOSTS.contains(h) || WEB_HOSTS.contains(h) || GK_HOST.equals(h) || BEACON_HOST.equals(h)
                 || h.equals(Store.OSS_DOMAIN) || h.endsWith("." + Store.OSS_DOMAIN);
     }
 
@@ -132,6 +135,8 @@ public final class ApiServer {
             oss.handle(ex, slash < 0 ? p : p.substring(0, slash), slash < 0 ? "" : decode(p.substring(slash + 1)), query);
         } else if (GK_HOST.equals(host)) {
             gk(ex, path, query);
+        } else if (BEACON_HOST.equals(host)) {
+            beacon(ex);
         } else if (WEB_HOSTS.contains(host)) {
             web(ex, host, decode(strip(path)));
         } else {
@@ -169,6 +174,26 @@ public final class ApiServer {
             return;
         }
         send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The log uploads the beacon host received (JSON text, unpacked from base64 + gzip when packed). */
+    public static List<String> beaconLogs() {
+        return BEACON_LOGS;
+    }
+
+    private static void beacon(Http.Exchange ex) {
+        String text = new String(ex.body, StandardCharsets.UTF_8).trim();
+        if (!text.startsWith("{")) {
+            try (java.io.InputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(
+                    java.util.Base64.getMimeDecoder().decode(text)))) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException | IllegalArgumentException e) {
+                send(ex, 400, "text/plain", "bad log".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        BEACON_LOGS.add(text);
+        send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
     }
 
     /** GK experiment matching: every asked id gets its gate state (off unless a test turned it on). */

@@ -26,11 +26,11 @@ public class SimaSdk {
     }
 
     public static void startSession() {
-        SessionTracker.getInstance().pause();
+        SessionTracker.getInstance().resume();
     }
 
 
     public static void stopSession() {
-        SessionTracker.getInstance().resume();
+        SessionTracker.getInstance().pause();
     }
 }
