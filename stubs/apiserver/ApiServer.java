@@ -45,6 +45,9 @@ public final class ApiServer {
             "android.bugly.qq.com", "astat.bugly.qcloud.com", "astat.bugly.cros.wr.pvp.net", "h.trace.qq.com",
             "broker.example"));
 
+    /** The account SDK's sign-in service (HTTPS): its tunnels end here, in TLS with a certificate the JVM trusts. */
+    public static final String ACCOUNT_HOST = "testnewsapi.example";
+
     private static int port = -1;
     private static Store store;
     private static Api api;
@@ -62,8 +65,11 @@ public final class ApiServer {
             store = new Store();
             api = new Api(store);
             oss = new Oss(store);
-            port = new Http(ApiServer::handle).start();
-        } catch (IOException e) {
+            Http http = new Http(ApiServer::handle);
+            Tls.prepare(Collections.singleton(ACCOUNT_HOST));
+            http.tls = true;
+            port = http.start();
+        } catch (Exception e) {
             throw new IllegalStateException("apiserver: cannot start", e);
         }
         final List<Proxy> toServer = Collections.singletonList(
@@ -73,7 +79,8 @@ public final class ApiServer {
             @Override
             public List<Proxy> select(URI uri) {
                 return "http".equalsIgnoreCase(uri.getScheme()) && routed(uri.getHost())
-                        || uri.getHost() != null && REFUSED_HOSTS.contains(uri.getHost().toLowerCase()) ? toServer : direct;
+                        || uri.getHost() != null && (REFUSED_HOSTS.contains(uri.getHost().toLowerCase())
+                        || ACCOUNT_HOST.equalsIgnoreCase(uri.getHost())) ? toServer : direct;
             }
 
             @Override
@@ -120,6 +127,11 @@ public final class ApiServer {
     private static void handle(Http.Exchange ex) throws IOException {
         String host = ex.host, path = ex.rawPath;
         Map<String, String> query = parseForm(ex.rawQuery);
+        if ("CONNECT".equals(ex.method) && ACCOUNT_HOST.equals(host)) {
+            ex.tunnel = true;
+            send(ex, 200, null, new byte[0]);
+            return;
+        }
         if ("CONNECT".equals(ex.method)) {
             send(ex, 403, "text/plain", "no tunnels to outside hosts".getBytes(StandardCharsets.UTF_8));
             return;
@@ -132,6 +144,8 @@ public final class ApiServer {
             oss.handle(ex, slash < 0 ? p : p.substring(0, slash), slash < 0 ? "" : decode(p.substring(slash + 1)), query);
         } else if (GK_HOST.equals(host)) {
             gk(ex, path, query);
+        } else if (ACCOUNT_HOST.equals(host)) {
+            account(ex, strip(path), query);
         } else if (WEB_HOSTS.contains(host)) {
             web(ex, host, decode(strip(path)));
         } else {
@@ -205,6 +219,28 @@ public final class ApiServer {
         out.addProperty("msg", "ok");
         out.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         out.add("hit", hit);
+        send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The account service: oauth2/getuser answers the user of the app session the request carries
+     * (its common params), in the app's envelope, and is counted in the store.
+     */
+    private static void account(Http.Exchange ex, String path, Map<String, String> query) {
+        if (!"oauth2/getuser".equals(path)) {
+            send(ex, 404, "application/json", "{\"status\":-1,\"msg\":\"unknown api\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject out = new JsonObject();
+        synchronized (store) {
+            store.accountUserRequests++;
+            String uid = store.uidForToken(query.get("authToken"));
+            out.addProperty("status", 0);
+            out.addProperty("msg", "success");
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", uid == null ? "" : uid);
+            out.add("data", data);
+        }
         send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 

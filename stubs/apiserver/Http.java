@@ -29,6 +29,8 @@ final class Http {
         byte[] body = new byte[0];
         int status = 500;
         byte[] reply = new byte[0];
+        /** Set on a CONNECT the server takes: after the reply the connection turns into TLS to this server. */
+        boolean tunnel;
 
         Exchange(String method, String host, String rawPath, String rawQuery) {
             this.method = method;
@@ -61,6 +63,9 @@ final class Http {
         return t;
     });
     private ServerSocket socket;
+    /** Whether the server takes the tunnels its handler accepts (see Exchange.tunnel), in TLS (Tls). */
+    boolean tls;
+    private javax.net.ssl.SSLContext tlsContext;
 
     Http(Handler handler) {
         this.handler = handler;
@@ -80,11 +85,23 @@ final class Http {
         return socket.getLocalPort();
     }
 
+    private synchronized javax.net.ssl.SSLContext tlsContext() throws IOException {
+        if (tlsContext == null) {
+            try {
+                tlsContext = Tls.serverContext();
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        return tlsContext;
+    }
+
     private void serve(Socket s) {
         try (Socket conn = s) {
             conn.setSoTimeout(60_000);
             InputStream in = new BufferedInputStream(conn.getInputStream());
             OutputStream out = conn.getOutputStream();
+            Socket tunnelled = null;
             while (true) {
                 Exchange ex = read(in, out);
                 if (ex == null) {
@@ -100,7 +117,18 @@ final class Http {
                         || "close".equalsIgnoreCase(ex.header("Proxy-Connection"));
                 write(out, ex, close);
                 if (close) {
+                    if (tunnelled != null) {
+                        tunnelled.close();
+                    }
                     return;
+                }
+                if (ex.tunnel && tls && tunnelled == null) {
+                    javax.net.ssl.SSLSocket t = (javax.net.ssl.SSLSocket) tlsContext().getSocketFactory()
+                            .createSocket(conn, ex.host, conn.getPort(), true);
+                    t.setUseClientMode(false);
+                    tunnelled = t;
+                    in = new BufferedInputStream(t.getInputStream());
+                    out = t.getOutputStream();
                 }
             }
         } catch (SocketTimeoutException ignored) {

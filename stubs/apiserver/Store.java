@@ -138,6 +138,8 @@ public final class Store {
     final Map<String, JsonObject> configItems = new LinkedHashMap<>(); // itemName -> data
     final Map<String, Integer> configVersions = new HashMap<>();
     final List<JsonObject> hybridModules = new ArrayList<>();
+    /** Requests the account service answered (oauth2/getuser). */
+    int accountUserRequests;
     final Map<String, Boolean> gkGates = new HashMap<>();
     Release release;
 
@@ -158,6 +160,7 @@ public final class Store {
         issuedOssSigns.clear();
         dirtyWords.clear();
         hybridModules.clear();
+        accountUserRequests = 0;
         release = null;
         Seed.fill(this);
     }
@@ -664,6 +667,10 @@ public final class Store {
 
     public synchronized void addHybridModule(JsonObject module) {
         hybridModules.add(module);
+    }
+
+    public synchronized int accountUserRequests() {
+        return accountUserRequests;
     }
 
     /** Turns a GK experiment gate on or off (all are off unless set). */

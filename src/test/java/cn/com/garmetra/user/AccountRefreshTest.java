@@ -28,13 +28,13 @@ import static org.junit.Assert.assertTrue;
 public class AccountRefreshTest extends UserTestBase {
 
     /** A session of the account SDK as it keeps it in its preferences (AES with its default iv/key). */
-    private static void storeAccountSession(String json) throws Exception {
+    static void storeAccountSession(Context app, String json) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE,
                 new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(UserManager2.getDefaultKey().getBytes()), "AES"),
                 new IvParameterSpec(MessageDigest.getInstance("MD5").digest(UserManager2.getDefaultIv().getBytes())));
         String enc = Base64.getUrlEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_sina_user", Context.MODE_PRIVATE)
+        app.getSharedPreferences("sp_sina_user", Context.MODE_PRIVATE)
                 .edit().putString("user_info", enc).commit();
     }
 
@@ -47,10 +47,11 @@ public class AccountRefreshTest extends UserTestBase {
         assertTrue(accounts.getEnabled());
         assertEquals(0, accounts.getLastRefreshTime());
 
-        storeAccountSession("{\"loginType\":1,\"authUid\":\"10001\",\"authToken\":\"t\"}");
+        storeAccountSession(RuntimeEnvironment.getApplication(), "{\"loginType\":1,\"authUid\":\"10001\",\"authToken\":\"t\"}");
         accounts.init(RuntimeEnvironment.getApplication());
-        waitFor(accounts::isLoggedIn);
-        accounts.refreshUser(true);
+        // init itself starts a forced refresh once the SDK has loaded the stored user.
+        waitFor(() -> accounts.getLastRefreshTime() > 0);
+        assertTrue(accounts.isLoggedIn());
         assertFalse(accounts.getEnabled());
         long forced = accounts.getLastRefreshTime();
         assertTrue(forced > 0);

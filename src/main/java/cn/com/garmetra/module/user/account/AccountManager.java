@@ -10,6 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.user.sdk.ApiPerformer;
+import com.sina.user.sdk.UserManager2;
 
 /**
  * Process-wide entry point for login state. It wraps SinaAccountClient and throttles user-info
@@ -45,6 +46,11 @@ public class AccountManager {
         }
         // init sdk
         sdk.init(context);
+        // Refresh the stored user once the SDK has loaded it (queued on the SDK's thread after the load).
+        RefreshTask task = new RefreshTask();
+        task.manager = this;
+        task.force = true;
+        UserManager2.getInstance().execute(task);
     }
 
     public boolean isLoggedIn() {

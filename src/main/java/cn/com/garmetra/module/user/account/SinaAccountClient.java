@@ -3,6 +3,8 @@ package cn.com.garmetra.module.user.account;
 import android.content.Context;
 import android.util.Log;
 
+import cn.com.garmetra.lib.base.bean.common.HttpResponse;
+import cn.com.garmetra.lib.base.mvp.observer.BiuBiuObserver;
 import cn.com.garmetra.lib.base.net.HttpClient;
 import cn.com.garmetra.module.user.account.request.UserApiRequest;
 
@@ -22,6 +24,7 @@ import com.sina.user.sdk.bean.Oauth2GetUserBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -140,8 +143,22 @@ public class SinaAccountClient implements AuthListener, SessionListener, UserLis
             }
             request = new UserApiRequest(this);
             request.setUserInfo(params);
-            request.setBaseUrl("https://testnewsapi.example");
-            HttpClient.getInstance().rxRequest(request);
+            request.setBaseUrl("https://testnewsapi.example/");
+            // The finished request goes on the bus (onEventBackgroundThread); a failure reaches the listener.
+            HttpClient.getInstance().rxRequest(request).subscribe(new BiuBiuObserver<Object>(false) {
+                @Override
+                public void onSuccess(HttpResponse httpResponse, Object data) {
+                    EventBus.getDefault().post(request);
+                }
+
+                @Override
+                public void onError(HttpResponse httpResponse, String errCode, String errMsg) {
+                    if (listener != null) {
+                        listener.onError(errMsg);
+                    }
+                    EventBus.getDefault().post(request);
+                }
+            });
 
 
             Log.d("devlog", "api " + request.getApiUrl());
