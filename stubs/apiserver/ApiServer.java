@@ -48,6 +48,9 @@ public final class ApiServer {
             "android.bugly.qq.com", "astat.bugly.qcloud.com", "astat.bugly.cros.wr.pvp.net", "h.trace.qq.com",
             "broker.example"));
 
+    /** The account SDK's sign-in service (HTTPS): its tunnels end here, in TLS with a certificate the JVM trusts. */
+    public static final String ACCOUNT_HOST = "testnewsapi.example";
+
     private static int port = -1;
     private static Store store;
     private static Api api;
@@ -65,8 +68,11 @@ public final class ApiServer {
             store = new Store();
             api = new Api(store);
             oss = new Oss(store);
-            port = new Http(ApiServer::handle).start();
-        } catch (IOException e) {
+            Http http = new Http(ApiServer::handle);
+            Tls.prepare(Collections.singleton(ACCOUNT_HOST));
+            http.tls = true;
+            port = http.start();
+        } catch (Exception e) {
             throw new IllegalStateException("apiserver: cannot start", e);
         }
         final List<Proxy> toServer = Collections.singletonList(
@@ -76,7 +82,8 @@ public final class ApiServer {
             @Override
             public List<Proxy> select(URI uri) {
                 return "http".equalsIgnoreCase(uri.getScheme()) && routed(uri.getHost())
-                        || uri.getHost() != null && REFUSED_HOSTS.contains(uri.getHost().toLowerCase()) ? toServer : direct;
+                        || uri.getHost() != null && (REFUSED_HOSTS.contains(uri.getHost().toLowerCase())
+                        || ACCOUNT_HOST.equalsIgnoreCase(uri.getHost())) ? toServer : direct;
             }
 
             @Override
@@ -123,6 +130,11 @@ public final class ApiServer {
     private static void handle(Http.Exchange ex) throws IOException {
         String host = ex.host, path = ex.rawPath;
         Map<String, String> query = parseForm(ex.rawQuery);
+        if ("CONNECT".equals(ex.method) && ACCOUNT_HOST.equals(host)) {
+            ex.tunnel = true;
+            send(ex, 200, null, new byte[0]);
+            return;
+        }
         if ("CONNECT".equals(ex.method)) {
             send(ex, 403, "text/plain", "no tunnels to outside hosts".getBytes(StandardCharsets.UTF_8));
             return;
@@ -137,6 +149,8 @@ public final class ApiServer {
             gk(ex, path, query);
         } else if (BEACON_HOST.equals(host)) {
             beacon(ex);
+        } else if (ACCOUNT_HOST.equals(host)) {
+            account(ex, strip(path), query);
         } else if (WEB_HOSTS.contains(host)) {
             web(ex, host, decode(strip(path)));
         } else {
@@ -230,6 +244,28 @@ public final class ApiServer {
         out.addProperty("msg", "ok");
         out.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         out.add("hit", hit);
+        send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The account service: oauth2/getuser answers the user of the app session the request carries
+     * (its common params), in the app's envelope, and is counted in the store.
+     */
+    private static void account(Http.Exchange ex, String path, Map<String, String> query) {
+        if (!"oauth2/getuser".equals(path)) {
+            send(ex, 404, "application/json", "{\"status\":-1,\"msg\":\"unknown api\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject out = new JsonObject();
+        synchronized (store) {
+            store.accountUserRequests++;
+            String uid = store.uidForToken(query.get("authToken"));
+            out.addProperty("status", 0);
+            out.addProperty("msg", "success");
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", uid == null ? "" : uid);
+            out.add("data", data);
+        }
         send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
