@@ -98,10 +98,13 @@ public class AlbumTest extends RecordTestBase {
         String answer = callBridge(page, "hb.core.navigateTo", "{\"url\":\"" + link + "\"}");
         assertTrue(answer, answer.contains("\"result\":true"));
 
-        RecordActivity withMusic = openNext(RecordActivity.class);
+        // The record screen is a single task: the link comes back to the open one.
+        android.content.Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), back.getComponent().getClassName());
+        record.onNewIntent(back);
         assertEquals(song.get("musicName").getAsString(),
-                ((TextView) withMusic.findViewById(R.id.tv_record_bgm_select)).getText().toString());
-        ContentEditActivity edit = recordAndEdit(withMusic);
+                ((TextView) record.findViewById(R.id.tv_record_bgm_select)).getText().toString());
+        ContentEditActivity edit = recordAndEdit(record);
         assertEquals(saved, edit.getIntent().getStringExtra("KEY_MUSIC_PATH"));
         assertEquals(song.get("musicId").getAsString(), edit.getIntent().getStringExtra("KEY_MUSIC_ID"));
     }
