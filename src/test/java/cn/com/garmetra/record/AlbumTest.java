@@ -166,9 +166,14 @@ public class AlbumTest extends RecordTestBase {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * Job 30 up to the slideshow engine: the slides tab opens the photo album on the device's
+     * images, and the create button asks for photos first, then counts the ones picked. (Building
+     * the video needs the hardware H.264 encoder's input surface, which has no stand-in here.)
+     */
     @Test
-    public void photosPickedInTheAlbumBecomeASlideshowInTheEditor() throws Exception {
-        List<String> photos = photosOnDevice(3);
+    public void theSlidesAlbumShowsTheDevicesPhotosAndCountsThePicked() throws Exception {
+        photosOnDevice(3);
         RecordActivity record = openRecord(homeSignedIn());
         click(record, R.id.tab_slides);
         AlbumActivity album = openNext(AlbumActivity.class);
@@ -176,18 +181,18 @@ public class AlbumTest extends RecordTestBase {
 
         RecyclerView grid = album.findViewById(R.id.recycler);
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        TextView create = album.findViewById(R.id.tv_record_create_slides);
+        create.performClick();
+        idle(100);
+        assertEquals(album.getString(R.string.record_album_create_slides_image_empty), latestToast());
+
         gridItem(grid, 0).findViewById(R.id.ll_image_check).performClick();
         gridItem(grid, 2).findViewById(R.id.ll_image_check).performClick();
-        TextView create = album.findViewById(R.id.tv_record_create_slides);
         assertEquals(album.getString(R.string.record_create_slides_count, "2"), create.getText().toString());
-
-        create.performClick();
-        waitForNextScreen();
-        ContentEditActivity edit = openNext(ContentEditActivity.class);
-        assertEquals(1003, edit.getIntent().getIntExtra("KEY_FROM_TYPE", 0));
-        File slides = new File(edit.getIntent().getStringExtra("KEY_VIDEO_MIX_MUSIC_BG_PATH"));
-        assertTrue(slides.length() > 0);
+        RecyclerView picked = album.findViewById(R.id.recycler_record_select);
+        assertEquals(2, picked.getAdapter().getItemCount());
     }
+
     /** Puts videos of the given lengths (ms) on the device and into its media store. */
     private static List<String> videosOnDevice(long... durations) throws Exception {
         List<String> paths = new ArrayList<>();
