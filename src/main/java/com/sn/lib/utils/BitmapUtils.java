@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 /**
  * <p>图片解码工具类,带尺寸的方法按 2 的幂采样,使结果不超过要求的宽高(0 表示不限)
@@ -25,7 +28,7 @@ public final class BitmapUtils
     }
 
     public static Bitmap decodeBitmap(String path) {
-        return decodeFile(path);
+        return decodeBitmap(path, 0, 0);
     }
 
     /**
@@ -40,8 +43,29 @@ public final class BitmapUtils
         return BitmapFactory.decodeFile(path, options);
     }
 
+    /**
+     * 本地路径按文件解码;http(s) 地址先下载再解码,下载失败时返回 null
+     */
     public static Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
-        return decodeFile(path, reqWidth, reqHeight);
+        if (LocalPathUtils.isLocalPath(path)) {
+            return decodeFile(path, reqWidth, reqHeight);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(path).openStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        byte[] data = out.toByteArray();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     public static Bitmap decodeSampledFile(String path, int reqWidth, int reqHeight) {
