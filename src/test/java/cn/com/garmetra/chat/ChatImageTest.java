@@ -16,13 +16,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
+import com.sina.sngrape.router.Navigator;
+
 import apiserver.ApiServer;
 import apiserver.Store;
+import cn.com.garmetra.lib.base.bean.message.ChatUnSendBean;
+import cn.com.garmetra.lib.base.service.IMessageService;
 import cn.com.garmetra.lib.ui.anim.view.CommentBottomLayout;
 import cn.com.garmetra.module.message.R;
 import cn.com.garmetra.module.message.ui.activity.ChatActivity;
@@ -47,6 +53,62 @@ public class ChatImageTest extends ChatTestBase {
         callFromPage(page, "hb.message.receiveFollowStatus", "{\"followStatus\":\"1\"}");
         CommentBottomLayout input = chat.findViewById(R.id.layout_chat_input);
 
+        sendPictureFromGallery(chat, input);
+
+        waitFor(() -> ApiServer.store().chats("10001", "10002").size() == 1);
+        Store.ChatMessage sent = ApiServer.store().chats("10001", "10002").get(0);
+        assertEquals("", sent.content);
+        Store.StoredObject image = ApiServer.store().object(Store.IMG_BUCKET, sent.img);
+        assertNotNull(image);
+        assertTrue(image.data.length > 0);
+        waitFor(() -> sent.id.equals(ChatTest.pageData(page).optString("id")));
+        assertEquals(Store.fileUrl(Store.IMG_BUCKET, sent.img), ChatTest.pageData(page).getString("img"));
+    }
+
+    /**
+     * A picture the other user refuses is still uploaded, but kept on the device under its local
+     * path (to be sent again from the page) and the page is told it failed.
+     */
+    @Test
+    public void refusedPictureIsKeptWithItsLocalPath() throws Exception {
+        Activity home = grantPermissionsAndGoHome(startLauncher());
+        signIn("13800000001");
+        ApiServer.store().ban("10002", "10001", true);
+        ChatActivity chat = open(home, ChatTest.LINK, ChatActivity.class);
+        WebView page = ChatTest.webView(chat.getWindow().getDecorView());
+        pageLoaded(page);
+        callFromPage(page, "hb.message.receiveFollowStatus", "{\"followStatus\":\"1\"}");
+        IMessageService messages = Navigator.getInstance().getService(IMessageService.class);
+
+        String local = sendPictureFromGallery(chat, chat.findViewById(R.id.layout_chat_input));
+        waitFor(() -> "1".equals(ChatTest.pageData(page).optString("status")));
+        assertTrue(ApiServer.store().chats("10001", "10002").isEmpty());
+        List<ChatUnSendBean> unsent = messages.getUnsentMessages("test", "10002");
+        assertEquals(1, unsent.size());
+        assertEquals(local, unsent.get(0).getImg());
+        assertTrue(new File(local).isFile());
+    }
+
+    /** Until the page reports that the other user follows back, pictures are refused with a toast. */
+    @Test
+    public void pictureIsRefusedWithoutFollowStatus() throws Exception {
+        Activity home = grantPermissionsAndGoHome(startLauncher());
+        signIn("13800000001");
+        ChatActivity chat = open(home, ChatTest.LINK, ChatActivity.class);
+        WebView page = ChatTest.webView(chat.getWindow().getDecorView());
+        pageLoaded(page);
+        callFromPage(page, "hb.message.receiveFollowStatus", "{\"followStatus\":\"0\"}");
+        Dialog before = ShadowDialog.getLatestDialog();
+        CommentBottomLayout input = chat.findViewById(R.id.layout_chat_input);
+
+        input.getPic().performClick();
+        idle(100);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertNotNull(findText(ShadowToast.getLatestToast().getView(), chat.getString(R.string.chat_follow_send_pic)));
+    }
+
+    /** The person picks a photo of the media store through the picture button, crops it and confirms. */
+    private static String sendPictureFromGallery(ChatActivity chat, CommentBottomLayout input) throws Exception {
         input.getPic().performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "从相册选择");
@@ -71,32 +133,7 @@ public class ChatImageTest extends ChatTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(chat).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
-        waitFor(() -> ApiServer.store().chats("10001", "10002").size() == 1);
-        Store.ChatMessage sent = ApiServer.store().chats("10001", "10002").get(0);
-        assertEquals("", sent.content);
-        Store.StoredObject image = ApiServer.store().object(Store.IMG_BUCKET, sent.img);
-        assertNotNull(image);
-        assertTrue(image.data.length > 0);
-        waitFor(() -> sent.id.equals(ChatTest.pageData(page).optString("id")));
-        assertEquals(Store.fileUrl(Store.IMG_BUCKET, sent.img), ChatTest.pageData(page).getString("img"));
-    }
-
-    /** Until the page reports that the other user follows back, pictures are refused with a toast. */
-    @Test
-    public void pictureIsRefusedWithoutFollowStatus() throws Exception {
-        Activity home = grantPermissionsAndGoHome(startLauncher());
-        signIn("13800000001");
-        ChatActivity chat = open(home, ChatTest.LINK, ChatActivity.class);
-        WebView page = ChatTest.webView(chat.getWindow().getDecorView());
-        pageLoaded(page);
-        callFromPage(page, "hb.message.receiveFollowStatus", "{\"followStatus\":\"0\"}");
-        Dialog before = ShadowDialog.getLatestDialog();
-        CommentBottomLayout input = chat.findViewById(R.id.layout_chat_input);
-
-        input.getPic().performClick();
-        idle(100);
-        assertEquals(before, ShadowDialog.getLatestDialog());
-        assertNotNull(findText(ShadowToast.getLatestToast().getView(), chat.getString(R.string.chat_follow_send_pic)));
+        return shadowOf(cropper).getResultIntent().getData().getPath();
     }
 
     static byte[] jpeg(int width, int height) throws Exception {
