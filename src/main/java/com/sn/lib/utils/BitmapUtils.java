@@ -24,7 +24,7 @@ public final class BitmapUtils
      * 原尺寸解码;失败时返回 null
      */
     public static Bitmap decodeFile(String path) {
-        return BitmapFactory.decodeFile(path);
+        return decodeBitmap(path, 0, 0);
     }
 
     public static Bitmap decodeBitmap(String path) {
@@ -69,7 +69,7 @@ public final class BitmapUtils
     }
 
     public static Bitmap decodeSampledFile(String path, int reqWidth, int reqHeight) {
-        return decodeFile(path, reqWidth, reqHeight);
+        return decodeBitmap(path, reqWidth, reqHeight);
     }
 
     /**
