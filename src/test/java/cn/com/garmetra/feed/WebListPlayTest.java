@@ -1,0 +1,100 @@
+package cn.com.garmetra.feed;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import cn.com.garmetra.lib.base.bean.feed.VideoItemBean;
+import cn.com.garmetra.lib.base.hybrid.interceptor.FetchVideoListInterceptor;
+import cn.com.garmetra.lib.base.hybrid.interceptor.VideoInterceptorManager;
+import cn.com.garmetra.module.play.ui.VideoPlayActivity;
+import cn.com.garmetra.module.play.ui.fragment.VideoFragment;
+import cn.com.garmetra.module.user.ui.fragment.PersonalCenterFragment;
+import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 16: a web page's video list (its hb.core.fetch result) opened in the player from the page's link. */
+@RunWith(RobolectricTestRunner.class)
+public class WebListPlayTest extends FeedTestBase {
+
+    private ActivityController<VideoPlayActivity> page;
+
+    @After
+    public void closePage() {
+        if (page != null) {
+            page.pause().stop().destroy();
+            idle(100);
+        }
+    }
+
+    /** The author page of the home screen (the web page biubiu_profile/index), once its web view is there. */
+    private PersonalCenterFragment authorPage() {
+        openHome();
+        recommendFeed();
+        PersonalCenterFragment author = fragment(home, PersonalCenterFragment.class);
+        waitFor(() -> author.getView() != null);
+        return author;
+    }
+
+    /** The home screen pauses as the player's screen comes over it. */
+    private void homeGoesBehind() {
+        try {
+            java.lang.reflect.Field field = FeedTestBase.class.getDeclaredField("homeController");
+            field.setAccessible(true);
+            ((ActivityController<?>) field.get(this)).pause();
+            idle(100);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int webHash(PersonalCenterFragment author) {
+        return author.getView().findViewById(cn.com.garmetra.lib.base.R.id.web_view).hashCode();
+    }
+
+    /** The page fetches the author's works as its script does; gives the list the bridge kept for the player. */
+    private static List<VideoItemBean> fetchWorks(PersonalCenterFragment author, String tuid) {
+        jsCall(author, "hb.core.fetch", "{\"url\":\"v1/video/postlist\",\"method\":\"GET\","
+                + "\"data\":{\"tuid\":\"" + tuid + "\",\"cursor\":\"-1\"}}");
+        String key = webHash(author) + "FetchVideoListInterceptor";
+        waitFor(() -> VideoInterceptorManager.getInstance().getInterceptor(key) != null
+                && !((FetchVideoListInterceptor) VideoInterceptorManager.getInstance().getInterceptor(key)).getVideoList(0).isEmpty());
+        return ((FetchVideoListInterceptor) VideoInterceptorManager.getInstance().getInterceptor(key)).getVideoList(0);
+    }
+
+    @Test
+    public void tappingAWorkOnTheProfilePagePlaysThePagesFetchedList() {
+        PersonalCenterFragment author = authorPage();
+        List<VideoItemBean> works = fetchWorks(author, "10001");
+        assertEquals(ApiServer.store().videos(v -> v.ownerUid.equals("10001")).size(), works.size());
+        // Published after the page loaded: the player shows the page's list, not a fresh one.
+        ApiServer.store().addVideo("10001", "later one", "seed/video_1.mp4", "seed/cover_1.jpg", "0", "", false);
+
+        String answer = jsCall(author, "hb.core.navigateTo",
+                "{\"url\":\"biubiu://garmetra.com.cn/play.pg?type=production&position=0&id=10001&authUid=10001\"}");
+        assertEquals(true, answer.contains("true"));
+        Intent intent = nextStarted();
+        assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(webHash(author), intent.getIntExtra("web_hash", 0));
+        homeGoesBehind();
+        page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        idle(100);
+
+        VideoFragment list = fragment(page.get(), VideoFragment.class);
+        runUntil(() -> list.getVideoAdapter() != null && list.getVideoAdapter().getItemCount() > 0);
+        assertEquals(works.size(), list.getVideoAdapter().getItemCount());
+        String first = works.get(0).getBid();
+        runUntil(() -> ShadowLQMediaPlayer.lastOpened() != null && playingVideo().id.equals(first));
+    }
+}
