@@ -39,6 +39,8 @@ public abstract class BaseMvpFragment<T extends AbsPresenter> extends BaseFragme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 重新添加的Fragment不复用已在 onDestroy 中销毁的Presenter
+        presenter = null;
         presenter = (T) resolvePresenter();
         mPresenter = presenter;
         if (presenter != null) {
