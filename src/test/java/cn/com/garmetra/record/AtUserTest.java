@@ -1,10 +1,10 @@
 package cn.com.garmetra.record;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.ApiServer;
+import apiserver.Store;
+import cn.com.garmetra.lib.base.util.NavRouter;
 import cn.com.garmetra.module.record.R;
 import cn.com.garmetra.module.record.ui.AssignSomeOneListActivity;
 import cn.com.garmetra.module.record.ui.PublishActivity;
@@ -27,26 +29,69 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AtUserTest extends RecordTestBase {
 
-    @Test
-    public void pickingAFollowedUserInsertsTheMention() {
-        ApiServer.store().addChat("10002", "10001", "hi", "");
-        PublishActivity publish = publishScreen();
-        click(publish, R.id.tv_record_publish_someone);
-        ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
-        assertNotNull(request);
+    private static AssignSomeOneListActivity openPicker(Activity from, ShadowActivity.IntentForResult request) {
+        assertNotNull("no user picker was started", request);
         assertEquals(256, request.requestCode);
-        AssignSomeOneListActivity picker = Robolectric.buildActivity(AssignSomeOneListActivity.class, request.intent).setup().get();
+        return Robolectric.buildActivity(AssignSomeOneListActivity.class, request.intent).setup().get();
+    }
+
+    /** The picker's list, laid out once it holds at least the given number of rows. */
+    private static RecyclerView rows(AssignSomeOneListActivity picker, int atLeast) {
         RecyclerView list = (RecyclerView) ((PageRecyclerView) picker.findViewById(R.id.rl_record_list_recycler)).content;
-        waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        waitFor(() -> list.getAdapter().getItemCount() >= atLeast);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
-        System.out.println("ITEMS " + list.getAdapter().getItemCount());
+        return list;
+    }
+
+    @Test
+    public void aPickedUserIsMentionedInThePublishedVideo() {
+        ApiServer.store().addChat("10002", "10001", "hi", "");
+        PublishActivity publish = publishScreen();
+        describe(publish, "");
+        click(publish, R.id.tv_record_publish_someone);
+        ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
+        AssignSomeOneListActivity picker = openPicker(publish, request);
+        // Recent chats (阿杰) come first, then the people user 10001 follows (Momo).
+        RecyclerView list = rows(picker, 4);
         assertNotNull(findText(list, "阿杰"));
-        View momo = findText(list, "Momo");
-        ((View) momo.getParent()).performClick();
+        ((View) findText(list, "Momo").getParent()).performClick();
         assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(publish).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertTrue(((EditText) publish.findViewById(R.id.et_record_publish_content)).getText().toString().contains("@Momo"));
+
+        shadowOf(publish).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(((EditText) publish.findViewById(R.id.et_record_publish_content)).getText().toString().startsWith("@Momo"));
+        click(publish, R.id.ll_record_publish_publish);
+        waitFor(() -> "success".equals(latestToast()));
+        Store.Video video = ApiServer.store().videos(v -> "10001".equals(v.ownerUid) && v.title.contains("@Momo")).get(0);
+        assertEquals("10003", video.extra.get(0).get("atUserId"));
+    }
+
+    /** Searching needs text; a name with no match says so; a match lists the user. */
+    @Test
+    public void searchFindsUsersByName() {
+        Activity home = homeSignedIn();
+        NavRouter.goAssignUser(home, "", 256);
+        AssignSomeOneListActivity picker = openPicker(home, shadowOf(home).getNextStartedActivityForResult());
+        EditText input = picker.findViewById(R.id.et_record_at_user_edit);
+        TextView empty = picker.findViewById(R.id.tv_record_at_list_empty);
+        // The people user 10001 follows are listed first.
+        waitFor(() -> empty.getVisibility() == View.GONE);
+
+        click(picker, R.id.tv_record_at_list_search);
+        assertEquals(picker.getString(R.string.record_publish_assign_list_search_content_empty), latestToast());
+
+        input.setText("没有这个人");
+        click(picker, R.id.tv_record_at_list_search);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(picker.getString(R.string.record_publish_assign_search_empty), empty.getText().toString());
+
+        input.setText("阿杰");
+        click(picker, R.id.tv_record_at_list_search);
+        RecyclerView list = rows(picker, 0);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 3000);
+            return findText(list, "阿杰") != null;
+        });
     }
 }
