@@ -15,7 +15,6 @@ import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ public class PreviewTest extends RecordTestBase {
     }
 
     @Test
-    public void theCoverPlaysTheClipAndATapCloses() {
+    public void theCoverPlaysTheClipAndATapCloses() throws Exception {
         PublishActivity publish = publishScreen();
         ShadowLQMediaPlayer.Engine editing = ShadowLQMediaPlayer.lastOpened();
         click(publish, R.id.iv_record_publish_cover);
@@ -42,7 +41,11 @@ public class PreviewTest extends RecordTestBase {
         waitFor(() -> ShadowLQMediaPlayer.lastOpened() != editing && ShadowLQMediaPlayer.lastOpened().playing);
         assertEquals(clip, ShadowLQMediaPlayer.lastOpened().path);
 
+        ShadowLQMediaPlayer.Engine previewing = ShadowLQMediaPlayer.lastOpened();
         click(preview, R.id.rl_record_preview_con);
         assertTrue(preview.isFinishing());
+        // Leaving the preview releases its player.
+        destroyScreens();
+        assertFalse(previewing.playing);
     }
 }

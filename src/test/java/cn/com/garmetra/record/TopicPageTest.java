@@ -52,6 +52,7 @@ public class TopicPageTest extends RecordTestBase {
             }
         }
         assertNotNull(fragment);
+        assertNotNull(findText(page.getWindow().getDecorView(), "#周末去哪儿"));
         assertEquals("biubiu_topic/topicGetTogether", fragment.getNewsId());
         HybridWebView web = fragment.getView().findViewById(cn.com.garmetra.lib.base.R.id.web_view);
 
