@@ -54,5 +54,9 @@ public class EventTrackingTest extends ChatTestBase {
                 && events.indexOf("_SessionStart") < events.indexOf("_SessionEnd"));
         JSONObject upload = new JSONObject(ApiServer.beaconLogs().get(0));
         assertTrue(upload.getJSONObject("_cp").has("device_id"));
+
+        // Back in the app, the channel is opened again and the new session's start goes out.
+        int sent = events.size();
+        waitFor(() -> collectedEvents().subList(sent, collectedEvents().size()).contains("_SessionStart"));
     }
 }

@@ -41,13 +41,15 @@ public abstract class SystemTestBase extends AppTestBase {
 
     /**
      * The app goes to the background and comes back: the tracker's background check runs on a timer
-     * 2 s after the pause, so the test waits that long in real time.
+     * 2 s after the pause, so the test waits that long in real time, with the main looper running
+     * as it does in the background (what the check stops reports back there).
      */
     protected static void backgroundAndReturn(Activity shown) throws InterruptedException {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         instrumentation.callActivityOnPause(shown);
         instrumentation.callActivityOnStop(shown);
-        Thread.sleep(2500);
+        long back = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > back);
         instrumentation.callActivityOnRestart(shown);
         instrumentation.callActivityOnStart(shown);
         instrumentation.callActivityOnResume(shown);
