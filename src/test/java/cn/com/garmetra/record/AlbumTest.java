@@ -35,6 +35,7 @@ import cn.com.garmetra.module.music.ui.activity.MusicHomeActivity;
 import cn.com.garmetra.module.record.R;
 import cn.com.garmetra.module.record.ui.AlbumActivity;
 import cn.com.garmetra.module.record.ui.ContentEditActivity;
+import cn.com.garmetra.module.record.ui.PicPreviewActivity;
 import cn.com.garmetra.module.record.ui.RecordActivity;
 import cn.com.garmetra.module.record.ui.VideoEditActivity;
 
@@ -191,6 +192,47 @@ public class AlbumTest extends RecordTestBase {
         assertEquals(album.getString(R.string.record_create_slides_count, "2"), create.getText().toString());
         RecyclerView picked = album.findViewById(R.id.recycler_record_select);
         assertEquals(2, picked.getAdapter().getItemCount());
+    }
+
+    /**
+     * Job 30: two photos picked in the album, a third added in the preview a tap on a photo
+     * opens; the create button builds the slideshow and opens it in the editor.
+     */
+    @Test
+    public void photosPickedInTheAlbumAndItsPreviewBecomeASlideshowInTheEditor() throws Exception {
+        List<String> photos = photosOnDevice(3);
+        RecordActivity record = openRecord(homeSignedIn());
+        click(record, R.id.tab_slides);
+        AlbumActivity album = openNext(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(R.id.recycler);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        gridItem(grid, 0).findViewById(R.id.ll_image_check).performClick();
+        gridItem(grid, 2).findViewById(R.id.ll_image_check).performClick();
+
+        gridItem(grid, 1).findViewById(R.id.rl_album_container).performClick();
+        PicPreviewActivity preview = openNext(PicPreviewActivity.class);
+        android.support.v4.view.ViewPager pager = preview.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        View unpicked = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View check = pager.getChildAt(i).findViewById(R.id.iv_record_preview_check);
+            if (check.getVisibility() == View.VISIBLE) {
+                assertEquals(null, unpicked);
+                unpicked = check;
+            }
+        }
+        unpicked.performClick();
+        preview.onBackPressed();
+        idle(100);
+        TextView create = album.findViewById(R.id.tv_record_create_slides);
+        assertEquals(album.getString(R.string.record_create_slides_count, "3"), create.getText().toString());
+
+        create.performClick();
+        waitForNextScreen();
+        ContentEditActivity edit = openNext(ContentEditActivity.class);
+        assertEquals(1003, edit.getIntent().getIntExtra("KEY_FROM_TYPE", 0));
+        File video = new File(edit.getIntent().getStringExtra("KEY_VIDEO_MIX_MUSIC_BG_PATH"));
+        assertTrue(video.length() > 0);
     }
 
     /** Puts videos of the given lengths (ms) on the device and into its media store. */
