@@ -168,9 +168,8 @@ public class AlbumTest extends RecordTestBase {
     }
 
     /**
-     * Job 30 up to the slideshow engine: the slides tab opens the photo album on the device's
-     * images, and the create button asks for photos first, then counts the ones picked. (Building
-     * the video needs the hardware H.264 encoder's input surface, which has no stand-in here.)
+     * Job 30's album: the slides tab opens the photo album on the device's images, and the create
+     * button asks for photos first, then counts the ones picked.
      */
     @Test
     public void theSlidesAlbumShowsTheDevicesPhotosAndCountsThePicked() throws Exception {
