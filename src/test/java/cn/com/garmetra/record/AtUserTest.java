@@ -32,7 +32,10 @@ public class AtUserTest extends RecordTestBase {
     private static AssignSomeOneListActivity openPicker(Activity from, ShadowActivity.IntentForResult request) {
         assertNotNull("no user picker was started", request);
         assertEquals(256, request.requestCode);
-        return Robolectric.buildActivity(AssignSomeOneListActivity.class, request.intent).setup().get();
+        AssignSomeOneListActivity picker = Robolectric.buildActivity(AssignSomeOneListActivity.class, request.intent).setup().get();
+        // Destroyed after the test, or its presenter would also take the next test's list answers.
+        opened.add(picker);
+        return picker;
     }
 
     /** The picker's list, laid out once it holds at least the given number of rows. */

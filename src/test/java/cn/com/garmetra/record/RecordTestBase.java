@@ -63,7 +63,7 @@ public abstract class RecordTestBase extends AppTestBase {
         return cloud;
     }
 
-    private static final List<Activity> opened = new ArrayList<>();
+    protected static final List<Activity> opened = new ArrayList<>();
 
     /**
      * Screens of one test are destroyed when it ends, so their presenters leave the app's event
