@@ -14,7 +14,7 @@ public class PushSettingsHolder {
         if (instance == null) {
             synchronized (PushSettingsHolder.class) {
                 if (instance == null) {
-                    instance = new PushSettings(AppContext.getInstance(), getSettingsFileName());
+                    instance = new PushSettings(AppContext.getContext(), getSettingsFileName());
                 }
             }
         }
