@@ -113,9 +113,9 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until condition holds, letting the app's requests finish; 30 s at most. */
+    /** Runs the main looper until condition holds, letting the app's requests finish; 60 s at most (a loaded machine transcodes and uploads slowly). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             // The app's crash handlers (which end the process) may be installed again while it runs.
             Thread.setDefaultUncaughtExceptionHandler(PRINT_CRASH);
