@@ -97,4 +97,20 @@ public class WebListPlayTest extends FeedTestBase {
         String first = works.get(0).getBid();
         runUntil(() -> ShadowLQMediaPlayer.lastOpened() != null && playingVideo().id.equals(first));
     }
+
+    /** The page's list is answered from memory at once; the player still starts at the tapped work. */
+    @Test
+    public void tappingTheSecondWorkPlaysTheSecondWork() {
+        PersonalCenterFragment author = authorPage();
+        List<VideoItemBean> works = fetchWorks(author, "10001");
+        jsCall(author, "hb.core.navigateTo",
+                "{\"url\":\"biubiu://garmetra.com.cn/play.pg?type=production&position=1&id=10001&authUid=10001\"}");
+        Intent intent = nextStarted();
+        homeGoesBehind();
+        page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        idle(100);
+
+        String second = works.get(1).getBid();
+        runUntil(() -> ShadowLQMediaPlayer.lastOpened() != null && playingVideo().id.equals(second));
+    }
 }

@@ -1,5 +1,8 @@
 package com.sina.sngrape.core.service.registry;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.sina.sngrape.core.service.result.ServiceResult;
 
 import org.greenrobot.eventbus.EventBus;
@@ -7,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * action总线，基于EventBus的默认实例。
  * 接收方用 @Subscribe 声明处理方法，按action的类型（含父类）接收。
- * dispatch 发出的action会保留为粘性事件，之后注册的 sticky 订阅者也能收到最近一次的action；
+ * dispatch 发出的action在主线程、当前调用返回之后投递，并保留为粘性事件，之后注册的 sticky 订阅者也能收到最近一次的action；
  * post 只投递给当前已注册的订阅者。
  */
 public class ServiceRegistry {
@@ -67,7 +70,13 @@ public class ServiceRegistry {
         if (action == null) {
             return;
         }
-        eventBus.postSticky(action);
+        // 在主线程、当前调用返回之后投递（如同Handler.post）：服务从缓存直接回送结果时，接收方的界面已建好
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                eventBus.postSticky(action);
+            }
+        });
     }
 
     /**
