@@ -48,6 +48,7 @@ public class MusicDetailShareTest extends MusicTestBase {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertTrue(share.isFinishing());
+        idle(100);
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.sn.lib.dialog.R.id.btn_dialog_confirm).performClick();
