@@ -24,12 +24,17 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.module.homepage.ui.activity.HomeActivity;
 
+import com.sina.news.jsbridge.BridgeWebView;
+import com.sina.news.jsbridge.JsBridgeCallback;
+import com.sina.news.jsbridge.JsBridgeHandler;
 import com.sina.sngrape.router.Navigator;
 
 import static org.junit.Assert.assertEquals;
@@ -193,5 +198,36 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The bridge handlers a page's web view registered, by the names its script calls. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, JsBridgeHandler> registered(View webView) {
+        try {
+            Field handlers = BridgeWebView.class.getDeclaredField("handlers");
+            handlers.setAccessible(true);
+            return (Map<String, JsBridgeHandler>) handlers.get(webView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Sends data to the handler a page's web view registered under handlerName, as the page's
+     * script does (HBJSBridge.callHandler ends at BridgeWebView's registered handler), and returns
+     * where its answer lands; runs the main looper once so answers posted there arrive.
+     */
+    protected static AtomicReference<String> call(View webView, String handlerName, String data) {
+        JsBridgeHandler handler = registered(webView).get(handlerName);
+        assertNotNull("no handler registered for " + handlerName, handler);
+        AtomicReference<String> answer = new AtomicReference<>();
+        handler.handler(data, new JsBridgeCallback() {
+            @Override
+            public void onResult(String result) {
+                answer.set(result);
+            }
+        });
+        idle(0);
+        return answer;
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -273,27 +274,10 @@ public abstract class FeedTestBase extends AppTestBase {
      * A call the web page sends through the bridge (HBJSBridge ends at the handler the page's
      * container registered on its web view); gives the handler's answer.
      */
-    @SuppressWarnings("unchecked")
     protected static String jsCall(Fragment page, String name, String data) {
-        try {
-            java.lang.reflect.Field field = com.sina.news.jsbridge.BridgeWebView.class.getDeclaredField("handlers");
-            field.setAccessible(true);
-            View webView = page.getView().findViewById(cn.com.garmetra.lib.base.R.id.web_view);
-            com.sina.news.jsbridge.JsBridgeHandler handler =
-                    ((java.util.Map<String, com.sina.news.jsbridge.JsBridgeHandler>) field.get(webView)).get(name);
-            assertNotNull("no handler for " + name, handler);
-            String[] answer = new String[1];
-            handler.handler(data, new com.sina.news.jsbridge.JsBridgeCallback() {
-                @Override
-                public void onResult(String result) {
-                    answer[0] = result;
-                }
-            });
-            idle(100);
-            return answer[0];
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AtomicReference<String> answer = call(page.getView().findViewById(cn.com.garmetra.lib.base.R.id.web_view), name, data);
+        idle(100);
+        return answer.get();
     }
 
     /** Text of the last toast, also when the app shows it in its own toast layout. */

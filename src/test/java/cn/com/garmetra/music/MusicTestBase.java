@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.com.garmetra.AppTestBase;
@@ -22,9 +21,6 @@ import cn.com.garmetra.lib.base.hybrid.fragment.BaseHybridFragment;
 import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
 import cn.com.garmetra.lib.base.service.IUserService;
 
-import com.sina.news.jsbridge.BridgeWebView;
-import com.sina.news.jsbridge.JsBridgeCallback;
-import com.sina.news.jsbridge.JsBridgeHandler;
 import com.sina.sngrape.router.Navigator;
 
 import static org.junit.Assert.assertEquals;
@@ -106,19 +102,8 @@ public abstract class MusicTestBase extends AppTestBase {
      * Calls the bridge handler the page's web view registered under name with data, as the page's
      * script does, and returns the answer (waiting for it).
      */
-    @SuppressWarnings("unchecked")
     protected static String callBridge(BaseHybridFragment<?> page, String name, String data) {
-        Map<String, JsBridgeHandler> handlers =
-                (Map<String, JsBridgeHandler>) field(BridgeWebView.class, webView(page), "handlers");
-        JsBridgeHandler handler = handlers.get(name);
-        assertNotNull("no handler " + name, handler);
-        AtomicReference<String> answer = new AtomicReference<>();
-        handler.handler(data, new JsBridgeCallback() {
-            @Override
-            public void onResult(String result) {
-                answer.set(result);
-            }
-        });
+        AtomicReference<String> answer = call(webView(page), name, data);
         waitFor(() -> answer.get() != null);
         return answer.get();
     }

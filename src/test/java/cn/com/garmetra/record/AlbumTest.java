@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sina.news.jsbridge.BridgeWebView;
-import com.sina.news.jsbridge.JsBridgeCallback;
-import com.sina.news.jsbridge.JsBridgeHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumTest extends RecordTestBase {
 
     /** Sends a call to a bridge handler the page's web view registered, as the page's script does. */
-    @SuppressWarnings("unchecked")
     private static String callBridge(BaseHybridFragment<?> page, String name, String data) throws Exception {
         Field webView = BaseHybridFragment.class.getDeclaredField("webView");
         webView.setAccessible(true);
-        Field handlers = BridgeWebView.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        JsBridgeHandler handler = ((Map<String, JsBridgeHandler>) handlers.get(webView.get(page))).get(name);
-        assertNotNull("no handler " + name, handler);
-        AtomicReference<String> answer = new AtomicReference<>();
-        handler.handler(data, new JsBridgeCallback() {
-            @Override
-            public void onResult(String result) {
-                answer.set(result);
-            }
-        });
+        AtomicReference<String> answer = call((View) webView.get(page), name, data);
         waitFor(() -> answer.get() != null);
         return answer.get();
     }

@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
@@ -25,9 +23,6 @@ import cn.com.garmetra.module.record.ui.RecordActivity;
 import cn.com.garmetra.module.record.ui.TopicDetailActivity;
 import cn.com.garmetra.module.record.ui.fragment.TopicDetailFragment;
 
-import com.sina.news.jsbridge.BridgeWebView;
-import com.sina.news.jsbridge.JsBridgeCallback;
-import com.sina.news.jsbridge.JsBridgeHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,27 +62,5 @@ public class TopicPageTest extends RecordTestBase {
         RecordActivity record = openNext(RecordActivity.class);
         PublishActivity publish = openPublish(recordAndEdit(record));
         assertEquals("#周末去哪儿 ", ((EditText) publish.findViewById(R.id.et_record_publish_content)).getText().toString());
-    }
-
-    /** Sends one call to the handler the page registered under that name, as the page's script does. */
-    @SuppressWarnings("unchecked")
-    private static AtomicReference<String> call(HybridWebView web, String name, String data) {
-        try {
-            Field handlers = BridgeWebView.class.getDeclaredField("handlers");
-            handlers.setAccessible(true);
-            JsBridgeHandler handler = ((Map<String, JsBridgeHandler>) handlers.get(web)).get(name);
-            assertNotNull("no handler " + name, handler);
-            AtomicReference<String> answer = new AtomicReference<>();
-            handler.handler(data, new JsBridgeCallback() {
-                @Override
-                public void onResult(String result) {
-                    answer.set(result);
-                }
-            });
-            idle(0);
-            return answer;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

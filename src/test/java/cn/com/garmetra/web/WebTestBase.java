@@ -11,8 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
 import cn.com.garmetra.AppTestBase;
@@ -24,9 +22,6 @@ import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.sina.sngrape.router.Navigator;
-import com.sina.news.jsbridge.BridgeWebView;
-import com.sina.news.jsbridge.JsBridgeCallback;
-import com.sina.news.jsbridge.JsBridgeHandler;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,36 +128,6 @@ public abstract class WebTestBase extends AppTestBase {
                 .findFragmentByTag("android:support:fragments");
         assertNotNull("no hybrid fragment", fragment);
         return (BaseHybridFragment) fragment;
-    }
-
-    /**
-     * Sends one call as a page's script does to the handler the page registered under that name
-     * (HBJSBridge.callHandler ends at BridgeWebView's registered handler) and returns where its
-     * answer lands; runs the main looper once so answers posted there arrive.
-     */
-    protected static AtomicReference<String> call(HybridWebView webView, String handlerName, String data) {
-        JsBridgeHandler handler = registered(webView).get(handlerName);
-        assertNotNull("no handler registered for " + handlerName, handler);
-        AtomicReference<String> answer = new AtomicReference<>();
-        handler.handler(data, new JsBridgeCallback() {
-            @Override
-            public void onResult(String result) {
-                answer.set(result);
-            }
-        });
-        idle(0);
-        return answer;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static Map<String, JsBridgeHandler> registered(HybridWebView webView) {
-        try {
-            Field handlers = BridgeWebView.class.getDeclaredField("handlers");
-            handlers.setAccessible(true);
-            return (Map<String, JsBridgeHandler>) handlers.get(webView);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     protected static HybridWebView webView(Activity activity) {
