@@ -279,14 +279,4 @@ public abstract class FeedTestBase extends AppTestBase {
         idle(100);
         return answer.get();
     }
-
-    /** Text of the last toast, also when the app shows it in its own toast layout. */
-    protected static String latestToast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        android.widget.TextView text = toast.getView() == null ? null : find(toast.getView(), android.widget.TextView.class);
-        return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
 }

@@ -5,13 +5,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -60,18 +57,6 @@ public abstract class MusicTestBase extends AppTestBase {
             users.setNickname("test");
             waitFor(() -> !users.isLogin2());
         }
-    }
-
-    /** The text of the latest toast; the app's toasts show it in their own layout. */
-    protected static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return String.valueOf(((TextView) toast.getView().findViewById(cn.com.garmetra.R.id.tv_ui_toast)).getText());
     }
 
     /** The activity's fragment of type. */

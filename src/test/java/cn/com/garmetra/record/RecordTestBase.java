@@ -5,15 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Toast;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import cn.com.garmetra.AppTestBase;
@@ -143,34 +139,6 @@ public abstract class RecordTestBase extends AppTestBase {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
-    }
-
-    /** The text of the last toast; the app's toasts carry their text in a custom view. */
-    protected static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = firstText(toast.getView());
-        return text == null ? null : text.getText().toString();
-    }
-
-    private static TextView firstText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = firstText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     protected static void waitForNextScreen() {

@@ -103,7 +103,7 @@ public class ManualUpgradeTest extends SystemTestBase {
     public void withoutNewerVersionSettingsSaysItIsTheLatest() {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.ll_setting_check_version).performClick();
-        waitFor(() -> settings.getString(R.string.user_setting_latest_version).equals(latestToastText()));
+        waitFor(() -> settings.getString(R.string.user_setting_latest_version).equals(latestToast()));
         assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -85,7 +85,7 @@ public class SystemTest extends SystemTestBase {
     public void checkVersionWithoutNewerVersionSaysLatest() {
         Activity settings = openSettings();
         settings.findViewById(R.id.ll_setting_check_version).performClick();
-        waitFor(() -> app.getString(R.string.user_setting_latest_version).equals(latestToastText()));
+        waitFor(() -> app.getString(R.string.user_setting_latest_version).equals(latestToast()));
     }
 
     @Test

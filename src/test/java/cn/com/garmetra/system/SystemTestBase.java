@@ -2,18 +2,14 @@ package cn.com.garmetra.system;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import cn.com.garmetra.AppTestBase;
-import cn.com.garmetra.R;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.lib.appcompat.BaseContextWrapper;
@@ -53,15 +49,5 @@ public abstract class SystemTestBase extends AppTestBase {
         instrumentation.callActivityOnRestart(shown);
         instrumentation.callActivityOnStart(shown);
         instrumentation.callActivityOnResume(shown);
-    }
-
-    /** The text of the last toast; the app's toasts carry their text in a custom view. */
-    protected static String latestToastText() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        TextView text = view == null ? null : view.findViewById(R.id.tv_ui_toast);
-        return text != null ? String.valueOf(text.getText()) : ShadowToast.getTextOfLatestToast();
     }
 }

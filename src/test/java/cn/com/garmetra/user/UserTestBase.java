@@ -8,13 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -71,33 +68,6 @@ public abstract class UserTestBase extends AppTestBase {
         }
     }
 
-    /** Text of the last toast, also when the app shows it in its own toast layout. */
-    protected static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            View text = firstTextView(toast.getView());
-            return text == null ? null : ((TextView) text).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static View firstTextView(View root) {
-        if (root instanceof TextView) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = firstTextView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The next activity the app started (routes start from the application context). */
     protected static Intent nextStarted() {
