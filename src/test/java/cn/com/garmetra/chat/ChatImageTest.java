@@ -47,10 +47,8 @@ public class ChatImageTest extends ChatTestBase {
     public void galleryPictureIsCroppedUploadedAndSent() throws Exception {
         Activity home = grantPermissionsAndGoHome(startLauncher());
         signIn("13800000001");
-        ChatActivity chat = open(home, ChatTest.LINK, ChatActivity.class);
+        ChatActivity chat = openChat(home, "1");
         WebView page = ChatTest.webView(chat.getWindow().getDecorView());
-        pageLoaded(page);
-        callFromPage(page, "hb.message.receiveFollowStatus", "{\"followStatus\":\"1\"}");
         CommentBottomLayout input = chat.findViewById(R.id.layout_chat_input);
 
         sendPictureFromGallery(chat, input);
@@ -74,10 +72,8 @@ public class ChatImageTest extends ChatTestBase {
         Activity home = grantPermissionsAndGoHome(startLauncher());
         signIn("13800000001");
         ApiServer.store().ban("10002", "10001", true);
-        ChatActivity chat = open(home, ChatTest.LINK, ChatActivity.class);
+        ChatActivity chat = openChat(home, "1");
         WebView page = ChatTest.webView(chat.getWindow().getDecorView());
-        pageLoaded(page);
-        callFromPage(page, "hb.message.receiveFollowStatus", "{\"followStatus\":\"1\"}");
         IMessageService messages = Navigator.getInstance().getService(IMessageService.class);
 
         String local = sendPictureFromGallery(chat, chat.findViewById(R.id.layout_chat_input));
@@ -94,10 +90,7 @@ public class ChatImageTest extends ChatTestBase {
     public void pictureIsRefusedWithoutFollowStatus() throws Exception {
         Activity home = grantPermissionsAndGoHome(startLauncher());
         signIn("13800000001");
-        ChatActivity chat = open(home, ChatTest.LINK, ChatActivity.class);
-        WebView page = ChatTest.webView(chat.getWindow().getDecorView());
-        pageLoaded(page);
-        callFromPage(page, "hb.message.receiveFollowStatus", "{\"followStatus\":\"0\"}");
+        ChatActivity chat = openChat(home, "0");
         Dialog before = ShadowDialog.getLatestDialog();
         CommentBottomLayout input = chat.findViewById(R.id.layout_chat_input);
 
@@ -105,6 +98,15 @@ public class ChatImageTest extends ChatTestBase {
         idle(100);
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertNotNull(findText(ShadowToast.getLatestToast().getView(), chat.getString(R.string.chat_follow_send_pic)));
+    }
+
+    /** Opens the chat with user 10002 from home; its page reports whether that user follows back. */
+    private static ChatActivity openChat(Activity home, String followStatus) throws Exception {
+        ChatActivity chat = open(home, ChatTest.LINK, ChatActivity.class);
+        WebView page = ChatTest.webView(chat.getWindow().getDecorView());
+        pageLoaded(page);
+        callFromPage(page, "hb.message.receiveFollowStatus", "{\"followStatus\":\"" + followStatus + "\"}");
+        return chat;
     }
 
     /** The person picks a photo of the media store through the picture button, crops it and confirms. */
