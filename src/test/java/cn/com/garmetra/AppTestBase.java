@@ -61,12 +61,14 @@ public abstract class AppTestBase {
      * The app's CrashHandler ends the process on a crash, also in the moment between a test's
      * application being created (which installs it) and the tests' own handler below; in the
      * tests the exit is refused and printed, so one background crash does not end the test JVM.
+     * Only surefire and the start's own main, once it is done, end it.
      */
     static final class NoExit extends SecurityManager {
         @Override
         public void checkExit(int status) {
             for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
-                if (frame.getClassName().startsWith("org.apache.maven.surefire.")) {
+                if (frame.getClassName().startsWith("org.apache.maven.surefire.")
+                        || frame.getClassName().equals(AppStart.class.getName()) && frame.getMethodName().equals("main")) {
                     return;
                 }
             }
@@ -113,6 +115,7 @@ public abstract class AppTestBase {
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary",
                 Environment.getExternalStorageDirectory(), "Internal storage", Process.myUserHandle(),
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     protected static void idle(long millis) {

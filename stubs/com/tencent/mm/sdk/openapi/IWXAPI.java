@@ -1,12 +1,16 @@
 // Stand-in for the WeChat Open SDK's API handle (com.tencent.mm.sdk.openapi.IWXAPI).
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean isWXAppInstalled();
 
     boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
     void unregisterApp();
 }

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FeedTestBase extends AppTestBase {
 
     protected Activity home;
-    private ActivityController<HomeActivity> homeController;
+    protected ActivityController<HomeActivity> homeController;
 
     /** Seed data again, and the device on Wi-Fi (off Wi-Fi the feed asks before it plays). */
     @Before

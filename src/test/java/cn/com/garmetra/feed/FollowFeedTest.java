@@ -8,8 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.module.play.R;
 import cn.com.garmetra.module.play.ui.fragment.VideoFragment;
+import cn.com.garmetra.module.user.ui.activity.LoginActivity;
 import cn.com.garmetra.module.user.ui.fragment.AttentionFragment;
 import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 
@@ -37,12 +39,10 @@ public class FollowFeedTest extends FeedTestBase {
     }
 
     @Test
-    public void withNobodyFollowedRecommendedUsersCanBeFollowed() {
+    public void withNobodyFollowedRecommendedUsersCanBeFollowedThroughSignIn() {
         ApiServer.store().follow("10002", "10001", false);
         openHome();
         recommendFeed();
-        login("13800000002");
-        idle(200);
         home.findViewById(R.id.tv_attention).performClick();
         runUntil(() -> fragment(home, AttentionFragment.class) != null
                 && fragment(home, AttentionFragment.class).getContentView().getItemCount() > 0);
@@ -51,7 +51,11 @@ public class FollowFeedTest extends FeedTestBase {
         idle(100);
         View follow = list.getChildAt(0).findViewById(cn.com.garmetra.module.user.R.id.tv_hot_list_pay_attention);
         follow.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        IUserService users = login("13800000002"); // the follow waits for the sign-in, then runs
         runUntil(() -> ApiServer.store().following("10002").size() == 1);
+        users.updateAvatar("test", "10002"); // user/info, as the profile pages ask it
+        runUntil(() -> users.getFollowCount() == 1);
     }
 
     private VideoFragment followFeed() {

@@ -18,6 +18,7 @@ import cn.com.garmetra.module.play.R;
 import cn.com.garmetra.module.play.ui.activity.ShareFeedActivity;
 import cn.com.garmetra.module.play.ui.fragment.VideoFragment;
 import cn.com.garmetra.module.user.ui.activity.ReportActivity;
+import cn.com.garmetra.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +74,44 @@ public class ShareTest extends FeedTestBase {
         assertEquals(share.getString(com.sn.lib.share.R.string.share_qq_uninstall), latestToast());
         assertEquals(0, video.shares);
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void shareToWechatIsAnsweredThroughItsEntryScreenAndCounted() {
+        watch(false);
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ShareFeedActivity share = openShare();
+        waitCoverSaved(share);
+        int before = video.shares;
+        share.findViewById(R.id.rl_share_wx).performClick();
+        Intent answer = nextStarted();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        runUntil(() -> video.shares == before + 1);
+        assertEquals(share.getString(com.sn.lib.share.R.string.share_success), latestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void shareToWeiboWithTheSavedCoverIsCounted() {
+        watch(false);
+        onPage(feed, R.id.view_share).performClick();
+        org.robolectric.android.controller.ActivityController<ShareFeedActivity> controller =
+                Robolectric.buildActivity(ShareFeedActivity.class, nextStarted()).setup();
+        ShareFeedActivity share = controller.get();
+        waitCoverSaved(share);
+        int before = video.shares;
+        share.findViewById(R.id.rl_share_wb).performClick();
+        controller.newIntent(new Intent()); // Weibo returns to the share screen
+        runUntil(() -> video.shares == before + 1);
+        assertEquals(share.getString(com.sn.lib.share.R.string.share_success), latestToast());
+    }
+
+    private static void waitCoverSaved(ShareFeedActivity share) {
+        java.io.File dir = new java.io.File(share.getExternalCacheDir(), "share");
+        runUntil(() -> dir.list() != null && dir.list().length > 0);
     }
 
     @Test

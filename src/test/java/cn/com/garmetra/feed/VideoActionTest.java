@@ -21,18 +21,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionTest extends FeedTestBase {
 
-    @Test
-    public void followButtonFollowsTheAuthor() {
+    private String author;
+
+    /** Signed in as the author (self) or another user, a tap on follow on the playing video; gives who tapped. */
+    private String tapFollowSignedIn(boolean self) {
         openHome();
         VideoFragment feed = recommendFeed();
         waitPlaying();
-        Store.Video video = playingVideo();
-        String uid = "10001".equals(video.ownerUid) ? "10002" : "10001";
+        author = playingVideo().ownerUid;
+        String uid = self ? author : "10001".equals(author) ? "10002" : "10001";
         login("1380000000" + uid.charAt(4));
         idle(100);
-
         onPage(feed, R.id.view_follow_anim).performClick();
-        runUntil(() -> ApiServer.store().isFollowing(uid, video.ownerUid));
+        return uid;
+    }
+
+    @Test
+    public void followButtonFollowsTheAuthor() {
+        String uid = tapFollowSignedIn(false);
+        runUntil(() -> ApiServer.store().isFollowing(uid, author));
+    }
+
+    @Test
+    public void followingOneselfShowsTheServersMessage() {
+        tapFollowSignedIn(true);
+        runUntil(() -> "不能关注自己".equals(latestToast()));
     }
 
     @Test

@@ -59,6 +59,21 @@ public class VideoPageTest extends FeedTestBase {
     }
 
     @Test
+    public void backFromAVideoPageHomePlaysAgain() {
+        openHome();
+        recommendFeed();
+        waitPlaying();
+        Store.Video homeVideo = playingVideo();
+        homeController.pause().stop();
+        open("biubiu://garmetra.com.cn/play.pg?type=single&id=20009");
+        runUntil(() -> playingVideo() == ApiServer.store().video("20009"));
+        closePage(); // back: the page releases the shared player
+        page = null;
+        homeController.restart().resume();
+        runUntil(() -> ShadowLQMediaPlayer.lastOpened().playing && playingVideo() == homeVideo);
+    }
+
+    @Test
     public void worksListFromTheProfilePagePlaysTheAuthorsVideos() {
         Activity works = open("biubiu://garmetra.com.cn/play.pg?type=production&position=0&id=10001&authUid=10001");
         VideoFragment list = fragment(works, VideoFragment.class);

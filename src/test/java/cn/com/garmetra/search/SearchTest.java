@@ -74,6 +74,8 @@ public class SearchTest extends MusicTestBase {
 
     @Test
     public void emptyQueryIsRefusedAndNotKept() {
+        // With a hint from the config centre an empty query searches the hint; this one has none.
+        apiserver.ApiServer.store().setConfigItem("search_param", new JsonObject());
         SearchActivity page = openSearch();
         search(page, "");
         assertEquals(page.getString(R.string.search_content_empty), latestToast());

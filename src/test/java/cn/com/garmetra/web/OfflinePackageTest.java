@@ -100,10 +100,14 @@ public class OfflinePackageTest extends WebTestBase {
         assertNull(nextStarted(300));
 
         AtomicReference<String> answer = call(web, "hb.core.showWVModal", "{\"pkgName\":\"" + PKG
-                + "\",\"path\":\"dialog.html\",\"display\":{\"height\":\"300\"},\"message\":{\"id\":\"7\"}}");
+                + "\",\"path\":\"dialog.html\",\"display\":{\"height\":\"300\",\"backgroundColor\":\"#102030\",\"opacity\":\"1\"},"
+                + "\"message\":{\"id\":\"7\"}}");
         assertNotNull(answer.get());
         Activity dialog = started();
         assertTrue(dialog instanceof HybridDialogActivity);
         assertTrue(hybridFragment(dialog) instanceof HybridDialogFragment);
+        // The page's display settings colour the dialog's backdrop.
+        android.view.View backdrop = dialog.findViewById(cn.com.garmetra.lib.base.R.id.hybrid_pop_container);
+        assertEquals(0xFF102030, ((android.graphics.drawable.ColorDrawable) backdrop.getBackground()).getColor());
     }
 }

@@ -19,8 +19,8 @@ import com.sn.lib.widgets.emptyview.RefreshCallback;
  * Presenter在 onCreate 中创建并绑定页面, 早于 onCreateView, 所以 initView 中已经可以使用 presenter;
  * onResume/onPause 转给Presenter, onDestroy 时销毁Presenter。
  * presenter 与 mPresenter 是同一个对象。
- * 钩子顺序: initViews(initView, afterInitView), 然后在 onActivityCreated 中收到Intent
- * (initData(Intent), handleIntent, parseIntent, onNewIntent, initData())。
+ * 钩子顺序: initViews(initView), 然后在 onActivityCreated 中收到Intent
+ * (initData(Intent), handleIntent, parseIntent, onNewIntent, initData()), 最后 afterInitView。
  */
 public abstract class BaseMvpFragment<T extends AbsPresenter> extends BaseFragment {
 
@@ -118,11 +118,10 @@ public abstract class BaseMvpFragment<T extends AbsPresenter> extends BaseFragme
     }
 
     /**
-     * 依次调用 initView 和 afterInitView
+     * 调用 initView; afterInitView 在收到Intent之后调用
      */
     public void initViews(View root) {
         initView(root);
-        afterInitView(root);
     }
 
     public void initView(View root) {
@@ -140,6 +139,8 @@ public abstract class BaseMvpFragment<T extends AbsPresenter> extends BaseFragme
         parseIntent(intent);
         onNewIntent(intent);
         initData();
+        // 视图和Intent的数据都已就绪
+        afterInitView(getView());
     }
 
     /**

@@ -382,6 +382,8 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             @Override
             public void run() {
                 LogUtils.debug(TAG, "startPlayVideoReal videoId:" + videoId + " source: " + url);
+                // The player is shared by every video page: its callbacks go to the one playing.
+                videoListPlayService.setPlayListener(VideoPresenter.this);
                 // The resolved address from getVideoUrl is preferred. The plain url is the
                 // fallback when that lookup returns empty.
                 if (!TextUtils.isEmpty(

@@ -232,7 +232,9 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3965, new Class[0], void.class).isSupported) {
             return;
         }
-        player.seekTo(0);
+        if (player != null) {
+            player.seekTo(0);
+        }
     }
 
     @Override
@@ -274,7 +276,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return player.isPlaying();
+        return player != null && player.isPlaying();
     }
 
     @Override
@@ -283,6 +285,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return player.isStoped();
+        // A released player counts as stopped, so the caller's restart rebuilds it in setSurface.
+        return player == null || player.isStoped();
     }
 }

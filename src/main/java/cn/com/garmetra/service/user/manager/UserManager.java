@@ -146,7 +146,7 @@ public class UserManager extends BaseService implements IUserService {
         }
 
         // The posted task reads pendingRunnable when it runs on the main thread, so it executes
-        // whatever is stored at that moment, not at posting time.
+        // whatever is stored at that moment, not at posting time; it runs once, as in runIfLogin.
         if (pendingRunnable != null) {
             // 在主线程中执行挂起的任务
             AppContext.getInstance().getMainHandler().post(new Runnable() {
@@ -160,6 +160,7 @@ public class UserManager extends BaseService implements IUserService {
                         return;
                     }
                     pendingRunnable.execute();
+                    setPendingRunnable(null);
                 }
             });
         }
@@ -934,9 +935,8 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * count is a delta, for example "5" with -1 gives "4". followingCount must hold a decimal
-     * integer; otherwise parseInt throws NumberFormatException to the caller, because nothing here
-     * catches it. When no cached data exists, nothing changes.
+     * count is a delta, for example "5" with -1 gives "4". When no cached data or no count exists
+     * yet (user/info has not answered since login), nothing changes: user/info brings the count.
      */
     public void updateFollowingCount(int count) {
         if (PatchProxy.proxy(new Object[]{new Integer(count)}, this, patchRedirect, false, 4014,
@@ -948,7 +948,7 @@ public class UserManager extends BaseService implements IUserService {
             userInfoData = loadCachedUserInfo();
         }
 
-        if (userInfoData != null) {
+        if (userInfoData != null && !TextUtils.isEmpty(userInfoData.getFollowingCount())) {
             userInfoData
                     .setFollowingCount(
                             String.valueOf(Integer.parseInt(userInfoData.getFollowingCount()) + count));

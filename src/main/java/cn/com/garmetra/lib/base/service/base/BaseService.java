@@ -32,7 +32,7 @@ public abstract class BaseService implements IService {
      * Attaches the error to the action before dispatching it. A null msg becomes the text "null",
      * and action must be non-null.
      */
-    public void sendError(AbsOnAction action, String msg, String errorCode) {
+    public void sendError(AbsOnAction action, String errorCode, String msg) {
         ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
         error.setCode(errorCode);
         error.setMessage(String.valueOf(msg));
@@ -42,7 +42,7 @@ public abstract class BaseService implements IService {
 
     public void sendError(AbsOnAction action, String msg) {
         // 默认错误码
-        sendError(action, msg, String.valueOf(-8001));
+        sendError(action, String.valueOf(-8001), msg);
     }
 
     public abstract void setupService(Context context);
