@@ -31,6 +31,8 @@ public class PlayTest extends FeedTestBase {
         int pausedAt = engine.position;
         idle(1000);
         assertEquals(pausedAt, engine.position);
+        android.widget.ImageView pauseIcon = onPage(feed, R.id.iv_play_pause);
+        assertTrue(pauseIcon.isShown() && pauseIcon.getAlpha() == 1f && pauseIcon.getDrawable() != null);
 
         tap(onPage(feed, R.id.fl_like_anim));
         assertTrue(engine.playing);
