@@ -97,6 +97,7 @@ public class ShareTest extends FeedTestBase {
         sleep(1000); // the icon takes one click a second
         share = openShare();
         assertEquals(View.GONE, share.findViewById(R.id.rl_share_link).getVisibility());
+        assertEquals(null, share.findViewById(R.id.rl_share_qq));
         share.findViewById(R.id.tv_set_public_video).performClick();
         runUntil(() -> !video.privacy);
     }
