@@ -3,6 +3,7 @@ package cn.com.garmetra.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -74,6 +75,8 @@ public class WebScreensTest extends WebTestBase {
         String users = String.format(page.getString(R.string.video_tag_number), String.valueOf(owners.size()));
         waitFor(() -> findText(page.getWindow().getDecorView(), users) != null);
         assertNotNull(findText(page.getWindow().getDecorView(), "舞蹈"));
+        View tagPage = page.findViewById(R.id.fl_video_tag);
+        assertTrue(tagPage.getHeight() > 0 && tagPage.getHeight() == ((View) tagPage.getParent()).getHeight());
     }
 
     /**
