@@ -42,6 +42,7 @@ public class OnboardingTest extends UserTestBase {
         LoginActivity login = tapMineTabSignedOut(grantPermissionsAndGoHome(startLauncher()));
         submitCode(askForCode(login, mobile), ApiServer.lastSmsCode(mobile));
         View headNick = shownFragment(login, LoginHeadNickFragment.class).getView();
+        assertFalse(headNick.findViewById(R.id.tv_user_login_start_biu).isEnabled());
         IUserService users = Navigator.getInstance().getService(IUserService.class);
         assertFalse("a new account is not signed in before it has a nickname", users.isLogin2());
 
