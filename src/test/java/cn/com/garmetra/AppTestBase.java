@@ -195,17 +195,18 @@ public abstract class AppTestBase {
         if (toast == null) {
             return null;
         }
-        TextView text = toast.getView() == null ? null : firstText(toast.getView());
+        TextView text = toast.getView() == null ? null : first(toast.getView(), TextView.class);
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    private static TextView firstText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
+    /** The first view of that type under root (root itself included), depth first. */
+    protected static <V> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = firstText(((ViewGroup) view).getChildAt(i));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

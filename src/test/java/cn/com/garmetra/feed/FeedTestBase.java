@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.net.NetworkInfo;
 
 import org.junit.After;
@@ -168,7 +167,7 @@ public abstract class FeedTestBase extends AppTestBase {
 
     /** The feed's vertical pager list. */
     protected static RecyclerView list(Fragment feed) {
-        return find(feed.getView(), RecyclerView.class);
+        return first(feed.getView(), RecyclerView.class);
     }
 
     /** Swipes the feed to the page at position, as a fling that settles there does. */
@@ -191,21 +190,6 @@ public abstract class FeedTestBase extends AppTestBase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y - 100, 0));
         idle(100);
-    }
-
-    private static <V> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view with this id on the page the feed shows now. */

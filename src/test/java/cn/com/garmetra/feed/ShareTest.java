@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
@@ -31,6 +32,7 @@ public class ShareTest extends FeedTestBase {
 
     private VideoFragment feed;
     private Store.Video video;
+    private ActivityController<ShareFeedActivity> shareScreen;
 
     /** The home feed with its first video playing; signed in as its owner when owner is true. */
     private void watch(boolean owner) {
@@ -48,15 +50,21 @@ public class ShareTest extends FeedTestBase {
         onPage(feed, R.id.view_share).performClick();
         Intent intent = nextStarted();
         assertEquals(ShareFeedActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ShareFeedActivity.class, intent).setup().get();
+        shareScreen = Robolectric.buildActivity(ShareFeedActivity.class, intent).setup();
+        return shareScreen.get();
+    }
+
+    /** The device has the app with that package installed. */
+    private static void install(String packageName) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 
     @Test
     public void shareToQqIsReportedAndCounted() {
         watch(false);
-        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        install("com.tencent.mobileqq");
         ShareFeedActivity share = openShare();
         int before = video.shares;
         share.findViewById(R.id.rl_share_qq).performClick();
@@ -79,9 +87,7 @@ public class ShareTest extends FeedTestBase {
     @Test
     public void shareToWechatIsAnsweredThroughItsEntryScreenAndCounted() {
         watch(false);
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        install("com.tencent.mm");
         ShareFeedActivity share = openShare();
         waitCoverSaved(share);
         int before = video.shares;
@@ -97,14 +103,11 @@ public class ShareTest extends FeedTestBase {
     @Test
     public void shareToWeiboWithTheSavedCoverIsCounted() {
         watch(false);
-        onPage(feed, R.id.view_share).performClick();
-        org.robolectric.android.controller.ActivityController<ShareFeedActivity> controller =
-                Robolectric.buildActivity(ShareFeedActivity.class, nextStarted()).setup();
-        ShareFeedActivity share = controller.get();
+        ShareFeedActivity share = openShare();
         waitCoverSaved(share);
         int before = video.shares;
         share.findViewById(R.id.rl_share_wb).performClick();
-        controller.newIntent(new Intent()); // Weibo returns to the share screen
+        shareScreen.newIntent(new Intent()); // Weibo returns to the share screen
         runUntil(() -> video.shares == before + 1);
         assertEquals(share.getString(com.sn.lib.share.R.string.share_success), latestToast());
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 
@@ -119,24 +118,8 @@ public abstract class UserTestBase extends AppTestBase {
 
     /** Types text into the first EditText under root, as the keyboard would. */
     protected static void type(View root, String text) {
-        EditText edit = firstEditText(root);
+        EditText edit = first(root, EditText.class);
         assertNotNull("no input field", edit);
         edit.setText(text);
-    }
-
-    private static EditText firstEditText(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = firstEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
