@@ -33,9 +33,6 @@ public class FollowFeedTest extends FeedTestBase {
         VideoFragment feed = followFeed();
         assertEquals(ApiServer.store().videos(v -> v.ownerUid.equals("10001")).size(), feed.getVideoAdapter().getItemCount());
         runUntil(() -> ShadowLQMediaPlayer.lastOpened() != null && "10001".equals(playingVideo().ownerUid));
-        // The follow presenter checks for an empty list 100 ms after a result, without asking
-        // whether its screen is still there: let that run before the screen closes.
-        idle(200);
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import cn.com.garmetra.lib.base.action.on.OnInsertPublishVideoAction;
 import cn.com.garmetra.lib.base.action.on.OnPlayListAction;
-import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.bean.feed.VideoItemBean;
 import cn.com.garmetra.module.play.R;
 import cn.com.garmetra.module.play.contract.PlayDetailView;
@@ -58,7 +57,8 @@ public class FollowVideoPresenter extends VideoPresenter {
         // The next request's pull type comes from the response. A non-numeric value makes parseInt
         // throw.
         loadStatus = Integer.parseInt(action.getData().getPullType());
-        AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
+        // On the presenter's handler, which onDestroy clears: the check needs the screen.
+        handler.postDelayed(new Runnable() {
           @Override
           public void run() {
             if (((PlayDetailView) view).isListEmpty()) {
