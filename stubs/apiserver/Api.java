@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,6 +45,12 @@ final class Api {
             "comment/delete", "user/following/act", "user/following/list", "user/update", "user/search",
             "logout/index", "chat/recent", "chat/post", "chat/banStatus", "chat/ban", "music/publish",
             "music/destroy", "topic/search"));
+
+    /**
+     * A success's msg, which the app shows as is: comment/delete's in a toast. Empty elsewhere, where
+     * the app (publish, music upload) shows its own success text for an empty one.
+     */
+    private static final Map<String, String> SUCCESS_MSG = Collections.singletonMap("comment/delete", "删除成功");
 
     static final class ApiError extends RuntimeException {
         final int status;
@@ -229,7 +236,7 @@ final class Api {
                 }
                 JsonObject data = h.handle(new Req(params, uid));
                 out.addProperty("status", OK);
-                out.addProperty("msg", "success");
+                out.addProperty("msg", SUCCESS_MSG.getOrDefault(name, ""));
                 out.add("data", data);
             } catch (ApiError e) {
                 out.addProperty("status", e.status);

@@ -87,7 +87,7 @@ public abstract class BaseContextWrapper extends ContextWrapper {
         NetWorkChangeReceiver netWorkChangeReceiver = new NetWorkChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(this).registerReceiver(netWorkChangeReceiver,intentFilter);
+        registerReceiver(netWorkChangeReceiver,intentFilter);
 
     }
 

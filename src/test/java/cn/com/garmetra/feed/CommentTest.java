@@ -121,7 +121,7 @@ public class CommentTest extends FeedTestBase {
 
         runUntil(() -> ApiServer.store().comment(mine.id) == null);
         idle(500);
-        assertEquals("success", latestToast());
+        assertEquals("删除成功", latestToast());
     }
 
     @Test

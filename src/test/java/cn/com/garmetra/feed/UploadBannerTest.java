@@ -163,7 +163,7 @@ public class UploadBannerTest extends FeedTestBase {
             }
         });
         publish(recordAndOpenPublish(), "my new clip");
-        waitFor(() -> "success".equals(latestToast()));
+        waitFor(() -> "视频上传成功".equals(latestToast()));
         // Between the start (0 %) and the end (发布成功) the upload's progress shows as a percentage.
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("正在发布 [1-9][0-9]?%")));
         assertEquals(home.getString(R.string.play_video_publish_success), shown.get(shown.size() - 1));

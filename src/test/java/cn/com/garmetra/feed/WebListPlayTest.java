@@ -113,4 +113,30 @@ public class WebListPlayTest extends FeedTestBase {
         String second = works.get(1).getBid();
         runUntil(() -> ShadowLQMediaPlayer.lastOpened() != null && playingVideo().id.equals(second));
     }
+
+    /**
+     * A topic page keeps its hot list and its newest list apart (each led by the topic's first video);
+     * the player plays the one the link names.
+     */
+    @Test
+    public void aTopicsNewestListPlaysTheTappedVideo() {
+        String topicId = ApiServer.store().topicByName("周末去哪儿", false).id;
+        Store.Video noodles = ApiServer.store().videos(v -> v.title.startsWith("这家面馆")).get(0);
+        ApiServer.store().praise("10001", noodles.id, true);
+        PersonalCenterFragment author = authorPage();
+        for (String sortType : new String[]{"", "1"}) {
+            jsCall(author, "hb.core.fetch", "{\"url\":\"v1/video/listbytopicid\",\"method\":\"GET\","
+                    + "\"data\":{\"topicId\":\"" + topicId + "\",\"sortType\":\"" + sortType + "\",\"cursor\":\"-1\"}}");
+        }
+        String key = webHash(author) + "FetchVideoListInterceptor";
+        waitFor(() -> VideoInterceptorManager.getInstance().getInterceptor(key) != null
+                && ((FetchVideoListInterceptor) VideoInterceptorManager.getInstance().getInterceptor(key)).getVideoList(8).size() == 3
+                && ((FetchVideoListInterceptor) VideoInterceptorManager.getInstance().getInterceptor(key)).getVideoList(9).size() == 3);
+        jsCall(author, "hb.core.navigateTo", "{\"url\":\"biubiu://garmetra.com.cn/play.pg?type=topic&position=1&id="
+                + topicId + "&topicSortType=1\"}");
+        Intent intent = nextStarted();
+        homeGoesBehind();
+        page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        runUntil(() -> ShadowLQMediaPlayer.lastOpened() != null && playingVideo().title.startsWith("海边日落"));
+    }
 }

@@ -64,7 +64,7 @@ public class AtUserTest extends RecordTestBase {
         shadowOf(publish).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(((EditText) publish.findViewById(R.id.et_record_publish_content)).getText().toString().startsWith("@Momo"));
         click(publish, R.id.ll_record_publish_publish);
-        waitFor(() -> "success".equals(latestToast()));
+        waitFor(() -> "视频上传成功".equals(latestToast()));
         Store.Video video = ApiServer.store().videos(v -> "10001".equals(v.ownerUid) && v.title.contains("@Momo")).get(0);
         assertEquals("10003", video.extra.get(0).get("atUserId"));
     }

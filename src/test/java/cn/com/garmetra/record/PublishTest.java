@@ -30,7 +30,7 @@ public class PublishTest extends RecordTestBase {
         click(publish, R.id.ll_record_publish_publish);
 
         // The home screen reports the server's answer once the publish request returns.
-        waitFor(() -> "success".equals(latestToast()));
+        waitFor(() -> "视频上传成功".equals(latestToast()));
         Store.Video video = videosTitled("first clip #sunset").get(0);
         assertEquals("10001", video.ownerUid);
         assertFalse(video.tagId.isEmpty());

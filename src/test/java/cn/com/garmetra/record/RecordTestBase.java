@@ -66,16 +66,25 @@ public abstract class RecordTestBase extends AppTestBase {
      * bus before the next test starts another app in this JVM.
      */
     @After
-    public void destroyScreens() throws ReflectiveOperationException {
-        Field controller = ShadowActivity.class.getDeclaredField("controller");
-        controller.setAccessible(true);
+    public void destroyScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             Activity activity = opened.get(i);
             if (!activity.isDestroyed()) {
-                ((ActivityController<?>) controller.get(shadowOf(activity))).pause().stop().destroy();
+                controller(activity).pause().stop().destroy();
             }
         }
         opened.clear();
+    }
+
+    /** The controller that built the screen, to take it through its lifecycle as the system does. */
+    protected static ActivityController<?> controller(Activity activity) {
+        try {
+            Field controller = ShadowActivity.class.getDeclaredField("controller");
+            controller.setAccessible(true);
+            return (ActivityController<?>) controller.get(shadowOf(activity));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the app, grants what recording asks for and signs in user 10001; returns home. */

@@ -3,15 +3,20 @@ package cn.com.garmetra.record;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import cn.com.garmetra.module.record.ui.ContentEditActivity;
 import cn.com.garmetra.module.record.ui.RecordActivity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: recording a clip with the record button, and going on to edit it (job 32's start). */
+/** Job 27: recording a clip with the record button, and going on to edit it (job 32's start), also after leaving and coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoTest extends RecordTestBase {
 
@@ -21,5 +26,18 @@ public class RecordVideoTest extends RecordTestBase {
         ContentEditActivity edit = recordAndEdit(record);
         File clip = new File(edit.getIntent().getStringExtra("KEY_VIDEO_Draft"));
         assertTrue(clip.length() > 0);
+    }
+
+    /** Leaving the record screen (the music picker, the home key) and coming back shows it as it was; a clip still edits. */
+    @Test
+    public void leavingAndComingBackShowsTheRecordScreenAsLeft() {
+        RecordActivity record = openRecord(homeSignedIn());
+        controller(record).pause();
+        idle(1000);
+        controller(record).resume();
+        idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        recordAndEdit(record);
     }
 }

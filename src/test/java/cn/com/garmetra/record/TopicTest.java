@@ -47,7 +47,7 @@ public class TopicTest extends RecordTestBase {
         assertEquals(View.GONE, topics.getVisibility());
 
         click(publish, R.id.ll_record_publish_publish);
-        waitFor(() -> "success".equals(latestToast()));
+        waitFor(() -> "视频上传成功".equals(latestToast()));
         Store.Video video = ApiServer.store().videos(v -> "10001".equals(v.ownerUid)
                 && v.title.contains("周末去哪儿")).get(0);
         Map<String, String> topic = video.extra.get(0);

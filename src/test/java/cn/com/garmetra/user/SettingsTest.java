@@ -15,6 +15,7 @@ import cn.com.garmetra.module.user.R;
 import cn.com.garmetra.module.user.ui.activity.AboutActivity;
 import cn.com.garmetra.module.user.ui.activity.LoginActivity;
 import cn.com.garmetra.module.user.ui.activity.SettingActivity;
+import cn.com.garmetra.module.user.ui.activity.UserInfoEditActivity;
 import cn.com.garmetra.lib.config.params.RequestParams;
 import cn.com.garmetra.service.user.storage.UserCacheManager;
 
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 50–52: settings (log out, clear cache, agreements, about) and the forced re-login. */
+/** Jobs 50–52: settings (log out, clear cache, agreements, about) and the forced re-login, which closes the profile edit. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends UserTestBase {
 
@@ -70,14 +71,17 @@ public class SettingsTest extends UserTestBase {
     }
 
     @Test
-    public void sessionErrorFromServerSignsOutAndOpensLogin() {
+    public void sessionErrorFromServerSignsOutOpensLoginAndClosesProfileEdit() {
         IUserService users = login("13800000001");
         String token = UserCacheManager.getUserPrefs().getUserToken();
         grantPermissionsAndGoHome(startLauncher());
+        NavigationUtil.navigateTo("biubiu://garmetra.com.cn/profileEdit.pg?authUid=10001");
+        UserInfoEditActivity edit = open(UserInfoEditActivity.class, nextStarted());
         ApiServer.store().logout(token);
         NavigationUtil.navigateTo("biubiu://garmetra.com.cn/sendFollowUser.ac?authUid=10002&action=1");
         waitFor(() -> !users.isLogin2());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(edit::isFinishing);
         assertTrue(android.text.TextUtils.isEmpty(RequestParams.getInstance().getAuthToken()));
     }
 }

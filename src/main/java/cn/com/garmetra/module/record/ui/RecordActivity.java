@@ -276,9 +276,9 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     public void onPause() {
         paused = true;
         super.onPause();
-        // Any recording in progress is cancelled whenever the activity pauses. The paused flag is
-        // set before super.onPause.
-        recordButton.cancelRecording();
+        // Any recording in progress stops whenever the activity pauses; the clips stay. The paused
+        // flag is set before super.onPause.
+        recordButton.stopIfRecording();
     }
 
     @Override

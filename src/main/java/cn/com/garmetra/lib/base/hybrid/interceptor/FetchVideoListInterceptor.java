@@ -104,7 +104,7 @@ public class FetchVideoListInterceptor implements VideoInterceptor {
         } else if (request.getUrl().contains("v1/video/listbytopicid")) {
 
             VideoTagListDataBean videoTagListDataBean = parseTopicList(responseJson);
-            int sortType = "".equals(request.getParams().get("sortType"))
+            int sortType = "1".equals(request.getParams().get("sortType"))
                     ? 8 : 9;
             addVideos(videoTagListDataBean.getVideos(), isFirstPage(request)
                     , sortType);

@@ -585,7 +585,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
 
     @Override
     public Context getContext() {
-        return null;
+        return this;
     }
 
     @Override
