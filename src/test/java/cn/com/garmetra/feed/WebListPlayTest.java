@@ -49,28 +49,26 @@ public class WebListPlayTest extends FeedTestBase {
 
     /** The home screen pauses as the player's screen comes over it. */
     private void homeGoesBehind() {
-        try {
-            java.lang.reflect.Field field = FeedTestBase.class.getDeclaredField("homeController");
-            field.setAccessible(true);
-            ((ActivityController<?>) field.get(this)).pause();
-            idle(100);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        homeController.pause();
+        idle(100);
     }
 
     private static int webHash(PersonalCenterFragment author) {
         return author.getView().findViewById(cn.com.garmetra.lib.base.R.id.web_view).hashCode();
     }
 
+    /** The lists the bridge kept of the page's fetches for the player, or null before its first. */
+    private static FetchVideoListInterceptor keptLists(PersonalCenterFragment author) {
+        return (FetchVideoListInterceptor) VideoInterceptorManager.getInstance()
+                .getInterceptor(webHash(author) + "FetchVideoListInterceptor");
+    }
+
     /** The page fetches the author's works as its script does; gives the list the bridge kept for the player. */
     private static List<VideoItemBean> fetchWorks(PersonalCenterFragment author, String tuid) {
         jsCall(author, "hb.core.fetch", "{\"url\":\"v1/video/postlist\",\"method\":\"GET\","
                 + "\"data\":{\"tuid\":\"" + tuid + "\",\"cursor\":\"-1\"}}");
-        String key = webHash(author) + "FetchVideoListInterceptor";
-        waitFor(() -> VideoInterceptorManager.getInstance().getInterceptor(key) != null
-                && !((FetchVideoListInterceptor) VideoInterceptorManager.getInstance().getInterceptor(key)).getVideoList(0).isEmpty());
-        return ((FetchVideoListInterceptor) VideoInterceptorManager.getInstance().getInterceptor(key)).getVideoList(0);
+        waitFor(() -> keptLists(author) != null && !keptLists(author).getVideoList(0).isEmpty());
+        return keptLists(author).getVideoList(0);
     }
 
     @Test
@@ -128,10 +126,8 @@ public class WebListPlayTest extends FeedTestBase {
             jsCall(author, "hb.core.fetch", "{\"url\":\"v1/video/listbytopicid\",\"method\":\"GET\","
                     + "\"data\":{\"topicId\":\"" + topicId + "\",\"sortType\":\"" + sortType + "\",\"cursor\":\"-1\"}}");
         }
-        String key = webHash(author) + "FetchVideoListInterceptor";
-        waitFor(() -> VideoInterceptorManager.getInstance().getInterceptor(key) != null
-                && ((FetchVideoListInterceptor) VideoInterceptorManager.getInstance().getInterceptor(key)).getVideoList(8).size() == 3
-                && ((FetchVideoListInterceptor) VideoInterceptorManager.getInstance().getInterceptor(key)).getVideoList(9).size() == 3);
+        waitFor(() -> keptLists(author) != null && keptLists(author).getVideoList(8).size() == 3
+                && keptLists(author).getVideoList(9).size() == 3);
         jsCall(author, "hb.core.navigateTo", "{\"url\":\"biubiu://garmetra.com.cn/play.pg?type=topic&position=1&id="
                 + topicId + "&topicSortType=1\"}");
         Intent intent = nextStarted();
