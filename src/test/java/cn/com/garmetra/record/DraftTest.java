@@ -32,14 +32,18 @@ public class DraftTest extends RecordTestBase {
         return Navigator.getInstance().getService(IDraftService.class).getDrafts();
     }
 
-    /** Saves the publish screen as a draft and opens the draft box (the profile's draftBox.pg link). */
+    /**
+     * Saves the publish screen as a draft and opens the draft box (the profile's draftBox.pg link).
+     * The drafts are counted once signed in (each user has a draft database of their own), and the
+     * toast, which the app shows after the draft is written, is what is waited for.
+     */
     private DraftBoxActivity saveDraftAndOpenBox(String title) {
-        int before = drafts().size();
         PublishActivity publish = publishScreen();
+        int before = drafts().size();
         describe(publish, title);
         click(publish, R.id.ll_record_publish_draft);
-        waitFor(() -> drafts().size() == before + 1);
-        assertEquals(publish.getString(R.string.record_record_draft_save_success), latestToast());
+        waitFor(() -> publish.getString(R.string.record_record_draft_save_success).equals(latestToast()));
+        assertEquals(before + 1, drafts().size());
         assertTrue(publish.isFinishing());
         NavRouter.goDraftBox();
         DraftBoxActivity box = openNext(DraftBoxActivity.class);
