@@ -189,6 +189,12 @@ public abstract class AppTestBase {
         view.performClick();
     }
 
+    /** The dialog on screen now, or null. */
+    protected static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /** Text of the last toast, also when the app shows it in its own toast layout. */
     protected static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.com.garmetra.module.play.R;
@@ -32,8 +31,8 @@ public class NetworkChangeTest extends FeedTestBase {
         networkChangesTo(null);
         networkChangesTo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.play_network_changed)));
+        waitFor(() -> shownDialog() != null);
+        assertNotNull(findText(shownDialog().getWindow().getDecorView(), home.getString(R.string.play_network_changed)));
     }
 
     private static void networkChangesTo(NetworkInfo network) {

@@ -4,14 +4,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import cn.com.garmetra.module.record.ui.ContentEditActivity;
 import cn.com.garmetra.module.record.ui.RecordActivity;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +34,7 @@ public class RecordVideoTest extends RecordTestBase {
         idle(1000);
         controller(record).resume();
         idle(1000);
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shownDialog());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         recordAndEdit(record);
     }

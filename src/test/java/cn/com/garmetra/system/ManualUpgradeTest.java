@@ -70,8 +70,7 @@ public class ManualUpgradeTest extends SystemTestBase {
         SettingActivity settings = openSettings();
 
         settings.findViewById(R.id.ll_setting_check_version).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm) != null);
+        waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.btn_dialog_confirm) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_dialog_confirm).performClick();
         assertFalse(dialog.isShowing());

@@ -59,8 +59,7 @@ public class SystemTest extends SystemTestBase {
             settings = openSettings();
             ApiServer.store().setRelease(2018120200L, "2.1", url, false);
             settings.findViewById(R.id.ll_setting_check_version).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+            waitFor(() -> shownDialog() != null && findText(shownDialog().getWindow().getDecorView(),
                     app.getString(R.string.user_setting_version_update_confirm)) != null);
         } finally {
             ApiServer.store().clearRelease();

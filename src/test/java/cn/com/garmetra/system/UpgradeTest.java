@@ -67,8 +67,7 @@ public class UpgradeTest extends SystemTestBase {
         publishRelease();
         onWifi();
         Activity home = grantPermissionsAndGoHome(startLauncher());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update) != null);
+        waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.tv_update) != null);
         File[] apks = wifiApks();
         assertEquals(1, apks.length);
         assertArrayEquals(APK, java.nio.file.Files.readAllBytes(apks[0].toPath()));
