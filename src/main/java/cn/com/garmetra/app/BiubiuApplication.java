@@ -50,6 +50,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,9 +146,10 @@ public class BiubiuApplication extends GrapeApplication implements ProxyProvider
         AssetManager assetManager = getAssets();
         String originalChannelNo;
         originalChannelNo = AppConfig.channel;
+        InputStream inputStream = null;
         try {
             //从assets目录下读取并记录渠道信息
-            InputStream inputStream = assetManager.open("config.properties");
+            inputStream = assetManager.open("config.properties");
             packageProperties.load(inputStream);
             String chwm = packageProperties.getProperty("CHWM", AppConfig.channel);
             AppConfig.channel = chwm.trim();
@@ -155,6 +157,13 @@ public class BiubiuApplication extends GrapeApplication implements ProxyProvider
             Log.e("biubiu", "initPackChannel Exception ", e);
             //异常情况下重置渠道号
             AppConfig.channel = originalChannelNo;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // 如果是体验包则使用体验包的老用户渠道号「80002_0001」
         if ("online".equals("experience")) {
