@@ -34,13 +34,13 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 	/**
 	 * Starts true, so the first resume after launch goes through the come-from-background path.
 	 */
-	private static boolean fromBackground = true;
+	private static volatile boolean fromBackground = true;
 	private static AtomicInteger startedActivityCount = new AtomicInteger(0);
 	private final String logTag = "ActivityLifeCallbacks";
 
     public static ChangeQuickRedirect patchRedirect;
 	
-	private TimerTask backgroundTask;
+	private volatile TimerTask backgroundTask;
 	private Timer timer;
 
 	public static boolean isFromBackground() {
@@ -91,6 +91,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 		ActivityHolder.setActivity(activity);
 
 		AppBootTracker.onActivityStarted(activity);
+		synchronized (ForegroundTracker.class) {
 		if (fromBackground) {
 			// 从后台跳转到前台
 			handleComeFromBackground(activity);
@@ -99,6 +100,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 		// pending check. The app is then not treated as having gone to the background.
 		cancelBackgroundCheck();
 		fromBackground = false;
+		}
 	}
 
 	@Override
@@ -152,7 +154,12 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
                     return;
                 }
                 // Runs on the Timer thread, not the main thread.
-                handleEnterBackground(reference);
+                synchronized (ForegroundTracker.class) {
+                    if (backgroundTask != this) {
+                        return;
+                    }
+                    handleEnterBackground(reference);
+                }
 			}
 		};
 		timer.schedule(backgroundTask, 2000L);
@@ -169,8 +176,9 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 		MessageChannelManager.getInstance().disconnect();
 		String activityName = "未知activity";
 		// The activity may already have been collected, so the placeholder name is kept.
-		if (reference != null && reference.get() != null) {
-			activityName = reference.get().getComponentName().getClassName();
+		Activity pausedActivity = reference != null ? reference.get() : null;
+		if (pausedActivity != null) {
+			activityName = pausedActivity.getComponentName().getClassName();
 		}
 
 		LogUtils.log(logTag, AppContext.getInstance().getResources().getString(R.string.mqtt_go_to_background_end)
@@ -218,6 +226,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         }
         if (backgroundTask != null) {
 			backgroundTask.cancel();
+			backgroundTask = null;
 		}
 	}
 
