@@ -510,16 +510,16 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
                 // Top-level message entries are copied into the ready payload and override pageId
                 // or statusBarHeight on a matching key; entries with empty keys or values are
                 // skipped.
-                Map<String, String> messageMap = GsonUtils.fromJson(pageParams.getMessage(), Map.class);
+                Map<String, Object> messageMap = GsonUtils.fromJson(pageParams.getMessage(), Map.class);
                 if (messageMap != null && !messageMap.isEmpty()) {
-                    for (Map.Entry<String, String> obj : messageMap.entrySet()) {
+                    for (Map.Entry<String, Object> obj : messageMap.entrySet()) {
                         if (obj == null) {
                             continue;
                         }
 
                         String key = obj.getKey();
-                        String value = obj.getValue();
-                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                        Object value = obj.getValue();
+                        if (!TextUtils.isEmpty(key) && value != null && !"".equals(value)) {
                             params.put(key, value);
                         }
                     }
