@@ -251,7 +251,7 @@ public class HybridDialogFragment extends BaseHybridFragment {
             handler.removeCallbacks(dismissRunnable);
         }
 
-        if (displayTime != 0) {
+        if (displayTime != 0 && null != handler) {
             handler.postDelayed(dismissRunnable, (long) (displayTime * 1000));
         }
     }
