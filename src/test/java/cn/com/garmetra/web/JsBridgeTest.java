@@ -67,6 +67,10 @@ public class JsBridgeTest extends WebTestBase {
         assertTrue(call(web, "hb.core.getStorage", "{\"key\":\"draft\"}").get().contains("hello page"));
         call(web, "hb.core.deleteStorage", "{\"key\":\"draft\"}");
         assertFalse(call(web, "hb.core.getStorage", "{\"key\":\"draft\"}").get().contains("hello page"));
+        // A page may give the expiry as a number, and deleting a key that is gone is still answered.
+        call(web, "hb.core.setStorage", "{\"key\":\"count\",\"value\":\"seven\",\"expireTime\":60000}");
+        assertTrue(call(web, "hb.core.getStorage", "{\"key\":\"count\"}").get().contains("seven"));
+        assertNotNull(call(web, "hb.core.deleteStorage", "{\"key\":\"draft\"}").get());
     }
 
     @Test

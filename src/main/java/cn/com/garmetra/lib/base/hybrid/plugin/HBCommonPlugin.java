@@ -269,8 +269,8 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
             if (!PatchProxy.proxy(new Object[]{data, function}, this, changeQuickRedirect, false, 312, new Class[]{String.class, JsBridgeCallback.class}, Void.TYPE).isSupported) {
                 try {
                     Map<String, Object> stringMap = (Map) GsonUtils.fromJson(data, HashMap.class);
-                    String fileName = String.valueOf(stringMap.get("fileName"));
-                    String filePath = String.valueOf(stringMap.get("filePath"));
+                    String fileName = stringMap.get("fileName") == null ? null : String.valueOf(stringMap.get("fileName"));
+                    String filePath = stringMap.get("filePath") == null ? null : String.valueOf(stringMap.get("filePath"));
                     String fileUrl = String.valueOf(stringMap.get("fileUrl"));
                     String saveFolder = filePath;
                     if (StringUtils.isEmpty(filePath)) {
@@ -393,7 +393,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                     int removeStatus = HBCommonPlugin.this.mHybridLocalStorageApi.remove(key);
                     if (removeStatus > 0) {
                         PluginManager.respondWith("", function);
-                    } else if (removeStatus == -1) {
+                    } else {
                         PluginManager.respondWithData("", function);
                     }
                 } catch (Exception e) {
@@ -437,7 +437,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                     Map<String, Object> stringMap = (Map) GsonUtils.fromJson(data, HashMap.class);
                     String key = String.valueOf(stringMap.get("key"));
                     String value = String.valueOf(stringMap.get("value"));
-                    Long expTime = Long.parseLong(String.valueOf(stringMap.get("expireTime")));
+                    Long expTime = Long.valueOf((long) Double.parseDouble(String.valueOf(stringMap.get("expireTime"))));
                     Integer status = Integer.valueOf(HBCommonPlugin.this.mHybridLocalStorageApi.put(key, value, expTime.longValue()));
                     PluginManager.respondWith(status, function);
                 } catch (Exception e) {
@@ -469,15 +469,15 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                         api2.setUrl(url);
                     } else {
                         api2 = new HybridRequest(url);
-                        if (data2 != null) {
-                            for (Map.Entry<String, Object> entry : data2.entrySet()) {
-                                if (entry != null) {
-                                    LogUtils.d("Fetch", "Key = " + entry.getKey() + ", Value = " + entry.getValue());
-                                    if ("POST".equals(method)) {
-                                        api2.addPostParam(entry.getKey(), String.valueOf(entry.getValue()));
-                                    } else {
-                                        api2.addParam(entry.getKey(), String.valueOf(entry.getValue()));
-                                    }
+                    }
+                    if (data2 != null) {
+                        for (Map.Entry<String, Object> entry : data2.entrySet()) {
+                            if (entry != null) {
+                                LogUtils.d("Fetch", "Key = " + entry.getKey() + ", Value = " + entry.getValue());
+                                if ("POST".equals(method)) {
+                                    api2.addPostParam(entry.getKey(), String.valueOf(entry.getValue()));
+                                } else {
+                                    api2.addParam(entry.getKey(), String.valueOf(entry.getValue()));
                                 }
                             }
                         }
@@ -507,6 +507,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PluginManager.respondWithData("", function);
                 }
             }
         }
@@ -566,7 +567,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
             double pixelRatio;
             if (!PatchProxy.proxy(new Object[]{data, function}, this, changeQuickRedirect, false, 323, new Class[]{String.class, JsBridgeCallback.class}, Void.TYPE).isSupported) {
                 Build build = new Build();
-                DisplayMetrics displayMetrics = new DisplayMetrics();
+                DisplayMetrics displayMetrics = HBCommonPlugin.this.mWebView.getContext().getResources().getDisplayMetrics();
                 int height = displayMetrics.heightPixels;
                 int width = displayMetrics.widthPixels;
                 if (((double) width) > 0.11d) {
