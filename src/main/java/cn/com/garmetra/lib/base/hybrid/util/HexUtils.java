@@ -24,9 +24,9 @@ public class HexUtils {
         // bits, so negative values still give hex digits.
         for (int i = 7; i >= 0; i--) {
             int value = (color >> (i * 4)) & 0xF;
-            // 值为0的位不输出
-            if (value > 0 && value < 16) {
-                // Every zero nibble is skipped, not only leading ones: 0x00FF00A0 gives "FFA".
+            // 高位的0不输出
+            if (value > 0 || sb.length() > 0) {
+                // Only leading zero nibbles are skipped: 0x00FF00A0 gives "FF00A0".
                 sb.append(hexDigits.charAt(value));
             }
         }
