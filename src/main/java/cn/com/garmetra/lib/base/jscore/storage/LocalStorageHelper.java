@@ -62,7 +62,7 @@ public class LocalStorageHelper extends SQLiteOpenHelper {
             String cacheDir = context.getCacheDir().getAbsolutePath() + File.separator + "databases" + File.separator
                 + "HybridLocalStorage";
             File cacheDir_file = new File(cacheDir);
-            if (cacheDir_file.mkdir()) {
+            if (cacheDir_file.mkdirs() || cacheDir_file.isDirectory()) {
                 String sql = String.format(Locale.US, "PRAGMA temp_store_directory = '%s'", cacheDir);
                 super.getWritableDatabase().execSQL(sql);
                 cacheDirPrepared = true;
