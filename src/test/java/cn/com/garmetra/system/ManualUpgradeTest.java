@@ -52,9 +52,9 @@ public class ManualUpgradeTest extends SystemTestBase {
         return Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
     }
 
-    /** The id of the download the app queued (the system's DownloadManager numbers them). */
+    /** The id of the download the app queued last (the system's DownloadManager numbers them). */
     private static long queuedId(ShadowDownloadManager downloads) {
-        for (long id = 0; id < 100; id++) {
+        for (long id = 100; id >= 0; id--) {
             if (downloads.getRequest(id) != null) {
                 return id;
             }
@@ -69,33 +69,36 @@ public class ManualUpgradeTest extends SystemTestBase {
         ApiServer.store().setRelease(2018120100L, "2.0", url, false);
         SettingActivity settings = openSettings();
 
-        settings.findViewById(R.id.ll_setting_check_version).performClick();
-        waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.btn_dialog_confirm) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
-        assertFalse(dialog.isShowing());
+        // A second check, as for a later release once the first is installed, is offered for install too.
+        for (int check = 1; check <= 2; check++) {
+            settings.findViewById(R.id.ll_setting_check_version).performClick();
+            waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.btn_dialog_confirm) != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+            assertFalse(dialog.isShowing());
 
-        // The system downloads what the request names to the file it names, then reports completion.
-        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
-        assertEquals(1, downloads.getRequestCount());
-        long id = queuedId(downloads);
-        DownloadManager.Request request = downloads.getRequest(id);
-        assertEquals(url, shadowOf(request).getUri().toString());
-        assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
-        File apk = new File(shadowOf(request).getDestination().getPath());
-        assertTrue(apk.getName().endsWith(".apk"));
-        assertTrue(apk.getParent().endsWith("check_apk"));
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), APK);
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        idle(100);
+            // The system downloads what the request names to the file it names, then reports completion.
+            ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+            assertEquals(check, downloads.getRequestCount());
+            long id = queuedId(downloads);
+            DownloadManager.Request request = downloads.getRequest(id);
+            assertEquals(url, shadowOf(request).getUri().toString());
+            assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
+            File apk = new File(shadowOf(request).getDestination().getPath());
+            assertTrue(apk.getName().endsWith(".apk"));
+            assertTrue(apk.getParent().endsWith("check_apk"));
+            apk.getParentFile().mkdirs();
+            Files.write(apk.toPath(), APK);
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle(100);
 
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no install prompt", install);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().toString().endsWith(apk.getName()));
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertNotNull("no install prompt", install);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(install.getData().toString().endsWith(apk.getName()));
+        }
     }
 
     @Test

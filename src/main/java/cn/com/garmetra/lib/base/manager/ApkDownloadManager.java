@@ -73,6 +73,7 @@ public class ApkDownloadManager extends AutoRegisterObject {
             return;
         }
         DownloadReceiver.unregister(AppContext.getContext(), downloadReceiver);
+        downloadReceiver = null;
     }
 
 
