@@ -18,6 +18,7 @@ public class ServiceCache extends AutoRegisterObject {
     public static ChangeQuickRedirect redirect;
     private static ServiceCache instance;
     private Map<String, WeakReference<ServiceRef>> refs;
+    private final Map<String, ServiceRef> heldRefs = new HashMap<>();
 
 
     public static ServiceCache getInstance() {
@@ -66,6 +67,7 @@ public class ServiceCache extends AutoRegisterObject {
         WeakReference<ServiceRef> weakReference = new WeakReference<>(serviceRef);
 
         refs.put(key, weakReference);
+        heldRefs.put(key, serviceRef);
 
         serviceRef.acquire();
     }
@@ -110,6 +112,7 @@ public class ServiceCache extends AutoRegisterObject {
         }
 
         refs.remove(key);
+        heldRefs.remove(key);
     }
 
     /**
