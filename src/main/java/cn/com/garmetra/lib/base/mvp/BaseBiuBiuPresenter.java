@@ -22,6 +22,7 @@ public abstract class BaseBiuBiuPresenter<T extends MvpView> extends
   public static ChangeQuickRedirect changeQuickRedirect;
   protected List<IService> services = new ArrayList<>();
   protected List<IService> namedServices = new ArrayList<>();
+  private List<String> namedServiceNames = new ArrayList<>();
 
   /**
    * Presenter的唯一标识
@@ -71,6 +72,7 @@ public abstract class BaseBiuBiuPresenter<T extends MvpView> extends
 
     if (iService != null) {
       namedServices.add(iService);
+      namedServiceNames.add(serviceName);
       return (ISERVICE) iService;
     }
 
@@ -82,6 +84,7 @@ public abstract class BaseBiuBiuPresenter<T extends MvpView> extends
 
     ServiceCache.getInstance().register(serviceName, iService);
     namedServices.add(iService);
+    namedServiceNames.add(serviceName);
     return (ISERVICE) iService;
   }
 
@@ -123,10 +126,10 @@ public abstract class BaseBiuBiuPresenter<T extends MvpView> extends
     if (namedServices == null || namedServices.isEmpty()) {
       return;
     }
-    for (IService iService : namedServices) {
-      if (iService != null) {
+    for (String serviceName : namedServiceNames) {
+      if (serviceName != null) {
         try {
-          ServiceCache.getInstance().release(iService.getClass().getName());
+          ServiceCache.getInstance().release(serviceName);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -134,6 +137,7 @@ public abstract class BaseBiuBiuPresenter<T extends MvpView> extends
     }
     namedServices.clear();
     namedServices = null;
+    namedServiceNames.clear();
   }
 
   /**
