@@ -66,7 +66,7 @@ public abstract class BiuBiuObserver<T> extends
       if (isNeedShowError) {
         ToastUtils.show("httpResponse is null");
       }
-      handlerError(new HttpResponse(), String.valueOf(-8001), "httpResponse is null");
+      onError(new HttpResponse(), String.valueOf(-8001), "httpResponse is null");
       return;
     }
     JsonObject data = httpResponse.getData();
