@@ -92,17 +92,17 @@ public class StorageDirs {
         if (StorageUtils.hasStorageVolumes()) {
             // The external call already appends path. The fallback joins it by hand, so "download"
             // gives <filesDir>/download.
-            fullPath = AppContext.getAppContext().getExternalFilesDir(path).getAbsolutePath();
-        } else {
-            if (fallback) {
-                File filesDir = AppContext.getAppContext().getFilesDir();
-                fullPath = filesDir.getAbsolutePath() + File.separator + path;
-            }
+            File externalDir = AppContext.getAppContext().getExternalFilesDir(path);
+            fullPath = externalDir != null ? externalDir.getAbsolutePath() : null;
+        }
+        if (fullPath == null && fallback) {
+            File filesDir = AppContext.getAppContext().getFilesDir();
+            fullPath = filesDir.getAbsolutePath() + File.separator + path;
         }
         File f = null;
         try {
-            // fullPath is null only when no volumes exist and fallback is false; the result is
-            // then null.
+            // fullPath is null only when fallback is false and no volumes exist or external
+            // storage is unavailable; the result is then null.
             if (!StringUtils.isEmpty(fullPath)) {
                 f = new File(fullPath);
                 FileUtils.makeDirs(f);
@@ -177,7 +177,8 @@ public class StorageDirs {
      * 获取大图的存放目录
      */
     public static String getBigImagePath() {
-        return getBigImageDir().getAbsolutePath();
+        File bigImageDir = getBigImageDir();
+        return bigImageDir != null ? bigImageDir.getAbsolutePath() : null;
     }
 
     /**
@@ -192,7 +193,8 @@ public class StorageDirs {
      * 获取视频用户缓存的目录
      */
     public static String getVideoCachePath() {
-        return getVideoCacheDir().getAbsolutePath();
+        File videoCacheDir = getVideoCacheDir();
+        return videoCacheDir != null ? videoCacheDir.getAbsolutePath() : null;
     }
 
     /**
