@@ -60,6 +60,10 @@ public class FolderView extends SNLinearLayout implements View.OnClickListener {
             end = -recyclerView.getHeight();
         }
 
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         animator = AnimUtils.createAnimator(
                 animDuration,
                 start,
