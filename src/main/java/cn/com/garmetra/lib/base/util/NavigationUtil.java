@@ -41,12 +41,12 @@ public class NavigationUtil {
         String path = parser.getPath();
         Map<String, String> params = parser.getParams();
 
-        if (TextUtils.isEmpty(scheme) || !"biubiu://".startsWith(scheme)) {
+        if (TextUtils.isEmpty(scheme) || !"biubiu://".startsWith(scheme) || !scheme.startsWith("biubiu")) {
             //非biubiu的scheme
             return false;
         }
 
-        if (TextUtils.isEmpty(host) || !"garmetra.com.cn/".startsWith(host)) {
+        if (TextUtils.isEmpty(host) || !"garmetra.com.cn/".startsWith(host) || !host.startsWith("garmetra.com.cn")) {
             //非法的host标识
             return false;
         }
@@ -125,7 +125,7 @@ public class NavigationUtil {
                     schemeParams.get("musicName"),
                     schemeParams.get("tagId"),
                     schemeParams.get("topicId"),
-                    schemeParams.get("topicName") + " ",
+                    schemeParams.get("topicName") == null ? null : schemeParams.get("topicName") + " ",
                     schemeParams.get("isRecordSameStyle"));
 
         } else if (path.contains("slide.pg")) {
@@ -141,7 +141,7 @@ public class NavigationUtil {
                     schemeParams.get("musicName"),
                     schemeParams.get("tagId"),
                     schemeParams.get("topicId"),
-                    schemeParams.get("topicName") + " "
+                    schemeParams.get("topicName") == null ? null : schemeParams.get("topicName") + " "
             );
 
         } else if (path.contains("setting.pg")) {
@@ -218,6 +218,8 @@ public class NavigationUtil {
             NavRouter.goSearch(schemeParams.get("type"), schemeParams.get("fromPage"), schemeParams.get("fromPageType"));
         } else if (path.contains("home.pg")) {
             NavRouter.goHome(activity);
+        } else {
+            return false;
         }
         return true;
     }
