@@ -87,7 +87,9 @@ public class TopicTextHelper {
                             // Masking the match with '*' keeps offsets unchanged. It also stops a
                             // later bean with the same name from matching this spot, so repeated
                             // names map to successive occurrences.
-                            str = maskSegment(str, start, end, "#" + topicBean.getTopicName());
+                            if (start >= 0) {
+                                str = maskSegment(str, start, end, "#" + topicBean.getTopicName());
+                            }
                         }
                     } else if ("0".equals(topicBean.getType())) {
                         if (!TextUtils.isEmpty(topicBean.getStart()) && !TextUtils.isEmpty(topicBean.getEnd())) {
@@ -104,7 +106,9 @@ public class TopicTextHelper {
                                 lastEnd = end;
                             }
 
-                            str = maskSegment(str, start, end, "@" + topicBean.getAtUserNick());
+                            if (start >= 0) {
+                                str = maskSegment(str, start, end, "@" + topicBean.getAtUserNick());
+                            }
                         }
                     } else {
                         continue;
