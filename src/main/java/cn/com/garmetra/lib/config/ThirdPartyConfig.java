@@ -33,6 +33,9 @@ public class ThirdPartyConfig {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        if (ai == null || ai.metaData == null) {
+            return;
+        }
         shareQqId = String.valueOf(ai.metaData.get("share_qq_id"));
         shareWeiboId = String.valueOf(ai.metaData.get("share_weibo_id"));
         shareWeixinId = String.valueOf(ai.metaData.get("share_weixin_id"));
