@@ -106,7 +106,7 @@ public abstract class JsonDaoWrapper<MODEL extends Keyed<KEY_TYPE>, MODEL_DB ext
 
             return modelDb;
         } catch (Exception ex) {
-
+            Log.e(tag, "toEntity failed", ex);
         }
 
         return null;
