@@ -25,7 +25,7 @@ public class BottomTabAnimView extends SNLinearLayout implements AnimationContra
     private SNTextView tabNameView;
     private View       indicatorView;
     private SNImageView homeImageView;
-    private int tabNameTextSize;
+    private int tabNameTextSize = 18;
 
     AnimationContracts.DualViewControl indicatorAnim;
 
@@ -47,8 +47,8 @@ public class BottomTabAnimView extends SNLinearLayout implements AnimationContra
     private boolean showIndicator;
 
     /**
-     * Shared by every constructor. The 18 sp default and the indicator flag are read only when
-     * attrs is non-null; otherwise the fields keep 0 and false.
+     * Shared by every constructor. The text size and the indicator flag are read only when
+     * attrs is non-null; otherwise the fields keep 18 sp and false.
      */
     private void initView(Context context, AttributeSet attrs) {
         this.context = context;
