@@ -13,7 +13,7 @@ import com.sn.lib.widgets.base.view.SNImageView;
 public class VideoPlayAnimView extends SNImageView implements AnimationContracts.Controllable {
     public static ChangeQuickRedirect patchRedirect;
     private AnimationContracts.Controllable delegate;
-    // stop() and reset() only reach the delegate after start() has run
+    // stop() only reaches the delegate after start() has run
     private boolean playing = false;
 
     public VideoPlayAnimView(Context context) {
@@ -68,9 +68,8 @@ public class VideoPlayAnimView extends SNImageView implements AnimationContracts
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 862, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        // A reset() right after stop() does not reach the delegate, because stop() already cleared
-        // the flag.
-        if (delegate != null && playing) {
+        // A reset() reaches the delegate whether or not the animation is playing.
+        if (delegate != null) {
             delegate.reset();
         }
         playing = false;
