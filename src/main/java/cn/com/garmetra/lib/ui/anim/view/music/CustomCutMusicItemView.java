@@ -100,7 +100,7 @@ public class CustomCutMusicItemView extends SNView {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomCutMusicItemView, 0, 0);
             loadedColor = a.getColor(R.styleable.CustomCutMusicItemView_music_crop_loaded_color, loadedColor);
             unloadColor = a.getColor(R.styleable.CustomCutMusicItemView_music_crop_unload_color, unloadColor);
-            cropColor = a.getColor(R.styleable.CustomCutMusicItemView_music_crop_range_color, unloadColor);
+            cropColor = a.getColor(R.styleable.CustomCutMusicItemView_music_crop_range_color, cropColor);
             showCropRange = a.getBoolean(R.styleable.CustomCutMusicItemView_music_crop_isShowCropRange, false);
             lineWidthPer = a.getFloat(R.styleable.CustomCutMusicItemView_music_crop_line_width_per, defaultLineWidthPer);
             a.recycle();
@@ -207,7 +207,7 @@ public class CustomCutMusicItemView extends SNView {
 
         LogUtils.d("CustomCutMusicItemView", "drawAnimRangeBitmap mCropStart:" + cropStart + " srcW:" + srcW);
         // A new bitmap is allocated on every draw while progress is shown.
-        animRangeBitmap = Bitmap.createBitmap(srcBitmap, cropStart, 0, srcW, viewHeight);
+        animRangeBitmap = Bitmap.createBitmap(srcBitmap, cropStart, 0, srcW, srcBitmap.getHeight());
         canvas.drawBitmap(animRangeBitmap, cropStart, 0, bitmapPaint);
     }
 
@@ -235,7 +235,7 @@ public class CustomCutMusicItemView extends SNView {
             cropRangeWidth = cropRangeSource.getWidth() - cropStart;
         }
         LogUtils.d("CustomCutMusicItemView", "drawCropRangeBitmap mCropStart:" + cropStart + " mCropRengeWidth:" + cropRangeWidth);
-        cropRangeBitmap = Bitmap.createBitmap(cropRangeSource, cropStart, 0, cropRangeWidth, viewHeight);
+        cropRangeBitmap = Bitmap.createBitmap(cropRangeSource, cropStart, 0, cropRangeWidth, cropRangeSource.getHeight());
         if (cropRangeBitmap != null) {
             canvas.drawBitmap(cropRangeBitmap, cropStart, 0, bitmapPaint);
         }
