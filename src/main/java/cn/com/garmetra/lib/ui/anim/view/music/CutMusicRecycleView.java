@@ -38,8 +38,8 @@ public class CutMusicRecycleView extends SNRecyclerView {
      */
     private int totalLength;
     /**
-     * Only onScrolled changes this. It is the sum of all scroll deltas, so every progress value
-     * depends on it.
+     * Only onScrolled and setItems change this. It is the sum of all scroll deltas, so every
+     * progress value depends on it.
      */
     private int scrollDisX = 0;// 总体向前滑动的距离
 
@@ -362,6 +362,7 @@ public class CutMusicRecycleView extends SNRecyclerView {
                 firstCropItem.setSrcW(len);// 设置走了多长
             } else {
                 // 如果已经走完了上一个场景的值，那么设置下一个走了多长
+                firstCropItem.setSrcW(firstCropRange);
                 lastCropItem.setSrcW(len - firstCropRange);
             }
             // At the end, srcW 0 on the last item means its played slice is not drawn.
@@ -409,6 +410,7 @@ public class CutMusicRecycleView extends SNRecyclerView {
         // setDataAndItemWidth must run first. A zero itemWidth makes the remainder in
         // computeTotalLength throw ArithmeticException.
         computeTotalLength();
+        scrollDisX = 0;
         scrollToPosition(0);
     }
 
@@ -426,7 +428,7 @@ public class CutMusicRecycleView extends SNRecyclerView {
         if(offsetLeaveX != 0){
             totalLength = (count-1) * eachWidth + offsetLeaveX;//最后一个item的宽度
         }else{
-            totalLength = count * eachWidth ;
+            totalLength = (count - 1) * eachWidth ;
         }
         LogUtils.d("mEachWidth:"+eachWidth+"offsetLeaveX:"+offsetLeaveX+"count:"+count);
 
