@@ -109,7 +109,7 @@ public class MusicPlayLayout extends SNRelativeLayout implements Runnable {
 		}
 		if (mStartY == null) {
 			mStartY = new float[3];
-			mStartY[0] = mHeight - mMusicView.getTop() + mImageHeight / 2;
+			mStartY[0] = mMusicView.getTop() + mImageHeight / 2;
 			mStartY[1] = mHeight - mImageHeight / 2;
 			mStartY[2] = mHeight;
 		}
