@@ -3,6 +3,7 @@ package cn.com.garmetra.lib.ui.hb;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,7 +217,7 @@ public class TitleBar extends SNFrameLayout implements View.OnClickListener {
     }
 
     public void setTitleSizeMiddle(int pxSize) {
-        middleTitleView.setTextSize(pxSize);
+        middleTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pxSize);
     }
 
     /**
