@@ -46,6 +46,9 @@ public class MentionEditText extends AppCompatEditText {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        if (mentionPattern == null) {
+            return;
+        }
         refreshMentions();
     }
 
@@ -87,7 +90,8 @@ public class MentionEditText extends AppCompatEditText {
 
     public void initMentions() {
         mentions = new ArrayList<>(5);
-        mentionPattern = Pattern.compile("@[^(?!@)]+?\\u0008");
+        mentionPattern = Pattern.compile("@[^@]+?\\u0008");
+        refreshMentions();
     }
 
     private void refreshMentions() {
@@ -214,7 +218,8 @@ public class MentionEditText extends AppCompatEditText {
                     // set deleting to true and remember the mention
                     deleting = true;
                     activeMention = mentionContainingSelection;
-                    return super.sendKeyEvent(event);
+                    editText.setSelection(mentionContainingSelection.start, mentionContainingSelection.end);
+                    return true;
                 }
                 else {
                     // ready to delete the mention
