@@ -14,9 +14,11 @@ import cn.com.garmetra.lib.bean.AtItemBean;
 
 import com.sn.lib.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -33,6 +35,7 @@ public class SNRichEditText extends MentionEditText {
     private boolean topicOpen = false;
     private boolean atUseful = false;
     private String highlightColor = "#3192F1";
+    private final List<Object> highlightSpans = new ArrayList<>();
     /**
      * 包含了编辑框中的 @消息的集合
      */
@@ -120,15 +123,18 @@ public class SNRichEditText extends MentionEditText {
                             // replace(3, 7) removes "@Tom", and content.substring(4, 7) reports
                             // "Tom".
                             pendingStart = -1;
+                            int storedCount = atItemBeans == null ? 0 : atItemBeans.size();
                             getText().replace(location, location + deleteCount, "");
                             setSelection(location);
-                            if (atInputListener != null) {
+                            // A stored mention is already reported by the nested afterTextChanged.
+                            if (atInputListener != null && (atItemBeans == null || atItemBeans.size() == storedCount)) {
                                 atInputListener.onAtQueryChanged(content.substring(location + 1, location + deleteCount));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    pendingStart = -1;
                     return;
                 }
                 // Guards the charAt below against a cursor at 0 and against text that shrank below
@@ -191,6 +197,10 @@ public class SNRichEditText extends MentionEditText {
                 // The watcher is detached while spans are applied and re-attached only after both
                 // passes, so nothing done here re-enters it.
                 removeTextChangedListener(this);
+                for (Object span : highlightSpans) {
+                    s.removeSpan(span);
+                }
+                highlightSpans.clear();
                 int topicStart = -1;
                 int topicEnd = -1;
                 try {
@@ -302,10 +312,17 @@ public class SNRichEditText extends MentionEditText {
      * this same colour and bold style.
      */
     private void applyTopicStyle(Editable editable, int startTopicIndex, int endTopicIndex) {
-        editable.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)),
+        if (startTopicIndex >= 55) {
+            return;
+        }
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(highlightColor));
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+        highlightSpans.add(colorSpan);
+        highlightSpans.add(boldSpan);
+        editable.setSpan(colorSpan,
                 startTopicIndex, endTopicIndex > 55 ? 55 : endTopicIndex,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        editable.setSpan(new StyleSpan(Typeface.BOLD),
+        editable.setSpan(boldSpan,
                 startTopicIndex, endTopicIndex > 55 ? 55 : endTopicIndex,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
