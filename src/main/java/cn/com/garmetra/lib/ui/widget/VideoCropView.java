@@ -214,7 +214,7 @@ public class VideoCropView extends SNView {
             case MotionEvent.ACTION_MOVE:
                 float touchX = event.getX();
                 if (activeTouchMode == startHandleMode) {
-                    float dis = touchX - lastTouchX;
+                    int dis = (int) (touchX - lastTouchX);
                     //平移起始handle
                     disStartX += dis;
                     //平移下限为0
@@ -237,7 +237,7 @@ public class VideoCropView extends SNView {
                     }
 
                 } else if (activeTouchMode == endHandleMode) {
-                    float dis = touchX - lastTouchX;
+                    int dis = (int) (touchX - lastTouchX);
                     disEndX += dis;
                     //平移上限为视图宽度
                     if (disEndX >= viewWidth ) {
@@ -267,7 +267,7 @@ public class VideoCropView extends SNView {
                 } else if (activeTouchMode == cursorMode) {
                     // Not clamped here. drawCursor pulls it into the crop range on the next draw,
                     // so getCursorDisX may briefly return a value outside that range.
-                    cursorX += touchX - lastTouchX;
+                    cursorX += (int) (touchX - lastTouchX);
                     if (dragListener != null) {
                         dragListener.onCursorMoved();
                     }
@@ -282,7 +282,7 @@ public class VideoCropView extends SNView {
                 }
                 LogUtils.log("VideoCropView", "ACTION_MOVE");
                 invalidate();
-                lastTouchX = touchX;
+                lastTouchX += (int) (touchX - lastTouchX);
                 break;
         }
 
@@ -307,7 +307,7 @@ public class VideoCropView extends SNView {
         //考虑cursor就在start和end的附近时 只在裁剪区域内判定
         if (cursorX < getCropStartX() + cursorTouchRadius) {
             return getCropStartX() <= touchDownX && touchDownX <= cursorX + cursorTouchRadius;
-        } else if (cursorX < getCropEndX() - cursorTouchRadius) {
+        } else if (cursorX > getCropEndX() - cursorTouchRadius) {
             return cursorX - cursorTouchRadius <= touchDownX && touchDownX <= getCropEndX();
         } else {
             return cursorX - cursorTouchRadius <= touchDownX && touchDownX <= cursorX + cursorTouchRadius;
