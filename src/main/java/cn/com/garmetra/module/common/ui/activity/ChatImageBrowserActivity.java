@@ -104,6 +104,8 @@ public class ChatImageBrowserActivity extends BaseBiuBiuActivity<ImageBrowserPre
             }
         viewPager = (LockingViewPager) findViewById(R.id.viewPager_common_show_image);
         countText = (TextView) findViewById(R.id.tv_common_show_image_count);
+        viewWidth = getResources().getDisplayMetrics().widthPixels;
+        viewHeight = getResources().getDisplayMetrics().heightPixels;
     }
 
     @Override
