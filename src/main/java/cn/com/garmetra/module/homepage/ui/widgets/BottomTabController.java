@@ -30,8 +30,8 @@ public class BottomTabController implements BottomTabLayout.TabSelectListener {
 
     private BottomTabLayout tabLayout;
     /**
-     * Keys are the two tab ids in insertion order; a value stays null until that tab is first
-     * shown, then caches its fragment.
+     * Keys are the two tab ids in insertion order; a value holds any restored fragment, else stays
+     * null until that tab is first shown, then caches its fragment.
      */
     private LinkedHashMap<Integer, Fragment> fragments;
     private FragmentManager fragmentManager;
@@ -51,8 +51,8 @@ public class BottomTabController implements BottomTabLayout.TabSelectListener {
         // Child manager, so tab fragments live inside the host fragment's container.
         this.fragmentManager = hostFragment.getChildFragmentManager();
         this.fragments = new LinkedHashMap<Integer, Fragment>();
-        fragments.put(R.id.tab_home_page, null);
-        fragments.put(R.id.tab_mine, null);
+        fragments.put(R.id.tab_home_page, fragmentManager.findFragmentByTag(String.valueOf(R.id.tab_home_page)));
+        fragments.put(R.id.tab_mine, fragmentManager.findFragmentByTag(String.valueOf(R.id.tab_mine)));
         // Fires onTabSelected for home, so the map must already exist.
         tabLayout.resetToHome();
     }
@@ -85,7 +85,7 @@ public class BottomTabController implements BottomTabLayout.TabSelectListener {
                 // Allowing state loss avoids an exception when switching after state is saved;
                 // such a change may not survive restore.
                 fragmentManager.beginTransaction()
-                        .add(R.id.ll_fg_container, fragment)
+                        .add(R.id.ll_fg_container, fragment, String.valueOf(position))
                         .commitAllowingStateLoss();
             }
         } else {
