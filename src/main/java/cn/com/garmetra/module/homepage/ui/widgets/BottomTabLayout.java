@@ -85,8 +85,10 @@ public class BottomTabLayout extends SNLinearLayout implements View.OnClickListe
     }
 
     public void selectMine() {
-        homeTab.deselect();
         onClick(mineTab);
+        if (selectedTab == mineTab) {
+            homeTab.deselect();
+        }
     }
 
 
