@@ -105,12 +105,14 @@ public class MessageImageActivity extends Activity implements View.OnClickListen
             OutputStream outputStream = null;
             try {
                 outputStream = getContentResolver().openOutputStream(mSaveUri);
-                if (outputStream != null) {
-                    // Writes the 800x800 bitmap as a JPEG at quality 90.
-                    zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                // Writes the 800x800 bitmap as a JPEG at quality 90.
+                if (outputStream == null
+                        || !zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
+                    throw new IOException("Cannot write file: " + mSaveUri);
                 }
             } catch (IOException ex) {
                 Log.i("android", "Cannot open file: " + mSaveUri, ex);
+                return;
             } finally {
                 // Closing in finally releases the stream on the IOException path as well.
                 if (outputStream != null) {
