@@ -105,7 +105,7 @@ public class ImagePickerUtils {
             Log.i("checkPermisionCamera", "checkPermisionCamera");
             List<PermissionItem> permissions = new ArrayList<>();
             permissions.add(new PermissionItem("android.permission.CAMERA", getResourceString(R.string.permission_camera), R.drawable.ic_permission_camera));
-            permissions.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", getResourceString(R.string.permission_write_external), R.drawable.ic_permission_micro_phone));
+            permissions.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", getResourceString(R.string.permission_write_external), R.drawable.ic_permission_storage));
 
             PermissionRequest.create(AppContext.getInstance()).setTitle(getResourceString(R.string.permission_dialog_title)).setPermissions(permissions).setMessage(getResourceString(R.string.permission_dialog_msg)).setAnimStyle(R.style.PermissionAnimScale).setStyle(R.style.PermissionDefaultBlueStyle).checkPermissions(new PermissionCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -150,7 +150,7 @@ public class ImagePickerUtils {
         if (!PatchProxy.proxy(new Object[]{listener}, (Object) null, changeQuickRedirect, true, 1495, new Class[]{ImageSourceListener.class}, Void.TYPE).isSupported) {
             Log.i("GIO.AppState", "checkPermisionPhoto");
             List<PermissionItem> permissions = new ArrayList<>();
-            permissions.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", getResourceString(R.string.permission_write_external), R.drawable.ic_permission_camera));
+            permissions.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", getResourceString(R.string.permission_write_external), R.drawable.ic_permission_storage));
 
             PermissionRequest.create(AppContext.getInstance()).setTitle(getResourceString(R.string.permission_dialog_title)).setPermissions(permissions).setMessage(getResourceString(R.string.permission_dialog_msg)).setAnimStyle(R.style.PermissionAnimScale).setStyle(R.style.PermissionDefaultBlueStyle).checkPermissions(new PermissionCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
