@@ -104,6 +104,7 @@ public class MusicUploadAdapter extends PageAdapter {
         // Any exception while binding is printed and swallowed, so the row can be left only partly
         // filled.
         try {
+            holder.selectButton.setOnCheckedChangeListener(null);
             holder.selectButton.setChecked(item.isChecked);
             holder.playPauseButton.setChecked(item.isPlaying);
             holder.nameView.setText(item.name);
