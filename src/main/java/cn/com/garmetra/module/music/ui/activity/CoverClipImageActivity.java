@@ -131,6 +131,7 @@ public class CoverClipImageActivity extends Activity implements View.OnClickList
             } catch (IOException e)
             {
                 LogUtils.log("CoverClipImageActivity", "Cannot open file: " + myUri, e);
+                return;
             } finally
             {
                 // Closed in finally so the stream is released whether or not compress ran.
