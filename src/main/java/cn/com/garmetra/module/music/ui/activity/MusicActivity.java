@@ -80,6 +80,12 @@ public class MusicActivity extends BaseHybridContainerActivity<MusicPresenter> i
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("music", musicKey);
+    }
+
+    @Override
     public void handleIntent(Intent intent) {
         musicKey = intent.getStringExtra("music");
         // The intent must carry a "music" extra, because switching on a null String throws
@@ -115,6 +121,8 @@ public class MusicActivity extends BaseHybridContainerActivity<MusicPresenter> i
         // The white status bar is applied only on API 23 (M) and above.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
+            View decorView = getWindow().getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
