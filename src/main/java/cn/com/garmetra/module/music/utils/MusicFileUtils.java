@@ -79,9 +79,8 @@ public class MusicFileUtils {
     }
 
     /**
-     * Holds only the newest connection. The callbacks read this field rather than their own
-     * connection, so scans must not overlap: a second call replaces the field before the first
-     * scan completes.
+     * Holds only the newest connection. The callbacks use their own connection, so a second call
+     * only replaces this field; it is cleared when the scan of the connection it holds completes.
      */
     public static MediaScannerConnection mediaScanner;
 
@@ -96,7 +95,8 @@ public class MusicFileUtils {
 
         // connect() is asynchronous, so scanFile can only be issued from onMediaScannerConnected.
         // The connection is disconnected and released in onScanCompleted.
-        mediaScanner = new MediaScannerConnection(
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        mediaScanner = connection[0] = new MediaScannerConnection(
                 AppContext.getAppContext(),
                 new MediaScannerConnection.MediaScannerConnectionClient() {
                     public static ChangeQuickRedirect patchRedirect;
@@ -109,7 +109,7 @@ public class MusicFileUtils {
                         }
 
                         LogUtils.debug("MusicFileUtils", new Object[]{"onMediaScannerConnected"});
-                        mediaScanner.scanFile(path, "audio/*");
+                        connection[0].scanFile(path, "audio/*");
                     }
 
                     public void onScanCompleted(String path, Uri uri) {
@@ -120,8 +120,10 @@ public class MusicFileUtils {
                         }
 
                         LogUtils.debug("MusicFileUtils", new Object[]{"onScanCompleted"});
-                        mediaScanner.disconnect();
-                        mediaScanner = null;
+                        connection[0].disconnect();
+                        if (mediaScanner == connection[0]) {
+                            mediaScanner = null;
+                        }
                     }
                 }
         );
