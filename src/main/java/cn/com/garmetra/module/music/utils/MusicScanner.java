@@ -11,6 +11,7 @@ import com.meituan.robust.PatchProxy;
 import com.sn.lib.utils.LogUtils;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MusicScanner {
     private static MediaScannerConnection scanner;
@@ -21,9 +22,9 @@ public class MusicScanner {
     private static final String scanDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "xiami" + File.separator + "audios";
 
     /**
-     * Uses the same single static connection scheme as MusicFileUtils.scanMediaFile, so
-     * overlapping calls replace the connection still in use. The folder path is handed to scanFile
-     * with the MIME type "audio/mpeg".
+     * Each call uses its own connection, kept in the static field while it is the latest one.
+     * Each regular file in the folder is handed to scanFile, with the MIME type inferred from
+     * the file name.
      */
     public static void scanMusicFiles() {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1708, new Class[0],
@@ -31,6 +32,8 @@ public class MusicScanner {
             return;
         }
 
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        final AtomicInteger pending = new AtomicInteger();
         scanner = new MediaScannerConnection(
                 AppContext.getAppContext(),
                 new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -47,7 +50,25 @@ public class MusicScanner {
                         // onScanCompleted, which disconnects, may never run.
                         try{
                             LogUtils.debug("MusicScanUtil", new Object[]{"onMediaScannerConnected"});
-                            scanner.scanFile(scanDirectory, "audio/mpeg");
+                            File[] files = new File(scanDirectory).listFiles();
+                            int count = 0;
+                            if (files != null) {
+                                for (File file : files) {
+                                    if (file.isFile()) {
+                                        count++;
+                                    }
+                                }
+                            }
+                            if (count == 0) {
+                                release(connection[0]);
+                                return;
+                            }
+                            pending.set(count);
+                            for (File file : files) {
+                                if (file.isFile()) {
+                                    connection[0].scanFile(file.getAbsolutePath(), null);
+                                }
+                            }
                         }
                         catch(Exception e){
                             LogUtils.logException(e);
@@ -64,12 +85,21 @@ public class MusicScanner {
                         LogUtils.debug("MusicScanUtil", new Object[]{"onScanCompleted"});
                         // Disconnecting and clearing the field lets the next scanMusicFiles start
                         // from a fresh connection.
-                        scanner.disconnect();
-                        scanner = null;
+                        if (pending.decrementAndGet() == 0) {
+                            release(connection[0]);
+                        }
                     }
                 }
         );
+        connection[0] = scanner;
         scanner.connect();
+    }
+
+    private static void release(MediaScannerConnection connection) {
+        connection.disconnect();
+        if (scanner == connection) {
+            scanner = null;
+        }
     }
 
     public static ChangeQuickRedirect patchRedirect;
