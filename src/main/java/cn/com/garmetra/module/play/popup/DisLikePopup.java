@@ -1,5 +1,6 @@
 package cn.com.garmetra.module.play.popup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -70,7 +71,9 @@ public class DisLikePopup {
   public void show() {
     if (popupWindow != null) {
       popupWindow.setAnimationStyle(R.style.pop_animation);
-      popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+      View parent = context instanceof Activity
+          ? ((Activity) context).getWindow().getDecorView() : contentView;
+      popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
     if (animView != null) {
       // Posted so the animation starts after the newly shown view has been laid out.
