@@ -208,7 +208,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         mView.getVideoAdapter()
             .showCommentFragment(isVolumeOn, videoItemBean.getVideo().getVideoId(),
                 commentId,
-                videoItemBean.getAuthor().getUid(), title,
+                videoItemBean.getAuthor() == null ? null : videoItemBean.getAuthor().getUid(), title,
                 videoItemBean.getVideo().getIsPrivacy());
     }
 
@@ -587,11 +587,12 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only posts made through this handler are cleared. Runnables posted to the app's main
-        // handler, such as startPlayRunnable, are not affected.
+        // Posts made through this handler are cleared, and the queued startPlayRunnable is
+        // removed from the app's main handler.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        AppContext.getInstance().getMainHandler().removeCallbacks(startPlayRunnable);
         playService.onReady();
         videoListPlayService.onReady();
         if (mView != null) {
@@ -676,11 +677,11 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      */
     @Override
     public void onSeekComplete(int progress) {
-        // Before onStateChanged delivers a duration, videoDuration is 0 and this double division
-        // gives Infinity, which the int cast turns into Integer.MAX_VALUE, or NaN for progress 0,
-        // which becomes 0. With a duration the bar runs 0..1000, e.g. progress 1500 of 6000 gives
+        // Before onStateChanged delivers a duration, videoDuration is 0 and the bar stays at 0.
+        // With a duration the bar runs 0..1000, e.g. progress 1500 of 6000 gives
         // 250.
-        int seekBarProgress = (int) ((double) progress / videoDuration * 1000);
+        int seekBarProgress = videoDuration > 0
+            ? (int) ((double) progress / videoDuration * 1000) : 0;
         playedTime = progress;
         reportProgress(getCurrentVideoId(), getCurrentAuthorUid());
         mView.setSelectedIndex(seekBarProgress);
@@ -988,9 +989,9 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                 continue;
             }
 
-            if (video.getVideoId().equals(onPrivacySetVideoBean.getVideoId())) {
-                // The flag follows the event's requested value whatever isSuccess reports. Only
-                // the toast depends on success.
+            if (onPrivacySetVideoAction.isSuccess()
+                && video.getVideoId().equals(onPrivacySetVideoBean.getVideoId())) {
+                // The flag follows the event's requested value only when the change succeeded.
                 video.setIsPrivacy(onPrivacySetVideoBean.isPrivacy() ? "1" : "0");
                 if (i == currentPosition) {
                     mView.setShowEmpty(onPrivacySetVideoBean.isPrivacy());
@@ -1242,7 +1243,9 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
 
                     videoList.get(i).getInteract().setPraiseCount(String.valueOf(praiseCount));
                     mView.setItemPlaying(praiseCount, hasPraise);
-                    ToastUtils.show(onPraiseAction.getError().getMessage());
+                    if (!onPraiseAction.isSuccess()) {
+                        ToastUtils.show(onPraiseAction.getError().getMessage());
+                    }
                 }
                 return;
             }
