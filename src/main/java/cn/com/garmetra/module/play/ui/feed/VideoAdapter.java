@@ -88,7 +88,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             return;
         }
         this.videoItems = videoItems;
-        notifyItemRangeInserted(this.videoItems.size(), count);
+        notifyItemRangeInserted(this.videoItems.size() - count, count);
     }
 
     /**
@@ -168,6 +168,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     .placeholder(R.drawable.icon_ui_placeholder)
                     .load(item.getAuthor().getImage()).into(holder.avatarView).start();
             holder.authorNameView.setText("@" + item.getAuthor().getNick());
+        } else {
+            holder.avatarView.setImageResource(R.drawable.icon_ui_placeholder);
+            holder.authorNameView.setText("");
         }
 
         if (item.getInteract() != null) {
@@ -182,12 +185,21 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             // The follow button is hidden once the author is followed, and on the viewer's own
             // videos.
-            boolean visible = !item.getInteract().isFocus() && !item.getAuthor().getUid().equals(presenter.getUserId());
+            boolean visible = !item.getInteract().isFocus() && item.getAuthor() != null
+                    && !item.getAuthor().getUid().equals(presenter.getUserId());
             holder.followAnimView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        } else {
+            holder.praiseView.setCount(0);
+            holder.praiseView.setLikeState(false);
+            holder.commentView.setCount(0);
+            holder.shareView.setCount(0);
+            holder.followAnimView.setVisibility(View.GONE);
         }
 
         if (item.getMusic() != null) {
             holder.musicNameView.setText(item.getMusic().getMusicName());
+        } else {
+            holder.musicNameView.setText("");
         }
 
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +216,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 if (item.getShareInfo() != null) {
                     trackVideoEvent(item.getShareInfo().getTitle(), item.getVideo().getImageUrl(),
                             item.getShareInfo().getUrl(), item.getShareInfo().getDesc(),
-                            item.getVideo().getVideoId(), item.getAuthor().getUid(),
+                            item.getVideo().getVideoId(), item.getAuthor() == null ? "" : item.getAuthor().getUid(),
                             "1".equals(item.getVideo().getIsPrivacy()),
                             item.getVideo().getVideoStatus());
                 }
@@ -216,7 +228,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             public void onPhaseDone() {
                 if (item.getVideo() != null && item.getInteract() != null) {
                     showComments(item.getVideo().getVideoId(), item.getInteract().getCommentId(),
-                            item.getAuthor().getUid(),"",item.getVideo().getIsPrivacy());
+                            item.getAuthor() == null ? "" : item.getAuthor().getUid(),"",item.getVideo().getIsPrivacy());
                 }
             }
         });
@@ -381,7 +393,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
                 @Override
                 public void onClick(View v) {
-                    showComments(item.getVideo().getVideoId(),item.getInteract().getCommentId(), item.getAuthor().getUid(),"",item.getVideo().getIsPrivacy());
+                    if (item.getInteract() == null) {
+                        return;
+                    }
+                    showComments(item.getVideo().getVideoId(),item.getInteract().getCommentId(), item.getAuthor() == null ? "" : item.getAuthor().getUid(),"",item.getVideo().getIsPrivacy());
                 }
             });
             holder.shareView.setIcon(R.drawable.ic_play_share);
@@ -496,7 +511,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             OnFeedViewPagerSwitchAction onFeedViewPagerSwitchAction = new OnFeedViewPagerSwitchAction(sourceTag, "TYPE_SWITCH_TO_PERSONAL_CENTER", item == null ? null : item.getAuthor());
             ServiceRegistry.getInstance().dispatch(onFeedViewPagerSwitchAction);
         } else {
-            NavRouter.goProfileIndex(item.getAuthor().getUid(), "1", item.getAuthor() == null ? "" : item.getAuthor().getNick());
+            NavRouter.goProfileIndex(item.getAuthor() == null ? "" : item.getAuthor().getUid(), "1", item.getAuthor() == null ? "" : item.getAuthor().getNick());
         }
 
     }
