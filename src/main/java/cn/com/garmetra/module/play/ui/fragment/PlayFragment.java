@@ -66,6 +66,7 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter> implements V
     private SNImageView dotIcon;
     private AnimationDrawable uploadAnimation;
     private EventProxyHelper eventProxy;
+    private Animator uploadFadeAnimator;
 
     @Override
     public PlayPresenter newPresenter() {
@@ -323,6 +324,11 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter> implements V
         if (isLoading) {
             // A previous fade-out leaves alpha at 0, so it is reset before the view is shown
             // again.
+            if (uploadFadeAnimator != null) {
+                Animator fade = uploadFadeAnimator;
+                uploadFadeAnimator = null;
+                fade.cancel();
+            }
             uploadLayout.setAlpha(1);
             uploadLayout.setVisibility(View.VISIBLE);
             uploadAnimation.start();
@@ -331,6 +337,17 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter> implements V
             // animation stopped only after the fade ends.
             AnimUtils.startAlphaAnimation(uploadLayout, 3000, 1f, 0f, new AnimatorListenerAdapter() {
                 public static ChangeQuickRedirect changeQuickRedirect;
+                private boolean fadeCancelled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    uploadFadeAnimator = animation;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    fadeCancelled = true;
+                }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -338,6 +355,12 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter> implements V
                         return;
                     }
 
+                    if (uploadFadeAnimator == animation) {
+                        uploadFadeAnimator = null;
+                    }
+                    if (fadeCancelled) {
+                        return;
+                    }
                     uploadLayout.setVisibility(View.GONE);
                     uploadAnimation.stop();
                 }
