@@ -79,6 +79,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
 			// Read now, because scrollOffset can change before the posted runnable runs.
 			final boolean isNext = scrollOffset >= 0;
+			final int position = getPosition(view);
 			if (listener != null) {
 				recyclerView.post(new Runnable() {
 					public static ChangeQuickRedirect changeQuickRedirect;
@@ -89,7 +90,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 								new Class[0], void.class).isSupported) {
 							return;
 						}
-						listener.onPageReleased(isNext, getPosition(view));
+						listener.onPageReleased(isNext, position);
 					}
 				});
 			}
@@ -121,6 +122,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 		// it.
 		snapHelper.attachToRecyclerView(recyclerView);
 		this.recyclerView = recyclerView;
+		this.recyclerView.removeOnChildAttachStateChangeListener(attachStateListener);
 		this.recyclerView.addOnChildAttachStateChangeListener(attachStateListener);
 	}
 
