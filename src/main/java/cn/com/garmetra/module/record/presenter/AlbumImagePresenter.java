@@ -126,11 +126,14 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
                 }
                 // Fields are written here and read back in onNext. The emitter does not carry
                 // them.
-                imageList = MediaLoader.queryImages(mView.getContext().getApplicationContext());
-                // Folders are built only for a non-empty result, because buildImageFolderList
-                // reads the first image.
-                if (!RecordUtils.isCollectionEmpty(imageList)) {
-                    buildImageFolderList();
+                List<ImageItem> queriedImages = MediaLoader.queryImages(mView.getContext().getApplicationContext());
+                synchronized (AlbumImagePresenter.this) {
+                    imageList = queriedImages;
+                    // Folders are built only for a non-empty result, because buildImageFolderList
+                    // reads the first image.
+                    if (!RecordUtils.isCollectionEmpty(imageList)) {
+                        buildImageFolderList();
+                    }
                 }
                 // The emitted value only signals completion, and onNext ignores it.
                 emitter.onNext("");
@@ -149,20 +152,25 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
                     return;
                 }
 
-                if (RecordUtils.isCollectionNotEmpty(imageList)) {
-                    mView.showImages(imageList, selectedImagePaths);
-                } else {
-                    mView.showEmpty();;
-                }
+                synchronized (AlbumImagePresenter.this) {
+                    if (RecordUtils.isCollectionNotEmpty(imageList)) {
+                        mView.showImages(imageList, selectedImagePaths);
+                    } else {
+                        mView.showEmpty();;
+                    }
 
-                if (RecordUtils.isCollectionNotEmpty(imageFolderList)) {
-                    mView.showAlbums(imageFolderList);
+                    if (RecordUtils.isCollectionNotEmpty(imageFolderList)) {
+                        mView.showAlbums(imageFolderList);
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                LogUtils.error("AlbumImagePresenter loadAllPic error: " + e);
+                if (isViewAttached()) {
+                    mView.showEmpty();
+                }
             }
         });
     }
