@@ -66,6 +66,8 @@ public class AlbumVideoPresenter extends BaseBiuBiuPresenter<VideoPickView> {
                 // the first video.
                 if (!RecordUtils.isCollectionEmpty(videoList)) {
                     buildVideoFolderList();
+                } else {
+                    videoFolderList = null;
                 }
                 // The emitted value only signals completion, and onNext ignores it.
                 emitter.onNext("");
@@ -102,7 +104,10 @@ public class AlbumVideoPresenter extends BaseBiuBiuPresenter<VideoPickView> {
 
             @Override
             public void onError(Throwable e) {
-
+                LogUtils.error("AlbumVideoPresenter loadAllVideo error:" + e);
+                if (isViewAttached()) {
+                    mView.showEmpty();
+                }
             }
 
             @Override
