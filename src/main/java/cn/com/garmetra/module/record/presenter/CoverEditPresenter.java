@@ -56,7 +56,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
             // Whole seconds are truncated before multiplying. For example, 7400 ms gives 7 * 3 =
             // 21 frames and a display step of 21 / 6 = 3.
             frameCount = (videoDuration / 1000) * 3;//每秒3帧
-            frameAddCount = (frameCount / 6);
+            frameAddCount = Math.max(1, frameCount / 6);
             LogUtils.info("CoverEditPresenter", " mVideoDuration:" + videoDuration);
             LogUtils.info("CoverEditPresenter", " mFrameCount:" + frameCount);
             LogUtils.info("CoverEditPresenter", " mFrameAddCount:" + frameAddCount);
@@ -72,7 +72,9 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
         mView.setLoading(false);
         frameCounter = 0;
         // Clearing the cache and the counter makes a re-run fill view slots from 0 again.
-        frameCache.clear();
+        synchronized (this) {
+            frameCache.clear();
+        }
         RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
@@ -125,7 +127,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
     /**
      * 获取 指定位置 的封面帧
      */
-    public Bitmap getFrameAt(float progress) {
+    public synchronized Bitmap getFrameAt(float progress) {
         if (RecordUtils.isMapEmpty(frameCache)) {
             return null;
         }
@@ -154,7 +156,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
      * After this the map is null, so thumbnails that arrive late are dropped by the null check in
      * addFrame.
      */
-    public void releaseFrames() {
+    public synchronized void releaseFrames() {
         if (!RecordUtils.isMapEmpty(frameCache)) {
             Set<Map.Entry<Integer, Bitmap>> entries = frameCache.entrySet();
             for (Map.Entry<Integer, Bitmap> entry : entries) {
@@ -252,10 +254,12 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
         // Decoded at half the screen width to limit memory per cached frame.
         final Bitmap bitmap = RecordUtils.decodeSampledBitmap(thumbPath, AppConfig.getScreenWidth() / 2);
         if (bitmap != null && !bitmap.isRecycled()) {
-            if (frameCache == null) {
-                return;
+            synchronized (this) {
+                if (frameCache == null) {
+                    return;
+                }
+                frameCache.put(frameIndex, bitmap);
             }
-            frameCache.put(frameIndex, bitmap);
             // Only frames up to frameCount whose index is a multiple of the step are shown. For
             // example, frameCount 21 with step 3 shows indices 0, 3, …, 21, which is eight slots.
             boolean isShow = (frameIndex <= frameCount);
@@ -266,7 +270,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
                 AppContext.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isViewAttached()) {
+                        if (isViewAttached() && !bitmap.isRecycled()) {
                             mView.showFrame(bitmap, frameCounterTemp);
                         }
                     }
