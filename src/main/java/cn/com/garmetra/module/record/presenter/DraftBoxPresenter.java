@@ -75,7 +75,7 @@ public class DraftBoxPresenter extends BaseBiuBiuPresenter<DraftListView> {
 
             public void onLoaded(Integer keyCount) {
                 if (RecordUtils.isCollectionEmpty(drafts)) {
-                    mView.hideEmpty();
+                    mView.showEmpty();
                 } else {
                     mView.showDrafts(drafts);
                 }
