@@ -596,6 +596,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
                     ToastUtils.show(R.string.record_record_draft_save_success);
                 }
             });
+            executorService.shutdown();
             return null;
         }
     }
