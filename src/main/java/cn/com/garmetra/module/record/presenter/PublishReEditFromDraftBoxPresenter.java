@@ -10,6 +10,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.ToastUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -80,7 +81,8 @@ public class PublishReEditFromDraftBoxPresenter extends PublishPresenter {
         if (isSync) {
             return initServices();
         } else {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -93,6 +95,7 @@ public class PublishReEditFromDraftBoxPresenter extends PublishPresenter {
                     ToastUtils.show(R.string.record_record_draft_save_success);
                 }
             });
+            executor.shutdown();
             return null;
         }
     }
