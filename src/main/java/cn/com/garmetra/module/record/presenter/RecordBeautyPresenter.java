@@ -53,6 +53,7 @@ public class RecordBeautyPresenter extends BaseBiuBiuPresenter<BeautyView> {
     private String savedFilter;
 
     private Map<String, Float> bodyValues;
+    private volatile boolean bodyLoaded;
 
     public void initBeauty() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2343, new Class[0], void.class).isSupported) {
@@ -60,6 +61,7 @@ public class RecordBeautyPresenter extends BaseBiuBiuPresenter<BeautyView> {
         }
         // The static body map is cleared so that values from a previous page do not linger before
         // loading.
+        bodyLoaded = false;
         bodyValues = new HashMap<>();
         RecordParams.sBodyTypeMap.clear();
 
@@ -118,6 +120,7 @@ public class RecordBeautyPresenter extends BaseBiuBiuPresenter<BeautyView> {
             RecordParams.sBodyTypeMap.put(type, value);
             bodyValues.put(type.name(), value);
         }
+        bodyLoaded = true;
         // 默认瘦脸程度-从配置中读取
         rawFaceLevel = RecordConfigStore.getInstance().getFaceLevel(3);
         LogUtils.d("RecordBeautyPresenter", "init mRawFaceLevel:" + rawFaceLevel);
@@ -360,7 +363,7 @@ public class RecordBeautyPresenter extends BaseBiuBiuPresenter<BeautyView> {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2358, new Class[0], void.class).isSupported) {
             return;
         }
-        if (null == RecordParams.sBodyTypeMap || null == bodyValues) {
+        if (null == RecordParams.sBodyTypeMap || null == bodyValues || !bodyLoaded) {
             return;
         }
         for (Map.Entry<BeautyBodyType, Float> entry : RecordParams.sBodyTypeMap.entrySet()) {
@@ -391,7 +394,7 @@ public class RecordBeautyPresenter extends BaseBiuBiuPresenter<BeautyView> {
 
         if (isViewAttached()) {
             savedFilter = view.getFilterName();
-            if (null != savedFilter && savedFilter != rawFilter) {
+            if (null != savedFilter && !savedFilter.equals(rawFilter)) {
                 LogUtils.d("RecordBeautyPresenter", "save saveFilter:" + savedFilter);
                 RecordConfigStore.getInstance().saveFilter(savedFilter);
             }
