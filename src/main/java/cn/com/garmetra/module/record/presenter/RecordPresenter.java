@@ -174,6 +174,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         // startCamera runs on every onResume. Releasing first makes sure the previous SDK instance
         // is paused and destroyed before a new one is created.
         releaseCamera();
+        flashOn = false;
         view.updateLightIcon(false);
         videoSdk = (IVideoSdkShortVideo) VideoSdkInstanceFactory.createInstance(view.getContext(), 1);
         videoSdk.setSurfaceContainer(view.getContainer());
@@ -494,7 +495,9 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                 if (PatchProxy.proxy(new Object[]{e}, this, patchRedirect, false, 2419, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                view.hideLoading();
+                if (null != view) {
+                    view.hideLoading();
+                }
                 ToastUtils.show(R.string.record_create_single_video_failure);
             }
         });
@@ -625,7 +628,9 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                 if (PatchProxy.proxy(new Object[]{e}, this, patchRedirect, false, 2422, new Class[]{Throwable.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                view.hideLoading();
+                if (null != view) {
+                    view.hideLoading();
+                }
                 ToastUtils.show(R.string.record_mix_video_failure);
             }
         });
