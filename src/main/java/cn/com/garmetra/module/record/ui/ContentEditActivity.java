@@ -100,8 +100,8 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
             } else if (null != videoDraft.videoEditBgmInfo) {
                 return new ContentEditWithBgmReEditPresenter();
             } else {
-                // A re-edit draft with neither raw voice nor bgm info gets no presenter.
-                return null;
+                // A re-edit draft with neither raw voice nor bgm info gets the plain bgm presenter.
+                return new ContentEditWithBgmPresenter();
             }
         } else if (!StringUtils.isEmpty(getIntent().getStringExtra("KEY_VIDEO_Draft"))) { // 带原声的编辑
             return new ContentEditWithRawVoicePresenter();
