@@ -289,6 +289,12 @@ public class CountDownView extends View {
             @Override
             public void run() {
                 coverWidth = (int) (getWidth() * widthPercent);
+                float oldCursorX = cursorX;
+                // 调整x的合法值
+                clampCursor();
+                if (cursorX != oldCursorX && cursorListener != null) {
+                    cursorListener.onCursorChanged(getCurrPercent());
+                }
                 invalidate();
             }
         });
