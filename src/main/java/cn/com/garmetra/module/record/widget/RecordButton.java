@@ -340,6 +340,9 @@ public class RecordButton extends SNView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPressRunnable);
+                break;
         }
         // Passing on to the superclass keeps the normal clickable handling.
         return super.onTouchEvent(event);
@@ -426,6 +429,10 @@ public class RecordButton extends SNView {
      */
     public void finishRecording() {
         cancelPulse();
+        if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) {
+            fadeOutAnimator.removeAllListeners();
+            fadeOutAnimator.cancel();
+        }
         startFadeIn(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
