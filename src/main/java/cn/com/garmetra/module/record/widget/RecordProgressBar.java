@@ -170,9 +170,9 @@ public class RecordProgressBar extends View {
                 if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 2907, new Class[]{Animator.class}, Void.TYPE).isSupported)
                     return;
                 // onAnimationEnd also follows a cancel. By then the cancel path has already added
-                // the pause point, and currDuration is below 15000, so nothing is added twice.
+                // the pause point, and currDuration is below maxDuration, so nothing is added twice.
                 // Only a full run to the end records its segment here.
-                if (currDuration >= 15000) {
+                if (currDuration >= maxDuration) {
                     Log.i(TAG, "onAnimationEnd:mPauseDuration:" + pauseDuration + " mCurrDuration:" + currDuration);
                     addPausePoint();
                     if (progressListener != null) progressListener.onMaxReached();
@@ -274,9 +274,9 @@ public class RecordProgressBar extends View {
     private void drawCursor(Canvas canvas) {
         if (PatchProxy.proxy(new Object[]{canvas}, this, changeQuickRedirect, false, 2899, new Class[]{Canvas.class}, Void.TYPE).isSupported)
             return;
-        // The cursor marks the 4000 ms minimum on a 15000 ms scale. For example, width 1080 gives
-        // x = 288.
-        int x = getWidth() * 4000 / 15000;
+        // The cursor marks the 4000 ms minimum on the maxDuration scale. For example, width 1080
+        // gives x = 288 with the default 15000 ms.
+        int x = getWidth() * 4000 / maxDuration;
         canvas.drawRect(new Rect(x, 0, x + 5, viewHeight), cursorPaint);
     }
 
