@@ -75,7 +75,7 @@ public class RecordSeekBar extends View {
             TypedArray ta = this.context.getTheme().obtainStyledAttributes(attrs, R.styleable.RecordSeekBar, 0, 0);
             progressColor = ta.getColor(R.styleable.RecordSeekBar_seekbar_progress_color, progressColor);
             unprogressColor = ta.getColor(R.styleable.RecordSeekBar_seekbar_unprogress_color, unprogressColor);
-            barHeight = (int) ta.getDimension(R.styleable.RecordSeekBar_seekbar_bar_height, 5);
+            barHeight = (int) ta.getDimension(R.styleable.RecordSeekBar_seekbar_bar_height, barHeight);
             ta.recycle();
         }
 
@@ -173,7 +173,7 @@ public class RecordSeekBar extends View {
                 thumbX = _downX;
                 updateProgress();
                 invalidate();
-                break;
+                return true;
             case MotionEvent.ACTION_MOVE:
                 _downX = event.getX();
                 // Moves apply the delta from the previous event, so the thumb keeps its offset
