@@ -85,7 +85,7 @@ public class VideoCropRecycler extends SNRecyclerView{
         // A video as long as maxDuration exactly fills the window. Example: contentWidth 700,
         // duration 21000, maxDuration 15000 gives 980px. With segmentWidth 100 that makes 10
         // segments, and the last has widthPer 0.8.
-        mTotalLength = (int) (contentWidth*duration*1.0f/maxDuration);
+        mTotalLength = (int) (contentWidth*1.0f*duration/maxDuration);
         float segmentIndex = 1.0f*mTotalLength/segmentWidth;
         float remainWidth = mTotalLength%segmentWidth;
         int segmentCnt = (int)Math.ceil(segmentIndex);
