@@ -12,4 +12,8 @@ public class LoginStateEvent extends BusEvent {
     public LoginStateEvent(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
 }
