@@ -29,9 +29,9 @@ public class UserApiRequest extends BaseApi {
         setMethod(normalizeType(sdkRequest.getMethod()));
         Map<String, String> postParams = sdkRequest.getFormParams();
         addPostParams(postParams);
-        Map<String, String> params = sdkRequest.getHeaders();
+        Map<String, String> params = sdkRequest.getQueryParams();
         addQueryParams(params);
-        Map<String, String> headers = sdkRequest.getQueryParams();
+        Map<String, String> headers = sdkRequest.getHeaders();
         addHeaders(headers);
         setSdkRequest(sdkRequest);
     }
