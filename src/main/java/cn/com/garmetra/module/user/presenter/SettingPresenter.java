@@ -79,8 +79,14 @@ public class SettingPresenter extends BaseBiuBiuPresenter<SettingView> {
                     LogUtils.debugMessage("clear cache failed !!!!!");
                 }
 
-                view.onCacheCleared();
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                if (view != null) {
+                    view.onCacheCleared();
+                }
             }
 
         }.execute(null, null, null);
