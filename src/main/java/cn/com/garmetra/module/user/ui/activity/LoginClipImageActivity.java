@@ -93,10 +93,14 @@ public class LoginClipImageActivity extends Activity implements View.OnClickList
                 outputStream = getContentResolver().openOutputStream(mSaveUri);
                 if (outputStream != null) {
                     // The crop is written as JPEG at quality 90 of 100.
-                    zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    if (!zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
+                        LogUtils.log("android", "Cannot write file: " + mSaveUri);
+                        return;
+                    }
                 }
             } catch (IOException ex) {
                 LogUtils.log("android", "Cannot open file: " + mSaveUri, ex);
+                return;
             } finally {
                 if (outputStream != null) {
                     try {
