@@ -52,6 +52,18 @@ public class EditProfileTest extends UserTestBase {
     }
 
     @Test
+    public void aStoredSignatureOverTheLimitOpensCutToIt() {
+        ApiServer.store().userByMobile("13800000001").description = "一二三四五六七八九十一二三四五六七八九十还有五个字";
+        login("13800000001");
+        grantPermissionsAndGoHome(startLauncher());
+        NavigationUtil.navigateTo("biubiu://garmetra.com.cn/profileEdit.pg?authUid=10001");
+        UserInfoEditActivity edit = open(UserInfoEditActivity.class, nextStarted());
+        EditText signature = edit.findViewById(R.id.edt_user_edit_signature);
+        assertEquals("一二三四五六七八九十一二三四五六七八九十", signature.getText().toString());
+        assertEquals(20, signature.getSelectionStart());
+    }
+
+    @Test
     public void biuNumberIsCopied() {
         login("13800000003");
         grantPermissionsAndGoHome(startLauncher());

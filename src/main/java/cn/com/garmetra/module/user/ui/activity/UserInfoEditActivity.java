@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
@@ -222,7 +223,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
             }
             if (!TextUtils.isEmpty(info.getDescription())) {
                 signatureEdit.setText(info.getDescription());
-                signatureEdit.setSelection(info.getDescription().length());
+                signatureEdit.setSelection(signatureEdit.getText().length());
             }
             if (!TextUtils.isEmpty(info.getGender())) {
                 // Only "1" maps to male. Any other non-empty value shows as female.
@@ -422,12 +423,9 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
                         LogUtils.debug("UserInfoEditActivity", "onDeny");
                     }
 
-                    // For the album, both onFinish and onGuarantee open the picker.
                     @Override
                     public void onGuarantee(String s, int i) {
                         LogUtils.debug("UserInfoEditActivity", "onGuarantee");
-                        // 打开图库
-                        openAlbum();
                     }
                 });
     }
@@ -529,6 +527,23 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
         // The URL passed here is kept as avatarUrl, which the save request and the tracking event
         // send. Until this runs, avatarUrl is null.
         this.avatarUrl = url;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) {
+            outState.putString("capture_file", captureFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("capture_file");
+        if (path != null) {
+            captureFile = new File(path);
+        }
     }
 
     @Override
