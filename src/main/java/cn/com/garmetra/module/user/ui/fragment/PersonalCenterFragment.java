@@ -269,6 +269,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
                     // 加载个人的信息
                     ((PersonalCenterPresenter)presenter).requestProfile(tuid);
 
+                    profileParams.clear();
                     profileParams.put("authUid", tuid);
                     profileParams.put("nickname", nick);
                     profileParams.put("avatar", image);
