@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
@@ -57,6 +58,22 @@ public class LoginHeadNickFragment extends BaseBiuBiuFragment
     private File cameraFile;
     private TextWatcher nickTextWatcher;
     private String token;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
+    }
 
     @Override
     public AbsPresenter createPresenter() {
@@ -281,7 +298,6 @@ public class LoginHeadNickFragment extends BaseBiuBiuFragment
                     @Override
                     public void onGuarantee(String permission, int position) {
                         LogUtils.d("LoginHeadNickFragment", "onGuarantee");
-                        openAlbum();
                     }
                 });
 
