@@ -134,6 +134,7 @@ public class LoginVerifyCodeFragment extends BaseBiuBiuFragment implements View.
 
         try {
             handler.removeCallbacksAndMessages(null);
+            timer.cancel();
             resendTask.cancel();
             resendTask = null;
         }catch (Exception e) {
@@ -230,6 +231,9 @@ public class LoginVerifyCodeFragment extends BaseBiuBiuFragment implements View.
      */
     private void startCountdown() {
 
+        if (resendTask != null) {
+            resendTask.cancel();
+        }
         resendTask = new TimerTask() {
             @Override
             public void run() {
