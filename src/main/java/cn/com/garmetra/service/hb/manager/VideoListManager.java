@@ -51,10 +51,10 @@ public class VideoListManager extends BaseService {
 
     @Override
     public void releaseResources() {
-        // Drops the loaded list, and the field stays null afterwards.
+        // Drops the loaded list, and the field holds an empty list afterwards.
         if (videos != null) {
             videos.clear();
-            videos = null;
+            videos = new ArrayList<>();
         }
     }
 
