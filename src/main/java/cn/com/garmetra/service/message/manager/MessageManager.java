@@ -197,10 +197,11 @@ public class MessageManager extends BaseService implements IMessageService{
                         new Class[]{HttpResponse.class, ChatSendMessageBean.class}, void.class).isSupported) {
                     return;
                 }
-                if (messageBean != null) {
-                    // A successful send removes the matching row from the unsent table.
-                    saveSentMessage(tag, messageBean);
+                if (messageBean == null) {
+                    return;
                 }
+                // A successful send removes the matching row from the unsent table.
+                saveSentMessage(tag, messageBean);
                 OnChatSendMessageAction action;
                 // Status 7 when followStatus is 0 and hasReplied is empty or 0; otherwise status
                 // 0. For example, followStatus 0 with hasReplied 1 gives 0.
@@ -356,7 +357,7 @@ public class MessageManager extends BaseService implements IMessageService{
                     if (messageBean != null) {
                         saveSentMessage(tag, messageBean);
                         OnChatSendMessageAction action;
-                        if (messageBean.getFollowStatus().equals("0") && messageBean.getHasReplied().equals("0")) {
+                        if (messageBean.getFollowStatus().equals("0") && (SNTextUtils.isEmpty(messageBean.getHasReplied()) || messageBean.getHasReplied().equals("0"))) {
                             action = new OnChatSendMessageAction(tag, "7", messageBean);
                         } else {
                             action = new OnChatSendMessageAction(tag, "0", messageBean);
