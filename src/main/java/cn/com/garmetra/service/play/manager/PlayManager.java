@@ -750,8 +750,9 @@ public class PlayManager extends BaseService implements IPlayService {
         if (PatchProxy.proxy(new Object[]{file}, this, changeQuickRedirect, false, 3594, new Class[]{File.class}, Void.TYPE).isSupported) {
             return;
         }
-        // The connection is kept in a field so both callbacks can reach it. Each call replaces the
-        // field.
+        // The connection is kept in a field, and each call replaces the field. The callbacks use
+        // their own connection through a local holder.
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
         mediaScanner = new MediaScannerConnection(
                 AppContext.getContext(),
                 new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -765,9 +766,10 @@ public class PlayManager extends BaseService implements IPlayService {
                         try {
                             // A scan can only be requested after the connection is up, which is
                             // why it happens here rather than right after connect.
-                            mediaScanner.scanFile(file.getAbsolutePath(), "video/*");
+                            connection[0].scanFile(file.getAbsolutePath(), "video/*");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            connection[0].disconnect();
                         }
                     }
 
@@ -776,11 +778,12 @@ public class PlayManager extends BaseService implements IPlayService {
                         if (PatchProxy.proxy(new Object[]{path, uri}, this, changeQuickRedirect, false, 3599, new Class[]{String.class, Uri.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        // The connection is closed only after the scan completes. If the scan
-                        // never reports back, it stays bound.
-                        mediaScanner.disconnect();
+                        // The connection is closed after the scan completes, or when requesting
+                        // the scan fails. If the scan never reports back, it stays bound.
+                        connection[0].disconnect();
                     }
                 });
+        connection[0] = mediaScanner;
         mediaScanner.connect();
     }
 
