@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.lang.reflect.Method;
 
@@ -106,7 +107,8 @@ public class PushNotificationFactory implements PushFactory {
             showNotification(context, notificationManager, builder, pushData, intent, notifyId, channelId);
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (Error ignored) {
+        } catch (Error e) {
+            Log.e("<SinaPush>", "SinaPushFactory create Notification failed", e);
         }
     }
 
