@@ -155,11 +155,13 @@ public class PublishEventManager extends BaseInitializer {
                     }
                     hashMap.put("extraInfo", onRecordVideoPublishAction.mPublishLogBean.getExtraInfo());
                 }
-                sendPublishEndEventWithExtras(onRecordVideoPublishAction.mPublishLogBean, hashMap);
+                if (onRecordVideoPublishAction.mPublishLogBean != null) {
+                    sendPublishEndEventWithExtras(onRecordVideoPublishAction.mPublishLogBean, hashMap);
+                }
                 return;
             }
         }
-        if (!(onRecordVideoPublishAction == null || onRecordVideoPublishAction == null)) {
+        if (!(onRecordVideoPublishAction == null || onRecordVideoPublishAction.mPublishLogBean == null)) {
             sendPublishEndEvent(onRecordVideoPublishAction.mPublishLogBean);
         }
     }
