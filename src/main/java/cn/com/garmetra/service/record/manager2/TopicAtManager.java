@@ -133,7 +133,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
                         if (PatchProxy.proxy(new Object[]{response, errorCode, errorMsg}, this, patchRedirect, false, 3718, new Class[]{HttpResponse.class, String.class, String.class}, Void.TYPE).isSupported) {
                             return;
                         }
-                        OnAtFollowListAction action = new OnAtFollowListAction(tag);
+                        OnAtChatRecentAction action = new OnAtChatRecentAction(tag);
                         ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                         error.setCode(errorCode);
                         error.setMessage(errorMsg);
