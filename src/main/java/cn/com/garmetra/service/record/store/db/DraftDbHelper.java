@@ -57,7 +57,11 @@ public class DraftDbHelper extends DatabaseOpenHelper {
      */
     public static void reset() {
         synchronized (DraftDbHelper.class) {
+            DraftDbHelper old = instance;
             instance = new DraftDbHelper(AppContext.getInstance(), buildDbName());
+            if (old != null) {
+                old.close();
+            }
         }
     }
 
