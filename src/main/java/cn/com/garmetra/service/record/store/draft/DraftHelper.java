@@ -131,12 +131,14 @@ public class DraftHelper {
 			LogUtils.debug(logTag, new Object[]{"saveRecordDraft isSuccess:" + isSuccess});
 			//Path 保存
 			List<String> temp = new ArrayList<>();
-			// Segment paths are rewritten to point inside the renamed folder. mTempVideoList must
-			// not be null here.
-			for (String path : recordSourceBean.mTempVideoList) {
-				temp.add(toDraftPath(path));
+			// Segment paths are rewritten to point inside the renamed folder. If the rename fails,
+			// they keep pointing into the work folder. mTempVideoList must not be null here.
+			if (isSuccess) {
+				for (String path : recordSourceBean.mTempVideoList) {
+					temp.add(toDraftPath(path));
+				}
+				recordSourceBean.mTempVideoList = temp;
 			}
-			recordSourceBean.mTempVideoList = temp;
 		}
 		draftBean.recordSourceBean = recordSourceBean;
 	}
