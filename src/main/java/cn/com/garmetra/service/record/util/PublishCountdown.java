@@ -32,8 +32,9 @@ public class PublishCountdown {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3769, new Class[0], void.class).isSupported) {
             return;
         }
-        // Any tick still queued from an earlier start keeps running, and a second chain then
-        // decrements count alongside it.
+        // Any tick still queued from an earlier start is dropped, so only one chain decrements
+        // count.
+        handler.removeMessages(0);
         count = defaultCount;
         handler.sendEmptyMessage(0);
     }
