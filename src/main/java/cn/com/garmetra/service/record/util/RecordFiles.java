@@ -12,6 +12,7 @@ import com.sn.lib.utils.StringUtils;
 import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.storage.StorageDirs;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -274,11 +275,12 @@ public class RecordFiles {
         // Overwrites the target in 1024-byte chunks. Any failure is only printed, so the caller
         // gets no signal and may be left with a partial or empty file. Check the result
         // afterwards, for example with isEmptyFile.
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
-            InputStream myInput;
             AssetManager assetManager = AppContext.getInstance().getAssets();
             myInput = assetManager.open(assetPath);
-            OutputStream myOutput = new FileOutputStream(file);
+            myOutput = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) != -1) {
@@ -288,6 +290,20 @@ public class RecordFiles {
             myOutput.close();
             myInput.close();
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(myOutput);
+            closeQuietly(myInput);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
