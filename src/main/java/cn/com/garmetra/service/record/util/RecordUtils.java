@@ -115,6 +115,7 @@ public class RecordUtils {
             for (U u : source) {
                 if (matcher.matches(u, next)) {
                     iterator.remove();
+                    break;
                 }
             }
         }
@@ -478,10 +479,11 @@ public class RecordUtils {
             return;
         }
 
-        // The connection is kept in a static field because the client callbacks need it. scanFile
-        // is issued only after onMediaScannerConnected. The field is disconnected and cleared once
-        // the scan completes.
-        mediaScanner = new MediaScannerConnection(AppContext.getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
+        // Each scan keeps its own connection for its client callbacks, and the static field points
+        // at the latest one. scanFile is issued only after onMediaScannerConnected. The connection
+        // is disconnected once the scan completes, and the field is cleared if it still points at it.
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        connection[0] = new MediaScannerConnection(AppContext.getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -492,7 +494,7 @@ public class RecordUtils {
                 }
 
                 Log.i(TAG, "onMediaScannerConnected");
-                mediaScanner.scanFile(path, "video/*");
+                connection[0].scanFile(path, "video/*");
             }
 
 
@@ -504,11 +506,14 @@ public class RecordUtils {
                 }
 
                 Log.i(TAG, "onScanCompleted");
-                mediaScanner.disconnect();
-                mediaScanner = null;
+                connection[0].disconnect();
+                if (mediaScanner == connection[0]) {
+                    mediaScanner = null;
+                }
             }
         });
-        mediaScanner.connect();
+        mediaScanner = connection[0];
+        connection[0].connect();
 
     }
 
