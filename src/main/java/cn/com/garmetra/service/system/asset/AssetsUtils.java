@@ -45,9 +45,8 @@ public class AssetsUtils {
      */
     private static String readAsset(String file_name, Context ctx) {
         StringBuilder buf = new StringBuilder();
-        try {
-            AssetManager mgr = ctx.getAssets();
-            BufferedReader in = new BufferedReader(new InputStreamReader(mgr.open(file_name)));
+        AssetManager mgr = ctx.getAssets();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(mgr.open(file_name)))) {
 
             String str;
             while ((str = in.readLine()) != null) {
