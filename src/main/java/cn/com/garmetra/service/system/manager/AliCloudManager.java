@@ -85,7 +85,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
      * reported only when a listener is set.
      */
     @Override
-    public OSSAsyncTask uploadFile(final String bucketName, final String objectKey, String uploadFilePath, final FileCloudListener listener) {
+    public synchronized OSSAsyncTask uploadFile(final String bucketName, final String objectKey, String uploadFilePath, final FileCloudListener listener) {
         Log.i(TAG, "bucketName" + bucketName + " objectKey:" + objectKey);
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, uploadFilePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -99,7 +99,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
         OSSAsyncTask<PutObjectResult> task = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                        uploadTasks.remove(objectKey);
+                        synchronized (AliCloudManager.this) { uploadTasks.remove(objectKey); }
                         if (listener != null) {
                             listener.onStart();
                         }
@@ -107,7 +107,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
 
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                        uploadTasks.remove(objectKey);
+                        synchronized (AliCloudManager.this) { uploadTasks.remove(objectKey); }
                         if (listener != null) {
                             FileCloudErrorBean errorBean = toErrorBean(clientException, serviceException);
                             logUploadError(bucketName, objectKey, uploadFilePath,"uploadFile", errorBean);
@@ -179,7 +179,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
     /**
      * Cancelling leaves the entry in uploadTasks; only the uploadFile callbacks remove entries.
      */
-    public void cancelUpload(String objectKey) {
+    public synchronized void cancelUpload(String objectKey) {
         if (uploadTasks.containsKey(objectKey)) {
             OSSAsyncTask task = uploadTasks.get(objectKey);
             if (task != null) {
@@ -193,11 +193,11 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
      * removes from the map.
      */
     @Override
-    public void cancelUploads() {
+    public synchronized void cancelUploads() {
         if (uploadTasks.isEmpty()) {
             return;
         }
-        for (String key : uploadTasks.keySet()) {
+        for (String key : new HashMap<>(uploadTasks).keySet()) {
             cancelUpload(key);
         }
     }
@@ -207,7 +207,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
      * the same file can continue from them.
      */
     @Override
-    public void downloadFile(final String bucketName, final String objectKey, String uploadFilePath, final FileCloudListener listener) {
+    public synchronized void downloadFile(final String bucketName, final String objectKey, String uploadFilePath, final FileCloudListener listener) {
         LogUtils.debug(TAG, "resumableUpload");
         File recordDir = getRecordDir();
         ResumableUploadRequest request = new ResumableUploadRequest(bucketName, objectKey, uploadFilePath,
