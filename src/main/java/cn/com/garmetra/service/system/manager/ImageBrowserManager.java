@@ -52,7 +52,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
             // index 0 is the image file. If opening fails, diskCache stays null and each cache
             // call below ends in its own catch.
             diskCache = DiskLruCache.open(new File(StorageDirs.getBigImagePath()), 1, 1, maxCacheSize);
-        }catch (IOException e) {
+        }catch (IOException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -150,7 +150,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
                         // Decode at full size first. If that throws, decode again bounded by the
                         // screen size.
                         returnBitmap = BitmapUtils.decodeFile(imagefile.getAbsolutePath());
-                    } catch (Exception e1) {
+                    } catch (Exception | OutOfMemoryError e1) {
                         returnBitmap = BitmapUtils.decodeFile(imagefile.getAbsolutePath(), maxWidth, maxHeight);
                     }
                 }
@@ -234,7 +234,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
             @Override
             public void onProgress(Progress progress) {
                 // Whole-number percent; for example, 1500 of 2000 bytes gives 75.
-                float percent = (int) ((progress.currentSize * 1.0f / progress.totalSize * 100));
+                float percent = progress.totalSize <= 0 ? 0f : (int) ((progress.currentSize * 1.0f / progress.totalSize * 100));
                 OnDownloadImageBean bean = new OnDownloadImageBean();
                 bean.setImageUrl(progress.url);
                 bean.setPercent(percent);
@@ -253,7 +253,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
                 // reusing it.
                 TaskManager.getInstance().removeTask(fileName);
                 taskFinal.unregister(fileName);
-                float percent = (int) ((progress.currentSize * 1.0f / progress.totalSize * 100));
+                float percent = progress.totalSize <= 0 ? 0f : (int) ((progress.currentSize * 1.0f / progress.totalSize * 100));
                 ServiceResult.ErrorInfo error = new ServiceResult.ErrorInfo();
                 if (progress.exception == null) {
                     error.setMessage("download image error");
