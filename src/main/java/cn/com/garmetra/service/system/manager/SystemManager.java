@@ -164,7 +164,7 @@ public class SystemManager extends BaseService implements ISystemService {
 
                     public void handleLatestVersion(HttpResponse response, LatestVersionBean latestVersionBean) {
                         latestVersion = latestVersionBean;
-                        if (latestVersion.getMsgBox() != null
+                        if (latestVersion != null && latestVersion.getMsgBox() != null
                                 && latestVersion.getMsgBox().getMsgBoxData() != null
                                 && latestVersion.getMsgBox().getMsgBoxData().getMessage() != null) {
 
@@ -281,7 +281,7 @@ public class SystemManager extends BaseService implements ISystemService {
                 onLatestVersionBean.setTitle(latestVersion.getMsgBox().getMsgBoxData().getMessage().getNewsId());
                 onLatestVersionBean.setConfirm(latestVersion.getMsgBox().getMsgBoxData().getMessage().getButtonTxt());
                 onLatestVersionBean.setContent(latestVersion.getMsgBox().getMsgBoxData().getMessage().getSTitle());
-                onLatestVersionBean.setApkName(apkName);
+                onLatestVersionBean.setApkName(file != null ? file.getName() : apkName);
                 onLatestVersionBean.setApkPath(dir.getAbsolutePath());
                 OnSystemLatestVersionAction action = new OnSystemLatestVersionAction(tag, onLatestVersionBean);
                 action.setError(error);
