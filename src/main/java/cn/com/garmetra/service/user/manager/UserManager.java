@@ -159,7 +159,10 @@ public class UserManager extends BaseService implements IUserService {
                             .isSupported) {
                         return;
                     }
-                    pendingRunnable.execute();
+                    WorkRunnable task = pendingRunnable;
+                    if (task != null) {
+                        task.execute();
+                    }
                     setPendingRunnable(null);
                 }
             });
@@ -731,9 +734,9 @@ public class UserManager extends BaseService implements IUserService {
                         OnFollowBean onFollowBean = new OnFollowBean();
 
                         onFollowBean.setAuthUid(fromMid);
-                        // On success the action reported by the server is used; on error the
-                        // requested action is sent back instead.
-                        onFollowBean.setAction(data.getFollowStatus());
+                        // On success the action reported by the server is used when the body is
+                        // present; otherwise, and on error, the requested action is sent back.
+                        onFollowBean.setAction(data != null ? data.getFollowStatus() : action);
                         onFollowBean.setIsFromNet("1");
 
                         OnFollowUserAction onFollowUserAction = new OnFollowUserAction(tag, onFollowBean);
