@@ -40,7 +40,7 @@ public class UserUpdateRequest extends BaseApi<UserInfo> {
         if (!TextUtils.isEmpty(authToken) && !"".equals(authToken)) {
             addParam("authToken", authToken);
         }
-        if (!TextUtils.isEmpty(authToken) && !"".equals(authUid)) {
+        if (!TextUtils.isEmpty(authUid) && !"".equals(authUid)) {
 			addParam("authUid", authUid);
 		}
     }
