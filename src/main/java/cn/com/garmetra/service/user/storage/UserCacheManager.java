@@ -28,7 +28,7 @@ public class UserCacheManager {
     }
 
     private static boolean isSettingsCurrent() {
-        return settingPrefs == null || settingPrefs.getPrefsName().equals(getSettingsName());
+        return settingPrefs != null && settingPrefs.getPrefsName().equals(getSettingsName());
     }
 
     public static UserPrefs getUserPrefs() {
