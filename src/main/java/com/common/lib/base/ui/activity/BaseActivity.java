@@ -679,7 +679,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
      */
     public void postDelayedAction(Runnable action) {
         if (action == null) return;
-        if (!isEmptyViewVisible()) action.run();
+        if (!isEmptyViewVisible()) {
+            action.run();
+            return;
+        }
 
         // Only the latest pending action survives. A newer call cancels the older one.
         mainHandler.removeCallbacks(pendingAction);
