@@ -167,19 +167,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(final Thread t, final Throwable e) {  //crash时调用
-        Toast toast = Toast.makeText(appContext, "很抱歉,程序出现异常,即将退出.", Toast.LENGTH_LONG);  //显示崩溃提示
-        toast.show();
-        if (VdsAgent.isRightClass("android/widget/Toast", "show", "()V", "android/widget/Toast")) {
-            VdsAgent.showToast(toast);
+        try {
+            Toast toast = Toast.makeText(appContext, "很抱歉,程序出现异常,即将退出.", Toast.LENGTH_LONG);  //显示崩溃提示
+            toast.show();
+            if (VdsAgent.isRightClass("android/widget/Toast", "show", "()V", "android/widget/Toast")) {
+                VdsAgent.showToast(toast);
+            }
+        } catch (Exception toastError) {
+            toastError.printStackTrace();
         }
-        // Without storage the handler returns here, so the count is not updated and exit is not
-        // called.
+        // Without storage the handler exits here, so the count is not updated.
         if (prepareDirs()) {
             collectDeviceInfo(appContext);
             String crashFilePath = saveCrashInfo(e);     //存储crash
             onCrashFileSaved(crashFilePath);
         } else {
-            return;
+            System.exit(-1);
         }
 
         int crashCount = crashSettings.getCrashCount();

@@ -27,17 +27,20 @@ public class CrashReportTest extends SystemTestBase {
     /** Exits the app's crash handler asked for (the tests refuse them). */
     private final List<Integer> exits = new ArrayList<>();
 
+    /** Hands an uncaught exception to the app's CrashHandler and notes whether it asked to exit. */
+    private final Thread.UncaughtExceptionHandler toCrashHandler = (t, e) -> {
+        try {
+            CrashHandler.getInstance().uncaughtException(t, e);
+            exits.add(0);
+        } catch (SecurityException exitRefused) {
+            exits.add(1);
+        }
+    };
+
     /** Throws message on a background looper thread whose handler is the app's CrashHandler. */
     private void crashInBackground(String message) throws InterruptedException {
         HandlerThread thread = new HandlerThread("worker");
-        thread.setUncaughtExceptionHandler((t, e) -> {
-            try {
-                CrashHandler.getInstance().uncaughtException(t, e);
-                exits.add(0);
-            } catch (SecurityException exitRefused) {
-                exits.add(1);
-            }
-        });
+        thread.setUncaughtExceptionHandler(toCrashHandler);
         thread.start();
         new Handler(thread.getLooper()).post(() -> {
             throw new IllegalStateException(message);
@@ -84,6 +87,21 @@ public class CrashReportTest extends SystemTestBase {
         String report = new String(Files.readAllBytes(reports.get(0).toPath()), StandardCharsets.UTF_8);
         assertTrue(report.contains("packageName = " + RuntimeEnvironment.getApplication().getPackageName()));
         assertEquals(1, crashCount());
+    }
+
+    @Test
+    public void crashOnAThreadWithoutLooperIsSavedAndEndsTheApp() throws Exception {
+        grantPermissionsAndGoHome(startLauncher());
+        crashHandlerJustStarted();
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("plain worker");
+        });
+        thread.setUncaughtExceptionHandler(toCrashHandler);
+        thread.start();
+        thread.join(10_000);
+
+        assertEquals("exit requested", List.of(1), exits);
+        assertEquals(1, reportsWith("java.lang.IllegalStateException: plain worker").size());
     }
 
     @Test
