@@ -322,16 +322,22 @@ public class HitCache {
      * Moves every Deferred hit into Available and returns a copy of them. Deferred is left empty.
      */
     public Map<String, GkItemBean.HitRes> drainGkDeferred() {
-        Map<String, GkItemBean.HitRes> gkDeferredBack = new ConcurrentHashMap<>(gkDeferred);
+        Map<String, GkItemBean.HitRes> gkDeferredBack = new ConcurrentHashMap<>();
+        for (String key : gkDeferred.keySet()){
+            GkItemBean.HitRes res = gkDeferred.remove(key);
+            if (res != null) gkDeferredBack.put(key, res);
+        }
         gkAvailable.putAll(gkDeferredBack);
-        gkDeferred.clear();
         return gkDeferredBack;
     }
 
     public Map<String, QEItemBean.HitRes> drainQeDeferred() {
-        Map<String, QEItemBean.HitRes> qeDeferredBack = new ConcurrentHashMap<>(qeDeferred);
+        Map<String, QEItemBean.HitRes> qeDeferredBack = new ConcurrentHashMap<>();
+        for (String key : qeDeferred.keySet()){
+            QEItemBean.HitRes res = qeDeferred.remove(key);
+            if (res != null) qeDeferredBack.put(key, res);
+        }
         qeAvailable.putAll(qeDeferredBack);
-        qeDeferred.clear();
         return qeDeferredBack;
     }
 
