@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class KeywordHistory {
     /**
-     * In-memory history. It is null until the first load, add or save. saveKeywords replaces it
-     * with the cached list whenever the cache is non-empty.
+     * In-memory history. It is null until the first load, add or save. saveKeywords merges the
+     * cached list into it whenever the cache is non-empty.
      */
     private List<String> keywords;
     /**
@@ -164,9 +164,18 @@ public class KeywordHistory {
             try {
                 List keywords = JsonHelper.getGson().fromJson(keywordsString, List.class);
                 if (keywords != null && !keywords.isEmpty()) {
-                    // A non-empty cache replaces the in-memory list outright, so entries that were
-                    // only added in memory are dropped here.
-                    this.keywords = keywords;
+                    // A non-empty cache is merged into the in-memory list, so entries that were
+                    // only added in memory are kept here.
+                    if (this.keywords != null) {
+                        for (int i = keywords.size() - 1; i >= 0; i--) {
+                            if (this.keywords.contains(keywords.get(i))) {
+                                keywords.remove(i);
+                            }
+                        }
+                        this.keywords.addAll(keywords);
+                    } else {
+                        this.keywords = keywords;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
