@@ -69,9 +69,10 @@ public class ConfigLoader {
     private static String readAsset(String fileName) {
         String res = "";
         StringBuilder  stringBuilder = new StringBuilder();
+        BufferedReader bufferedReader = null;
         try {
             AssetManager assets = ConfigCenter.getInstance().context.getAssets();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open(fileName)));
+            bufferedReader = new BufferedReader(new InputStreamReader(assets.open(fileName)));
             String line;
             // Lines are joined without separators.
             while ((line = bufferedReader.readLine()) != null){
@@ -79,6 +80,14 @@ public class ConfigLoader {
             }
         }  catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         res = stringBuilder.toString();
         return res;
