@@ -74,10 +74,12 @@ public class ConfigPoster {
 
             // Only the first post task after start saves the items to the cache. Later runs just
             // update modules.
-            if (ConfigConstants.isColdBoot) {
-                //cached
-                ConfigCenter.getInstance().saveItems(itemList);
-                ConfigConstants.isColdBoot = false;
+            synchronized (ConfigPoster.class) {
+                if (ConfigConstants.isColdBoot) {
+                    //cached
+                    ConfigCenter.getInstance().saveItems(itemList);
+                    ConfigConstants.isColdBoot = false;
+                }
             }
             Log.d("ConfigCenter", "--ConfigPostRunnable->+run()->" + itemList.size());
             // Subscribers receive this on the pool thread.
