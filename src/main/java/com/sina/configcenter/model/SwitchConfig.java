@@ -23,4 +23,8 @@ public class SwitchConfig extends ConfigPlaceholder {
         this.enabled = enabled;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
 }
