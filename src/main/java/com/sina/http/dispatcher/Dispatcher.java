@@ -178,7 +178,7 @@ public class Dispatcher {
      * 如果任务数未达到最大值，则将queue头的任务加入执行队列
      */
     private void promoteCalls() {
-        ThreadPoolExecutor executorService = (ThreadPoolExecutor) this.executorService;
+        ExecutorService executorService = this.executorService;
         long startTime = System.currentTimeMillis();
         if (runningAsyncCalls.size() >= maxRequests) {
             return; // Already running max capacity.
