@@ -74,7 +74,7 @@ public class HybridPageController implements JsBridgeListener {
         private BridgeWebView webView;
         private String url;
         private Context context;
-        private int loadMode;
+        private int loadMode = 2;
 
         public Builder() {
         }
@@ -106,8 +106,8 @@ public class HybridPageController implements JsBridgeListener {
 
         public HybridPageController build2() {
             if (this.webView == null || this.context == null) {
-                // Only webView and context are checked. An unset loadMode passes 0, which replaces
-                // the field default of 2 and matches neither branch of loadByMode.
+                // Only webView and context are checked. An unset loadMode passes the online
+                // default of 2.
                 throw new NullPointerException("please init params hybridWebView and context, use methods setHybridWebView(hybridWebView) and setContext(context) before build()");
             }
 
@@ -354,7 +354,12 @@ public class HybridPageController implements JsBridgeListener {
                             zipListener.onZipResFailed(indexPath, pkgName);
                         }
                     } else {
+                        final String taskPkg = pkgName;
                         new AsyncTask<Void, Void, Integer>() {
+                            // Per-task copies, so overlapping loads do not share results.
+                            private IZipRes zipRes;
+                            private PluginManifestModel manifest;
+
                             @Override
                             protected Integer doInBackground(Void... params) {
                                 // Runs off the main thread. Result codes: 1 means a manifest with
@@ -387,6 +392,11 @@ public class HybridPageController implements JsBridgeListener {
                             protected void onPostExecute(Integer result) {
                                 // Runs on the main thread. destroy() may have nulled webView in
                                 // the meantime, hence the null checks.
+                                if (!taskPkg.equals(pkgName)) {
+                                    return;
+                                }
+                                HybridPageController.this.zipRes = zipRes;
+                                HybridPageController.this.manifest = manifest;
                                 switch (result) {
                                     case 1:
                                         if (stateListener != null) {
@@ -489,7 +499,9 @@ public class HybridPageController implements JsBridgeListener {
     private void loadRemoteUrl() {
 
         // 加载在线资源时，先回调一个空的 manifest
-        stateListener.onManifestLoaded(new PluginManifestModel());
+        if (null != stateListener) {
+            stateListener.onManifestLoaded(new PluginManifestModel());
+        }
         // started is set even when url is empty. In that case neither the state nor the page
         // changes.
         started = true;
