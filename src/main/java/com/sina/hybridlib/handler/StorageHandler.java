@@ -50,7 +50,7 @@ public class StorageHandler extends BaseHandler {
                     // put returns 0 (JsCallBackData.SUCCESS).
                     JsCallBackData callbackData = new JsCallBackData(ret + "");
                     jsCallback.onCallBack(new Gson().toJson(callbackData));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     sendFailure("", jsCallback);
                 }
@@ -85,11 +85,11 @@ public class StorageHandler extends BaseHandler {
                     JSONObject obj = new JSONObject(data);
                     String key = obj.optString("key");
                     int deleteCount = storage.remove(key);
-                    // Only a positive count or -1 produces a callback. A count of 0, or any other
-                    // negative value, sends nothing back to JS.
+                    // Only a positive count produces a success callback. A count of 0, or any
+                    // negative value, sends a failure back to JS.
                     if (deleteCount > 0) {
                         sendSuccess("", jsCallback);
-                    } else if (deleteCount == -1) {
+                    } else {
                         sendFailure("", jsCallback);
                     }
                 } catch (JSONException e) {
