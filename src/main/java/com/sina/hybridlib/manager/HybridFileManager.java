@@ -339,12 +339,17 @@ public class HybridFileManager {
             if (tempFile.exists()) {
                 boolean res = tempFile.delete();
                 if (!res) {
+                    inputStream.close();
                     return;
                 }
             }
             //安装包文件
-            String zipPath = HybridZipManager.getInstance().saveStreamToFile(inputStream, poolDir, data.getPkgName(), data.getResMD5());
-            inputStream.close();
+            String zipPath;
+            try {
+                zipPath = HybridZipManager.getInstance().saveStreamToFile(inputStream, poolDir, data.getPkgName(), data.getResMD5());
+            } finally {
+                inputStream.close();
+            }
             String pMd5 = Md5Utils.md5OfPathLower(zipPath);
             // The comparison ignores case because the computed hash is lowercase. A null expected
             // MD5 throws here and is caught below as a failure.
@@ -359,7 +364,7 @@ public class HybridFileManager {
                             pools.put(existedPool.poolName, existedPool);
 
                             addPackage(data.getPkgName(), existedPool);
-                        } else {
+                        } else if (!existedPool.pkgList.contains(data.getPkgName())) {
                             addPackage(data.getPkgName(), existedPool);
                         }
                     } catch (Exception e) {
