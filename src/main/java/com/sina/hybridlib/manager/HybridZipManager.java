@@ -53,6 +53,7 @@ public class HybridZipManager {
 
     private static final int DEFAULT_BYTE_SIZE = 4096;
     private static int maxRetryCount = 3;
+    private final AtomicInteger retryTime = new AtomicInteger(0);
 
 
     public boolean downloadFullRes(String poolCode, IZipRes res, ZipResListener listener) {
@@ -182,9 +183,11 @@ public class HybridZipManager {
         }
 
         String indexPath = unzipDirPath + File.separator + "index.html";
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             FileInputStream fis = new FileInputStream(zipName);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             while ((ze = zis.getNextEntry()) != null) {
@@ -207,7 +210,7 @@ public class HybridZipManager {
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     int len;
                     while ((len = zis.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
@@ -221,11 +224,25 @@ public class HybridZipManager {
             ex.printStackTrace();
             throw ex;
         } finally {
-            if (isIncludeIndex) {
-                return indexPath;
-            } else {
-                return unzipDirPath;
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (isIncludeIndex) {
+            return indexPath;
+        } else {
+            return unzipDirPath;
         }
     }
 
@@ -244,7 +261,6 @@ public class HybridZipManager {
 
     public boolean downloadWithRetry(IZipRes resModel, String poolDir,
                                      final PackageCallback callback) throws IOException {
-        final AtomicInteger retryTime = new AtomicInteger(0);
 
         try {
             return downloadFile(resModel.getDownloadUrl(), resModel.getPkgName(), resModel.getResMD5(), poolDir,
@@ -275,8 +291,8 @@ public class HybridZipManager {
                 }
             }
             if (resModel.getDownloadUrl().startsWith("https:") && e instanceof IOException) {
-                if (retryTime.incrementAndGet() >= maxRetryCount) {
-                    downloadWithRetry(resModel, poolDir, callback);
+                if (retryTime.incrementAndGet() < maxRetryCount) {
+                    return downloadWithRetry(resModel, poolDir, callback);
                 }
                 return false;
             } else {
@@ -339,7 +355,7 @@ public class HybridZipManager {
                 ex.printStackTrace();
                 if (callback != null) {
                     try {
-                        if (ex.getMessage().contains("unsecurity zip file!")) {
+                        if (ex.getMessage() != null && ex.getMessage().contains("unsecurity zip file!")) {
                             callback.onError(999, StackTraceUtils.stackTraceToString(ex));
                         } else {
                             callback.onError(response == null ? -1 : response.code(), StackTraceUtils.stackTraceToString(ex));
@@ -399,13 +415,15 @@ public class HybridZipManager {
         }
 
         FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+        try {
+            while ((readSize = inputStream.read(buffer)) > 0) {
+                fileOutputStream.write(buffer, 0, readSize);
+            }
 
-        while ((readSize = inputStream.read(buffer)) > 0) {
-            fileOutputStream.write(buffer, 0, readSize);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
         }
-
-        fileOutputStream.flush();
-        fileOutputStream.close();
         inputStream.close();
 
         String tempMd5 = Md5Utils.md5OfPathLower(tempFile.getAbsolutePath());
