@@ -63,9 +63,9 @@ public class PackageUpdater {
                 needCallback = true;
             }
 
-            // A new executor is made per call. Updates from one call run one at a time in list
-            // order, but separate calls can overlap.
-            SerialExecutor serialExecutor = new SerialExecutor();
+            // One shared executor is used for every call. Updates run one at a time in the order
+            // they were queued.
+            SerialExecutor serialExecutor = SerialExecutor.shared;
 
             for (final IZipRes data : packages) {
                 // An entry is skipped only when the stored MD5 equals the new one. Null entries
@@ -99,8 +99,8 @@ public class PackageUpdater {
      */
     final void updatePackage(String poolName, IZipRes zipRes, boolean isForce) {
         // poolName is used only to look up the local copy, and the update itself always goes to
-        // the common pool. With isForce true, every early return, including for an
-        // already-installed package, posts a failed event.
+        // the common pool. With isForce true, every early return except for an
+        // already-installed package posts a failed event.
         boolean succeed = false;
         try {
             if (zipRes == null || TextUtils.isEmpty(zipRes.getPkgName()) || TextUtils.isEmpty(zipRes.getResMD5())
@@ -120,6 +120,7 @@ public class PackageUpdater {
                 File localIndex = new File(localZipRes.getLocalIndexPath());
                 if (localIndex.exists()) {
                     Log.d("ConfigInfoManager", "本地 " + localPath + " 已经存在该模版(" + zipRes.getVersion() + ")：" + pkgName);
+                    succeed = true;
                     return;
                 }
             }
