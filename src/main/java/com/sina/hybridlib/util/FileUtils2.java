@@ -15,8 +15,9 @@ public class FileUtils2 {
      * platform default charset is used. Returns "" on I/O failure.
      */
     public static String readAssetAsString(Context context, String fileName) {
+        InputStream open = null;
         try {
-            InputStream open = context.getAssets().open(fileName);
+            open = context.getAssets().open(fileName);
             InputStreamReader isr = new InputStreamReader(open);
             BufferedReader br = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder("");
@@ -27,6 +28,14 @@ public class FileUtils2 {
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
