@@ -45,7 +45,8 @@ public class RequestTracker {
     if (TextUtils.isEmpty(imageUrl)) {
       return;
     }
-    keyedObjects.put(imageUrl, key);
+    Object previous = keyedObjects.put(imageUrl, key);
+    if (previous != null) callbacks.remove(previous);
     callbacks.put(key, listener);
   }
 
