@@ -81,7 +81,7 @@ public class LoopChannelManager implements ChannelController {
             if (millis > 0) {
                 pollInterval = millis;
             }
-            start();
+            return;
         } else {
             if (millis <= 0) return;
             if (pollInterval == millis) return;
