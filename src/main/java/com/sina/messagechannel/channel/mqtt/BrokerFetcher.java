@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class BrokerFetcher {
 
-    private static BrokerFetcher instance;
+    private static volatile BrokerFetcher instance;
     private HttpDelegate httpExecutor;
     private GetRequest<BrokerBean> request;
     private AtomicInteger retryCount;
