@@ -41,6 +41,13 @@ public class MessagePostManager {
         return instance;
     }
 
+    public static int compareMsgId(String a, String b) {
+        if (TextUtils.isDigitsOnly(a) && TextUtils.isDigitsOnly(b) && a.length() != b.length()) {
+            return a.length() - b.length();
+        }
+        return a.compareTo(b);
+    }
+
     /**
      * 分发消息给订阅者
      */
@@ -79,11 +86,11 @@ public class MessagePostManager {
                         for (int i = messages.size() - 1; i >= 0; i--) {
                             MessageItemBean message = messages.get(i);
                             // A message is dispatched only when both ids are non-empty and its
-                            // msgId sorts after the stored max in lexicographic String order. A
-                            // topic with no stored id gets nothing dispatched.
+                            // msgId sorts after the stored max (by length first for digit-only ids,
+                            // otherwise in String order). A topic with no stored id gets nothing dispatched.
                             if (!TextUtils.isEmpty(TopicManager.getInstance().getMaxMsgIds().get(pollingInfo.getTopic()))
                                     && !TextUtils.isEmpty(message.getMsgId())
-                                    && message.getMsgId().compareTo(TopicManager.getInstance().getMaxMsgIds().get(pollingInfo.getTopic())) > 0) {
+                                    && compareMsgId(message.getMsgId(), TopicManager.getInstance().getMaxMsgIds().get(pollingInfo.getTopic())) > 0) {
                                 TopicManager.getInstance().dispatch(message);
                             }
                         }
