@@ -93,9 +93,14 @@ public class TopicManager {
      */
     public void setIgnoredTopics(List<String> ignoredTopics){
         // The list is refilled in place, so dispatch keeps reading the same instance.
-        if(this.ignoredTopics != null){
-            this.ignoredTopics.clear();
-            this.ignoredTopics.addAll(ignoredTopics);
+        lock.writeLock().lock();
+        try {
+            if(this.ignoredTopics != null){
+                this.ignoredTopics.clear();
+                this.ignoredTopics.addAll(ignoredTopics);
+            }
+        } finally {
+            lock.writeLock().unlock();
         }
     }
 
@@ -103,7 +108,12 @@ public class TopicManager {
      * 保持当前topic的最大Id，并且把这个数据持久化缓存到sharedPreferences
      */
     public void saveMsgId(String topic, String msgId) {
-        maxMsgIds.put(topic, msgId);
+        lock.writeLock().lock();
+        try {
+            maxMsgIds.put(topic, msgId);
+        } finally {
+            lock.writeLock().unlock();
+        }
         // The in-memory map is updated first. apply() then writes to disk asynchronously.
         prefs.edit().putString(topic, msgId).apply();
     }
@@ -135,8 +145,8 @@ public class TopicManager {
                 subscribers.put(subscription.getTopic(), callbacks);
 
                 if (!maxMsgIds.containsKey(subscription.getTopic()) && !subscription.getTopic().startsWith("_private")) {
-                    Map<String, String> all = (Map<String, String>) prefs.getAll();
-                    String maxMsgId = all.get(subscription.getTopic());
+                    Map<String, String> all = prefs == null ? null : (Map<String, String>) prefs.getAll();
+                    String maxMsgId = all == null ? null : all.get(subscription.getTopic());
                     maxMsgIds.put(subscription.getTopic(), maxMsgId == null?"0":maxMsgId);
                 }
             }
@@ -201,16 +211,24 @@ public class TopicManager {
             topic=topic+"/"+message.getType();
         }
 
-        // Callbacks run while this read lock is held. A callback that subscribes or unsubscribes
-        // would wait on the write lock, because a read lock cannot be upgraded.
+        // Callbacks run on a copy taken under this read lock, after it is released, so a callback
+        // may subscribe or unsubscribe.
+        List<ReceiveCallback> callbacks = null;
+        boolean ignored = false;
         lock.readLock().lock();
         try {
-            List<ReceiveCallback> callbacks = subscribers.get(topic);
+            callbacks = subscribers.get(topic);
+            callbacks = callbacks == null ? null : new ArrayList<>(callbacks);
+            ignored = ignoredTopics.contains(topic);
+        } finally {
+            lock.readLock().unlock();
+        }
+        try {
             if (callbacks != null && callbacks.size() > 0) {
                 for (ReceiveCallback callback : callbacks) {
                     // An ignored topic skips all its callbacks. One callback throwing does not
                     // stop the others.
-                    if (callback != null && !ignoredTopics.contains(topic)) {
+                    if (callback != null && !ignored) {
                         try {
                             callback.onMessage(message.getUuid(), topic, message.getContent());
                         } catch (Exception e) {
@@ -221,8 +239,6 @@ public class TopicManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            lock.readLock().unlock();
         }
     }
 }
