@@ -26,6 +26,7 @@ import com.sina.modularmedia.gles.Texture2D;
 import com.sina.modularmedia.gles.TextureInput;
 import com.sina.modularmedia.pin.OutputPin;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import junit.framework.Assert;
@@ -151,6 +152,7 @@ public class TransitionFilter extends MediaFilter {
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                         if (++retryCount > 10) {
                             throw new AssertionError("error state: " + getState());
@@ -282,15 +284,24 @@ public class TransitionFilter extends MediaFilter {
      * transition body.
      */
     private String readAsset(String path) {
+        InputStream fs = null;
         try {
             AssetManager assetManager = context2.getResources().getAssets();
-            InputStream fs = assetManager.open(path);
+            fs = assetManager.open(path);
             byte[] buffer = new byte[fs.available()];
             fs.read(buffer);
             String source = new String(buffer);
             return source;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
@@ -304,6 +315,7 @@ public class TransitionFilter extends MediaFilter {
             shaderProgram.release();
             shaderProgram = null;
         }
+        transitionName = null;
         if (null != frameBuffer) {
             frameBuffer.release();
             frameBuffer = null;
