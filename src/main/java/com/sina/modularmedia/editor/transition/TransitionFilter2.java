@@ -173,7 +173,7 @@ public class TransitionFilter2 extends MediaFilter {
                 // passes straight through. Otherwise it is moved to durationUs with zero length,
                 // so the remaining span is filled with black before the end marker.
                 if (sample.isKeyFrame()) {
-                    if (inputTimeUs == durationUs) {
+                    if (inputTimeUs >= durationUs) {
                         return sample;
                     }
 
