@@ -104,6 +104,7 @@ public class FilterGraph {
   MediaFilter.StateListener stateHandler = new MediaFilter.StateListener() {
     @Override
     public void onStateChanged(MediaFilter filter, MediaFilter.State from, MediaFilter.State to) {
+      synchronized (FilterGraph.this) {
       // Prepare step 2: when every filter has announced PreparePending, the sources are asked to
       // prepare. With 3 filters, the third event triggers this.
       if (state == MediaFilter.State.PreparePending && to == MediaFilter.State.PreparePending) {
@@ -174,6 +175,7 @@ public class FilterGraph {
         if (pendingFilters.size() == sinks.size()) {
           stop(null);
         }
+      }
       }
     }
   };
