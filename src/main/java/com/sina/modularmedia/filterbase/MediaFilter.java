@@ -97,7 +97,7 @@ public class MediaFilter {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (this) {
+                    synchronized (MediaFilter.this) {
                         for (StateListener listener : stateListeners) {
                             listener.onStateChanged(MediaFilter.this, previous, newState);
                         }
