@@ -488,7 +488,7 @@ public class CameraSource extends MediaFilter {
             }
         }
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (360 - (info.orientation + degrees) % 360) % 360;
+            return (info.orientation + degrees) % 360;
         }
         return (info.orientation - degrees + 360) % 360;
     }
