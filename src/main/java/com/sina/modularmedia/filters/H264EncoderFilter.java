@@ -142,8 +142,10 @@ public class H264EncoderFilter extends MediaFilter implements
         if (inputData.isKeyFrame()) {
             Log.i("H264HardEncoder", "processSample: end of stream");
             if (!eosSent) {
-                encoder.signalEndOfInputStream();
-                drainer.drainOutput(true, this);
+                if (encoder != null) {
+                    encoder.signalEndOfInputStream();
+                    drainer.drainOutput(true, this);
+                }
                 pinRouter.route(inputData);
                 eosSent = true;
             }
@@ -318,6 +320,10 @@ public class H264EncoderFilter extends MediaFilter implements
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             e.printStackTrace();
+            if (encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
             return;
         }
 
