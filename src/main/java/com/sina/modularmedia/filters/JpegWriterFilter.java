@@ -54,7 +54,7 @@ public class JpegWriterFilter extends MediaFilter implements PinConnector.PinCal
     public void setIntervalMs(int intervalMs) {
         // intervalUs is a time limit, not a spacing between frames. A value of 0 means there is no
         // limit.
-        this.intervalUs = intervalMs * 1000;
+        this.intervalUs = intervalMs * 1000L;
     }
 
     public void setSink(ImageSink sink) {
@@ -99,15 +99,17 @@ public class JpegWriterFilter extends MediaFilter implements PinConnector.PinCal
     private void writeFrame(MediaData inputData) {
         OutputStream stream = sink.openStream(frameIndex, inputData.getTimestampUs());
         Stopwatch times = new Stopwatch();
-        compressFrame((VideoData)inputData, stream);
-        Log.i("ImageWriter", "writeSampleToImage: " + times);
-
-        // The stream must be closed before the EXIF rewrite, which reopens the finished file by
-        // path.
         try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            compressFrame((VideoData)inputData, stream);
+            Log.i("ImageWriter", "writeSampleToImage: " + times);
+        } finally {
+            // The stream must be closed before the EXIF rewrite, which reopens the finished file by
+            // path.
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if (rotation != 0) {
