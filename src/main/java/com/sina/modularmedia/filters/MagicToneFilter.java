@@ -160,6 +160,7 @@ public class MagicToneFilter extends MediaFilter implements PinConnector.PinCall
                 filter.release();
             }
             filters = null;
+            appliedType = -1;
         }
     }
 
