@@ -94,6 +94,7 @@ public class GlFilterBase {
         active = false;
         if (frameBuffer != null) {
             frameBuffer.release();
+            frameBuffer = null;
         }
         if (program != null) {
             program.release();
