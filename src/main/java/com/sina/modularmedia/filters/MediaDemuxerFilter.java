@@ -50,7 +50,7 @@ public class MediaDemuxerFilter extends MediaFilter implements Runnable {
 
     private Thread thread;
 
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
     public MediaDemuxerFilter() {
         tracks = new ArrayList<>();
