@@ -48,6 +48,7 @@ public class VideoDecoder
 	private CodecHelper codecDrainer;
 	private MediaCodec decoder;
 	private SurfaceTexture surfaceTexture;
+	private Surface decoderSurface;
 
 	private int rotationDegrees;
 
@@ -60,7 +61,7 @@ public class VideoDecoder
 	 * frameAvailable, and the downstream onComplete callback clears it.
 	 */
 	private final Object frameLock = new Object();
-	private boolean frameAvailable;
+	private volatile boolean frameAvailable;
 	private Thread glThread;
 
 	public VideoDecoder()
@@ -127,7 +128,9 @@ public class VideoDecoder
 			public void onComplete()
 			{
 				// If this is never called, the next onFrameAvailable throws.
-				frameAvailable = false;
+				synchronized (frameLock) {
+					frameAvailable = false;
+				}
 			}
 		});
 
@@ -220,6 +223,8 @@ public class VideoDecoder
 					sampleRouter.setPendingData(mediaData);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mediaData.getCallback() != null)
+					mediaData.getCallback().onComplete();
 			}
 
 			return null;
@@ -284,12 +289,13 @@ public class VideoDecoder
 			codec = MediaCodec.createDecoderByType(mime);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 
 		// The output Surface wraps the SurfaceTexture from handleCommand, so the codec can only be
 		// created after prepare.
-		codec.configure(inputFormat, new Surface(surfaceTexture), null, 0);
+		decoderSurface = new Surface(surfaceTexture);
+		codec.configure(inputFormat, decoderSurface, null, 0);
 		codec.start();
 
 		return codec;
@@ -308,6 +314,11 @@ public class VideoDecoder
 			decoder.stop();
 			decoder.release();
 			decoder = null;
+		}
+
+		if (decoderSurface != null) {
+			decoderSurface.release();
+			decoderSurface = null;
 		}
 
 		if (surfaceTexture != null) {
