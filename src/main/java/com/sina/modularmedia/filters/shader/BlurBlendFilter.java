@@ -74,7 +74,7 @@ public class BlurBlendFilter extends ShaderEffectBase {
                 "       opacity = min(opacity, 1.0 - (0.91 - hsv.x) / 0.02);\n" +
                 "   }\n" +
                 "   \n" +
-                "   if (0.2 < hsv.z && hsv.x < 0.3)\n" +
+                "   if (0.2 < hsv.z && hsv.z < 0.3)\n" +
                 "   {\n" +
                 "       opacity = min(opacity, 1.0 - (0.3 - hsv.z) / 0.1);\n" +
                 "   }\n" +
