@@ -120,7 +120,7 @@ public class VerticalBlurEffect extends ShaderEffectBase {
                 "   if (sumWeight < 0.4){\n" +
                 "       gl_FragColor = midColor;\n" +
                 "   }else if (sumWeight < 0.5){\n" +
-                "       gl_FragColor = mix(sumColor / sumWeight, midColor, (sumWeight - 0.4) / 0.1);\n" +
+                "       gl_FragColor = mix(midColor, sumColor / sumWeight, (sumWeight - 0.4) / 0.1);\n" +
                 "   }else{\n" +
                 "       gl_FragColor = sumColor / sumWeight;\n" +
                 "   }\n" +
