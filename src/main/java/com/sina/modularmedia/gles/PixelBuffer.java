@@ -49,8 +49,15 @@ public class PixelBuffer {
     {
         ByteBuffer buf = (ByteBuffer)glMapBufferRange(GL_PIXEL_PACK_BUFFER, 0,
                 mWidth * mHeight * bytesPerPixel, GL_MAP_READ_BIT);
+        ByteBuffer copy = null;
+        if (buf != null)
+        {
+            copy = ByteBuffer.allocateDirect(buf.remaining()).order(buf.order());
+            copy.put(buf);
+            copy.flip();
+        }
         glUnmapBuffer(GL_PIXEL_PACK_BUFFER);
-        return buf;
+        return copy;
     }
 
     public void setInactive()
