@@ -82,12 +82,13 @@ public class TextureEngine {
     }
 
     /**
-     * The scale is applied in place to the array passed in, or to stMatrix when transform is null.
+     * The scale is applied in place to the array passed in, or to a copy of stMatrix when
+     * transform is null.
      */
     public void drawFrame(int textureId, float[] transform) {
         checkGlError("drawFrame start");
         if (transform == null) {
-            transform = stMatrix;
+            transform = stMatrix.clone();
         }
         if (0 < scale && scale <= 1) {
             Matrix.scaleM(transform, 0, 1, 1.0f - 0.1f * scale, 1);
@@ -206,6 +207,8 @@ public class TextureEngine {
             throw new RuntimeException("failed creating program");
         }
 
+        mvpMatrixHandle = -1;
+        stMatrixHandle = -1;
         positionHandle = GLES20.glGetAttribLocation(program, posAttr);
         TextureEngine.checkLocation(positionHandle, posAttr);
         textureHandle = GLES20.glGetAttribLocation(program, texAttr);
@@ -251,6 +254,9 @@ public class TextureEngine {
                 info.type = ParamType.Vec4f;
                 break;
             default:
+                if (info.type == null) {
+                    this.params.remove(name);
+                }
                 throw new RuntimeException("Invalid params");
         }
     }
@@ -369,6 +375,7 @@ public class TextureEngine {
         }
         int pixelShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragemntSource);
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
         int program = GLES20.glCreateProgram();
@@ -387,6 +394,13 @@ public class TextureEngine {
             Log.e("TextureEngine", GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
             program = 0;
+        }
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(pixelShader);
+        synchronized (this) {
+            for (ParamInfo info : params.values()) {
+                info.location = -1;
+            }
         }
         return program;
     }
