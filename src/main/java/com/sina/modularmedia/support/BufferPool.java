@@ -56,6 +56,11 @@ public class BufferPool {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            if (freeBuffers.isEmpty()) {
+                allocatedCount++;
+                return ByteBuffer.allocate(bufferSize);
+            }
         }
         return freeBuffers.remove(0);
     }
