@@ -30,7 +30,7 @@ public class FpsCounter {
         } else {
             if (1000000 < timeUs - lastTimeUs) {
                 Logger.info(tag, name + frameCount);
-                lastTimeUs += 1000000;
+                lastTimeUs += (timeUs - lastTimeUs) / 1000000 * 1000000;
                 frameCount = 1;
             } else {
                 frameCount++;
