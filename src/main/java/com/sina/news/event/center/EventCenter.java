@@ -198,7 +198,20 @@ public class EventCenter {
                 }
                 String name = appEvent.getGroup();
                 // Looked up per event, so one response can reach several groups.
-                List<SinaWeakReference<IAppEventObserver>> observers = mGroupObserverMap.get(name);
+                List<SinaWeakReference<IAppEventObserver>> observers;
+                synchronized (this) {
+                    observers = mGroupObserverMap.get(name);
+                    if (observers != null) {
+                        Iterator<SinaWeakReference<IAppEventObserver>> live = observers.iterator();
+                        while (live.hasNext()) {
+                            SinaWeakReference<IAppEventObserver> ref = live.next();
+                            if (ref == null || ref.get() == null) {
+                                live.remove();
+                            }
+                        }
+                        observers = new ArrayList<>(observers);
+                    }
+                }
                 if (observers == null || observers.size() == 0) {
                     Logger.warn("<ec> groupName = " + name + ", but observers is null");
                     continue;
@@ -207,8 +220,8 @@ public class EventCenter {
                 SinaWeakReference<IAppEventObserver> observer;
                 while (iterator.hasNext()) {
                     observer = iterator.next();
-                    // Null or cleared references are pruned here, so dead observers leave the list
-                    // only when their group is dispatched to.
+                    // Null or cleared references are pruned above, so dead observers leave the list
+                    // only when their group is dispatched to; any cleared since are skipped here.
                     if (observer == null || observer.get() == null) {
                         iterator.remove();
                         continue;
