@@ -224,7 +224,7 @@ public class EventProxy {
 
     /**
      * Replaces the stack with one entry for this target. viewId is the hash code unless the target
-     * is a View with an id, in which case the resource entry name is used.
+     * is a View whose id names a resource, in which case the resource entry name is used.
      */
     private static void addStackInfo(ViewEvent viewEvent, EventProxy proxy) {
         if (viewEvent == null || proxy == null) {
@@ -238,7 +238,11 @@ public class EventProxy {
             View view = View.class.cast(target);
             int id = view.getId();
             if (id != View.NO_ID) {
-                stacksBean.setViewId(view.getResources().getResourceEntryName(id));
+                try {
+                    stacksBean.setViewId(view.getResources().getResourceEntryName(id));
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    // id not from a resource; keep the hash code
+                }
             }
         }
 
