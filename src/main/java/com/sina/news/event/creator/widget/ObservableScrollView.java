@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.ScrollView;
 
 import com.sina.log.core.Logger;
@@ -97,15 +98,22 @@ public class ObservableScrollView extends ScrollView implements ScrollObservable
             if (newt != oldt) {
                 Logger.info("<OSV> SCROLL_STATE_FLING");
                 listener.onScrollStateChanged(this, 2);
-                // Re-arming on each fling frame delays idle until 5 ms after the last movement.
+                // Re-arming on each fling frame delays idle until one frame interval plus 5 ms
+                // after the last movement.
                 settleScrollY = newt;
                 settleHandler.removeMessages(0);
-                settleHandler.sendEmptyMessageDelayed(0, 5);
+                settleHandler.sendEmptyMessageDelayed(0, 5 + frameIntervalMs());
             }
         }
 
         // Always forwarded, even when only the horizontal offset changed.
         listener.onScrolled(newl, newt, oldl, oldt);
+    }
+
+    private long frameIntervalMs() {
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        float rate = wm != null ? wm.getDefaultDisplay().getRefreshRate() : 0f;
+        return rate > 0f ? (long) Math.ceil(1000f / rate) : 0L;
     }
 
 }
