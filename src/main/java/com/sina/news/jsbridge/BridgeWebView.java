@@ -132,7 +132,10 @@ public class BridgeWebView extends WebView {
                 message.put("data", data);
             }
             if (callback != null) {
-                String callbackId = "native_cb_" + (++uniqueId) + "_" + System.currentTimeMillis();
+                String callbackId;
+                synchronized (this) {
+                    callbackId = "native_cb_" + (++uniqueId) + "_" + System.currentTimeMillis();
+                }
                 responseCallbacks.put(callbackId, callback);
                 message.put("callbackId", callbackId);
             }
