@@ -113,6 +113,7 @@ public class OkTaskDelegate implements TaskDelegate {
         private volatile boolean paused;
         private volatile boolean canceled;
         private boolean restart;
+        private volatile boolean resume;
 
         DownloadTask(String key, Request request) {
             this.key = key;
@@ -129,6 +130,9 @@ public class OkTaskDelegate implements TaskDelegate {
         public Task start() {
             synchronized (this) {
                 if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
+                    if (paused) {
+                        resume = true;
+                    }
                     return this;
                 }
                 // A finished task starts again only with overwrite; otherwise the file it wrote
@@ -252,6 +256,7 @@ public class OkTaskDelegate implements TaskDelegate {
          */
         @Override
         public void pause() {
+            resume = false;
             paused = true;
             Call current = call;
             if (current != null) {
@@ -261,6 +266,9 @@ public class OkTaskDelegate implements TaskDelegate {
 
         @Override
         public void run() {
+            if (canceled) {
+                return;
+            }
             File file = getTargetFile();
             if (file == null) {
                 fail(new IOException("no folder to save " + progress.url));
@@ -362,7 +370,16 @@ public class OkTaskDelegate implements TaskDelegate {
                 return;
             }
             if (paused) {
-                progress.status = Progress.PAUSE;
+                synchronized (this) {
+                    if (resume) {
+                        resume = false;
+                        paused = false;
+                        progress.status = Progress.WAITING;
+                        ThreadDispatcher.getInstance().getExecutor().execute(this);
+                        return;
+                    }
+                    progress.status = Progress.PAUSE;
+                }
                 notifyListeners(Progress.PAUSE, null);
                 return;
             }
