@@ -95,6 +95,7 @@ public abstract class AbstractCachePolicy implements CachePolicy {
             // 404 and any code of 500 or above become errors without conversion or caching. Every
             // other code, 304 included, goes through the converter.
             if (responseCode == 404 || responseCode >= 500) {
+                response.close();
                 return HttpUtils.error(false, request, response.headers(), HttpException.NET_ERROR(), responseCode);
             }
             Converter<T, okhttp3.Response> converter = request.getConverter();
@@ -159,6 +160,7 @@ public abstract class AbstractCachePolicy implements CachePolicy {
             public void onResponse(Call call, okhttp3.Response response) {
                 int responseCode = response.code();
                 if (responseCode == 404 || responseCode >= 500) {
+                    response.close();
                     Response<T> error = HttpUtils.error(false, request, response.headers(), HttpException.NET_ERROR(), responseCode);
                     AbstractCachePolicy.this.onFailure(error);
                     return;
