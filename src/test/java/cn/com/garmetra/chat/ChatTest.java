@@ -56,6 +56,12 @@ public class ChatTest extends ChatTestBase {
         publish(TOPIC_PREFIX + "/chat_10001/10002", reply);
         waitFor(() -> "1".equals(pageData(page).optString("type")));
         assertEquals(reply, pageData(page).getString("mqttMessage"));
+        // Message ids are numbers: replies go on reaching the page past the ninth id.
+        for (int i = 2; i <= 11; i++) {
+            String next = "{\"content\":\"hi " + i + "\",\"uid\":\"10002\"}";
+            publish(TOPIC_PREFIX + "/chat_10001/10002", next);
+            waitFor(() -> next.equals(pageData(page).optString("mqttMessage")));
+        }
     }
 
     /** A message the other user refuses is kept on the device and sent again when the page asks. */

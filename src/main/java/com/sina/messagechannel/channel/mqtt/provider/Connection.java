@@ -8,6 +8,7 @@ import com.google.gson.JsonSyntaxException;
 import com.sina.messagechannel.R;
 import com.sina.messagechannel.bean.MessageItemBean;
 import com.sina.messagechannel.channel.mqtt.provider.bean.Subscription;
+import com.sina.messagechannel.post.MessagePostManager;
 import com.sina.messagechannel.topic.TopicManager;
 
 import java.beans.PropertyChangeEvent;
@@ -319,9 +320,9 @@ public class Connection {
 			// skipped for that message.
 			MessageItemBean m = fromJson2(message.getPayload(), MessageItemBean.class);
 			// Dispatches only while the topic is unsynced and has a stored max id, and only for
-			// larger ids. Ids compare as strings, so "9" counts as greater than "10".
+			// larger ids, compared as MessagePostManager does, so "10" counts as greater than "9".
 			if(!TopicManager.getInstance().isTopicSynced(topic) && !TextUtils.isEmpty(TopicManager.getInstance().getMaxMsgIds().get(topic)) &&
-					m.getMsgId().compareTo(TopicManager.getInstance().getMaxMsgIds().get(topic))>0){
+					MessagePostManager.compareMsgId(m.getMsgId(), TopicManager.getInstance().getMaxMsgIds().get(topic))>0){
 				TopicManager.getInstance().dispatch(m);
 			}
 			// Saved for every parsed message, whether or not it was dispatched.
