@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 
 import com.sina.log.core.Logger;
@@ -97,15 +98,22 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView impleme
             if (newl != oldl) {
                 Logger.info("<OHSV> SCROLL_STATE_FLING");
                 listener.onScrollStateChanged(this, 2);
-                // Each fling frame re-arms the check, so idle fires 5 ms after the last movement.
+                // Each fling frame re-arms the check, so idle fires one frame interval plus 5 ms
+                // after the last movement.
                 settleScrollX = newl;
                 settleHandler.removeMessages(0);
-                settleHandler.sendEmptyMessageDelayed(0, 5);
+                settleHandler.sendEmptyMessageDelayed(0, 5 + frameIntervalMs());
             }
         }
 
         // Forwarded on every call, even when only the vertical offset changed.
         listener.onScrolled(newl, newt, oldl, oldt);
+    }
+
+    private long frameIntervalMs() {
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        float rate = wm != null ? wm.getDefaultDisplay().getRefreshRate() : 0f;
+        return rate > 0f ? (long) Math.ceil(1000f / rate) : 0L;
     }
 
 }
