@@ -117,7 +117,7 @@ public class CommentPresenter extends BaseBiuBiuPresenter<CommentView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnPrivacySetVideoAction action) {
         OnPrivacySetVideoBean bean = action.getData();
-        if (bean == null) {
+        if (bean == null || !action.isSuccess()) {
             return;
         }
         // The view takes the privacy flag as the string "1" or "0".
