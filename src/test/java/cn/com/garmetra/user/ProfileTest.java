@@ -24,6 +24,8 @@ public class ProfileTest extends UserTestBase {
 
     @Test
     public void otherUsersProfileLinkAndFollowFromItsPage() {
+        // Not following yet (the seed follows), so the follow is seen landing before the unfollow is sent.
+        ApiServer.store().follow("10001", "10003", false);
         login("13800000001");
         grantPermissionsAndGoHome(startLauncher());
         assertTrue(NavigationUtil.navigateTo("biubiu://garmetra.com.cn/profileIndex.pg?authUid=10003&userType=1&title=x"));
