@@ -12,13 +12,14 @@ import com.sn.lib.utils.StringUtils;
 import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.storage.StorageDirs;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import static com.sina.snbaselib.FileUtils.closeQuietly;
 
 /**
  * Builds the recording and publishing paths. Work dirs sit under <uncleanable>/record/work/, and
@@ -295,17 +296,6 @@ public class RecordFiles {
         } finally {
             closeQuietly(myOutput);
             closeQuietly(myInput);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

@@ -120,9 +120,7 @@ public class MusicActivity extends BaseHybridContainerActivity<MusicPresenter> i
     private void styleDetailToolbar() {
         // The white status bar is applied only on API 23 (M) and above.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
-            View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            StatusBarUtil.setLightColor(this, getResources().getColor(R.color.white));
         }
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
