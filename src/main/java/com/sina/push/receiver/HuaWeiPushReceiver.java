@@ -72,6 +72,9 @@ public class HuaWeiPushReceiver extends PushEventReceiver {
             try {
                 String extMap = extras.getString("pushMsg");
                 PushLog.d(String.format("receivePushMsg = %s", extMap));
+                if (extMap == null) {
+                    return;
+                }
                 // Expects "pushMsg" to be a JSON array and reads only its first element. Only
                 // JSONException is caught here.
                 JSONArray extmapArray = new JSONArray(extMap);
