@@ -98,6 +98,7 @@ public class HttpPushTask {
                 } finally {
                     running = false;
                     thread = null;
+                    Looper.myLooper().quit();
                 }
                 Looper.loop();
             }
