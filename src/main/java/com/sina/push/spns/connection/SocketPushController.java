@@ -251,6 +251,7 @@ public class SocketPushController {
                         Integer.parseInt(config.getAppId()));
                 Logger.debug("send: " + heartbeat);
                 info.writeLog(String.valueOf(17), config.getAid(), config.getAppId());
+                cancelHeartbeat();
                 this.heartbeatTimer = createHeartbeatTimer();
                 connection.send(heartbeat.toUploadMessage());
                 resetHeartbeat();
@@ -347,6 +348,7 @@ public class SocketPushController {
                         thread = null;
                         attempts = 0;
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
