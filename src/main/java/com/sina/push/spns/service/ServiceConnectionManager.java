@@ -42,6 +42,7 @@ public class ServiceConnectionManager {
 				bound = true;
 			} catch (RemoteException e) {
 				Logger.error("ServiceConnMgr connect err! " + e.getMessage());
+				ServiceConnectionManager.this.service.unbindService(connection);
 				bound = false;
 				masterMessenger = null;
 				ServiceConnectionManager.this.service.onMasterDisconnected();
@@ -51,6 +52,7 @@ public class ServiceConnectionManager {
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
 			Logger.error("ServiceConnMgr Disconnection className:" + className);
+			ServiceConnectionManager.this.service.unbindService(connection);
 			bound = false;
 			masterMessenger = null;
 			ServiceConnectionManager.this.service.onMasterDisconnected();
