@@ -139,15 +139,20 @@ public class DeviceUtils {
         // at quality 100.
         boolean isPng = file.toLowerCase().contains("png");
 
-        bmp.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
+        boolean written = bmp.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
 
         try {
             fOut.flush();
         } catch (IOException e) {
+            written = false;
         }
         try {
             fOut.close();
         } catch (IOException e) {
+            written = false;
+        }
+        if (!written) {
+            f.delete();
         }
     }
 
@@ -212,6 +217,10 @@ public class DeviceUtils {
             }
             br.close();
         } catch (IOException e) {
+            try {
+                br.close();
+            } catch (IOException ignored) {
+            }
             throw e;
         }
 
