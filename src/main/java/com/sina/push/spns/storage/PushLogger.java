@@ -87,6 +87,9 @@ public class PushLogger {
         StringBuilder resultBuilder = new StringBuilder();
         for (int i = 0; i < dataList.length; i++) {
             String oldData = dataList[i];
+            if (null != oldData) {
+                oldData = oldData.replace("\\", "\\\\").replace("\"", "\\\"");
+            }
             entryBuilder.append(oldData).append("|");
         }
         entryBuilder.append(currentTime);
@@ -196,12 +199,14 @@ public class PushLogger {
             public void run() {
                 synchronized (writeLock) {
                     FileLock fileLock = null;
+                    FileOutputStream lockStream = null;
                     try {
                         File file = getLogFile();
                         if (null == file) {
                             return;
                         }
-                        fileLock = new FileOutputStream(file, true).getChannel().lock();
+                        lockStream = new FileOutputStream(file, true);
+                        fileLock = lockStream.getChannel().lock();
                         appendToFile(file, dataList);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -211,6 +216,13 @@ public class PushLogger {
                                 fileLock.release();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                            }
+                        }
+                        if (null != lockStream) {
+                            try {
+                                lockStream.close();
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
                             }
                         }
                     }
