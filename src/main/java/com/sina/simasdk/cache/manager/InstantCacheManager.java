@@ -58,8 +58,10 @@ public class InstantCacheManager {
                 : interval == 1
                         ? policy.isEnabled()
                         : DataUtils.isNetworkConnected() && policy.isEnabled();
-        if (!canUpload || uploadStatus == Status.RUNNING) return;
-        uploadStatus = Status.RUNNING;
+        synchronized (InstantCacheManager.class) {
+            if (!canUpload || uploadStatus == Status.RUNNING) return;
+            uploadStatus = Status.RUNNING;
+        }
         // Failed logs are resent first. New logs, up to batchSize (10), are read only when no
         // failed ones are waiting.
         List<Trackable> failedTrackables = InstantLog.getInstance().queryFailed();
