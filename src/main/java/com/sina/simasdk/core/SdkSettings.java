@@ -88,6 +88,14 @@ public class SdkSettings {
     }
 
     public void init(Context context, Options options) {
+        cacheDirPath =
+                context.getFilesDir().getAbsolutePath()
+                        + File.separator
+                        + "crossplt"
+                        + File.separator
+                        + "filecache"
+                        + File.separator
+                        + "bip";
         // collectDeviceInfo sets telephonyId, so device collection normally runs only on the first
         // init. With a null context it returns early and leaves telephonyId null, so the next init
         // tries again.
@@ -104,14 +112,6 @@ public class SdkSettings {
         this.region = nonNull(options.region);
         this.serial = nonNull(options.serial);
         applyConfig(options);
-        cacheDirPath =
-                context.getFilesDir().getAbsolutePath()
-                        + File.separator
-                        + "crossplt"
-                        + File.separator
-                        + "filecache"
-                        + File.separator
-                        + "bip";
         // Must follow device collection, because the fallback id is built from telephonyId and
         // mac.
         resolveImei(options.imei);
