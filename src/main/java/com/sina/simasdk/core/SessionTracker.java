@@ -57,6 +57,7 @@ public class SessionTracker implements com.sina.simasdk.core.session.SessionTrac
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            this.listeners.remove(InteractionLogManager.getInstance());
             return false;
         }
     }
