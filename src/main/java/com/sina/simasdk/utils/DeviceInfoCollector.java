@@ -137,7 +137,7 @@ public class DeviceInfoCollector {
 			buildCache.put("device", info.getDevice());
 			buildCache.put("board", info.getBoard());
 			buildCache.put("hardware", info.getHardware());
-			buildCache.put("bootloader", info.getHardware());
+			buildCache.put("bootloader", android.os.Build.BOOTLOADER);
 			buildCache.put("fingerprint", info.getFingerprint());
 			buildCache.put("isDeviceRooted", info.isDeviceRooted());
 			buildCache.put("buildBrand", info.getBuildBrand());
