@@ -66,8 +66,8 @@ public class EventJsonConverter {
 			
 			BasicEvent event = new BasicEvent( json.getString("ek"), json.getString("et") );
 			event.setMethod(json.getString("method"));
-			event.setChannel(json.getString("channel"));
-			event.setSource(json.getString("src"));
+			event.setChannel(json.getString("src"));
+			event.setSource(json.getString("channel"));
 			event.setSdkTag(json.getString("ref"));
 			event.setTimestamp(json.getLong("timestamp"));
 			event.setUid(json.getString("suid"));
