@@ -67,7 +67,7 @@ public class CpuInfo {
                 if ("Hardware".equalsIgnoreCase(key)) {
                     mHardware = value;
                 } else if (mProcessor == null
-                        && ("Processor".equalsIgnoreCase(key) || "model name".equalsIgnoreCase(key))) {
+                        && ("Processor".equals(key) || "model name".equalsIgnoreCase(key))) {
                     mProcessor = value;
                 }
             }
