@@ -293,6 +293,10 @@ public class VideoEffect {
         long duration = getVideoDuration(src);
         if (duration > 0) {
             setVideoDuration(dst, duration);
+        } else {
+            synchronized (sDurations) {
+                sDurations.remove(dst);
+            }
         }
         return 0;
     }
