@@ -139,7 +139,7 @@ public class VideoPlayer {
     private ExecutorService mThreadPool = Executors.newCachedThreadPool();
     private long mEnterRoomTime = System.currentTimeMillis();
     /**
-     * start() acts only for PW_LINK, and stop() and release() treat ZEGO_LINK apart.
+     * start(), stop() and release() treat ZEGO_LINK apart.
      */
     private int mLinkType = DEFAULT_LINK;
     /**
@@ -637,7 +637,15 @@ public class VideoPlayer {
                     String mUrla = addr.getString("addr");
                     if (!TextUtils.isEmpty(mUrla)) {
                         release();
+                        if (this.ijkMediaPlayer != null) {
+                            asyncReleasePlayer(this.ijkMediaPlayer);
+                        }
                         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, 0, 0L);
+                        setIJKPlayerOption();
+                        this.ijkMediaPlayer.a(this.mInkeMessageListener);
+                        this.ijkMediaPlayer.a(this.mErrorListener);
+                        this.ijkMediaPlayer.a(this.mOnCompleteListener);
+                        this.ijkMediaPlayer.a(this.mNativeInvokeListener);
                         setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
                         setStreamUrl(mUrla, false);
                         start();
@@ -694,6 +702,8 @@ public class VideoPlayer {
             Log.e("startSend", "The url is null!");
             return;
         }
+        this.mStreamUrl = url;
+        this.mDetectFastServerFlag = detectFastServer;
         SDKToolkit.setParseUrl(url);
         float slowChaseRate = SDKToolkit.getSlowChaseRate();
         float fastChaseRate = SDKToolkit.getFastChaseRate();
@@ -722,13 +732,13 @@ public class VideoPlayer {
     }
 
     /**
-     * start() runs only for PW_LINK and only when not playing and not already targeted to 3.
+     * start() does nothing for ZEGO_LINK, and runs only when not playing and not already targeted to 3.
      * URL-setup failures are logged and do not stop the rest: event 5 is still sent, e() is still
      * called, and the state becomes 3.
      */
     public void start() {
         String serverIp;
-        if (this.mLinkType != -200) {
+        if (this.mLinkType == -100) {
             return;
         }
         if (this.ijkMediaPlayer == null || isPlaying() || this.mTargetState == 3) {
@@ -872,10 +882,7 @@ public class VideoPlayer {
             if (handler != null) {
                 handler.removeCallbacks(this.mErrorRunnable);
             }
-            if (this.mErrorRunnable != null) {
-                this.mErrorRunnable = null;
-            }
-            if (mContext != null) {
+            if (mContext != null && mContext.get() == null) {
                 mContext = null;
                 return;
             }
