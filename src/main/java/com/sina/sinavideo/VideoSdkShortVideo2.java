@@ -75,7 +75,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
     private int mPreviewWidth = 1280;
     private int mPreviewHeight = 720;
 
-    private IVideoSdkShortVideo.VideoResolution videoResolution = IVideoSdkShortVideo.VideoResolution.High;
+    private IVideoSdkShortVideo.VideoResolution videoResolution = IVideoSdkShortVideo.VideoResolution.Normal;
     private int videoWidth = 576;
     private int videoHeight = 1024;
     private int videoBitrate = 6 * 1024 * 1024;
@@ -311,8 +311,8 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
                 if (success) {
                     // Only a successful switch restarts the 200 ms window.
                     lastTimeOfCameraSwitch = System.currentTimeMillis();
-                    switchPending = false;
                 }
+                switchPending = false;
                 if (null != listener) {
                     listener.onSwitchResult(success);
                 }
@@ -597,7 +597,9 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
         try {
             String tmpFile = inFile + "tmp.mp4";
 
-            VideoEffect.convertMediaFile(inFile, tmpFile);
+            if (VideoEffect.convertMediaFile(inFile, tmpFile) != 0 || !new File(tmpFile).exists()) {
+                return;
+            }
 
             File origFile = new File(inFile);
             origFile.delete();
@@ -704,6 +706,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
         Log.i(TAG, "createVideoThumbsFast: stopTimeMs: " + stopTimeMs);
 
         final Object syncObj = new Object();
+        final boolean[] finished = new boolean[1];
 
         // frameExtractor is static, so cancelVideoThumbsFast always cancels the most recently
         // started extraction.
@@ -717,6 +720,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
                     @Override
                     public void onImagesEnd() {
                         synchronized (syncObj) {
+                            finished[0] = true;
                             syncObj.notifyAll();
                         }
                     }
@@ -725,6 +729,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
                     public void onCanceled() {
                         listener.onCanceled();
                         synchronized (syncObj) {
+                            finished[0] = true;
                             syncObj.notifyAll();
                         }
                     }
@@ -734,7 +739,9 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
 
         synchronized (syncObj) {
             try {
-                syncObj.wait();
+                while (!finished[0]) {
+                    syncObj.wait();
+                }
             } catch (Exception e) {
 
             }
@@ -820,6 +827,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
      */
     public static int transCodeBeforeUploadHardware(final String inputFile, final String outputFile) {
         final VideoTranscoder videoTranscoder = new VideoTranscoder();
+        final boolean[] transcoded = new boolean[1];
         videoTranscoder.setSourcePath(inputFile);
         videoTranscoder.setTargetPath(outputFile);
         videoTranscoder.setListener(new VideoTranscoder.ProgressListener() {
@@ -832,6 +840,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
                 VideoEffect.logCallback("transcode_local", String.format("%d", progress));
                 if (progress == 100) {
                     synchronized (videoTranscoder) {
+                        transcoded[0] = true;
                         videoTranscoder.notifyAll();
                     }
                 }
@@ -843,7 +852,9 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
 
         synchronized (videoTranscoder) {
             try {
-                videoTranscoder.wait();
+                while (!transcoded[0]) {
+                    videoTranscoder.wait();
+                }
             } catch (Exception e) {
 
             }
