@@ -57,6 +57,7 @@ public interface IHttpHelper {
                     URL url = new URL(requestUrl);
                     httpUrlConnection = (HttpURLConnection) url.openConnection();//打开连接
                     httpUrlConnection.setConnectTimeout(5000);//设置超时
+                    httpUrlConnection.setReadTimeout(5000);
                     // If this throws, responseCode keeps its old value and the loop retries.
                     responseCode = httpUrlConnection.getResponseCode();
 
