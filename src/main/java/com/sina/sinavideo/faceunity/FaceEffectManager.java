@@ -60,9 +60,12 @@ public class FaceEffectManager extends FaceEffect {
     }
 
     /**
-     * This only drops the reference. It does not quit the worker thread.
+     * Quits the worker thread and drops the reference.
      */
     public static synchronized void clearInst() {
+        if (s_inst != null) {
+            s_inst.release();
+        }
         s_inst = null;
     }
 
