@@ -116,6 +116,9 @@ public class SDKToolkit {
             realZipPath = targetZipPath;
         }
         // The folder zipped is always sdkLogPath, whatever target path is given.
+        if (sdkLogPath == null) {
+            return null;
+        }
         File sdklogFolder = new File(sdkLogPath);
         if (!sdklogFolder.exists() || !sdklogFolder.isDirectory()) {
             return null;
@@ -148,14 +151,17 @@ public class SDKToolkit {
                 // kept.
                 if (files[i].isFile() && files[i].getName().contains("VideoSdkLog-Android")) {
                     InputStream inputStream = new FileInputStream(files[i]);
-                    zipStream.putNextEntry(new ZipEntry(files[i].getName()));
+                    try {
+                        zipStream.putNextEntry(new ZipEntry(files[i].getName()));
 
-                    int temp = 0;
-                    // Copies one byte per read call.
-                    while ((temp = inputStream.read()) != -1) {
-                        zipStream.write(temp);
+                        int temp = 0;
+                        // Copies one byte per read call.
+                        while ((temp = inputStream.read()) != -1) {
+                            zipStream.write(temp);
+                        }
+                    } finally {
+                        inputStream.close();
                     }
-                    inputStream.close();
                     if (files[i].getName().contains("VideoSdkLog-Android-")) {
                         files[i].delete();
                     }
@@ -186,6 +192,10 @@ public class SDKToolkit {
         // A path of length 0 or 1 falls back to the default folder, which is created if missing.
         if (logPath != null && logPath.length() > 1) {
             sdkLogPath = logPath;
+            File file = new File(sdkLogPath);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
         } else {
             sdkLogPath = "/sdcard/VideoSdkLog";
             File file = new File(sdkLogPath);
@@ -201,7 +211,7 @@ public class SDKToolkit {
             File[] files = file.listFiles();
             int i = 0;
             int c = 0;
-            for (i = 0; i < files.length; i++) {
+            for (i = 0; files != null && i < files.length; i++) {
                 if (files[i].isFile() && files[i].getName().contains("VideoSdkLog-Android")) {
                     c++;
                 }
@@ -352,6 +362,7 @@ public class SDKToolkit {
      * listener has been collected.
      */
     public static void logCallback(String log) {
+        Handler handler = SDKToolkit.handler;
         if (handler == null)
             return;
         Message message = handler.obtainMessage();
