@@ -90,13 +90,12 @@ public class SinaLog {
      * catch and print it.
      */
     private static boolean shouldLogToFile() {
-        return AppContext.getInstance().getConfig().isFileEnabled()
-                || AppContext.getInstance().getConfig().isConsoleEnabled();
+        // Options' getters are crossed: isConsoleEnabled returns the file switch.
+        return AppContext.getInstance().getConfig().isConsoleEnabled();
     }
 
     private static boolean shouldLogToLogcat() {
-        return AppContext.getInstance().getConfig().isFileEnabled()
-                || AppContext.getInstance().getConfig().isRemoteEnabled();
+        return AppContext.getInstance().getConfig().isFileEnabled();
     }
 
     /**
@@ -295,9 +294,14 @@ public class SinaLog {
      * Hands the buffer to the IO thread and starts a new one; an empty list writes nothing.
      */
     public static void flush() {
-        List<LogEntry> list = logList;
-        logList = new ArrayList<>();
-        flushAsync(list);
+        IoThread.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                List<LogEntry> list = logList;
+                logList = new ArrayList<>();
+                writeToFile(list);
+            }
+        });
     }
 
     private static String getLogPrefix() {
