@@ -27,7 +27,7 @@ public final class Md5Utils {
       return null;
     }
     MessageDigest digest;
-    FileInputStream in;
+    FileInputStream in = null;
     byte buffer[] = new byte[1024];
     int len;
     try {
@@ -39,11 +39,17 @@ public final class Md5Utils {
       in.close();
     } catch (Exception e) {
       e.printStackTrace();
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+      }
       return null;
     }
     // Signum 1 reads the digest as unsigned, so the lowercase hex has no minus sign.
     BigInteger bigInt = new BigInteger(1, digest.digest());
-    return bigInt.toString(16);
+    return String.format("%032x", bigInt);
   }
 
   /**

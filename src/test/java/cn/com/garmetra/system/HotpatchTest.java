@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,7 +76,10 @@ public class HotpatchTest extends SystemTestBase {
         MusicPlayManager.changeQuickRedirect = null;
     }
 
-    /** Compiles the patch source and packs its classes in a jar. */
+    /**
+     * Compiles the patch source and packs its classes in a jar, whose comment is picked so that
+     * the jar's md5 starts with a zero, as one patch in sixteen does.
+     */
     private byte[] patchJar() throws Exception {
         Path src = tmp.newFolder("src").toPath().resolve("PatchesInfoImpl.java");
         Files.write(src, PATCH_SOURCE.getBytes("UTF-8"));
@@ -84,15 +87,21 @@ public class HotpatchTest extends SystemTestBase {
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
         assertEquals(0, javac.run(null, null, null, "-classpath", new File("target/classes").getAbsolutePath(),
                 "-d", out.getPath(), src.toString()));
-        File jar = tmp.newFile("patch.jar");
-        try (JarOutputStream zip = new JarOutputStream(new FileOutputStream(jar))) {
-            for (File c : new File(out, "com/meituan/robust/patch").listFiles()) {
-                zip.putNextEntry(new JarEntry("com/meituan/robust/patch/" + c.getName()));
-                zip.write(Files.readAllBytes(c.toPath()));
-                zip.closeEntry();
+        byte[] jar;
+        int comment = 0;
+        do {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (JarOutputStream zip = new JarOutputStream(bytes)) {
+                zip.setComment(String.valueOf(comment++));
+                for (File c : new File(out, "com/meituan/robust/patch").listFiles()) {
+                    zip.putNextEntry(new JarEntry("com/meituan/robust/patch/" + c.getName()));
+                    zip.write(Files.readAllBytes(c.toPath()));
+                    zip.closeEntry();
+                }
             }
-        }
-        return Files.readAllBytes(jar.toPath());
+            jar = bytes.toByteArray();
+        } while (!md5(jar).startsWith("0"));
+        return jar;
     }
 
     private static String md5(byte[] data) throws Exception {
