@@ -14,7 +14,7 @@ public class ServiceManager implements IService {
 
     private List<IService> services = new ArrayList<>();
 
-    private static ServiceManager instance = null;
+    private static volatile ServiceManager instance = null;
 
     public static ServiceManager getInstance() {
         if (instance == null) {
