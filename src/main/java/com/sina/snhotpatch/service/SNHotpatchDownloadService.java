@@ -129,6 +129,8 @@ public class SNHotpatchDownloadService extends IntentService {
             downloadPatch(oldData);
         } catch (JsonSyntaxException ex) {
             SinaLog.error(ex.getMessage());
+        } catch (NumberFormatException ex) {
+            SinaLog.error(ex.getMessage());
         }
     }
 
