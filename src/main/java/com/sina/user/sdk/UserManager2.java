@@ -239,7 +239,7 @@ public class UserManager2 {
         registerPerformer(type, performer);
     }
 
-    private void registerPerformer(int type, ApiPerformer performer) {
+    private synchronized void registerPerformer(int type, ApiPerformer performer) {
         HashSet<ApiPerformer> set = performers.get(type);
         if (set == null) {
             set = new HashSet<>();
@@ -253,7 +253,7 @@ public class UserManager2 {
      * Only removes the performer from the first type set holding it. Returns false if it was never
      * registered.
      */
-    public boolean cancel(ApiPerformer performer) {
+    public synchronized boolean cancel(ApiPerformer performer) {
         if (performer == null) {
             return false;
         }
