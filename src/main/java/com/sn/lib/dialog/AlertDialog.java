@@ -301,9 +301,7 @@ public class AlertDialog extends TrackedDialog implements View.OnClickListener {
         this.title = title;
         if (titleView!=null){
             titleView.setText(this.title);
-            if (TextUtils.isEmpty(this.title)){
-                titleView.setVisibility(View.GONE);
-            }
+            titleView.setVisibility(TextUtils.isEmpty(this.title) ? View.GONE : View.VISIBLE);
         }
         return this;
     }
