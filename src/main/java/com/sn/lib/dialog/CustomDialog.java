@@ -43,10 +43,9 @@ public class CustomDialog extends TrackedDialog {
         //set dialog attribute
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.gravity = Gravity.CENTER;
-        // Both values are already in pixels. A side never set on the builder is passed through as
-        // 0.
-        attributes.height = height;
-        attributes.width = width;
+        // Both values are already in pixels. A side never set on the builder wraps its content.
+        attributes.height = height != 0 ? height : WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.width = width != 0 ? width : WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(attributes);
     }
 
