@@ -139,11 +139,12 @@ public class ListDialog extends TrackedDialog implements View.OnClickListener, A
         for (String item:checkedItems){
             this.checkedItems.add(item);
         }
-        // Selection toggles rather than sets, so an item already selected, or listed twice, ends
-        // up deselected.
+        // The adapter's selection is replaced by the requested items.
         if (adapter != null) {
+            adapter.clearSelection();
             for (String selected : this.checkedItems) {
-                adapter.toggleSelection(selected);
+                if (!adapter.getSelected().contains(selected))
+                    adapter.toggleSelection(selected);
             }
             // update
             adapter.notifyDataSetChanged();
@@ -196,8 +197,7 @@ public class ListDialog extends TrackedDialog implements View.OnClickListener, A
         this.title = title;
         if (titleView!=null){
             titleView.setText(this.title);
-            if (TextUtils.isEmpty(this.title))
-                titleView.setVisibility(View.GONE);
+            titleView.setVisibility(TextUtils.isEmpty(this.title) ? View.GONE : View.VISIBLE);
         }
         return this;
     }
@@ -305,7 +305,8 @@ public class ListDialog extends TrackedDialog implements View.OnClickListener, A
                 String selectedStr = (String) v.getTag();
                 if (TextUtils.isEmpty(selectedStr)){
                     List<String> selected = adapter.getSelected();
-                    selectedStr = selected.get(0);
+                    if (!selected.isEmpty())
+                        selectedStr = selected.get(0);
                 }
                 if (confirmCallback!=null){
                     confirmCallback.onResult(this, items.indexOf(selectedStr));
