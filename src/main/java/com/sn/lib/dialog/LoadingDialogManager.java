@@ -93,6 +93,7 @@ public class LoadingDialogManager {
             return;
         }
         TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_message);
+        tvMessage.setVisibility(View.VISIBLE);
         tvMessage.setText(message);
         // An empty progress leaves tv_progress untouched, so text from an earlier call stays
         // visible.
