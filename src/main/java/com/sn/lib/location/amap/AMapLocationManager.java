@@ -34,7 +34,7 @@ public class AMapLocationManager {
     private boolean started;
     private AMapLocationClient locationClient = null;
 
-    private static AMapLocationManager instance;
+    private static volatile AMapLocationManager instance;
 
     private String address;
     private double latitude;
@@ -148,7 +148,8 @@ public class AMapLocationManager {
      */
     private void initLocationClient() {
         locationClient = new AMapLocationClient(BaseContextWrapper.getAppContext());
-        locationClient.setLocationOption(createClientOption());
+        clientOption = createClientOption();
+        locationClient.setLocationOption(clientOption);
         locationClient.setLocationListener(locationListener);
     }
 
@@ -165,12 +166,12 @@ public class AMapLocationManager {
     }
 
     /**
-     * The stored city is used only when its code is empty or its latitude is exactly 0. A stored
-     * city with both a code and a nonzero latitude is left alone.
+     * The stored city is used only when it has a code and a nonzero latitude. A stored city with
+     * an empty code or a latitude of exactly 0 is left alone.
      */
     private void loadCachedCity() {
         TqtCity city = LocationSettings.getInstance().getKeyCity();
-        if (city != null && (TextUtils.isEmpty(city.getCode()) || city.getLatitude() == 0)) {
+        if (city != null && !TextUtils.isEmpty(city.getCode()) && city.getLatitude() != 0) {
             address = city.getAddress();
             latitude = city.getLatitude();
             longitude = city.getLongitude();
@@ -201,7 +202,7 @@ public class AMapLocationManager {
 
     /**
      * Repeat calls are ignored until stop(). After a release both clientOption and the client are
-     * null, so a fresh option with only b(true) and a new client are made here.
+     * null, so a new client and its option are made here.
      */
     public void start() {
         if (started) return;
