@@ -246,7 +246,7 @@ public class CityLookup {
                         if ((primary == null) && fullName.equals(groupName)) {
                             primary = code;
                         } else if ((primary != null) || fullName.contains(".")) {
-                            if (code.contains(".")) {
+                            if (fullName.contains(".")) {
                                 String[] primaryParts = fullName.split("\\.");
                                 String curPrefix = primaryParts[0];
                                 if (!curPrefix.equals(primaryPrefix)) {
@@ -334,18 +334,20 @@ public class CityLookup {
      */
     private static CityIndex getIndex(Resources res, boolean isChina) {
         if (isChina) {
-            if (cacheMain == null || cacheMain.get() == null) {
-                CityIndex mainIndex = new CityIndex(res, isChina);
+            CityIndex mainIndex = cacheMain == null ? null : cacheMain.get();
+            if (mainIndex == null) {
+                mainIndex = new CityIndex(res, isChina);
                 cacheMain = new SoftReference<CityIndex>(mainIndex);
             }
-            return cacheMain.get();
+            return mainIndex;
         }
 
-        if (cacheSub == null || cacheSub.get() == null) {
-            CityIndex mainIndex = new CityIndex(res, isChina);
+        CityIndex mainIndex = cacheSub == null ? null : cacheSub.get();
+        if (mainIndex == null) {
+            mainIndex = new CityIndex(res, isChina);
             cacheSub = new SoftReference<CityIndex>(mainIndex);
         }
-        return cacheSub.get();
+        return mainIndex;
     }
 
     /**
