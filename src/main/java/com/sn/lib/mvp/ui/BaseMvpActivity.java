@@ -125,7 +125,7 @@ public abstract class BaseMvpActivity<T extends AbsPresenter> extends BaseActivi
         if (v == null) {
             v = getMessageView();
         }
-        return v;
+        return v != null ? v : this;
     }
 
     /*********************Presenter的创建, 子类任选其一实现************************/
