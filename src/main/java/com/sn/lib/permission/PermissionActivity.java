@@ -21,8 +21,11 @@ public class PermissionActivity extends Activity
 
     private static final int REQUEST_CODE = 0x51;
 
+    private static final String STATE_REQUESTING = "permission_requesting";
+
     private int requestId;
     private PermissionRequest request;
+    private boolean requesting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +36,9 @@ public class PermissionActivity extends Activity
             finish();
             return;
         }
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_REQUESTING, false)) {
             // 重建时系统申请已在进行中,等待结果
+            requesting = true;
             return;
         }
         if (getIntent().getBooleanExtra(EXTRA_SHOW_DIALOG, false)) {
@@ -53,7 +57,14 @@ public class PermissionActivity extends Activity
             deliverAndFinish();
             return;
         }
+        requesting = true;
         ActivityCompat.requestPermissions(this, denied.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_REQUESTING, requesting);
     }
 
     @Override
