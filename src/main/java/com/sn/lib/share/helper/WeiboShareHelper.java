@@ -239,15 +239,16 @@ public final class WeiboShareHelper {
                 if (isImageMissing(localUrl)) {
                     return true;
                 }
-                // A file that does not decode gives null, and compressBitmap then throws
-                // NullPointerException.
+                // A file that does not decode gives null, and then no thumbnail is set.
                 bitmap = BitmapFactory.decodeFile(localUrl);
             } else {
                 int res = extras.getInt("key_wb_img_res");
                 bitmap = BitmapFactory.decodeResource(this.activity.getResources(), res);
             }
             // Scales to 150 px on the long side and recycles the decoded bitmap.
-            mediaObject.f = ShareUtils.compressBitmap(bitmap, true);
+            if (bitmap != null) {
+                mediaObject.f = ShareUtils.compressBitmap(bitmap, true);
+            }
         }
         return false;
     }
