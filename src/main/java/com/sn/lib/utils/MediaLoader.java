@@ -83,11 +83,15 @@ public class MediaLoader
         List<ImageItem> result = new ArrayList<>();
         // moveToFirst followed by moveToNext visits every row exactly once; an empty cursor yields
         // an empty list.
-        if (cursor.moveToFirst()) {
-            addImageItem(cursor, result);
-            while (cursor.moveToNext()) {
+        try {
+            if (cursor.moveToFirst()) {
                 addImageItem(cursor, result);
+                while (cursor.moveToNext()) {
+                    addImageItem(cursor, result);
+                }
             }
+        } finally {
+            cursor.close();
         }
         return result;
     }
@@ -230,11 +234,15 @@ public class MediaLoader
 
         List<VideoItem> result = new ArrayList<>();
 
-        if (cursor.moveToFirst()) {
-            addVideoItem(cursor, result);
-            while (cursor.moveToNext()) {
+        try {
+            if (cursor.moveToFirst()) {
                 addVideoItem(cursor, result);
+                while (cursor.moveToNext()) {
+                    addVideoItem(cursor, result);
+                }
             }
+        } finally {
+            cursor.close();
         }
         return result;
     }
@@ -250,11 +258,15 @@ public class MediaLoader
 
         List<MusicItem> result = new ArrayList<>();
 
-        if (cursor.moveToFirst()) {
-            addMusicItem(cursor, result);
-            while (cursor.moveToNext()) {
+        try {
+            if (cursor.moveToFirst()) {
                 addMusicItem(cursor, result);
+                while (cursor.moveToNext()) {
+                    addMusicItem(cursor, result);
+                }
             }
+        } finally {
+            cursor.close();
         }
         return result;
     }
