@@ -178,6 +178,7 @@ public final class DiskLruCache
         Entry entry = entries.get(key);
         if (entry == null) {
             entry = new Entry(key);
+            entries.put(key, entry);
         } else if (entry.currentEditor != null) {
             return null;
         }
@@ -215,6 +216,10 @@ public final class DiskLruCache
         if (!success) {
             for (int i = 0; i < valueCount; i++) {
                 entry.getDirtyFile(i).delete();
+            }
+            if (!entry.getCleanFile(0).exists()) {
+                size -= entry.totalLength();
+                entries.remove(entry.key);
             }
             return;
         }
