@@ -56,9 +56,8 @@ public class TrackedDialog extends Dialog implements ProxyProvider, ProxyTargetP
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        // This passes the layout resource id to findViewById. The lint suppression covers that id
-        // mismatch.
-        EventProxyHelper.setEventView(this, findViewById(layoutResId));
+        // The inflated layout is the first child of the window's android.R.id.content container.
+        EventProxyHelper.setEventView(this, ((ViewGroup) findContentView()).getChildAt(0));
     }
 
     @Override
