@@ -60,8 +60,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 
         bindViews();
 
-        // chooseType and cropType are not saved in the bundle, so after a restore they stay null.
+        // After a restore, chooseType and cropType are read again from the intent, which is kept.
         if (savedInstanceState != null) {
+            chooseType = ChooseImageType.valueOf(getIntent().getIntExtra("chooseType", ChooseImageType.TYPE_CHOOSE_FROM_CAMERA.value()));
+            cropType = CropImageType.valueOf(getIntent().getIntExtra("cropType", CropImageType.TYPE_CROP_IMAGE_FREE.value()));
             onRestoreInstanceState(savedInstanceState);
         } else {
             Intent intent = getIntent();
@@ -86,8 +88,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             startActivityForResult(intent, 10004);
         } else {
             try {
-                // If getExternalFilesDir returns null, the exception is only printed and no camera
-                // is started.
+                // If getExternalFilesDir returns null, the exception is printed and the activity
+                // ends with RESULT_CANCELED.
                 String fileName = getExternalFilesDir(null).getAbsolutePath() + File.separator
                         + "imagecache_" + System.currentTimeMillis() + ".jpg";
                 // Kept, and saved in onSaveInstanceState, because the camera writes to this file
@@ -98,6 +100,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 startActivityForResult(intent, 10003);
             } catch (Exception e) {
                 e.printStackTrace();
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     }
@@ -305,8 +309,9 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             }
 
             if (datas != null) {
+                OutputStream os = null;
                 try {
-                    OutputStream os = new FileOutputStream(picResultPath);
+                    os = new FileOutputStream(picResultPath);
                     InputStream is = new ByteArrayInputStream(datas);
                     int len;
                     byte[] buffer = new byte[1024];
@@ -319,10 +324,18 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                     os.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
 
-            // A null result comes only from the crop step.
+            // A null result means the crop or the write step failed.
             return picResultPath;
         }
 
