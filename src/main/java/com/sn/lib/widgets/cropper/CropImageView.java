@@ -180,7 +180,9 @@ public class CropImageView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        recycleRotated();
+        if (rotatedBitmap != bitmap) {
+            recycleRotated();
+        }
     }
 
     /**
