@@ -89,6 +89,7 @@ public class CommonLoadingView extends LinearLayout {
                     .getInteger(R.styleable.CommonLoadingView_loadEmptyType, 0);
 
         }
+        ta.recycle();
     }
 
     /**
