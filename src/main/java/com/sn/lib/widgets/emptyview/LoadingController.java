@@ -62,14 +62,23 @@ public class LoadingController {
      * 设置刷新回调
      */
     public void setRefreshCallback(RefreshCallback refreshCallback) {
+        if (loadingView == null) {
+            return;
+        }
         loadingView.setRefreshCallback(refreshCallback);
     }
 
     public boolean isLoading() {
+        if (loadingView == null) {
+            return false;
+        }
         return loadingView.isLoading();
     }
 
     public void setLoadingBackground(Drawable loadingDrawable) {
+        if (loadingView == null) {
+            return;
+        }
         loadingView.setLoadingBackground(loadingDrawable);
     }
 
