@@ -70,6 +70,10 @@ public class ViewEmpty extends LinearLayout implements EmptyStateView {
         } else {
             messageView.setText(msg);
         }
+
+        if (!TextUtils.isEmpty(action)) {
+            refreshView.setText(action);
+        }
     }
 
     @Override
