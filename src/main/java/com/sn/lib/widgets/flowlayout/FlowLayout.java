@@ -134,8 +134,8 @@ public class FlowLayout extends ViewGroup {
         }
         int realWith = parentsWight;
         // Example: rows 40, 50 and 40 high, heightSpace 10, no padding gives 130 + 2 * 10 = 150.
-        // With no children the result is the vertical padding minus one heightSpace.
-        int realHeight = (int) (totalHeight + (rows.size() - 1) * heightSpace);
+        // With no children the result is the vertical padding alone.
+        int realHeight = (int) (totalHeight + Math.max(0, rows.size() - 1) * heightSpace);
 
         setMeasuredDimension(realWith,realHeight);
     }
