@@ -110,12 +110,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements View.On
                     return wrappedAdapter.getItemViewType(index);
                 }
 
-            } else if (recyclerView.hasEmptyView() && position == headerCount) {
+            } else if (recyclerView.hasEmptyView()) {
                 // 有Header和EmptyView的情况
-                return -3; // EmptyView
+                if (position == headerCount)
+                    return -3; // EmptyView
+                wrappedItemCount = 1;
             }
             // Example: 2 headers, 5 items, position 8 gives footer index 1. With no items and an
-            // empty view, the first footer gets index 1 here.
+            // empty view, the empty-view slot is skipped, so the first footer gets index 0.
             extraIndex = position - headerCount - wrappedItemCount;
             return -2; // Footer
         }
@@ -127,7 +129,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements View.On
         switch (viewType) {
             case -1: { // Header
                 View view = headerViews.get(extraIndex);
-                // All headers share type -1. With more than two, holders stay out of recycling so
+                ViewParent headerParent = view.getParent();
+                if (headerParent != null)
+                    ((ViewGroup) headerParent).removeView(view);
+                // All headers share type -1. With more than one, holders stay out of recycling so
                 // one is not reused at another header's position.
                 WrapperHolder wrapperHolder;
                 // Only a span count of exactly 2 wraps the view in a full-span FrameLayout,
@@ -144,14 +149,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements View.On
                     wrapperHolder.itemView.setLayoutParams(lp);
                 } else
                     wrapperHolder = new WrapperHolder(view);
-                // Header数量大于2时，该Holder不参与回收
-                if (headerViews.size() > 2)
+                // Header数量大于1时，该Holder不参与回收
+                if (headerViews.size() > 1)
                     wrapperHolder.setIsRecyclable(false);
                 return wrapperHolder;
             }
             case -2: { // Footer
                 int size = footerViews.size();
-                // Can pass the last footer, e.g. when the empty-view slot shifts footers by one.
+                // Clamped in case it passes the last footer.
                 // The last footer is used then.
                 if (extraIndex >= size)
                     extraIndex = size - 1;
@@ -173,8 +178,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements View.On
                     wrapperHolder.itemView.setLayoutParams(lp);
                 } else
                     wrapperHolder = new WrapperHolder(view);
-                // Footer数量大于2时，该Holder不参与回收
-                if (footerViews.size() > 2)
+                // Footer数量大于1时，该Holder不参与回收
+                if (footerViews.size() > 1)
                     wrapperHolder.setIsRecyclable(false);
                 return wrapperHolder;
             }
@@ -198,12 +203,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements View.On
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // NO_POSITION (-1) counts as a header whenever headers exist, so such holders are not
-        // forwarded. With footers present, the empty-view slot counts as a footer.
-        int index = holder.getAdapterPosition();
         if (wrappedAdapter == null)
             return;
-        if (isHeader(index) || isFooter(index)) {
+        if (holder.getItemViewType() < 0) {
             return;
         } else {
             // pass handling to the wrapped adapter
@@ -214,10 +216,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements View.On
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        int index = holder.getAdapterPosition();
         if (wrappedAdapter == null)
             return;
-        if (isHeader(index) || isFooter(index)) {
+        if (holder.getItemViewType() < 0) {
             return;
         } else {
             // pass handling to the wrapped adapter
@@ -245,10 +246,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements View.On
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        int index = holder.getAdapterPosition();
         if (wrappedAdapter == null)
             return;
-        if (isHeader(index) || isFooter(index)) {
+        if (holder.getItemViewType() < 0) {
             return;
         } else {
             // pass handling to the wrapped adapter
@@ -288,7 +288,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter implements View.On
                 isFirstAttached = false;
             }
             // With 1 header and 3 items, position 5 is footer 1.
-            footerBindListener.onFooterBind(holder, position - getHeaderCount() - getWrappedItemCount(), isFirstAttached);
+            footerBindListener.onFooterBind(holder, extraIndex, isFirstAttached);
         } else if (holderViewType >= 0) {
             int adjPosition = position - getHeaderCount();
             if (wrappedAdapter != null)
