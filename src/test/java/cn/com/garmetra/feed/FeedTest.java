@@ -66,4 +66,19 @@ public class FeedTest extends FeedTestBase {
         assertEquals(ApiServer.store().videos(v -> !v.privacy).size(), feed.getVideoAdapter().getItemCount());
     }
 
+    @Test
+    public void aDragWithTheListFooterInViewLoadsTheNextPage() {
+        for (int i = 0; i < 3; i++) {
+            ApiServer.store().addVideo("10002", "more " + i, "seed/video_1.mp4", "seed/cover_1.jpg", "0", "", false);
+        }
+        openHome();
+        VideoFragment feed = recommendFeed();
+        int firstPage = feed.getVideoAdapter().getItemCount();
+        // The footer row below the last video is the last one in view.
+        list(feed).scrollToPosition(firstPage);
+        idle(100);
+        dragUp(feed);
+        runUntil(() -> feed.getVideoAdapter().getItemCount() > firstPage);
+    }
+
 }

@@ -88,8 +88,8 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * fromEnd 1 is the last item, 2 the second last. With 10 items and fromEnd 2, only last
-     * visible position 8 matches, so 9 gives false. Only LinearLayoutManager and its subclasses
+     * fromEnd 1 is the last item, 2 the second last. With 10 items and fromEnd 2, last
+     * visible positions 8 and 9 both match. Only LinearLayoutManager and its subclasses
      * can return true.
      */
     private boolean isItemVisibleFromEnd(int fromEnd) {
@@ -105,7 +105,7 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
 
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-            return llm.findLastVisibleItemPosition() == totalItemCount - fromEnd;
+            return llm.findLastVisibleItemPosition() >= totalItemCount - fromEnd;
         } else if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager glm = (GridLayoutManager) layoutManager;
             return glm.findLastVisibleItemPosition() == totalItemCount - fromEnd;
