@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 //视频列表拦截器管理
 public class VideoInterceptorManager {
-    private static VideoInterceptorManager instance;
+    private static volatile VideoInterceptorManager instance;
     private HashMap<String, VideoInterceptor> interceptors = new HashMap<>();
 
     private VideoInterceptorManager() {
