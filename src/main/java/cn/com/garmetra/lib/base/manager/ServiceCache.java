@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ServiceCache extends AutoRegisterObject {
     public static ChangeQuickRedirect redirect;
-    private static ServiceCache instance;
+    private static volatile ServiceCache instance;
     private Map<String, WeakReference<ServiceRef>> refs;
     private final Map<String, ServiceRef> heldRefs = new HashMap<>();
 
