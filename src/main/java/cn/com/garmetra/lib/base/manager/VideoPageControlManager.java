@@ -20,7 +20,7 @@ public class VideoPageControlManager {
 
     private static int maxPlayerCount = 5;
 
-    private static VideoPageControlManager instance;
+    private static volatile VideoPageControlManager instance;
 
     private VideoPageControlManager() {
     }
