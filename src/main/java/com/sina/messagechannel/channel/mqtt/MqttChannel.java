@@ -25,7 +25,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
 public class MqttChannel implements ChannelController, PropertyChangeListener {
 
-    private static MqttChannel instance;
+    private static volatile MqttChannel instance;
     private Handler handler = new Handler();
     private BrokerBean brokerBean;
     private Connection connection;
