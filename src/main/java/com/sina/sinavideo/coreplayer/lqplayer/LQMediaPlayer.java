@@ -136,7 +136,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     /**
      * The shared instance takes a player slot like any other.
      */
-    private static LQMediaPlayer mInstance = null;
+    private static volatile LQMediaPlayer mInstance = null;
     private static boolean mIsInstanceExceedsLimit = false;
 
     private LQOpenReport mOpenReport;
