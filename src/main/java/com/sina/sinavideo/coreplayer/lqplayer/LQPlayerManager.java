@@ -18,7 +18,7 @@ public class LQPlayerManager
 {
 	private static final String TAG = "LQPlayerManager";
 	private ArrayList<LQMediaPlayer> playerList = new ArrayList<LQMediaPlayer>();
-	private static LQPlayerManager mInstance;
+	private static volatile LQPlayerManager mInstance;
 	private Context context;
 
 	public void setContext(Context context) {
