@@ -16,6 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sn.lib.utils.BitmapUtils;
 import com.sn.lib.utils.BitmapUtils;
+import com.sn.lib.utils.FileUtils;
 import com.sn.lib.widgets.R;
 
 import java.io.ByteArrayInputStream;
@@ -326,12 +327,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                     e.printStackTrace();
                     return null;
                 } finally {
-                    if (os != null) {
-                        try {
-                            os.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
+                    FileUtils.closeQuietly(os);
                 }
             }
 
