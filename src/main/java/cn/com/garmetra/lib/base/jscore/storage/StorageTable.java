@@ -86,7 +86,7 @@ public class StorageTable {
         } finally {
             database.endTransaction();
         }
-        if (StorageManager2.debug) {
+        if (StorageManager.debug) {
             Log.e("database", "after set");
         }
         dumpTable();
@@ -118,7 +118,7 @@ public class StorageTable {
             }
         }
 
-        if (StorageManager2.debug) {
+        if (StorageManager.debug) {
             Log.e("database", "after get");
         }
 
@@ -144,7 +144,7 @@ public class StorageTable {
             result = database.delete("local_storage", "key = ?", new String[]{key});
             updateTotalSize(totalSize);
             database.setTransactionSuccessful();
-            if (StorageManager2.debug) {
+            if (StorageManager.debug) {
                 Log.e("database", "after delete newSize = " + totalSize);
             }
         } finally {
@@ -188,7 +188,7 @@ public class StorageTable {
                 /* Do nothing */
             }
         }
-        if (StorageManager2.debug) {
+        if (StorageManager.debug) {
             Log.e("database", "getSize : " + result);
         }
         return result;
@@ -236,13 +236,13 @@ public class StorageTable {
         return result;
     }
     /**
-     * Logs every row, the bookkeeping row included, only when StorageManager2.debug is set.
+     * Logs every row, the bookkeeping row included, only when StorageManager.debug is set.
      */
     public void dumpTable(){
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 405, new Class[0], void.class).isSupported) {
             return;
         }
-        if (StorageManager2.debug == false) {
+        if (StorageManager.debug == false) {
             return;
         }
         Cursor cursor = database.rawQuery("select * from local_storage", null);

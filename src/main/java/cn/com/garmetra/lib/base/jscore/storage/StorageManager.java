@@ -10,14 +10,14 @@ import com.meituan.robust.PatchProxyResult;
 /**
  * 存储管理器
  */
-public class StorageManager2 {
+public class StorageManager {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public static boolean debug = false;
 
     private SQLiteDatabase database = null;
-    private static volatile StorageManager2 instance = null;
+    private static volatile StorageManager instance = null;
 
     StorageTable table = null;
     /**
@@ -28,7 +28,7 @@ public class StorageManager2 {
     /**
      * Opens the writable database on the calling thread.
      */
-    private StorageManager2(Context context) {
+    private StorageManager(Context context) {
         LocalStorageHelper localStorageHelper = new LocalStorageHelper(context);
         database = localStorageHelper.getWritableDatabase();
         table = new StorageTable(database);
@@ -38,16 +38,16 @@ public class StorageManager2 {
      * Double-checked locking on a volatile field creates one instance per process. The application
      * context is kept so that no Activity is held.
      */
-    public static StorageManager2 getInstance(Context context) {
+    public static StorageManager getInstance(Context context) {
         PatchProxyResult patchResult = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 389,
-                new Class[]{Context.class}, StorageManager2.class);
+                new Class[]{Context.class}, StorageManager.class);
         if (patchResult.isSupported) {
-            return (StorageManager2) patchResult.result;
+            return (StorageManager) patchResult.result;
         }
         if (instance == null) {
-            synchronized (StorageManager2.class) {
+            synchronized (StorageManager.class) {
                 if (instance == null) {
-                    instance = new StorageManager2(context.getApplicationContext());
+                    instance = new StorageManager(context.getApplicationContext());
                 }
             }
         }
