@@ -1,14 +1,14 @@
 package com.garlavio.gklibrary.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.garlavio.gklibrary.b.BaseBean2;
+import com.garlavio.gklibrary.b.BaseBean;
 
 import java.util.Map;
 
 /**
  * Reply of the gkmatch request. hit maps each requested id to its result.
  */
-public class GkItemBean extends BaseBean2 {
+public class GkItemBean extends BaseBean {
 
     public boolean isOk(){
         return code == 0;

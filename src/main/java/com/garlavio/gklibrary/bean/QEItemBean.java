@@ -1,13 +1,13 @@
 package com.garlavio.gklibrary.bean;
 
-import com.garlavio.gklibrary.b.BaseBean2;
+import com.garlavio.gklibrary.b.BaseBean;
 
 import java.util.Map;
 
 /**
  * Reply of the qematch request. hit maps each requested id to its result.
  */
-public class QEItemBean extends BaseBean2 {
+public class QEItemBean extends BaseBean {
 
     public Map<String, HitRes> hit;
 

@@ -3,7 +3,7 @@ package com.garlavio.gklibrary.b;
 /**
  * Common reply envelope. GkItemBean and QEItemBean treat code 0 as success.
  */
-public class BaseBean2{
+public class BaseBean{
 
     public String timestamp;
     public int code;
