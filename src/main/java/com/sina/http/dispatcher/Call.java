@@ -22,6 +22,6 @@ public interface Call extends Cloneable {
      * Calls implementing this are ordered by PriorityComparator; others compare equal.
      */
     interface Prioritized{
-        Priority2 getPriority();
+        Priority getPriority();
     }
 }

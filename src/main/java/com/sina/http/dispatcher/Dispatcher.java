@@ -158,16 +158,16 @@ public class Dispatcher {
      */
     private void enqueueByPriority(RealCall.AsyncCall realCall) {
         long startTime = System.currentTimeMillis();
-        Priority2 priority = realCall.getPriority();
+        Priority priority = realCall.getPriority();
         // A call without a priority waits in the normal queue.
         if (priority == null) {
-            priority = Priority2.NORMAL;
+            priority = Priority.NORMAL;
         }
         // Bucket by value: up to 500 is high, up to 1000 normal, above that low; e.g. 700 goes to
         // normal, 1200 to low.
-        if (priority.getValue() <= Priority2.HIGH.getValue()) {
+        if (priority.getValue() <= Priority.HIGH.getValue()) {
             highPriorityQueue.add(realCall);
-        } else if (priority.getValue() <= Priority2.NORMAL.getValue()) {
+        } else if (priority.getValue() <= Priority.NORMAL.getValue()) {
             normalPriorityQueue.add(realCall);
         } else {
             lowPriorityQueue.add(realCall);

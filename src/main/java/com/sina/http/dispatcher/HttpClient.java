@@ -15,7 +15,7 @@ public class HttpClient {
     /**
      * Dispatcher treats a null priority as NORMAL if the call has to wait.
      */
-    public Call newCall(Request request, Priority2 priority) {
+    public Call newCall(Request request, Priority priority) {
         return RealCall.newRealCall(this, request, priority);
     }
 

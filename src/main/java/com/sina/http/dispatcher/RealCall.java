@@ -12,18 +12,18 @@ import okhttp3.Response;
 public final class RealCall implements Call {
     private final HttpClient client;
     private final Request originalRequest;
-    private final Priority2 priority;
+    private final Priority priority;
     private final okhttp3.Call rawCall;
     private boolean executed;
 
-    private RealCall(HttpClient client, Request originalRequest, Priority2 priority) {
+    private RealCall(HttpClient client, Request originalRequest, Priority priority) {
         this.client = client;
         this.originalRequest = originalRequest;
         this.priority = priority;
         this.rawCall = client.getOkHttpClient().newCall(originalRequest);
     }
 
-    static RealCall newRealCall(HttpClient client, Request originalRequest, Priority2 priority) {
+    static RealCall newRealCall(HttpClient client, Request originalRequest, Priority priority) {
         return new RealCall(client, originalRequest, priority);
     }
 
@@ -81,8 +81,8 @@ public final class RealCall implements Call {
         }
 
         @Override
-        public Priority2 getPriority() {
-            return priority == null ? Priority2.NORMAL : priority;
+        public Priority getPriority() {
+            return priority == null ? Priority.NORMAL : priority;
         }
 
         @Override

@@ -1,9 +1,9 @@
 package com.sina.http.dispatcher;
 
 /**
- * Priorities for download tasks, on the same scale as Priority2: HIGH 500, NORMAL 1000, LOW 1500.
+ * Priorities for download tasks, on the same scale as Priority: HIGH 500, NORMAL 1000, LOW 1500.
  */
-public class TaskPriority extends Priority2 {
+public class TaskPriority extends Priority {
 
     public static final TaskPriority HIGH = new TaskPriority(500);
 

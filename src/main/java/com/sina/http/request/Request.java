@@ -3,7 +3,7 @@ package com.sina.http.request;
 import com.sina.http.HttpManager;
 import com.sina.http.cache.CacheMode;
 import com.sina.http.convert.Converter;
-import com.sina.http.dispatcher.Priority2;
+import com.sina.http.dispatcher.Priority;
 import com.sina.http.model.HttpHeaders;
 import com.sina.http.model.HttpMethod;
 import com.sina.http.model.HttpParams;
@@ -28,7 +28,7 @@ public abstract class Request<T> {
      * -1 means unset.
      */
     protected int retryCount = -1;
-    protected Priority2 priority;
+    protected Priority priority;
     protected Class<T> responseClass;
     protected Converter<T, okhttp3.Response> converter;
     protected HttpHeaders headers = new HttpHeaders();
@@ -110,12 +110,12 @@ public abstract class Request<T> {
         return retryCount;
     }
 
-    public Request<T> priority(Priority2 priority) {
+    public Request<T> priority(Priority priority) {
         this.priority = priority;
         return this;
     }
 
-    public Priority2 getPriority() {
+    public Priority getPriority() {
         return priority;
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.sina.bsdifflib.BsdiffUtils;
 import com.sina.http.HttpManager;
 import com.sina.http.cache.CacheMode;
-import com.sina.http.dispatcher.Priority2;
+import com.sina.http.dispatcher.Priority;
 import com.sina.http.model.Response;
 import com.sina.http.request.GetRequest;
 import com.sina.hybridlib.bean.HybridZipEvent;
@@ -333,7 +333,7 @@ public class HybridZipManager {
 
         GetRequest request = new GetRequest(url);
         request.cacheMode(CacheMode.NO_CACHE);
-        request.priority(Priority2.HIGH);
+        request.priority(Priority.HIGH);
         request.setResponseClass(InputStream.class);
         request.headers("Accept-Encoding", "identity");
         request.retryCount(2);

@@ -10,7 +10,7 @@ import com.sina.http.dispatcher.Callback;
 import com.sina.http.dispatcher.Dispatcher;
 import com.sina.http.dispatcher.HttpClient;
 import com.sina.http.dispatcher.HttpClientManager;
-import com.sina.http.dispatcher.Priority2;
+import com.sina.http.dispatcher.Priority;
 import com.sina.http.model.HttpHeaders;
 import com.sina.http.model.Response;
 
@@ -67,7 +67,7 @@ public class DefaultRequestExecutor implements BaseRequest.Executor {
      * 按优先级在后台线程执行，结果回调到主线程。
      */
     @Override
-    public <T> void enqueue(final BaseRequest<T> request, final BaseRequest.Listener<T> listener, Priority2 priority) {
+    public <T> void enqueue(final BaseRequest<T> request, final BaseRequest.Listener<T> listener, Priority priority) {
         reset(request);
         Request okRequest;
         try {

@@ -1,6 +1,6 @@
 package com.common.lib.net.request;
 
-import com.sina.http.dispatcher.Priority2;
+import com.sina.http.dispatcher.Priority;
 import com.sina.http.model.Response;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +64,7 @@ public abstract class BaseRequest<T> {
     public interface Executor {
         <T> Response<T> execute(BaseRequest<T> request);
 
-        <T> void enqueue(BaseRequest<T> request, Listener<T> listener, Priority2 priority);
+        <T> void enqueue(BaseRequest<T> request, Listener<T> listener, Priority priority);
 
         void cancel(Object tag);
     }

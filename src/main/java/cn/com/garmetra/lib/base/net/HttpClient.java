@@ -6,7 +6,7 @@ import cn.com.garmetra.lib.config.params.RequestParams;
 
 import com.common.lib.model.BaseModel;
 import com.google.gson.JsonObject;
-import com.sina.http.dispatcher.Priority2;
+import com.sina.http.dispatcher.Priority;
 import com.sina.http.model.Response;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
@@ -64,18 +64,18 @@ public class HttpClient {
   }
 
   public <T> Observable<HttpResponse> rxRequest(BaseApi<T> api) {
-    return buildObservable(api, Priority2.NORMAL);
+    return buildObservable(api, Priority.NORMAL);
   }
 
   public <T> Observable<HttpResponse> rxRequestBackground(BaseApi<T> api) {
-    return buildObservable(api, Priority2.LOW);
+    return buildObservable(api, Priority.LOW);
   }
 
   public <T> Observable<HttpResponse> rxRequestForeground(BaseApi<T> api) {
-    return buildObservable(api, Priority2.HIGH);
+    return buildObservable(api, Priority.HIGH);
   }
 
-  private <T> Observable<HttpResponse> buildObservable(BaseApi<T> api, Priority2 priority) {
+  private <T> Observable<HttpResponse> buildObservable(BaseApi<T> api, Priority priority) {
     return Flowable.create(new FlowableOnSubscribe<HttpResponse>() {
       @Override
       public void subscribe(FlowableEmitter<HttpResponse> emitter) {

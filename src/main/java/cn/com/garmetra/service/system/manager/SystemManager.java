@@ -34,7 +34,7 @@ import cn.com.garmetra.service.system.request.NewNoticeCountRequest;
 import cn.com.garmetra.service.system.request.VideoTagsRequest;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.sina.http.dispatcher.Priority2;
+import com.sina.http.dispatcher.Priority;
 import com.sina.http.model.Progress;
 import com.sina.http.progress.task.FileCallback;
 import com.sina.http.progress.task.Task;
@@ -229,9 +229,9 @@ public class SystemManager extends BaseService implements ISystemService {
                 GetRequest<File> getRequest = new GetRequest<File>(url);
                 if (isFirstDownload) {
                     isFirstDownload = false;
-                    getRequest.priority(Priority2.NORMAL);
+                    getRequest.priority(Priority.NORMAL);
                 } else {
-                    getRequest.priority(Priority2.HIGH);
+                    getRequest.priority(Priority.HIGH);
                 }
 
                 task = TaskManager.getInstance().createTask(url, getRequest).setFolder(dir.getAbsolutePath()).fileName(apkName);
