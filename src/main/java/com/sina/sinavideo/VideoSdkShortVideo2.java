@@ -28,7 +28,7 @@ import com.sina.modularmedia.filters.MagicToneFilter;
 import com.sina.modularmedia.filters.TextureProcessorFilter;
 import com.sina.modularmedia.filters.TextureRenderer;
 import com.sina.modularmedia.filters.MagicToneFilters.context.ContextHolder;
-import com.sina.modularmedia.support.SystemClock2;
+import com.sina.modularmedia.support.SystemClock;
 import com.sina.sinavideo.faceunity.FaceEffectManager;
 
 import java.io.File;
@@ -156,7 +156,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
 
         textureProcessor.setOpacity(longLegsLevel);
         cameraSource.setPreviewSize(mPreviewWidth, mPreviewHeight);
-        mediaClock = new SystemClock2();
+        mediaClock = new SystemClock();
         cameraSource.setTimeSource(mediaClock);
         groupBeautyFilter.setEnabled(enableBeauty);
         textureRenderer.setTextureView(textureView);

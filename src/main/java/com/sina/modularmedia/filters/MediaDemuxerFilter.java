@@ -16,7 +16,7 @@ import com.sina.modularmedia.filterbase.PushPin;
 import com.sina.modularmedia.pin.MediaPin;
 import com.sina.modularmedia.pin.OutputPin;
 import com.sina.modularmedia.support.BufferPool;
-import com.sina.modularmedia.support.SystemClock2;
+import com.sina.modularmedia.support.SystemClock;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -355,7 +355,7 @@ public class MediaDemuxerFilter extends MediaFilter implements Runnable {
                     extractor.advance();
                 }
             } else {
-                SystemClock2.sleep(100);
+                SystemClock.sleep(100);
             }
         }
 

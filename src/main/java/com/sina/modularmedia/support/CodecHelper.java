@@ -71,7 +71,7 @@ public class CodecHelper {
                     // At end of stream, waits up to 5 × 10 ms for output. After that it reports
                     // end of stream and returns.
                     if (++spinCount <= 5) {
-                        SystemClock2.sleep(10);
+                        SystemClock.sleep(10);
                     } else {
                         if (null != bufferCallback) {
                             bufferCallback.onEndOfStream();

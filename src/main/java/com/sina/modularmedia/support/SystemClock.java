@@ -6,7 +6,7 @@ import com.sina.modularmedia.datatype.TimeSource;
 
 import junit.framework.Assert;
 
-public class SystemClock2 implements TimeSource {
+public class SystemClock implements TimeSource {
 
     private long startTimeUs;
 
