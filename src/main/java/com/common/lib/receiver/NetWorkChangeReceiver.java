@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 
 public class NetWorkChangeReceiver extends BroadcastReceiver implements Runnable {
 
@@ -33,7 +33,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver implements Runnable
 
     @Override
     public void run() {
-        boolean isConnect = NetworkUtils2.isNetworkConnected();
+        boolean isConnect = NetworkUtils.isNetworkConnected();
         LogUtils.log(TAG, new Object[]{"isConnect:" + isConnect + " sIsConnect:" + sIsConnected});
         // Several broadcasts inside the delay each schedule a check, but only a real transition is
         // announced.

@@ -60,7 +60,7 @@ import com.sina.snbaselib.config.Options;
 import com.sn.lib.share.helper.ShareConfig;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -288,7 +288,7 @@ public class AppContext extends BaseContextWrapper {
 		ServiceRegistry.getInstance().dispatch(onNetWorkStateChangeAction);
 		// Reconnects the message channel only when a network is up and the app is not returning
 		// from background. The action above is dispatched on every broadcast regardless.
-		if (NetworkUtils2.isNetworkConnected() && !ForegroundTracker.isFromBackground()) {
+		if (NetworkUtils.isNetworkConnected() && !ForegroundTracker.isFromBackground()) {
 			MessageChannelManager.getInstance().connect();
 			LogUtils.i("AppContext", AppContext.getInstance().getResources().getString(R.string.mqtt_network_change_start));
 		}

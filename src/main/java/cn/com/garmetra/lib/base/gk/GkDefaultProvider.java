@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.garlavio.gklibrary.b.CommonParams;
 import com.sn.lib.location.amap.AMapLocationManager;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.SystemUtils;
 
 /**
@@ -75,7 +75,7 @@ public class GkDefaultProvider implements CommonParams {
       }
     // The network type is converted with String.valueOf, so this getter returns text rather than
     // the raw value.
-    return String.valueOf(NetworkUtils2.getNetworkType());
+    return String.valueOf(NetworkUtils.getNetworkType());
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.IntentUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.StorageUtils;
@@ -84,7 +84,7 @@ public class ApkDownloadManager extends AutoRegisterObject {
         if (PatchProxy.proxy(new Object[]{title, fileName, downloadApkUrl}, this, redirect, false, 419, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (!StorageUtils.hasStorageVolumes() || SNTextUtils.isEmpty(downloadApkUrl) || !NetworkUtils2.isNetworkAvailable()) {
+        if (!StorageUtils.hasStorageVolumes() || SNTextUtils.isEmpty(downloadApkUrl) || !NetworkUtils.isNetworkAvailable()) {
             openUrl(downloadApkUrl);
             return;
         }

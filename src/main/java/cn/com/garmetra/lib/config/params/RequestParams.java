@@ -7,7 +7,7 @@ import com.sn.lib.location.amap.AMapLocationManager;
 import com.sn.lib.utils.AppUtils;
 import com.sn.lib.utils.DeviceUtils;
 import com.sn.lib.utils.Md5Utils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StringUtils;
 
@@ -163,7 +163,7 @@ public class RequestParams implements RequestParamsEditor {
 
     public int getNetType() {
         if (netType == -1) {
-            netType = NetworkUtils2.getNetworkType().getType();
+            netType = NetworkUtils.getNetworkType().getType();
         }
 
         return netType;

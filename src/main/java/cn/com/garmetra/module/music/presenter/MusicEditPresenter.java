@@ -32,7 +32,7 @@ import com.sina.sinavideo.VideoSdkShortVideo2;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.widgets.base.view.SNTextView;
@@ -143,7 +143,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
             return false;
         }
 
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastUtils.showToast(AppContext.getInstance().getResources().getString(R.string.music_edit_music_net_work_error));
             return false;
         }

@@ -55,7 +55,7 @@ import com.common.lib.model.WorkRunnable;
 import com.sina.news.event.creator.ProxyProvider;
 import com.sina.news.event.creator.proxy.EventProxyHelper;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.utils.LogUtils;
@@ -887,7 +887,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnNetWorkStateChangeAction onNetWorkStateChangeAction) {
         // Only regained connectivity reacts. Disconnect events leave playback as it is.
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             pauseVideo(false);
             tryResumePlay();
         }

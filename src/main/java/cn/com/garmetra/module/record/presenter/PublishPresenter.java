@@ -43,7 +43,7 @@ import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.AppUtils;
 import com.sn.lib.utils.FileUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.utils.LogUtils;
@@ -499,7 +499,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         if (title == null) title = "";
         if (cosName == null) cosName = "";
 
-        if (!NetworkUtils2.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.show(R.string.net_work_can_not_connect);
             return false;
         }

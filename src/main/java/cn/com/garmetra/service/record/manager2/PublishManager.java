@@ -47,7 +47,7 @@ import com.sina.sngrape.core.service.result.ServiceResult;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 
@@ -743,7 +743,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         // netBroken is still false, marks the network as broken if an upload is in progress. A
         // retry then needs a later connected event, with netBroken already set and needReupload
         // set by the video upload's onError.
-        if (NetworkUtils2.isNetworkConnected() && netBroken) {
+        if (NetworkUtils.isNetworkConnected() && netBroken) {
             if (isUploadInProgress() && netBroken && needReupload) {
                 netBroken = false;
                 LogUtils.d(TAG, "re uploadVideo");

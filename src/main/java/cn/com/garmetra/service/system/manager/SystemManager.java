@@ -44,7 +44,7 @@ import com.sina.sngrape.core.service.result.ServiceResult;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.StringUtils;
 
@@ -215,7 +215,7 @@ public class SystemManager extends BaseService implements ISystemService {
 
         }
 
-        if (!(NetworkUtils2.isWifiNetworkAvailable() && NetworkUtils2.isWifiConnected())) {
+        if (!(NetworkUtils.isWifiNetworkAvailable() && NetworkUtils.isWifiConnected())) {
             return;
         }
 

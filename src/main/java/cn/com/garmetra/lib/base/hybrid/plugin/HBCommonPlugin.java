@@ -51,7 +51,7 @@ import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.FileNameUtils;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.NumberUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
@@ -601,7 +601,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
         public void handler(String data, JsBridgeCallback function) {
             String typeName;
             if (!PatchProxy.proxy(new Object[]{data, function}, this, changeQuickRedirect, false, 320, new Class[]{String.class, JsBridgeCallback.class}, Void.TYPE).isSupported) {
-                NetworkInfo networkInfo = NetworkUtils2.getActiveNetworkInfo3(HBCommonPlugin.this.mWebView.getContext());
+                NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo3(HBCommonPlugin.this.mWebView.getContext());
                 if (networkInfo == null || !networkInfo.isConnected()) {
                     typeName = "none";
                 } else {

@@ -16,7 +16,7 @@ import com.meituan.robust.PatchProxyResult;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 
@@ -137,7 +137,7 @@ public abstract class BiuBiuObserver<T> extends
     String errorMsg = "";
     // Stream errors bypass handlerError, so there is no toast and no login-status dispatch. The
     // message only tells offline apart from other failures, always with code -8001.
-    if (!NetworkUtils2.isConnected()) {
+    if (!NetworkUtils.isConnected()) {
       errorMsg = AppContext.getInstance().getString(R.string.net_work_can_not_connect);
     } else {
       errorMsg = AppContext.getInstance().getString(R.string.system_error);

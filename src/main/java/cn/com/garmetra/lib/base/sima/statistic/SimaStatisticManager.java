@@ -29,7 +29,7 @@ import com.sina.sngrape.router.Navigator;
 import com.sn.lib.location.amap.AMapLocationManager;
 import com.sn.lib.utils.DeviceUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -222,7 +222,7 @@ public class SimaStatisticManager {
                         // 判断mqtt及网络是否可用
                         return MessageChannelManager.isAvailable()
                                 && MqttChannel.getInstance().isConnected()
-                                && NetworkUtils2.isNetworkConnected();
+                                && NetworkUtils.isNetworkConnected();
                     }
 
                     @Override

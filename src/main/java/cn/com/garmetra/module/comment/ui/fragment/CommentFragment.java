@@ -39,7 +39,7 @@ import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.widgets.base.group.SNRelativeLayout;
@@ -381,7 +381,7 @@ public class CommentFragment extends BaseHybridFragment implements
                             ToastUtils.show(R.string.comment_input_empty);
                             return;
                         }
-                        if (!NetworkUtils2.isNetworkConnected()) {
+                        if (!NetworkUtils.isNetworkConnected()) {
                             ToastUtils.show(cn.com.garmetra.lib.base.R.string.net_work_can_not_connect);
                             return;
                         }

@@ -39,7 +39,7 @@ import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.GsonUtils;
 import com.sn.lib.utils.KeyboardUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.PreferenceUtils;
 import com.sina.snbaselib.SNTextUtils;
 import com.sn.lib.utils.ToastUtils;
@@ -262,7 +262,7 @@ public class ChatFragment extends BaseHybridFragment {
                 // The typed text is attached to the tracking event before the checks below, so it
                 // is recorded even when sending is refused.
                 inputLayout.getSendIv().getProxy().getExtraInfo().put("content",getInputText());
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.show(R.string.net_work_can_not_connect);
                     return;
                 }

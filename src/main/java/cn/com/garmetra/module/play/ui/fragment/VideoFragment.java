@@ -48,7 +48,7 @@ import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 import com.sn.lib.utils.DisplayUtils;
 import com.sn.lib.utils.LogUtils;
-import com.sn.lib.utils.NetworkUtils2;
+import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
 import com.sn.lib.widgets.base.view.SNImageView;
@@ -825,7 +825,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         WorkRunnable runnable = new WorkRunnable(work);
         // Work runs at once when PlayStateManager.isVisible was set by the dialog's positive
         // action or the device is on Wi-Fi. A false return means the work has already run.
-        if (PlayStateManager.getInstance().isVisible || NetworkUtils2.isWifiConnected()) {
+        if (PlayStateManager.getInstance().isVisible || NetworkUtils.isWifiConnected()) {
             dismissNetworkDialog();
             runnable.execute();
             return false;
@@ -837,7 +837,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         }
         // The dialog appears only off Wi-Fi, while connected, and while isPlaying is false.
         // Offline, or with isPlaying already true, the work runs at once and false is returned.
-        if (getActivity() != null && !NetworkUtils2.isWifiConnected() && NetworkUtils2.isConnected() && !PlayStateManager.getInstance().isPlaying) {
+        if (getActivity() != null && !NetworkUtils.isWifiConnected() && NetworkUtils.isConnected() && !PlayStateManager.getInstance().isPlaying) {
             networkDialog = new AlertDialog(getActivity());
             networkDialog.setDialogTitle(getString(R.string.play_network_changed))
                     .setConfirmText(getString(R.string.play_network_continue))

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
  * </p>
  */
 
-public class NetworkUtils2
+public class NetworkUtils
 {
     public static ConnectivityManager getConnectivityManager(Context context) {
         return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
