@@ -15,7 +15,7 @@ import com.sina.hybridlib.handler.StorageHandler;
 import com.sina.hybridlib.hybridmarker.HybridMarker;
 import com.sina.hybridlib.manager.HybridFileManager;
 import com.sina.hybridlib.util.FileUtils;
-import com.sina.hybridlib.util.JsonUtils2;
+import com.sina.hybridlib.util.JsonUtils;
 import com.sina.hybridlib.util.ManifestParser;
 import com.sina.hybridlib.util.PrefsUtils;
 import com.sina.news.jsbridge.BridgeWebView;
@@ -366,7 +366,7 @@ public class HybridPageController implements JsBridgeListener {
                                 // display; 0 means index.html was found but the manifest is absent
                                 // or has no display; 2 means no usable index (no JSON, empty path,
                                 // not .html, or file missing).
-                                zipRes = JsonUtils2.fromJson(value, HybridSdkConfig.getZipResClass());
+                                zipRes = JsonUtils.fromJson(value, HybridSdkConfig.getZipResClass());
 
                                 if (zipRes != null && !TextUtils.isEmpty(zipRes.getLocalIndexPath())) {
                                     final File indexFile = new File(zipRes.getLocalIndexPath());

@@ -13,7 +13,7 @@ import com.sina.hybridlib.bean.IZipRes;
 import com.sina.hybridlib.bean.IZipResPatch;
 import com.sina.hybridlib.util.FileUtils;
 import com.sina.hybridlib.util.FileUtils2;
-import com.sina.hybridlib.util.JsonUtils2;
+import com.sina.hybridlib.util.JsonUtils;
 import com.sina.hybridlib.util.Md5Utils;
 import com.sina.hybridlib.util.PrefsUtils;
 import com.sina.hybridlib.util.TimeUtils;
@@ -98,7 +98,7 @@ public class HybridFileManager {
                 HybridPool p = new HybridPool(pNm);
                 // A pool name with no saved JSON becomes an empty pool with an unlimited maxCount.
                 if (!TextUtils.isEmpty(json)) {
-                    p = JsonUtils2.fromJson(json, HybridPool.class);
+                    p = JsonUtils.fromJson(json, HybridPool.class);
                 }
                 pools.put(pNm, p);
                 // Expired packages are dropped as each pool loads, but the result is not saved
@@ -189,7 +189,7 @@ public class HybridFileManager {
                     try {
                         // The JSON round-trip converts the patch entry into the configured patch
                         // class.
-                        IZipResPatch patch = JsonUtils2.fromJson(JsonUtils2.toJson(patchList.get(lastZipRes.getVersion())), HybridSdkConfig.getZipResPatchClass());
+                        IZipResPatch patch = JsonUtils.fromJson(JsonUtils.toJson(patchList.get(lastZipRes.getVersion())), HybridSdkConfig.getZipResPatchClass());
                         if (patch != null) {
                             patchSucceed = HybridZipManager.getInstance().downloadPatchRes(poolName, patch, zipRes, callback);
                         }
@@ -257,7 +257,7 @@ public class HybridFileManager {
         String jData = PrefsUtils.getValue(poolName, pkgName);
         if(!TextUtils.isEmpty(jData)){
             try{
-                return JsonUtils2.fromJson(jData, HybridSdkConfig.getZipResClass());
+                return JsonUtils.fromJson(jData, HybridSdkConfig.getZipResClass());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -278,7 +278,7 @@ public class HybridFileManager {
         String json = FileUtils2.readAssetAsString(context, "hybrid/package.json");
         List<T> datas = null;
         if (!TextUtils.isEmpty(json)) {
-            datas = JsonUtils2.fromJson(json, itemTypeToken.getType());
+            datas = JsonUtils.fromJson(json, itemTypeToken.getType());
         }
         if (datas != null) {
             //尝试静默安装包 如果是合法的并且解压拷贝成功
@@ -312,7 +312,7 @@ public class HybridFileManager {
             String jData = PrefsUtils.getValue(poolNm, data.getPkgName());
             IZipRes zr = null;
             if (!TextUtils.isEmpty(jData)) {
-                zr = JsonUtils2.fromJson(jData, HybridSdkConfig.getZipResClass());
+                zr = JsonUtils.fromJson(jData, HybridSdkConfig.getZipResClass());
             }
             //如果是本地已存在的版本 则跳过
             if (zr != null) {
@@ -413,7 +413,7 @@ public class HybridFileManager {
             SharedPreferences sp = context.getSharedPreferences("hybrid_sp_key", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             for (String pNm : pools.keySet()) {
-                edit.putString(pNm, JsonUtils2.toJson(pools.get(pNm)));
+                edit.putString(pNm, JsonUtils.toJson(pools.get(pNm)));
             }
             edit.putStringSet("hybrid_sp_key_poolMap", pools.keySet());
             edit.commit();

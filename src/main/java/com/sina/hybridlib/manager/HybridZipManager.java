@@ -15,7 +15,7 @@ import com.sina.hybridlib.bean.IZipRes;
 import com.sina.hybridlib.bean.IZipResPatch;
 import com.sina.hybridlib.util.FileUtils;
 import com.sina.hybridlib.util.FileUtils2;
-import com.sina.hybridlib.util.JsonUtils2;
+import com.sina.hybridlib.util.JsonUtils;
 import com.sina.hybridlib.util.Md5Utils;
 import com.sina.hybridlib.util.PrefsUtils;
 import com.sina.hybridlib.util.StackTraceUtils;
@@ -134,7 +134,7 @@ public class HybridZipManager {
             Log.d("HybridDownloader", "zip解压后的本地index.html的路径: " + unZipDir);
             if (!TextUtils.isEmpty(unZipDir)) {
                 resModel.setLocalIndexPath(unZipDir);
-                String resStr = JsonUtils2.toJson(resModel);
+                String resStr = JsonUtils.toJson(resModel);
                 PrefsUtils.putScopedValue(context, resStr, packageName, resModel.getPkgName());
                 isSuccess = true;
 

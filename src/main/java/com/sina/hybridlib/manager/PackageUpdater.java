@@ -6,7 +6,7 @@ import android.util.Log;
 import com.sina.hybridlib.HybridSdkConfig;
 import com.sina.hybridlib.bean.HybridZipEvent;
 import com.sina.hybridlib.bean.IZipRes;
-import com.sina.hybridlib.util.JsonUtils2;
+import com.sina.hybridlib.util.JsonUtils;
 import com.sina.hybridlib.util.PrefsUtils;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class PackageUpdater {
                 // An entry is skipped only when the stored MD5 equals the new one. Null entries
                 // are still queued, and updatePackage posts a failed event for them.
                 if (data != null && localMap != null && localMap.containsKey(data.getPkgName())) {
-                    IZipRes localZipRes = JsonUtils2.fromJson(localMap.get(data.getPkgName()), HybridSdkConfig.getZipResClass());
+                    IZipRes localZipRes = JsonUtils.fromJson(localMap.get(data.getPkgName()), HybridSdkConfig.getZipResClass());
                     if (data.getResMD5() != null && data.getResMD5().equals(localZipRes.getResMD5())) {
                         // MD5相同则不进行更新
                         continue;
@@ -115,7 +115,7 @@ public class PackageUpdater {
             //本地文件夹路径
             String localPath = HybridFileManager.getInstance().getPackagePath(pkgName);
 
-            IZipRes localZipRes = JsonUtils2.fromJson(localData, HybridSdkConfig.getZipResClass());
+            IZipRes localZipRes = JsonUtils.fromJson(localData, HybridSdkConfig.getZipResClass());
             if (localZipRes != null && zipRes.getResMD5().equals(localZipRes.getResMD5()) && !TextUtils.isEmpty(localZipRes.getLocalIndexPath())) {
                 File localIndex = new File(localZipRes.getLocalIndexPath());
                 if (localIndex.exists()) {

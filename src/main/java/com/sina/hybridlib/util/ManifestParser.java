@@ -16,7 +16,7 @@ public class ManifestParser {
             File file = new File(folder, "manifest.json");
             if (file.length() > 0 && file.exists()) {
                 String json = FileUtils.readFile(file);
-                model = JsonUtils2.fromJson(json, PluginManifestModel.class);
+                model = JsonUtils.fromJson(json, PluginManifestModel.class);
                 if (model == null) {
                     model = new PluginManifestModel();
                 }

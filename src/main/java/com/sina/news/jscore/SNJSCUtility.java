@@ -1,7 +1,7 @@
 package com.sina.news.jscore;
 
 import com.sina.news.event.center.bean.AppEvent;
-import com.sina.snbaselib.JsonUtils2;
+import com.sina.snbaselib.JsonUtils;
 
 /**
  * Calls into the running main script.
@@ -20,6 +20,6 @@ public class SNJSCUtility {
         if (runner == null) {
             return null;
         }
-        return runner.sendJsEvent("AppJsEngine.sendApplicationEvent", JsonUtils2.toJson(event));
+        return runner.sendJsEvent("AppJsEngine.sendApplicationEvent", JsonUtils.toJson(event));
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sina.log.core.Logger;
 import com.sina.user.sdk.bean.SinaUserInfo;
 import com.sina.user.sdk.util.AesCipher;
-import com.sina.user.sdk.util.JsonUtils2;
+import com.sina.user.sdk.util.JsonUtils;
 import com.sina.user.sdk.util.PrefsUtils;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class UserManager2 {
         }
 
         Logger.debug("<SNU> json=" + json);
-        userInfo = JsonUtils2.fromJson(json, SinaUserInfo.class);
+        userInfo = JsonUtils.fromJson(json, SinaUserInfo.class);
         Logger.debug("<SNU> mUserInfo=" + userInfo);
     }
 

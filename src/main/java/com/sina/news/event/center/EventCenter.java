@@ -6,7 +6,7 @@ import com.sina.log.core.Logger;
 import com.sina.news.event.center.bean.AppEvent;
 import com.sina.news.jscore.SNJSCUtility;
 import com.sina.snbaselib.SNTextUtils;
-import com.sina.snbaselib.JsonUtils2;
+import com.sina.snbaselib.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +149,7 @@ public class EventCenter {
         }
         // Guarded so the event is serialized to JSON only when debug output is on.
         if (Logger.isDebugEnabled()) {
-            Logger.debug("<ec> send event json " + JsonUtils2.toJson(event));
+            Logger.debug("<ec> send event json " + JsonUtils.toJson(event));
         }
         // Returns at once. The JS call and the dispatch run on the executor, and exceptions there
         // are printed and swallowed, so the caller never sees them.
@@ -184,14 +184,14 @@ public class EventCenter {
         if (Logger.isDebugEnabled()) {
             Logger.debug("<ec> jsc result json " + json);
         }
-        JsCoreBean jsCoreBean = JsonUtils2.fromJson(json, JsCoreBean.class);
+        JsCoreBean jsCoreBean = JsonUtils.fromJson(json, JsCoreBean.class);
         // Each "data" element is serialized again and parsed as AppEvent. An element that fails to
         // parse skips only itself.
         List<Object> results = jsCoreBean == null ? null : jsCoreBean.getData();
         if (results != null && !results.isEmpty()) {
             for (Object r : results) {
-                String event = JsonUtils2.toJson(r);
-                AppEvent appEvent = JsonUtils2.fromJson(event, AppEvent.class);
+                String event = JsonUtils.toJson(r);
+                AppEvent appEvent = JsonUtils.fromJson(event, AppEvent.class);
                 if (appEvent == null) {
                     Logger.warn("<ec> dispatchEvent parse AppEvent is null");
                     continue;

@@ -19,7 +19,7 @@ import com.sina.news.event.center.EventCenter;
 import com.sina.news.jscore.ISNJSDownloadListener;
 import com.sina.news.jscore.SNJSBeanConfig;
 import com.sina.news.jscore.SNJsCore;
-import com.sina.snbaselib.JsonUtils2;
+import com.sina.snbaselib.JsonUtils;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.garlavio.gklibrary.bean.GkItemBean;
 
@@ -151,7 +151,7 @@ public class JsCoreManager {
 			if (null != bean && bean.getData() != null) {
 				// Round-trips the data through JSON to get a map. Missing keys give null url,
 				// version or md5.
-				Map<String, String> dataMap = JsonUtils2.fromJson(JsonUtils2.toJson(bean.getData()), HashMap.class);
+				Map<String, String> dataMap = JsonUtils.fromJson(JsonUtils.toJson(bean.getData()), HashMap.class);
 				jsDownloadBean.setUrl(dataMap.get("zipUrl"));
 				jsDownloadBean.setVersion(dataMap.get("version"));
 				jsDownloadBean.setMd5(dataMap.get("md5"));
@@ -202,7 +202,7 @@ public class JsCoreManager {
 
 	private String getMainBundlePath() {
 		ZipResData resData =
-				JsonUtils2.fromJson(PrefsUtils.getValue("COMMON_POOL", "appjsengineexporthb/biubiu_main"), ZipResData.class);
+				JsonUtils.fromJson(PrefsUtils.getValue("COMMON_POOL", "appjsengineexporthb/biubiu_main"), ZipResData.class);
 		// Example: pkg_index_local "/data/x" gives "/data/x/main_bundle.js".
 		return resData != null ? (resData.pkg_index_local + File.separator + "main_bundle.js") : null;
 	}

@@ -18,7 +18,7 @@ import com.sina.news.event.center.ViewIdManager;
 import com.sina.news.event.creator.BitFlags;
 import com.sina.news.event.creator.ProxyProvider;
 import com.sina.news.event.creator.bean.ViewEvent;
-import com.sina.snbaselib.JsonUtils2;
+import com.sina.snbaselib.JsonUtils;
 
 /**
  * Per-target reporter of view events to EventCenter. Appear and disappear pass through the
@@ -331,7 +331,7 @@ public class EventProxy {
 
         if (Logger.isLoggable()) {
             Logger.log("<es> start e " + event);
-            Logger.log("<es> start e " + JsonUtils2.toJson(event));
+            Logger.log("<es> start e " + JsonUtils.toJson(event));
         }
         EventCenter.get().send(event);
 
@@ -359,7 +359,7 @@ public class EventProxy {
 
         if (Logger.isLoggable()) {
             Logger.log("<es> stop e " + event);
-            Logger.log("<es> stop e " + JsonUtils2.toJson(event));
+            Logger.log("<es> stop e " + JsonUtils.toJson(event));
         }
         EventCenter.get().send(event);
 
@@ -388,7 +388,7 @@ public class EventProxy {
         ViewEvent event = buildEvent(this, "view", "click");
         if (Logger.isLoggable()) {
             Logger.log("<es> click e " + event);
-            Logger.log("<es> click e " + JsonUtils2.toJson(event));
+            Logger.log("<es> click e " + JsonUtils.toJson(event));
         }
         EventCenter.get().send(event);
     }
@@ -400,7 +400,7 @@ public class EventProxy {
         ViewEvent event = buildEvent(this, "view", "doubleClick");
         if (Logger.isLoggable()) {
             Logger.log("<es> double click e " + event);
-            Logger.log("<es> double click e " + JsonUtils2.toJson(event));
+            Logger.log("<es> double click e " + JsonUtils.toJson(event));
         }
         EventCenter.get().send(event);
     }
@@ -412,7 +412,7 @@ public class EventProxy {
         ViewEvent event = buildEvent(this, "view", "longClick");
         if (Logger.isLoggable()) {
             Logger.log("<es> long click e " + event);
-            Logger.log("<es> long click e " + JsonUtils2.toJson(event));
+            Logger.log("<es> long click e " + JsonUtils.toJson(event));
         }
         EventCenter.get().send(event);
     }

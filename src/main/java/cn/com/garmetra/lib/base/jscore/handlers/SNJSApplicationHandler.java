@@ -8,7 +8,7 @@ import com.sina.log.core.Logger;
 import com.sina.news.jscore.SNJSBaseHandler;
 import com.sina.news.jscore.SNJSEngine;
 import com.sina.simasdk.event.BasicEvent;
-import com.sina.snbaselib.JsonUtils2;
+import com.sina.snbaselib.JsonUtils;
 
 import java.util.Map;
 
@@ -78,7 +78,7 @@ public class SNJSApplicationHandler extends SNJSBaseHandler {
       return;
     }
     try {
-      Map<String, Object> params = JsonUtils2.fromJson(event, Map.class);
+      Map<String, Object> params = JsonUtils.fromJson(event, Map.class);
       if (params != null && params.size() > 0) {
         String ek = (String) params.get("ek");
         String et = (String) params.get("et");

@@ -2,7 +2,7 @@ package com.sina.snbaselib;
 
 import com.google.gson.Gson;
 
-public class JsonUtils2 {
+public class JsonUtils {
 
     private static Gson gson = new Gson();
 

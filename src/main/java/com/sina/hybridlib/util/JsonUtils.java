@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-public class JsonUtils2 {
+public class JsonUtils {
   /**
    * One shared instance for all calls. Gson is thread-safe.
    */

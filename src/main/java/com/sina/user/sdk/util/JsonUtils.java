@@ -2,7 +2,7 @@ package com.sina.user.sdk.util;
 
 import com.google.gson.Gson;
 
-public class JsonUtils2 {
+public class JsonUtils {
     private static Gson gson = new Gson();
 
     /**
