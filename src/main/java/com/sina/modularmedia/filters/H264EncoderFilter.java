@@ -19,7 +19,7 @@ import com.sina.modularmedia.filterbase.MediaFilter;
 import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filterbase.PullPin;
 import com.sina.modularmedia.filterbase.PushPin;
-import com.sina.modularmedia.gles.EglCore2;
+import com.sina.modularmedia.gles.EglCore;
 import com.sina.modularmedia.gles.EglHelper;
 import com.sina.modularmedia.gles.TextureInput;
 import com.sina.modularmedia.pin.MediaPin;
@@ -44,7 +44,7 @@ public class H264EncoderFilter extends MediaFilter implements
     private CodecHelper drainer;
     private boolean eosSent;
     private TextureInput surfaceRenderer;
-    private EglCore2 eglCore;
+    private EglCore eglCore;
     private EGLSurface eglSurface;
     private EGLSurface dummySurface;
     private Surface inputSurface;
@@ -119,7 +119,7 @@ public class H264EncoderFilter extends MediaFilter implements
     public void onStart() {
         // An 8x8 offscreen surface keeps the context current before the encoder's window surface
         // exists. onEnd tears this down in reverse order.
-        eglCore = new EglCore2(null, 3);
+        eglCore = new EglCore(null, 3);
         EglHelper.setCurrent(eglCore);
         dummySurface = eglCore.createOffscreenSurface(8, 8);
         eglCore.makeCurrent(dummySurface);
@@ -213,7 +213,7 @@ public class H264EncoderFilter extends MediaFilter implements
 
         if (encoder != null && inputData.getType() == MediaType.Video) {
             Stopwatch times = new Stopwatch();
-            EglCore2 eglCore = EglHelper.getCurrent();
+            EglCore eglCore = EglHelper.getCurrent();
             // Drawing must target the encoder's input surface, not the dummy surface.
             eglCore.makeCurrent(eglSurface);
             GLES20.glViewport(0, 0, frameWidth, frameHeight);
@@ -327,7 +327,7 @@ public class H264EncoderFilter extends MediaFilter implements
             return;
         }
 
-        EglCore2 eglCore = EglHelper.getCurrent();
+        EglCore eglCore = EglHelper.getCurrent();
         inputSurface = encoder.createInputSurface();
         eglSurface = eglCore.createWindowSurface(inputSurface);
         encoder.start();
@@ -355,7 +355,7 @@ public class H264EncoderFilter extends MediaFilter implements
         // The context is made not current before its window surface is released. After this, no
         // surface is current.
         if (eglSurface != null) {
-            EglCore2 eglCore = EglHelper.getCurrent();
+            EglCore eglCore = EglHelper.getCurrent();
             eglCore.makeNothingCurrent();
             eglCore.releaseSurface(eglSurface);
             eglSurface = null;

@@ -15,7 +15,7 @@ import com.sina.modularmedia.filterbase.MediaFilter;
 import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filterbase.PullPin;
 import com.sina.modularmedia.filterbase.PushPin;
-import com.sina.modularmedia.gles.EglCore2;
+import com.sina.modularmedia.gles.EglCore;
 import com.sina.modularmedia.gles.EglHelper;
 import com.sina.modularmedia.gles.FrameBuffer;
 import com.sina.modularmedia.gles.PixelBuffer;
@@ -42,7 +42,7 @@ public class TextureReaderFilter extends MediaFilter
   private PixelBuffer pixelBuffer;
   private int width, height;
   private MediaFormat pixelFormat;
-  private EglCore2 eglCore;
+  private EglCore eglCore;
   private EGLSurface eglSurface;
 
   public TextureReaderFilter(boolean pull) {
@@ -80,7 +80,7 @@ public class TextureReaderFilter extends MediaFilter
   public void onStart() {
     // This is an unshared context requesting version 3. Registering it with EglHelper lets
     // initializeProgram check the version before choosing the pixel-buffer read path.
-    eglCore = new EglCore2(null, 3);
+    eglCore = new EglCore(null, 3);
     EglHelper.setCurrent(eglCore);
     // The tiny pbuffer only lets the context be made current, since all drawing goes to the frame
     // buffer.

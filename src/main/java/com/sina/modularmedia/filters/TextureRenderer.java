@@ -15,7 +15,7 @@ import com.sina.modularmedia.filterbase.FilterThread;
 import com.sina.modularmedia.filterbase.MediaFilter;
 import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filterbase.PullPin;
-import com.sina.modularmedia.gles.EglCore2;
+import com.sina.modularmedia.gles.EglCore;
 import com.sina.modularmedia.gles.EglHelper;
 import com.sina.modularmedia.gles.TextureEngine;
 import com.sina.modularmedia.support.FpsCounter;
@@ -37,7 +37,7 @@ public class TextureRenderer
 
 	private TextureView textureView;
 
-	private EglCore2 eglCore;
+	private EglCore eglCore;
 	private EGLSurface eglSurface;
 
 	private float[] transformMatrix;
@@ -66,7 +66,7 @@ public class TextureRenderer
 	@Override
 	public void onStart()
 	{
-		eglCore = new EglCore2(null, 3);
+		eglCore = new EglCore(null, 3);
 
 		EglHelper.setCurrent(eglCore);
 

@@ -3,18 +3,18 @@ package com.sina.modularmedia.gles;
 import junit.framework.Assert;
 
 /**
- * Holds one EglCore2 per thread. setCurrent asserts the slot is empty, so call clearCurrent before
+ * Holds one EglCore per thread. setCurrent asserts the slot is empty, so call clearCurrent before
  * switching.
  */
 public class EglHelper {
-    private static ThreadLocal<EglCore2> current = new ThreadLocal<EglCore2>();
+    private static ThreadLocal<EglCore> current = new ThreadLocal<EglCore>();
 
-    public static void setCurrent(EglCore2 egl) {
+    public static void setCurrent(EglCore egl) {
         Assert.assertTrue(getCurrent() == null);
         current.set(egl);
     }
 
-    public static EglCore2 getCurrent() {
+    public static EglCore getCurrent() {
         return current.get();
     }
 
