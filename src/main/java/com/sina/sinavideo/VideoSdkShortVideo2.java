@@ -44,7 +44,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
     private boolean isPreviewing = false;
     private boolean isRecording = false;
     private Context mContext;
-    private VideoManager2 mVideoManager;
+    private VideoManager mVideoManager;
     private TextureView textureView;
     private IVideoSdk.VideoEventListener videoEventListener;
     TextureProcessorFilter textureProcessor;
@@ -110,7 +110,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
     private VideoSdkShortVideo2(Context context) {
         this.mContext = context;
         ContextHolder.appContext = context;
-        mVideoManager = VideoManager2.getInstance(mContext);
+        mVideoManager = VideoManager.getInstance(mContext);
         mVideoManager.setAudioEncodeType(1);
         mVideoManager.enableLinkMode(false, false);
         mVideoManager.setPreviewParam(mPreviewWidth, mPreviewHeight, ImageFormat.NV21);
@@ -393,7 +393,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
             try {
                 mVideoManager.setEventListener(null);
                 mVideoManager = null;
-                VideoManager2.releaseInstance();
+                VideoManager.releaseInstance();
             } catch (Throwable t) {
                 android.util.Log.e(TAG, "destroy: " + t.getMessage());
                 t.printStackTrace();

@@ -10,13 +10,13 @@ import com.sina.modularmedia.datatype.MediaType;
 import com.sina.modularmedia.filterbase.MediaFilter;
 import com.sina.modularmedia.filterbase.PullPin;
 import com.sina.modularmedia.pin.InputPin;
-import com.sina.sinavideo.VideoManager2;
+import com.sina.sinavideo.VideoManager;
 
 import java.nio.ByteBuffer;
 
 /**
  * Sink for the encoder output: every encoded video packet is handed to the recording
- * VideoManager2 (and dropped while nothing records). Command 11 prepares the sink, command 12
+ * VideoManager (and dropped while nothing records). Command 11 prepares the sink, command 12
  * stops it.
  */
 public class EncodeWrapperSink extends MediaFilter {
@@ -64,7 +64,7 @@ public class EncodeWrapperSink extends MediaFilter {
         }
         int offset = data.getBufferInfo() != null ? data.getBufferInfo().offset : buffer.position();
         int size = data.getBufferInfo() != null ? data.getBufferInfo().size : buffer.remaining();
-        VideoManager2 manager = VideoManager2.getRecording();
+        VideoManager manager = VideoManager.getRecording();
         if (manager != null) {
             manager.writeVideoData(buffer, offset, size, data.getTimestampUs());
         } else {

@@ -14,8 +14,8 @@ import java.nio.ByteBuffer;
  * stream as it arrives; its duration (record time scaled by the record speed) is remembered by
  * VideoEffect.
  */
-public class VideoManager2 {
-    private static final String TAG = "VideoManager2";
+public class VideoManager {
+    private static final String TAG = "VideoManager";
     /**
      * 'ftyp' box: size 24, brand isom, minor version 0x200, compatible isom and mp41.
      */
@@ -24,7 +24,7 @@ public class VideoManager2 {
             'i', 's', 'o', 'm', 'm', 'p', '4', '1'
     };
 
-    private static VideoManager2 sInstance;
+    private static VideoManager sInstance;
 
     private Context mContext;
     private VideoEvent.EventListener mEventListener;
@@ -44,9 +44,9 @@ public class VideoManager2 {
     private String mRecordPath;
     private long mRecordStart;
 
-    public static synchronized VideoManager2 getInstance(Context context) {
+    public static synchronized VideoManager getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new VideoManager2(context);
+            sInstance = new VideoManager(context);
         }
         return sInstance;
     }
@@ -54,7 +54,7 @@ public class VideoManager2 {
     /**
      * The manager currently recording, or null.
      */
-    public static synchronized VideoManager2 getRecording() {
+    public static synchronized VideoManager getRecording() {
         if (sInstance != null && sInstance.isRecording()) {
             return sInstance;
         }
@@ -69,7 +69,7 @@ public class VideoManager2 {
         }
     }
 
-    private VideoManager2(Context context) {
+    private VideoManager(Context context) {
         mContext = context;
     }
 
