@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.sina.sinavideo.ProgressInfoCallback;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 
 public class TextureViewActivity extends Activity {
 
@@ -38,7 +38,7 @@ public class TextureViewActivity extends Activity {
         textureView = new TextureView(TextureViewActivity.this);
         setContentView(textureView);
         // Progress from the transcode below arrives here and is only logged.
-        VideoSdkShortVideo2.setProcessPercentCallback(new ProgressInfoCallback() {
+        VideoSdkShortVideo.setProcessPercentCallback(new ProgressInfoCallback() {
 
             @Override
             public void onProcessPercent(String msgId, String info) {
@@ -52,7 +52,7 @@ public class TextureViewActivity extends Activity {
 
             @Override
             public void run() {
-                VideoSdkShortVideo2.transCodeBeforeUploadHardware("/sdcard/DCIM/Camera/VID_20181001_151041.mp4",
+                VideoSdkShortVideo.transCodeBeforeUploadHardware("/sdcard/DCIM/Camera/VID_20181001_151041.mp4",
                         "/sdcard/transout7.mp4");
             }
         });

@@ -15,7 +15,7 @@ import com.sina.modularmedia.filterbase.PinConnector2;
 import com.sina.modularmedia.filters.H264EncoderFilter;
 import com.sina.modularmedia.filters.MediaMuxerFilter;
 import com.sina.modularmedia.support.Logger;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 
 import junit.framework.Assert;
 
@@ -32,7 +32,7 @@ public class SlideshowBuilder {
         this.listener = listener;
     }
 
-    public void exportVideo(VideoSdkShortVideo2.SlideItem[] items, int w, int h, final String path, Context context) {
+    public void exportVideo(VideoSdkShortVideo.SlideItem[] items, int w, int h, final String path, Context context) {
         int n = items.length;
         // The last slide never transitions out, so its transition time is forced to zero. An empty
         // items array throws here.
@@ -70,8 +70,8 @@ public class SlideshowBuilder {
             tracks[1].addTransition(trans0);
             // Add transition
             if (null == items[i].transEffect ||
-                    items[i].transEffect == VideoSdkShortVideo2.TransEffect.fade) {
-                items[i].transEffect = VideoSdkShortVideo2.TransEffect.wipeRight;
+                    items[i].transEffect == VideoSdkShortVideo.TransEffect.fade) {
+                items[i].transEffect = VideoSdkShortVideo.TransEffect.wipeRight;
             }
             // A zero transition time adds no named transition, so the last slide ends on its blank
             // entry.

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sina.sinavideo.IVideoSdkShortVideo;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +30,9 @@ public class RecordEffectsTest extends RecordTestBase {
 
     /** A field of the camera pipeline the record screen runs (the video SDK's own instance). */
     private static Object sdkPart(String name) throws ReflectiveOperationException {
-        Field instance = VideoSdkShortVideo2.class.getDeclaredField("instance");
+        Field instance = VideoSdkShortVideo.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        Field field = VideoSdkShortVideo2.class.getDeclaredField(name);
+        Field field = VideoSdkShortVideo.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(instance.get(null));
     }

@@ -28,7 +28,7 @@ import cn.com.garmetra.module.music.utils.MusicFileUtils;
 import cn.com.garmetra.module.music.utils.ObservableUtils;
 
 import com.sina.news.event.creator.proxy.EventProxyHelper;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
@@ -250,7 +250,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
                 File file = MusicFileUtils.getCropFile();
                 // interceptAudio takes a start and a length, hence endTime - startTime rather than
                 // endTime.
-                VideoSdkShortVideo2.interceptAudio(musicPath, startTime, endTime - startTime, file.getAbsolutePath());
+                VideoSdkShortVideo.interceptAudio(musicPath, startTime, endTime - startTime, file.getAbsolutePath());
                 emitter.onNext(file);
             }
         }, new SimpleObserver<File>() {

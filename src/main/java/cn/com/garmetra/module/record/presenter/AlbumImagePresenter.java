@@ -18,7 +18,7 @@ import cn.com.garmetra.service.record.util.RecordUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * serves as the Function that gives the view's current preview image, and as the SDK callback that
  * receives the finished slideshow file.
  */
-public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> implements android.arch.core.util.Function<Integer, PreviewImageBean>, VideoSdkShortVideo2.SlideCallback {
+public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> implements android.arch.core.util.Function<Integer, PreviewImageBean>, VideoSdkShortVideo.SlideCallback {
 
     public static ChangeQuickRedirect changeQuickRedirect13;
 
@@ -80,7 +80,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
 
     private List<String> selectedImagePaths;
 
-    private List<VideoSdkShortVideo2.TransEffect> transEffects;
+    private List<VideoSdkShortVideo.TransEffect> transEffects;
 
     public void readIntentExtras(Intent intent) {
         // If the redirect reports the call as handled, the rest of the method is skipped. The same
@@ -221,10 +221,10 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
                     return;
                 }
                 // There is one slide per image, so the array is sized to the input list.
-                VideoSdkShortVideo2.SlideItem[] slideItemArray = buildSlideItems(imageItems).toArray(new VideoSdkShortVideo2.SlideItem[imageItems.size()]);
+                VideoSdkShortVideo.SlideItem[] slideItemArray = buildSlideItems(imageItems).toArray(new VideoSdkShortVideo.SlideItem[imageItems.size()]);
                 // This presenter is passed as the SlideCallback, so completion is reported to
                 // onVideoFileDone.
-                VideoSdkShortVideo2.buildSlideVideoFile(slideItemArray, 720, 1280, musicPath, slidesVideoFile.getAbsolutePath(), AlbumImagePresenter.this, AppContext.getInstance());
+                VideoSdkShortVideo.buildSlideVideoFile(slideItemArray, 720, 1280, musicPath, slidesVideoFile.getAbsolutePath(), AlbumImagePresenter.this, AppContext.getInstance());
             }
 
 
@@ -357,7 +357,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
             return;
         }
         transEffects = new ArrayList<>();
-        for (VideoSdkShortVideo2.TransEffect effect : VideoSdkShortVideo2.TransEffect.values()) {
+        for (VideoSdkShortVideo.TransEffect effect : VideoSdkShortVideo.TransEffect.values()) {
             transEffects.add(effect);
         }
     }
@@ -367,20 +367,20 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * from two distinct effects; three or fewer share a single effect. For example, 5 images give
      * two effects, and each slide takes one of them.
      */
-    private List<VideoSdkShortVideo2.SlideItem> buildSlideItems(List<ImageItem> imageItems) {
+    private List<VideoSdkShortVideo.SlideItem> buildSlideItems(List<ImageItem> imageItems) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{imageItems}, this, changeQuickRedirect13, false, 2129, new Class[]{List.class}, List.class);
         if (result.isSupported) {
-            return (List<VideoSdkShortVideo2.SlideItem>) result.result;
+            return (List<VideoSdkShortVideo.SlideItem>) result.result;
         }
-        List<VideoSdkShortVideo2.SlideItem> slideItems = new ArrayList<>();
+        List<VideoSdkShortVideo.SlideItem> slideItems = new ArrayList<>();
         // more than three images alternate between two transition effects
         int effectNum = 1;
         if (imageItems.size() > 3) {
             effectNum = 2;
         }
-        List<VideoSdkShortVideo2.TransEffect> effectList = pickTransEffects(effectNum);
+        List<VideoSdkShortVideo.TransEffect> effectList = pickTransEffects(effectNum);
         for (ImageItem imageItem : imageItems) {
-            VideoSdkShortVideo2.SlideItem slideItem = buildSlideItem(imageItems.size(), effectNum, imageItem, effectList);
+            VideoSdkShortVideo.SlideItem slideItem = buildSlideItem(imageItems.size(), effectNum, imageItem, effectList);
             slideItems.add(slideItem);
         }
         return slideItems;
@@ -390,12 +390,12 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * Returns one random effect, or two different effects when effectNum is 2. The two-effect case
      * needs at least two SDK effects; with fewer, the retry loop below never exits.
      */
-    private List<VideoSdkShortVideo2.TransEffect> pickTransEffects(int effectNum) {
+    private List<VideoSdkShortVideo.TransEffect> pickTransEffects(int effectNum) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(effectNum)}, this, changeQuickRedirect13, false, 2130, new Class[]{Integer.TYPE}, List.class);
         if (result.isSupported) {
-            return (List<VideoSdkShortVideo2.TransEffect>) result.result;
+            return (List<VideoSdkShortVideo.TransEffect>) result.result;
         }
-        List<VideoSdkShortVideo2.TransEffect> effectList = new ArrayList<>();
+        List<VideoSdkShortVideo.TransEffect> effectList = new ArrayList<>();
         int i = RecordUtils.randomInt(transEffects.size());
         effectList.add(transEffects.get(i));
         if (effectNum == 2) {
@@ -415,12 +415,12 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * transition. With 2 images, each is shown for 2000 ms with 500 ms transitions, giving 4000 ms
      * of showing. With 3 or more, each is shown for 1000 ms, so 5 images give 5000 ms.
      */
-    private VideoSdkShortVideo2.SlideItem buildSlideItem(int sumSize, int effectSize, ImageItem imageItem, List<VideoSdkShortVideo2.TransEffect> effectList) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(sumSize), new Integer(effectSize), imageItem, effectList}, this, changeQuickRedirect13, false, 2131, new Class[]{Integer.TYPE, Integer.TYPE, ImageItem.class, List.class}, VideoSdkShortVideo2.SlideItem.class);
+    private VideoSdkShortVideo.SlideItem buildSlideItem(int sumSize, int effectSize, ImageItem imageItem, List<VideoSdkShortVideo.TransEffect> effectList) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(sumSize), new Integer(effectSize), imageItem, effectList}, this, changeQuickRedirect13, false, 2131, new Class[]{Integer.TYPE, Integer.TYPE, ImageItem.class, List.class}, VideoSdkShortVideo.SlideItem.class);
         if (result.isSupported) {
-            return (VideoSdkShortVideo2.SlideItem) result.result;
+            return (VideoSdkShortVideo.SlideItem) result.result;
         }
-        VideoSdkShortVideo2.SlideItem slideItem = new VideoSdkShortVideo2.SlideItem();
+        VideoSdkShortVideo.SlideItem slideItem = new VideoSdkShortVideo.SlideItem();
         slideItem.imgPath = imageItem.path;
         if (sumSize == 1) {
             slideItem.showTimeMs = 14000;

@@ -19,7 +19,7 @@ import cn.com.garmetra.module.record.contract.SurfaceRecordView;
 import cn.com.garmetra.service.record.util.RecordFiles;
 import cn.com.garmetra.service.record.util.RecordUtils;
 
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
@@ -167,7 +167,7 @@ import java.util.concurrent.Executors;
                 File cropFile = RecordFiles.getCropBgmFile();
                 // Runs on the IO thread. A failed crop shows up as an empty file, which the
                 // main-thread observer checks.
-                VideoSdkShortVideo2.interceptAudio(bgmFilePath, startTime, endTime, cropFile.getAbsolutePath());
+                VideoSdkShortVideo.interceptAudio(bgmFilePath, startTime, endTime, cropFile.getAbsolutePath());
                 emitter.onNext(cropFile);
             }
         }, new SimpleObserver() {
@@ -523,8 +523,8 @@ import java.util.concurrent.Executors;
         } else {
             try {
                 // This local shadows the videoDuration field, which is not updated here.
-                long videoDuration = VideoSdkShortVideo2.getVideoDuration(getVideoPath());
-                long bgmDuration = VideoSdkShortVideo2.getVideoDuration(bgmFile.getAbsolutePath());
+                long videoDuration = VideoSdkShortVideo.getVideoDuration(getVideoPath());
+                long bgmDuration = VideoSdkShortVideo.getVideoDuration(bgmFile.getAbsolutePath());
                 LogUtils.d(TAG, "videoDuration:" + videoDuration);
                 LogUtils.d(TAG, "bgmDuration:" + bgmDuration);
                 if (videoDuration < bgmDuration) {
@@ -688,7 +688,7 @@ import java.util.concurrent.Executors;
                 videoCoverFile = RecordFiles.getCoverGifFile();
                 String videoPath = getVideoPath();
                 if (!StringUtils.isEmpty(videoPath)) {
-                    VideoSdkShortVideo2.createGifFilesWithVideoFile(videoPath, 0, 0.5f,
+                    VideoSdkShortVideo.createGifFilesWithVideoFile(videoPath, 0, 0.5f,
                             new String[] {videoCoverFile.getAbsolutePath()});
                 }
             }
@@ -713,7 +713,7 @@ import java.util.concurrent.Executors;
                 // The result is based on whether the frame file is non-empty, not on the SDK
                 // return code. A non-zero code is only logged.
                 firstFrameFile = RecordFiles.getSingleCoverFile();
-                int code = VideoSdkShortVideo2.obtainVideoFirstFrame(getVideoPath(),
+                int code = VideoSdkShortVideo.obtainVideoFirstFrame(getVideoPath(),
                         firstFrameFile.getAbsolutePath());
                 if (code != 0) {
                     LogUtils.d(AppContext.getInstance().getString(R.string.record_content_edit_createSingleCover));

@@ -11,7 +11,7 @@ import cn.com.garmetra.service.record.util.RecordFiles;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StringUtils;
 
@@ -128,7 +128,7 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
         int videoVolume = (int)(ContentEditWithBgmPresenter.this.videoVolume * 100.0F);
         Log.i("ContentEditPresenter","changeVolume videoVolume:"+videoVolume);
         Log.i("ContentEditPresenter","changeVolume inputPath:"+sourcePath);
-        int result = VideoSdkShortVideo2.adjustVolume(sourcePath,videoVolume,videoFile.getAbsolutePath());
+        int result = VideoSdkShortVideo.adjustVolume(sourcePath,videoVolume,videoFile.getAbsolutePath());
         // A nonzero SDK result is only logged. The output File is returned either way.
         if(result != 0){
             LogUtils.error(AppContext.getInstance().getString(R.string.record_bgm_edit_adjustVolume_fail,String.valueOf(result)));
@@ -152,7 +152,7 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
         File videoFile = RecordFiles.getMixBgmFile();
 
         //将视频和audio合并为videoFile
-        boolean result = VideoSdkShortVideo2.mixBackgroundMusic(inputVideoPath,audioFile.getAbsolutePath(),false,videoFile.getAbsolutePath());
+        boolean result = VideoSdkShortVideo.mixBackgroundMusic(inputVideoPath,audioFile.getAbsolutePath(),false,videoFile.getAbsolutePath());
         if (!result) {
             LogUtils.error(AppContext.getInstance().getString(R.string.record_bgm_edit_mixBackgroundMusic_fail));
         }

@@ -11,7 +11,7 @@ import cn.com.garmetra.service.record.util.RecordFiles;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StringUtils;
 
@@ -121,7 +121,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
             if(101 == getEditType()) {
                 int bgmVolume = (int)(ContentEditWithRawVoicePresenter.this.bgmVolume * 100.0F);
                 Log.i("ContentEditPresenter","TYPE_RAWVIDEO_BGMUSIC videoVolume:"+videoVolume+"  bgMusicVolume:"+bgmVolume);
-                result = VideoSdkShortVideo2.mixBackgroundMusicWithVolume(this.rawVoicePath, videoVolume,
+                result = VideoSdkShortVideo.mixBackgroundMusicWithVolume(this.rawVoicePath, videoVolume,
                         audioFile.getAbsolutePath(), bgmVolume, videoFile.getAbsolutePath());
                 // Failures are only logged, and the File is returned regardless.
                 if(!result) {
@@ -129,7 +129,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
                 }
             } else if(100 == this.getEditType()) {
                 Log.i("ContentEditPresenter","TYPE_ONLY_RAWVIDEO videoVolume:"+videoVolume);
-                int result1 = VideoSdkShortVideo2.adjustVolume(this.rawVoicePath, videoVolume, videoFile.getAbsolutePath());
+                int result1 = VideoSdkShortVideo.adjustVolume(this.rawVoicePath, videoVolume, videoFile.getAbsolutePath());
                 if(result1 != 0) {
                     LogUtils.error(AppContext.getInstance().getString(R.string.record_raw_edit_changeVolume_fail, new Object[]{String.valueOf(result1)}));
                 }
@@ -153,7 +153,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
             File videoFile = RecordFiles.getMixBgmFile();
             // This mixes from rawVoicePath with the third argument true, unlike the bgm workflow,
             // which mixes from mixVideoFile with false.
-            boolean result = VideoSdkShortVideo2.mixBackgroundMusic(this.rawVoicePath, audioFile.getAbsolutePath(), true, videoFile.getAbsolutePath());
+            boolean result = VideoSdkShortVideo.mixBackgroundMusic(this.rawVoicePath, audioFile.getAbsolutePath(), true, videoFile.getAbsolutePath());
             if(!result) {
                 LogUtils.error(AppContext.getInstance().getString(R.string.record_raw_edit_afterBgmChangeMix_fail));
             }

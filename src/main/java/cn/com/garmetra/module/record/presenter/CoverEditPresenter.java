@@ -12,7 +12,7 @@ import cn.com.garmetra.module.record.contract.FrameView;
 import cn.com.garmetra.service.record.util.RecordFiles;
 import cn.com.garmetra.service.record.util.RecordUtils;
 
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.StringUtils;
 import com.sn.lib.utils.ToastUtils;
@@ -198,7 +198,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
                     time = (int) (videoTime - 0.5f);
                 }
                 int mPicsCreated =
-                        VideoSdkShortVideo2.createGifFilesWithVideoFile(draftPath, time, 0.5f, new String[]
+                        VideoSdkShortVideo.createGifFilesWithVideoFile(draftPath, time, 0.5f, new String[]
                                 {
                                         createPath
                                 });
@@ -283,7 +283,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
         LogUtils.info("CoverEditPresenter", "cancelVideoThumbsIfRunning");
         // Failures are logged and swallowed so createVideoCover continues regardless.
         try {
-            VideoSdkShortVideo2.cancelVideoThumbsFast();
+            VideoSdkShortVideo.cancelVideoThumbsFast();
         } catch (Exception e) {
             LogUtils.logThrowable(e);
             e.printStackTrace();

@@ -38,7 +38,7 @@ import cn.com.garmetra.service.record.store.draft.DraftHelper;
 import com.alibaba.fastjson.JSON;
 import com.sina.news.event.creator.ProxyProvider;
 import com.sina.news.event.creator.proxy.EventProxyHelper;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.AppUtils;
@@ -520,7 +520,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
             if (!StringUtils.isEmpty(videoDraftPath)) {
                 // A non-zero return is treated as failure and only logged; the caller continues
                 // with an empty cover.
-                int flag = VideoSdkShortVideo2.createGifFilesWithVideoFile(videoDraftPath,
+                int flag = VideoSdkShortVideo.createGifFilesWithVideoFile(videoDraftPath,
                         0.0f, 0.5f, new String[]{coverFile.getAbsolutePath()});
                 if (0 != flag) {
                     LogUtils.info(AppContext.getInstance().getString(R.string.record_PublishPresenter_create_cover_fail, msg, String.valueOf(flag)));

@@ -37,7 +37,7 @@ import com.sina.sinavideo.IVideoSdk;
 import com.sina.sinavideo.IVideoSdkShortVideo;
 import com.sina.sinavideo.VideoSdkEffect;
 import com.sina.sinavideo.VideoSdkInstanceFactory;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
@@ -563,7 +563,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                     }
                     // A non-zero return is only logged. The emptiness check on outputFile in
                     // onSuccess is what reports the failure to the user.
-                    int ret = VideoSdkShortVideo2
+                    int ret = VideoSdkShortVideo
                             .concatVideoFiles(videos, outputFile.getAbsolutePath());
                     if (ret != 0) {
                         LogUtils.debugMessage(AppContext.getInstance()
@@ -577,7 +577,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
                     // Mixing is skipped when the concatenated video is empty. bgMusicFile then
                     // stays empty, and onSuccess shows the failure toast.
                     if (!RecordFiles.isEmptyFile(outputFile)) {
-                        if (!VideoSdkShortVideo2
+                        if (!VideoSdkShortVideo
                                 .mixBackgroundMusic(outputFile.getAbsolutePath(), musicPath, false,
                                         bgMusicFile.getAbsolutePath())) {
                             LogUtils.debugMessage(AppContext.getInstance()

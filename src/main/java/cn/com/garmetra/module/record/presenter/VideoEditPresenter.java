@@ -16,7 +16,7 @@ import cn.com.garmetra.service.record.util.RecordUtils;
 
 import com.common.lib.rx.observer.BaseObserver;
 import com.sina.sinavideo.ProgressInfoCallback;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sina.sngrape.router.Navigator;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.ToastUtils;
@@ -238,7 +238,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                 LogUtils.debug(TAG,
                         "cropStartDuration:" + cropStartDuration + "cropEndDuration:" + cropEndDuration);
                 // interceptVod takes a start and a length, not an end time.
-                VideoSdkShortVideo2.interceptVod(rawVoicePath, cropStartDuration,
+                VideoSdkShortVideo.interceptVod(rawVoicePath, cropStartDuration,
                         (cropEndDuration - cropStartDuration), cropFile.getAbsolutePath());
                 // An empty output file is the only crop-failure signal checked here.
                 if (RecordFiles.isEmptyFile(cropFile)) {
@@ -251,8 +251,8 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                         long start = System.currentTimeMillis();
                         // The progress callback is set only for the hardware transcode and is
                         // cleared as soon as the call returns.
-                        VideoSdkShortVideo2.setProcessPercentCallback(VideoEditPresenter.this);
-                        int transResultCode = VideoSdkShortVideo2.transCodeBeforeUploadHardware(videoPath,
+                        VideoSdkShortVideo.setProcessPercentCallback(VideoEditPresenter.this);
+                        int transResultCode = VideoSdkShortVideo.transCodeBeforeUploadHardware(videoPath,
                                 transFile.getAbsolutePath());
                         clearProcessCallback();
                         LogUtils.debug(TAG,
@@ -283,7 +283,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                         emitter.onNext(0);
                     } else {
                         mixFile = RecordFiles.getCropMixFile();
-                        boolean mixResultCode = VideoSdkShortVideo2.mixBackgroundMusic(videoPath, musicPath,
+                        boolean mixResultCode = VideoSdkShortVideo.mixBackgroundMusic(videoPath, musicPath,
                                 true, mixFile.getAbsolutePath());
                         // A false return is only logged; success is judged by whether the mix file
                         // is non-empty.
@@ -355,7 +355,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
         LogUtils.debug(TAG, "cancelVideoThumbsIfRunning");
         // Cancel failures are logged and swallowed so startCrop can carry on.
         try {
-            VideoSdkShortVideo2.cancelVideoThumbsFast();
+            VideoSdkShortVideo.cancelVideoThumbsFast();
         } catch (Exception e) {
             LogUtils.error(e);
             e.printStackTrace();
@@ -395,7 +395,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
     private void clearProcessCallback() {
         // Catches Throwable so onDestroy still goes on to release the player.
         try {
-            VideoSdkShortVideo2.setProcessPercentCallback(null);
+            VideoSdkShortVideo.setProcessPercentCallback(null);
         } catch (Throwable throwable) {
             LogUtils.error(throwable);
         }

@@ -41,7 +41,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.sinavideo.ProgressInfoCallback;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sina.sngrape.core.service.registry.ServiceRegistry;
 import com.sina.sngrape.core.service.result.ServiceResult;
 import com.sina.sngrape.router.Navigator;
@@ -258,19 +258,19 @@ public class PublishManager extends BaseService implements IRecordService, Count
             }
 
             File transFormFile = RecordFiles.getTransformFile();
-            VideoSdkShortVideo2.setProcessPercentCallback(this);
+            VideoSdkShortVideo.setProcessPercentCallback(this);
             //本地视频
             if (fromType == 1004) {
                 if (isCloudTransCode) {
                     if (isUseHardwareTransCode) {
                         LogUtils.d(TAG, "KEY_FROM_LOCAL_VIDEO transCodeBeforeUploadHardware");
-                        int flag = VideoSdkShortVideo2.transCodeBeforeUploadHardware(videoPath, transFormFile.getAbsolutePath());
+                        int flag = VideoSdkShortVideo.transCodeBeforeUploadHardware(videoPath, transFormFile.getAbsolutePath());
                         if (flag != 0) {
                             LogUtils.d("local_video transCodeBeforeUploadHardware error:" + flag);
                         }
                     } else {
                         LogUtils.d(TAG, "KEY_FROM_LOCAL_VIDEO transCodeBeforeUploadWithUltrafast");
-                        int flag = VideoSdkShortVideo2.transCodeBeforeUploadWithUltrafast(videoPath, transFormFile.getAbsolutePath());
+                        int flag = VideoSdkShortVideo.transCodeBeforeUploadWithUltrafast(videoPath, transFormFile.getAbsolutePath());
                         if (flag != 0) {
                             LogUtils.d(AppContext.getInstance().
                                     getString(R.string.publish_video_fail_transformfile_record_fast_error, String.valueOf(flag)));
@@ -278,7 +278,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                     }
                 } else {
                     LogUtils.d(TAG, "KEY_FROM_LOCAL_VIDEO transCodeBeforeUploadLocalVideo");
-                    int flag = VideoSdkShortVideo2.transCodeBeforeUploadLocalVideo(videoPath, transFormFile.getAbsolutePath());
+                    int flag = VideoSdkShortVideo.transCodeBeforeUploadLocalVideo(videoPath, transFormFile.getAbsolutePath());
                     if (flag != 0) {
                         LogUtils.d(AppContext.getInstance().
                                 getString(R.string.publish_video_fail_transformfile_local_error, String.valueOf(flag)));
@@ -290,14 +290,14 @@ public class PublishManager extends BaseService implements IRecordService, Count
                 if (isCloudTransCode) {
                     if (isUseHardwareTransCode) {
                         LogUtils.d(TAG, "KEY_FROM_RECORD transCodeBeforeUploadHardware");
-                        int flag = VideoSdkShortVideo2.transCodeBeforeUploadHardware(videoPath, transFormFile.getAbsolutePath());
+                        int flag = VideoSdkShortVideo.transCodeBeforeUploadHardware(videoPath, transFormFile.getAbsolutePath());
                         if (flag != 0) {
                             LogUtils.d(AppContext.getInstance().
                                     getString(R.string.publish_video_fail_transformfile_hardware_record_error, String.valueOf(flag)));
                         }
                     } else {
                         LogUtils.d(TAG, "KEY_FROM_RECORD transCodeBeforeUploadWithUltrafast");
-                        int flag = VideoSdkShortVideo2.transCodeBeforeUploadWithUltrafast(videoPath, transFormFile.getAbsolutePath());
+                        int flag = VideoSdkShortVideo.transCodeBeforeUploadWithUltrafast(videoPath, transFormFile.getAbsolutePath());
                         if (flag != 0) {
                             LogUtils.d(AppContext.getInstance().
                                     getString(R.string.publish_video_fail_transformfile_record_fast_error, String.valueOf(flag)));
@@ -305,7 +305,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                     }
                 } else {
                     LogUtils.d(TAG, "KEY_FROM_RECORD transCodeBeforeUpload");
-                    int flag = VideoSdkShortVideo2.transCodeBeforeUpload(videoPath, transFormFile.getAbsolutePath());
+                    int flag = VideoSdkShortVideo.transCodeBeforeUpload(videoPath, transFormFile.getAbsolutePath());
                     if (flag != 0) {
                         LogUtils.d(AppContext.getInstance().
                                 getString(R.string.publish_video_fail_transformfile_record_error, String.valueOf(flag)));
@@ -314,7 +314,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
             }
             // The progress callback is cleared after transcoding, and on the exception path below,
             // so later SDK work does not feed transcode progress into the upload.
-            VideoSdkShortVideo2.setProcessPercentCallback(null);
+            VideoSdkShortVideo.setProcessPercentCallback(null);
             // The SDK return flags above are only logged. Success is decided by whether the output
             // file has content, and only then does videoPath switch to the transcoded file.
             if (!RecordFiles.isEmptyFile(transFormFile)) {
@@ -331,7 +331,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                     getString(R.string.publish_video_fail_transform_ex, e != null ? e.getMessage() : ""));
         }
 
-        VideoSdkShortVideo2.setProcessPercentCallback(null);
+        VideoSdkShortVideo.setProcessPercentCallback(null);
         notifyUploadFail(1);
         return false;
     }
@@ -395,9 +395,9 @@ public class PublishManager extends BaseService implements IRecordService, Count
         if (PatchProxy.proxy(new Object[0], this, changeRedirect, false, 3688, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        int videoWidth = (int) VideoSdkShortVideo2.getVideoWidth(videoPath);
-        int videoHeight = (int) VideoSdkShortVideo2.getVideoHeight(videoPath);
-        int videoDuration = (int) VideoSdkShortVideo2.getVideoDuration(videoPath);
+        int videoWidth = (int) VideoSdkShortVideo.getVideoWidth(videoPath);
+        int videoHeight = (int) VideoSdkShortVideo.getVideoHeight(videoPath);
+        int videoDuration = (int) VideoSdkShortVideo.getVideoDuration(videoPath);
         File vfile = new File(videoPath);
         // The length is cast to int, so files of 2 GiB or more wrap around.
         int videoSize = vfile != null ? (int) vfile.length() : 0;
@@ -415,7 +415,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         if (!RecordFiles.isEmptyFile(coverFile)) return;
         coverFile = RecordFiles.getCoverGifFile();
         if (StringUtils.isEmpty(videoPath)) return;
-        int flag = VideoSdkShortVideo2.createGifFilesWithVideoFile(videoPath, 0.0f, 0.5f,
+        int flag = VideoSdkShortVideo.createGifFilesWithVideoFile(videoPath, 0.0f, 0.5f,
                 new String[]{coverFile.getAbsolutePath()});
         if (flag != 0) {
             LogUtils.d(AppContext.getInstance().

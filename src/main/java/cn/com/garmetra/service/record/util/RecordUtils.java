@@ -17,7 +17,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.news.event.creator.ProxyProvider;
-import com.sina.sinavideo.VideoSdkShortVideo2;
+import com.sina.sinavideo.VideoSdkShortVideo;
 import com.sn.lib.utils.FileUtils;
 import com.sn.lib.utils.LogUtils;
 import com.sn.lib.utils.bean.ImageItem;
@@ -206,7 +206,7 @@ public class RecordUtils {
         if (hasRange) {
             LogUtils.d(TAG, "startTime:" + startTime + " stopTime:" + finishTime);
 
-            VideoSdkShortVideo2.createVideoThumbsFast(path, thumbsDir.getAbsolutePath(), outputRate, startTime, finishTime, new VideoSdkShortVideo2.ThumbsListener() {
+            VideoSdkShortVideo.createVideoThumbsFast(path, thumbsDir.getAbsolutePath(), outputRate, startTime, finishTime, new VideoSdkShortVideo.ThumbsListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
@@ -236,7 +236,7 @@ public class RecordUtils {
                 }
             });
         } else {
-            VideoSdkShortVideo2.createVideoThumbsFast(path, thumbsDir.getAbsolutePath(), outputRate, new VideoSdkShortVideo2.ThumbsListener() {
+            VideoSdkShortVideo.createVideoThumbsFast(path, thumbsDir.getAbsolutePath(), outputRate, new VideoSdkShortVideo.ThumbsListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
@@ -427,7 +427,7 @@ public class RecordUtils {
                 }
 
                 try {
-                    VideoSdkShortVideo2.rebuildVideoWithWatermarkOfText(absolutePath, image.getAbsolutePath(), font.getAbsolutePath()
+                    VideoSdkShortVideo.rebuildVideoWithWatermarkOfText(absolutePath, image.getAbsolutePath(), font.getAbsolutePath()
                             , msg, nickName, finalFile.getAbsolutePath());
 
                     // The empty string is only a completion signal, and onResult ignores it.
@@ -589,9 +589,9 @@ public class RecordUtils {
         }
 
         try {
-            long duration = VideoSdkShortVideo2.getVideoDuration(videoPath);
+            long duration = VideoSdkShortVideo.getVideoDuration(videoPath);
             if (duration == 0) {
-                LogUtils.logError("VideoSdkShortVideo2.getVideoDuration == 0");
+                LogUtils.logError("VideoSdkShortVideo.getVideoDuration == 0");
                 return 0;
             }
             File file = new File(videoPath);

@@ -37,10 +37,10 @@ import java.util.List;
 
 import junit.framework.Assert;
 
-public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
+public class VideoSdkShortVideo implements IVideoSdkShortVideo {
 
-    private static final String TAG = "VideoSdkShortVideo2";
-    private static VideoSdkShortVideo2 instance;
+    private static final String TAG = "VideoSdkShortVideo";
+    private static VideoSdkShortVideo instance;
     private boolean isPreviewing = false;
     private boolean isRecording = false;
     private Context mContext;
@@ -107,7 +107,7 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
         VideoEffect.native_init_class();
     }
 
-    private VideoSdkShortVideo2(Context context) {
+    private VideoSdkShortVideo(Context context) {
         this.mContext = context;
         ContextHolder.appContext = context;
         mVideoManager = VideoManager.getInstance(mContext);
@@ -120,10 +120,10 @@ public class VideoSdkShortVideo2 implements IVideoSdkShortVideo {
      * Only the Context from the first call is kept. Later calls get the same instance until
      * destroy clears it.
      */
-    public static VideoSdkShortVideo2 getInstance(Context context) {
-        synchronized (VideoSdkShortVideo2.class) {
+    public static VideoSdkShortVideo getInstance(Context context) {
+        synchronized (VideoSdkShortVideo.class) {
             if (null == instance) {
-                instance = new VideoSdkShortVideo2(context);
+                instance = new VideoSdkShortVideo(context);
             }
             return instance;
         }
