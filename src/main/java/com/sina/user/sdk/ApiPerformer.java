@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Describes one request; UserManager2 runs it on its worker thread.
+ * Describes one request; UserManager runs it on its worker thread.
  */
 public interface ApiPerformer {
     interface Param {

@@ -1,7 +1,7 @@
 package com.sina.user.sdk;
 
 /**
- * Marker type with no methods; UserManager2 holds one through setSessionListener.
+ * Marker type with no methods; UserManager holds one through setSessionListener.
  */
 public interface SessionListener {
 

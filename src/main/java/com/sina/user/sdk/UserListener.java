@@ -1,7 +1,7 @@
 package com.sina.user.sdk;
 
 /**
- * Marker type; UserManager2 keeps a list of these with no duplicates.
+ * Marker type; UserManager keeps a list of these with no duplicates.
  */
 public interface UserListener {
 }

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import cn.com.garmetra.module.user.account.AccountManager;
 
-import com.sina.user.sdk.UserManager2;
+import com.sina.user.sdk.UserManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,8 +31,8 @@ public class AccountRefreshTest extends UserTestBase {
     static void storeAccountSession(Context app, String json) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE,
-                new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(UserManager2.getDefaultKey().getBytes()), "AES"),
-                new IvParameterSpec(MessageDigest.getInstance("MD5").digest(UserManager2.getDefaultIv().getBytes())));
+                new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(UserManager.getDefaultKey().getBytes()), "AES"),
+                new IvParameterSpec(MessageDigest.getInstance("MD5").digest(UserManager.getDefaultIv().getBytes())));
         String enc = Base64.getUrlEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));
         app.getSharedPreferences("sp_sina_user", Context.MODE_PRIVATE)
                 .edit().putString("user_info", enc).commit();

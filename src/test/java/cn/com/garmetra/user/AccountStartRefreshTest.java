@@ -13,7 +13,7 @@ import apiserver.ApiServer;
 import cn.com.garmetra.app.BiubiuApplication;
 import cn.com.garmetra.module.user.account.AccountManager;
 
-import com.sina.user.sdk.UserManager2;
+import com.sina.user.sdk.UserManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,10 +42,10 @@ public class AccountStartRefreshTest extends UserTestBase {
 
     /** The requests the SDK still holds (a finished one is taken back through the bus). */
     private static int heldRequests() throws Exception {
-        Field performers = UserManager2.class.getDeclaredField("performers");
+        Field performers = UserManager.class.getDeclaredField("performers");
         performers.setAccessible(true);
         int n = 0;
-        for (Object set : ((Map<?, ?>) performers.get(UserManager2.getInstance())).values()) {
+        for (Object set : ((Map<?, ?>) performers.get(UserManager.getInstance())).values()) {
             n += ((Collection<?>) set).size();
         }
         return n;

@@ -10,7 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.sina.user.sdk.ApiPerformer;
-import com.sina.user.sdk.UserManager2;
+import com.sina.user.sdk.UserManager;
 
 /**
  * Process-wide entry point for login state. It wraps SinaAccountClient and throttles user-info
@@ -50,7 +50,7 @@ public class AccountManager {
         RefreshTask task = new RefreshTask();
         task.manager = this;
         task.force = true;
-        UserManager2.getInstance().execute(task);
+        UserManager.getInstance().execute(task);
     }
 
     public boolean isLoggedIn() {

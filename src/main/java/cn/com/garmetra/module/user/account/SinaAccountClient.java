@@ -18,7 +18,7 @@ import com.sina.user.sdk.BaseApiPerformer;
 import com.sina.user.sdk.ParamBuilder;
 import com.sina.user.sdk.SessionListener;
 import com.sina.user.sdk.UserListener;
-import com.sina.user.sdk.UserManager2;
+import com.sina.user.sdk.UserManager;
 import com.sina.user.sdk.bean.Oauth2GetUserBean;
 
 import java.util.ArrayList;
@@ -29,14 +29,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Adapter between the SDK's UserManager2 and the app's HttpClient. It also listens for auth,
+ * Adapter between the SDK's UserManager and the app's HttpClient. It also listens for auth,
  * session and user events.
  */
 public class SinaAccountClient implements AuthListener, SessionListener, UserListener {
 
     public static ChangeQuickRedirect patchRedirect;
     private Context context;
-    private UserManager2 sdk;
+    private UserManager sdk;
 
     private static class SdkHolder {
         public static SinaAccountClient instance = new SinaAccountClient();
@@ -59,7 +59,7 @@ public class SinaAccountClient implements AuthListener, SessionListener, UserLis
             return;
         }
         this.context = context.getApplicationContext();
-        sdk = UserManager2.getInstance();
+        sdk = UserManager.getInstance();
         sdk.init(context);
         // sdk初始化后，设置监听器
         sdk.addUserListener(this);

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class UserManager2 {
+public class UserManager {
     private class DefaultParam implements ApiPerformer.Param { }
 
     private List<UserListener> userListeners = new ArrayList<>();
@@ -56,14 +56,14 @@ public class UserManager2 {
     }
 
     private static class SingletonHolder {
-        public static UserManager2 instance = new UserManager2();
+        public static UserManager instance = new UserManager();
     }
 
-    public static UserManager2 getInstance() {
+    public static UserManager getInstance() {
         return SingletonHolder.instance;
     }
 
-    private UserManager2() { }
+    private UserManager() { }
 
     /**
      * PrefsUtils.init must come before the queued load, because getPrefs needs its context.
