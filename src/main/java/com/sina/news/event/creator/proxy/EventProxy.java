@@ -48,7 +48,7 @@ public class EventProxy {
      */
     public static EventProxy create(Object target, EventProxyHelper helper) {
         if (FragmentActivity.class.isInstance(target)) {
-            return new ActivityEventProxy2(target, helper);
+            return new ActivityEventProxyV4(target, helper);
         }
         if (Activity.class.isInstance(target)) {
             return new ActivityEventProxy(target, helper);

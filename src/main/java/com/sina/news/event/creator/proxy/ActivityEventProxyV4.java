@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 /**
  * The proxy's own appear and disappear are handled before the event is passed on to child proxies.
  */
-public class ActivityEventProxy2 extends EventProxy {
+public class ActivityEventProxyV4 extends EventProxy {
 
     private final FragmentActivity activity;
 
@@ -17,7 +17,7 @@ public class ActivityEventProxy2 extends EventProxy {
      * @param object     The activity.
      * @param proxyHelper The EventProxyHelper instance.
      */
-    protected ActivityEventProxy2(Object object, EventProxyHelper proxyHelper) {
+    protected ActivityEventProxyV4(Object object, EventProxyHelper proxyHelper) {
         super(object, proxyHelper);
 
         this.activity = FragmentActivity.class.cast(object);
