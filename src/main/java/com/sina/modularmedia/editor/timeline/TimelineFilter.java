@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sina.modularmedia.editor.model.Group;
 import com.sina.modularmedia.editor.model.Timeline;
 import com.sina.modularmedia.editor.transition.TransitionFilter;
-import com.sina.modularmedia.editor.transition.TransitionFilter2;
+import com.sina.modularmedia.editor.transition.TransitionResampleFilter;
 import com.sina.modularmedia.editor.transition.TransitionSource;
 import com.sina.modularmedia.filterbase.CompositeFilter;
 import com.sina.modularmedia.filterbase.MediaFilter;
@@ -76,7 +76,7 @@ public class TimelineFilter extends CompositeFilter {
     }
 
     /**
-     * Track 0 is the base video. Track 1 is mixed in through a mode 3 TransitionFilter2, which
+     * Track 0 is the base video. Track 1 is mixed in through a mode 3 TransitionResampleFilter, which
      * also resamples the base onto the frame grid. Every later track uses mode 2 and takes the
      * previous TransitionFilter output as its base, which is already on that grid.
      */
@@ -105,7 +105,7 @@ public class TimelineFilter extends CompositeFilter {
             trackFilter1.setTrack(track2);
             filters.add(trackFilter1);
 
-            TransitionFilter2 transitionFilter = new TransitionFilter2();
+            TransitionResampleFilter transitionFilter = new TransitionResampleFilter();
             // setMode must come first because it requires the Init state; setDurationUs then
             // completes the graph.
             transitionFilter.setMode(3);
@@ -116,7 +116,7 @@ public class TimelineFilter extends CompositeFilter {
             transitionFilter.setWidth(width);
             transitionFilter.setHeight(height);
             filters.add(transitionFilter);
-            // Input indices follow TransitionFilter2's pin order: base, transition, track.
+            // Input indices follow TransitionResampleFilter's pin order: base, transition, track.
             Assert.assertTrue(PinConnector2.connectFilterPins(tailFilter, 0, transitionFilter, 0));
             Assert.assertTrue(PinConnector2.connectFilterPins(transitionSource1, 0, transitionFilter, 1));
             Assert.assertTrue(PinConnector2.connectFilterPins(trackFilter1, 0, transitionFilter, 2));
@@ -144,7 +144,7 @@ public class TimelineFilter extends CompositeFilter {
             trackFilter1.setTrack(track2);
             filters.add(trackFilter1);
 
-            TransitionFilter2 transitionFilter = new TransitionFilter2();
+            TransitionResampleFilter transitionFilter = new TransitionResampleFilter();
             transitionFilter.setMode(2);
             transitionFilter.setFrameRate(frameRate);
             transitionFilter.setDurationUs(track2.getTransition(track2.getTransitionCount() - 1).stopTimeUs);

@@ -24,7 +24,7 @@ import junit.framework.Assert;
  * FrameResampler or TransitionSampler. Prepare and stop complete only once the per-pair counts
  * reach mode.
  */
-public class TransitionFilter2 extends MediaFilter {
+public class TransitionResampleFilter extends MediaFilter {
     private int mode;
     private int frameRate;
     private long frameDurationUs;
