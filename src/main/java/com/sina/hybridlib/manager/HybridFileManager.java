@@ -12,7 +12,6 @@ import com.sina.hybridlib.bean.HybridZipEvent;
 import com.sina.hybridlib.bean.IZipRes;
 import com.sina.hybridlib.bean.IZipResPatch;
 import com.sina.hybridlib.util.FileUtils;
-import com.sina.hybridlib.util.FileUtils2;
 import com.sina.hybridlib.util.JsonUtils;
 import com.sina.hybridlib.util.Md5Utils;
 import com.sina.hybridlib.util.PrefsUtils;
@@ -150,10 +149,10 @@ public class HybridFileManager {
      */
     private void deleteLocalPackage(String poolName, String pkgName ) {
         //删除zip文件
-        FileUtils.delete(FileUtils2.getZipPath(context, poolName, pkgName));
+        FileUtils.delete(FileUtils.getZipPath(context, poolName, pkgName));
 
         //删除解压的文件夹
-        FileUtils.delete(FileUtils2.getUnzipPath(context, poolName, pkgName));
+        FileUtils.delete(FileUtils.getUnzipPath(context, poolName, pkgName));
 
         PrefsUtils.removeScopedValue(context, poolName, pkgName);
     }
@@ -275,7 +274,7 @@ public class HybridFileManager {
      */
     public <T extends IZipRes> void loadPackageList(TypeToken<List<T>> itemTypeToken) {
         if (context == null) return;
-        String json = FileUtils2.readAssetAsString(context, "hybrid/package.json");
+        String json = FileUtils.readAssetAsString(context, "hybrid/package.json");
         List<T> datas = null;
         if (!TextUtils.isEmpty(json)) {
             datas = JsonUtils.fromJson(json, itemTypeToken.getType());
@@ -319,7 +318,7 @@ public class HybridFileManager {
                 // An equal version is skipped only while the installed index file still exists, so
                 // a same-version package with missing files is reinstalled. A negative result
                 // always skips.
-                int hasError = FileUtils2.compareVersion(data.getVersion(), zr.getVersion());
+                int hasError = FileUtils.compareVersion(data.getVersion(), zr.getVersion());
                 if ((hasError == 0)&&(new File(zr.getLocalIndexPath()).exists())) {
                     return;
                 }
@@ -331,7 +330,7 @@ public class HybridFileManager {
             //asset
             InputStream inputStream = context.getAssets().open("hybrid/" + data.getPkgName() + ".zip");
             //pool dir
-            String poolDir = FileUtils2.getPoolDir(context, poolNm, false);
+            String poolDir = FileUtils.getPoolDir(context, poolNm, false);
             //清除无效的下载临时文件
             File tempFile = new File(HybridZipManager.getInstance().getZipFile(poolDir, data.getPkgName()) + ".temp");
             // A leftover temp file must be removed first. If it can't be deleted, the install is

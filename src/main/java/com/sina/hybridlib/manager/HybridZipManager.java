@@ -14,7 +14,6 @@ import com.sina.hybridlib.bean.HybridZipEvent;
 import com.sina.hybridlib.bean.IZipRes;
 import com.sina.hybridlib.bean.IZipResPatch;
 import com.sina.hybridlib.util.FileUtils;
-import com.sina.hybridlib.util.FileUtils2;
 import com.sina.hybridlib.util.JsonUtils;
 import com.sina.hybridlib.util.Md5Utils;
 import com.sina.hybridlib.util.PrefsUtils;
@@ -57,7 +56,7 @@ public class HybridZipManager {
 
 
     public boolean downloadFullRes(String poolCode, IZipRes res, ZipResListener listener) {
-        String poolDir = FileUtils2.getPoolDir(context, poolCode, false);
+        String poolDir = FileUtils.getPoolDir(context, poolCode, false);
         boolean isOk = false;
         try {
             isOk = downloadWithRetry(res, poolDir, new PackageCallback() {
@@ -97,7 +96,7 @@ public class HybridZipManager {
     public boolean downloadPatchRes(String poolCode, IZipResPatch resPatch, IZipRes res, ZipResListener listener) {
         boolean result = false;
         try {
-            String poolDir = FileUtils2.getPoolDir(context, poolCode, false);
+            String poolDir = FileUtils.getPoolDir(context, poolCode, false);
             if (downloadFile(resPatch.getDownloadUrl(), res.getPkgName() + "_patch", resPatch.getResMD5(), poolDir, null)) {
                 String oldFileName = getZipFile(poolDir, res.getPkgName()).getAbsolutePath();
                 String newFileName = getZipFile(poolDir, res.getPkgName() + "_compound").getAbsolutePath();
@@ -124,7 +123,7 @@ public class HybridZipManager {
     }
 
     public boolean installRes(String packageName, IZipRes resModel, boolean isNeedBroadcast, ZipResListener listener) {
-        String poolDir = FileUtils2.getPoolDir(context, packageName, false);
+        String poolDir = FileUtils.getPoolDir(context, packageName, false);
         boolean isSuccess = false;
         try {
             FileUtils.deleteFile(getResUnzipPath(packageName, resModel.getPkgName()));
