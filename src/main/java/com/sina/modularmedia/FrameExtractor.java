@@ -4,7 +4,7 @@ import android.media.MediaFormat;
 import android.util.Log;
 
 import com.sina.modularmedia.filterbase.FilterGraph;
-import com.sina.modularmedia.filterbase.PinConnector2;
+import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filters.FrameRateFilter;
 import com.sina.modularmedia.filters.JpegWriterFilter;
 import com.sina.modularmedia.filters.MediaDemuxerFilter;
@@ -127,7 +127,7 @@ public class FrameExtractor {
             String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
             if (mime.startsWith("video/")) {
                 // Throws AssertionFailedError if the pins cannot be connected.
-                Assert.assertTrue(PinConnector2.connectFilterPins(demuxer, trackIndex, videoDecoder, 0));
+                Assert.assertTrue(PinConnector.connectFilterPins(demuxer, trackIndex, videoDecoder, 0));
             } else if (mime.startsWith("audio/")) {
                 // Audio is deselected so the demuxer does not read it. Other track types are left
                 // as they are.
@@ -136,10 +136,10 @@ public class FrameExtractor {
                 Log.i("FrameExtractor", "FrameExtractor: ignore track " + mime);
             }
         }
-        Assert.assertTrue(PinConnector2.connectFilters(videoDecoder, scaleFilter));
-        Assert.assertTrue(PinConnector2.connectFilters(scaleFilter, frameRateFilter));
-        Assert.assertTrue(PinConnector2.connectFilters(frameRateFilter, encoder));
-        Assert.assertTrue(PinConnector2.connectFilters(encoder, imageSink));
+        Assert.assertTrue(PinConnector.connectFilters(videoDecoder, scaleFilter));
+        Assert.assertTrue(PinConnector.connectFilters(scaleFilter, frameRateFilter));
+        Assert.assertTrue(PinConnector.connectFilters(frameRateFilter, encoder));
+        Assert.assertTrue(PinConnector.connectFilters(encoder, imageSink));
         // The filters are wired above, before they are added to the graph.
         filterGraph.addFilter(demuxer);
         filterGraph.addFilter(videoDecoder);

@@ -4,7 +4,7 @@ import android.media.MediaFormat;
 import android.util.Log;
 
 import com.sina.modularmedia.filterbase.FilterGraph;
-import com.sina.modularmedia.filterbase.PinConnector2;
+import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filters.H264EncoderFilter;
 import com.sina.modularmedia.filters.MediaDemuxerFilter;
 import com.sina.modularmedia.filters.MediaMuxerFilter;
@@ -94,12 +94,12 @@ public class VideoTranscoder {
             MediaFormat mediaFormat = demuxer.getTrackFormat(trackIndex);
             String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
             if (mime.startsWith("video/")) {
-                Assert.assertTrue(PinConnector2.connectFilterPins(demuxer, trackIndex, decodedFrames, 0));
-                Assert.assertTrue(PinConnector2.connectFilters(decodedFrames, encoder));
-                Assert.assertTrue(PinConnector2.connectFilterPins(encoder, 0, muxer, muxerDestPinOffset));
+                Assert.assertTrue(PinConnector.connectFilterPins(demuxer, trackIndex, decodedFrames, 0));
+                Assert.assertTrue(PinConnector.connectFilters(decodedFrames, encoder));
+                Assert.assertTrue(PinConnector.connectFilterPins(encoder, 0, muxer, muxerDestPinOffset));
             } else if (mime.startsWith("audio/")) {
                 // Audio goes straight from the demuxer to the muxer without decoding.
-                Assert.assertTrue(PinConnector2.connectFilterPins(demuxer, trackIndex, muxer, 0));
+                Assert.assertTrue(PinConnector.connectFilterPins(demuxer, trackIndex, muxer, 0));
             }
         }
 

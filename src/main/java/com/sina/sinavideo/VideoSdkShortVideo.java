@@ -16,7 +16,7 @@ import com.sina.modularmedia.VideoTranscoder;
 import com.sina.modularmedia.datatype.TimeSource;
 import com.sina.modularmedia.editor.SlideshowBuilder;
 import com.sina.modularmedia.filterbase.FilterGraph;
-import com.sina.modularmedia.filterbase.PinConnector2;
+import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filters.CameraSource;
 import com.sina.modularmedia.filters.EncodeWrapperSink;
 import com.sina.modularmedia.filters.EffectChainFilter;
@@ -185,23 +185,23 @@ public class VideoSdkShortVideo implements IVideoSdkShortVideo {
         filterGraph.addFilter(encodeWrapperSink);
 
         // A failed connection throws junit's AssertionFailedError out of startCamera.
-        Assert.assertTrue(PinConnector2.connectFilters(cameraSource, textureProcessor));
+        Assert.assertTrue(PinConnector.connectFilters(cameraSource, textureProcessor));
         // Output pin 1 of the camera carries the frames for face tracking. The tracking result
         // enters faceDeformation on its input pin 1, next to the image on pin 0.
-        Assert.assertTrue(PinConnector2.connectFilterPins(cameraSource, 1, faceDetectFilter, 0));
-        Assert.assertTrue(PinConnector2.connectFilters(textureProcessor, groupBeautyFilter));
-        Assert.assertTrue(PinConnector2.connectFilters(groupBeautyFilter, magicToneFilter));
-        Assert.assertTrue(PinConnector2.connectFilterPins(faceDetectFilter, 0, faceDeformation, 1));
-        Assert.assertTrue(PinConnector2.connectFilters(magicToneFilter, faceDeformation));
-        Assert.assertTrue(PinConnector2.connectFilters(faceDeformation, textureRenderer));
+        Assert.assertTrue(PinConnector.connectFilterPins(cameraSource, 1, faceDetectFilter, 0));
+        Assert.assertTrue(PinConnector.connectFilters(textureProcessor, groupBeautyFilter));
+        Assert.assertTrue(PinConnector.connectFilters(groupBeautyFilter, magicToneFilter));
+        Assert.assertTrue(PinConnector.connectFilterPins(faceDetectFilter, 0, faceDeformation, 1));
+        Assert.assertTrue(PinConnector.connectFilters(magicToneFilter, faceDeformation));
+        Assert.assertTrue(PinConnector.connectFilters(faceDeformation, textureRenderer));
 
         // faceDeformation output pin 0 feeds the renderer and also input 0 of the gate, so preview
         // and encoder receive the same processed frames.
-        PinConnector2.connectPinThroughFilters(faceDeformation.getOutputPin(0), forkFilter, 0, 0);
+        PinConnector.connectPinThroughFilters(faceDeformation.getOutputPin(0), forkFilter, 0, 0);
         // Frames reach the encoder only while the gate is enabled. startRecord enables it and
         // stopRecord disables it.
-        Assert.assertTrue(PinConnector2.connectFilterPins(forkFilter, 1, h264HardEncoder, 0));
-        Assert.assertTrue(PinConnector2.connectFilters(h264HardEncoder, encodeWrapperSink));
+        Assert.assertTrue(PinConnector.connectFilterPins(forkFilter, 1, h264HardEncoder, 0));
+        Assert.assertTrue(PinConnector.connectFilters(h264HardEncoder, encodeWrapperSink));
 
         cameraSource.setOpenFailedListener(new CameraSource.OpenFailedListener() {
             @Override

@@ -11,7 +11,7 @@ import com.sina.modularmedia.editor.model.Track;
 import com.sina.modularmedia.editor.model.Transition;
 import com.sina.modularmedia.editor.timeline.TimelineFilter;
 import com.sina.modularmedia.filterbase.FilterGraph;
-import com.sina.modularmedia.filterbase.PinConnector2;
+import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filters.H264EncoderFilter;
 import com.sina.modularmedia.filters.MediaMuxerFilter;
 import com.sina.modularmedia.support.Logger;
@@ -116,8 +116,8 @@ public class SlideshowBuilder {
 
         // Pins are connected before the filters join the graph. The asserts abort the export if a
         // connection fails.
-        Assert.assertTrue(PinConnector2.connectFilters(renderer, encoder));
-        Assert.assertTrue(PinConnector2.connectFilters(encoder, muxer));
+        Assert.assertTrue(PinConnector.connectFilters(renderer, encoder));
+        Assert.assertTrue(PinConnector.connectFilters(encoder, muxer));
 
         pipeline.addFilter(encoder);
         pipeline.addFilter(muxer);

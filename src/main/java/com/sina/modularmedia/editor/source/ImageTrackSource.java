@@ -1,7 +1,7 @@
 package com.sina.modularmedia.editor.source;
 
 import com.sina.modularmedia.editor.model.Track;
-import com.sina.modularmedia.filterbase.PinConnector2;
+import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filters.BitmapLoaderFilter;
 import com.sina.modularmedia.filters.BitmapToTextureFilter;
 
@@ -36,7 +36,7 @@ public class ImageTrackSource extends TrackSourceBase {
       }
     });
     // Connect the inner filters before exposing outputFilter's pin as this source's output.
-    PinConnector2.connectFilters(clipReader, outputFilter);
+    PinConnector.connectFilters(clipReader, outputFilter);
     outputPins.add(outputFilter.getOutputPin(0));
   }
 }

@@ -9,7 +9,7 @@ import com.sina.modularmedia.editor.transition.TransitionResampleFilter;
 import com.sina.modularmedia.editor.transition.TransitionSource;
 import com.sina.modularmedia.filterbase.CompositeFilter;
 import com.sina.modularmedia.filterbase.MediaFilter;
-import com.sina.modularmedia.filterbase.PinConnector2;
+import com.sina.modularmedia.filterbase.PinConnector;
 
 import junit.framework.Assert;
 
@@ -117,18 +117,18 @@ public class TimelineFilter extends CompositeFilter {
             transitionFilter.setHeight(height);
             filters.add(transitionFilter);
             // Input indices follow TransitionResampleFilter's pin order: base, transition, track.
-            Assert.assertTrue(PinConnector2.connectFilterPins(tailFilter, 0, transitionFilter, 0));
-            Assert.assertTrue(PinConnector2.connectFilterPins(transitionSource1, 0, transitionFilter, 1));
-            Assert.assertTrue(PinConnector2.connectFilterPins(trackFilter1, 0, transitionFilter, 2));
+            Assert.assertTrue(PinConnector.connectFilterPins(tailFilter, 0, transitionFilter, 0));
+            Assert.assertTrue(PinConnector.connectFilterPins(transitionSource1, 0, transitionFilter, 1));
+            Assert.assertTrue(PinConnector.connectFilterPins(trackFilter1, 0, transitionFilter, 2));
 
             TransitionFilter transition = new TransitionFilter(context);
             tailFilter = transition;
             filters.add(tailFilter);
             // Outputs 0 to 2 carry the resampled base, the per-frame transition and the track, in
             // that order.
-            Assert.assertTrue(PinConnector2.connectFilterPins(transitionFilter, 0, transition, 0));
-            Assert.assertTrue(PinConnector2.connectFilterPins(transitionFilter, 1, transition, 1));
-            Assert.assertTrue(PinConnector2.connectFilterPins(transitionFilter, 2, transition, 2));
+            Assert.assertTrue(PinConnector.connectFilterPins(transitionFilter, 0, transition, 0));
+            Assert.assertTrue(PinConnector.connectFilterPins(transitionFilter, 1, transition, 1));
+            Assert.assertTrue(PinConnector.connectFilterPins(transitionFilter, 2, transition, 2));
 
         }
 
@@ -151,14 +151,14 @@ public class TimelineFilter extends CompositeFilter {
             transitionFilter.setWidth(width);
             transitionFilter.setHeight(height);
             filters.add(transitionFilter);
-            PinConnector2.connectFilterPins(transitionSource1, 0, transitionFilter, 0);
-            PinConnector2.connectFilterPins(trackFilter1, 0, transitionFilter, 1);
+            PinConnector.connectFilterPins(transitionSource1, 0, transitionFilter, 0);
+            PinConnector.connectFilterPins(trackFilter1, 0, transitionFilter, 1);
 
             TransitionFilter newFilter = new TransitionFilter(context);
             filters.add(newFilter);
-            PinConnector2.connectFilterPins(tailFilter, 0, newFilter, 0);
-            PinConnector2.connectFilterPins(transitionFilter, 0, newFilter, 1);
-            PinConnector2.connectFilterPins(transitionFilter, 1, newFilter, 2);
+            PinConnector.connectFilterPins(tailFilter, 0, newFilter, 0);
+            PinConnector.connectFilterPins(transitionFilter, 0, newFilter, 1);
+            PinConnector.connectFilterPins(transitionFilter, 1, newFilter, 2);
 
             // The chain grows by one TransitionFilter per track, and tailFilter holds the newest.
             tailFilter = newFilter;

@@ -4,7 +4,7 @@ import com.sina.modularmedia.editor.model.Source;
 import com.sina.modularmedia.editor.model.Track;
 import com.sina.modularmedia.editor.source.TrackSourceBase;
 import com.sina.modularmedia.filterbase.CompositeFilter;
-import com.sina.modularmedia.filterbase.PinConnector2;
+import com.sina.modularmedia.filterbase.PinConnector;
 import com.sina.modularmedia.filters.TextureProcessorFilter;
 
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public class TrackFilter extends CompositeFilter {
         }
 
         // The track output is the processor's first output pin.
-        Assert.assertTrue(PinConnector2.connectFilters(sourceFilter, imageFilter));
+        Assert.assertTrue(PinConnector.connectFilters(sourceFilter, imageFilter));
 
         outputPins.add(imageFilter.getOutputPin(0));
     }
