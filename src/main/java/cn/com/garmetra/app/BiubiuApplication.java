@@ -23,7 +23,7 @@ import cn.com.garmetra.module.play.app.PlayerManager;
 import cn.com.garmetra.module.record.b.SdkManager;
 import cn.com.garmetra.module.user.entry.UserModule;
 import cn.com.garmetra.service.message.init.LoginListener;
-import cn.com.garmetra.service.push.core.PushManager2;
+import cn.com.garmetra.service.push.core.SinaPushManager;
 import cn.com.garmetra.service.push.receiver.ConnectivityReceiver;
 import cn.com.garmetra.service.record.manager.PublishEventManager;
 import cn.com.garmetra.service.user.service.UserService;
@@ -111,7 +111,7 @@ public class BiubiuApplication extends GrapeApplication implements ProxyProvider
             initEventProxy();
             ServiceRegistry.getInstance().register(this);
             // 启动推送
-            PushManager2.getInstance().startPush();
+            SinaPushManager.getInstance().startPush();
             registerConnectivityReceiver();
         }
 

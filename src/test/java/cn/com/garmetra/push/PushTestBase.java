@@ -6,7 +6,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import cn.com.garmetra.AppTestBase;
-import cn.com.garmetra.service.push.core.PushManager2;
+import cn.com.garmetra.service.push.core.SinaPushManager;
 import cn.com.garmetra.service.push.settings.PushSettingsHolder;
 
 import com.sina.push.SinaPush;
@@ -32,7 +32,7 @@ public abstract class PushTestBase extends AppTestBase {
         if (SinaPush.getApplicationContext() == RuntimeEnvironment.getApplication()) {
             return;
         }
-        clear(PushManager2.class, "instance");
+        clear(SinaPushManager.class, "instance");
         clear(PushSettingsHolder.class, "instance");
         clear(SinaPush.class, "instance");
         clear(SinaPushConsole.class, "mController");
@@ -44,7 +44,7 @@ public abstract class PushTestBase extends AppTestBase {
         clear(ConnectionState.class, "instance");
         clear(ShortcutBadger.class, "badger");
         clear(ShortcutBadger.class, "launcher");
-        PushManager2.getInstance().startPush();
+        SinaPushManager.getInstance().startPush();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

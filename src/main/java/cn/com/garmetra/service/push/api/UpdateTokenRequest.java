@@ -9,7 +9,7 @@ import cn.com.garmetra.lib.base.net.BaseBean;
 public class UpdateTokenRequest extends BaseApi<BaseBean> {
 
     /**
-     * PushManager2 sends this whenever the client ID changes. It carries the same parameters as
+     * SinaPushManager sends this whenever the client ID changes. It carries the same parameters as
      * RegisterTokenRequest and differs only in path.
      */
     public UpdateTokenRequest(String pushToken) {

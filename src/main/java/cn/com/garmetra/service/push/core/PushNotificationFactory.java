@@ -30,7 +30,7 @@ import com.sn.lib.utils.StringUtils;
 import cn.com.garmetra.lib.base.app.AppContext;
 
 /**
- * Builds and posts notifications for push data. PushManager2 hands it to the SinaPush initializer.
+ * Builds and posts notifications for push data. SinaPushManager hands it to the SinaPush initializer.
  */
 public class PushNotificationFactory implements PushFactory {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.com.garmetra.lib.base.service.IPushService;
 import cn.com.garmetra.lib.base.service.base.BaseService;
 import cn.com.garmetra.service.push.settings.PushSettingsHolder;
-import cn.com.garmetra.service.push.core.PushManager2;
+import cn.com.garmetra.service.push.core.SinaPushManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -21,7 +21,7 @@ public class PushManager extends BaseService implements IPushService {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3617, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        PushManager2.getInstance().checkPushService();
+        SinaPushManager.getInstance().checkPushService();
     }
 
     @Override

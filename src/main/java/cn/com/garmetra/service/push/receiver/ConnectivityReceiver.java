@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.com.garmetra.service.push.core.PushManager2;
+import cn.com.garmetra.service.push.core.SinaPushManager;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -16,7 +16,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!PatchProxy.proxy(new Object[]{context, intent}, this, changeQuickRedirect, false, 3621, new Class[]{Context.class, Intent.class}, Void.TYPE).isSupported && intent != null && !SNTextUtils.isEmpty(intent.getAction()) && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            PushManager2.getInstance().checkPushService();
+            SinaPushManager.getInstance().checkPushService();
         }
     }
 }

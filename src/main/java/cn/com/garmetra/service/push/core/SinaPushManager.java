@@ -32,12 +32,12 @@ import com.sn.lib.utils.LogUtils;
  * Singleton that configures the push SDK once and receives its client ID, on/off, state and
  * internal callbacks.
  */
-public class PushManager2 implements OnClientIdChangeListener, OnPushOnOffListener, PushInternalListener, PushStateListener {
+public class SinaPushManager implements OnClientIdChangeListener, OnPushOnOffListener, PushInternalListener, PushStateListener {
 
-    private static volatile PushManager2 instance;
+    private static volatile SinaPushManager instance;
     private SinaPush sinaPush;
 
-    private PushManager2() {
+    private SinaPushManager() {
         // A null IMEI or device ID becomes an empty string before it is passed to initStatistics.
         String imei = DeviceUtils.getImei();
         String deviceId = DeviceId.getDeviceId();
@@ -74,11 +74,11 @@ public class PushManager2 implements OnClientIdChangeListener, OnPushOnOffListen
      * The method is synchronized and also double-checks under the class lock, so the constructor
      * runs at most once.
      */
-    public static synchronized PushManager2 getInstance() {
+    public static synchronized SinaPushManager getInstance() {
         if (instance == null) {
-            synchronized (PushManager2.class) {
+            synchronized (SinaPushManager.class) {
                 if (instance == null) {
-                    instance = new PushManager2();
+                    instance = new SinaPushManager();
                 }
             }
         }
