@@ -51,7 +51,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
     public static ChangeQuickRedirect patchRedirect4;
     private LockingViewPager viewPager;
     private TextView countView;
-    private List<ImageItem2> images;
+    private List<ImageItem> images;
     /**
      * Holds positions for local-file URLs only, so showMessage and showError ignore keys for
      * remote images. A repeated URL keeps its last position.
@@ -132,7 +132,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
                     if (StringUtils.isEmpty((CharSequence) url)) {
                         continue;
                     }
-                    ImageItem2 image = new ImageItem2();
+                    ImageItem image = new ImageItem();
                     image.setUrl(url);
                     images.add(image);
                     if(LocalPathUtils.isLocalFile(url)){
@@ -184,7 +184,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
         if (count == 0 || pos == null) {
             return;
         }
-        ImageItem2 item = images.get(pos);
+        ImageItem item = images.get(pos);
         if (item == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
         if (count == 0 || pos == null) {
             return;
         }
-        ImageItem2 item = images.get(pos);
+        ImageItem item = images.get(pos);
         if (item == null) {
             return;
         }
@@ -315,7 +315,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
             // Inflated without a parent and added by hand, because ViewPager expects the returned
             // view to already be in the container.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_common_image_browser_item, null);
-            ImageItem2 item = images.get(position);
+            ImageItem item = images.get(position);
             // Registered before the posted bind runs, so getViewByUrl can find this view.
             viewsByUrl.put(item.getUrl(), view);
             container.addView(view);
@@ -330,7 +330,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
                             new Class[0], Void.TYPE).isSupported) {
                         return;
                     }
-                    ImageItem2 item = images.get(position);
+                    ImageItem item = images.get(position);
                     pagerAdapter.bindImage(item);
                 }
             });
@@ -346,7 +346,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
             // Dropping the controller means a re-created page gets a new LoadingController on its
             // new loading view, instead of one tied to the discarded view.
             container.removeView((View) object);
-            ImageItem2 item = images.get(position);
+            ImageItem item = images.get(position);
             viewsByUrl.remove(item.getUrl());
             loadingControllers.remove(item.getUrl());
         }
@@ -372,9 +372,9 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
          * remote URLs are decoded in the background and local ones are loaded through the
          * presenter.
          */
-        public void bindImage(ImageItem2 item) {
+        public void bindImage(ImageItem item) {
             if (PatchProxy.proxy(new Object[]{item}, this, patchRedirect, false, 1304,
-                    new Class[]{ImageItem2.class}, Void.TYPE).isSupported) {
+                    new Class[]{ImageItem.class}, Void.TYPE).isSupported) {
                 return;
             }
             // No live page for this URL (never instantiated or already destroyed): there is
@@ -567,7 +567,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
     /**
      * Per-image state. Load-state reads and writes are synchronized on the item.
      */
-    public class ImageItem2 {
+    public class ImageItem {
         public static ChangeQuickRedirect patchRedirect;
         private String url;
         private int progress = 0;
