@@ -62,8 +62,8 @@ public class AlertDialog extends TrackedDialog implements View.OnClickListener {
     private TextView messageView;
     private boolean showCancel;  // show the cancel button or not
     private boolean showMessage;  // show the message view or not
-    private ActionListener2 cancelCallback;  // cancel callback
-    private ActionListener2 confirmCallback;  // confirm callback
+    private ActionListener cancelCallback;  // cancel callback
+    private ActionListener confirmCallback;  // confirm callback
     private boolean pendingCancel; // dialog will be canceled or dismissed when animation is off
     private float originalAlpha;
 
@@ -361,13 +361,13 @@ public class AlertDialog extends TrackedDialog implements View.OnClickListener {
     }
 
     /** 监听取消操作 */
-    public AlertDialog setCancelCallback(ActionListener2 callback) {
+    public AlertDialog setCancelCallback(ActionListener callback) {
         this.cancelCallback = callback;
         return this;
     }
 
     /** 监听确定操作 */
-    public AlertDialog setConfirmCallback(ActionListener2 callback) {
+    public AlertDialog setConfirmCallback(ActionListener callback) {
         this.confirmCallback = callback;
         return this;
     }
@@ -434,7 +434,7 @@ public class AlertDialog extends TrackedDialog implements View.OnClickListener {
     }
 
     /** 退出dialog时监听操作 */
-    public interface ActionListener2 {
+    public interface ActionListener {
         /**
          * This is called for the confirm button, the cancel button, and a cancel by back press or
          * outside touch.

@@ -540,7 +540,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
                 giveUpDialog.setDialogTitle(getString(R.string.record_dialog_alert_give_up_re_edit))
                     .setConfirmText(getString(R.string.record_dialog_alert_confirm_text))
                     .setCancelText(getString(R.string.record_dialog_alert_cancle_text))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         @Override
                         public void onAction(AlertDialog alertDialog) {
                             finish();

@@ -98,7 +98,7 @@ public class DraftBoxActivity extends BaseBiuBiuActivity implements
                         .setCancelText(getString(R.string.record_dialog_alert_cancle_text));
             }
             // The selection is read when confirm is pressed, not when the dialog opens.
-            alertDialog.setConfirmCallback(new AlertDialog.ActionListener2() {
+            alertDialog.setConfirmCallback(new AlertDialog.ActionListener() {
                 @Override
                 public void onAction(AlertDialog alertDialog) {
                     ((DraftBoxPresenter) presenter).deleteDrafts(draftAdapter.getSelectedDrafts());

@@ -549,7 +549,7 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
                     .setDialogMessage(getString(R.string.record_dialog_alert_delete_record_video))
                     .setConfirmText(getString(R.string.record_dialog_alert_confirm_text))
                     .setCancelText(getString(R.string.record_dialog_alert_cancle_text))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         @Override public void onAction(AlertDialog dialog) {
                             // The last progress point and the presenter's last segment are removed
                             // together so the bar and the segments stay in step.
@@ -571,7 +571,7 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
                     .setDialogMessage(getString(R.string.record_dialog_alert_drop_curr_record))
                     .setConfirmText(getString(R.string.record_dialog_alert_confirm_text))
                     .setCancelText(getString(R.string.record_dialog_alert_cancle_text))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         @Override public void onAction(AlertDialog dialog) {
                             presenter.clearSegments();
                             finish();
@@ -591,7 +591,7 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
             giveUpDialog.setDialogTitle(getString(R.string.record_dialog_alert_give_up_re_edit))
                     .setConfirmText(getString(R.string.record_dialog_alert_confirm_text))
                     .setCancelText(getString(R.string.record_dialog_alert_cancle_text))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         @Override public void onAction(AlertDialog dialog) {
                             presenter.clearSegments();
                             finish();
@@ -611,7 +611,7 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
                     .setDialogMessage(getString(R.string.record_dialog_alert_show_slide))
                     .setConfirmText(getString(R.string.record_dialog_alert_confirm_text))
                     .setCancelText(getString(R.string.record_dialog_alert_cancle_text))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         @Override public void onAction(AlertDialog dialog) {
                             startRecordSession();
                         }
@@ -803,13 +803,13 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
             cameraErrorDialog.setCancelable(false);
             cameraErrorDialog.setDialogMessage(getString(R.string.record_camera_open_fail_dialog_msg))
                     .setCancelText(getString(R.string.record_camera_open_fail_dialog_cancle))
-                    .setCancelCallback(new AlertDialog.ActionListener2() {
+                    .setCancelCallback(new AlertDialog.ActionListener() {
                         @Override
                         public void onAction(AlertDialog dialog) {
                             finish();
                         }
                     }).setConfirmText(getString(R.string.record_camera_open_fail_dialog_setting))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         @Override
                         public void onAction(AlertDialog dialog) {
                             AppSettingsOpener.openAppPermissionSettings(RecordActivity.this, 100);

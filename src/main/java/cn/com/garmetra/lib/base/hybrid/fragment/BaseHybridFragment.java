@@ -607,7 +607,7 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
                     .setDialogTitle(title)
                     .setConfirmText(getContext().getString(R.string.common_confirm))
                     .setCancelText(getContext().getString(R.string.common_cancel))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         @Override
                         public void onAction(AlertDialog dialog) {
                             alertDialog.dismiss();
@@ -625,7 +625,7 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
                             callback.onResult(resultValue);
                         }
                     })
-                    .setCancelCallback(new AlertDialog.ActionListener2() {
+                    .setCancelCallback(new AlertDialog.ActionListener() {
                         @Override
                         public void onAction(AlertDialog dialog) {
                             alertDialog.dismiss();

@@ -116,7 +116,7 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
     if(getActivity() != null) {
       // Only the most recently created dialog is held, so onDestroy can dismiss it.
       alertDialog2 = new AlertDialog(getActivity());
-      alertDialog2.setConfirmText(getString(R.string.common_confirm)).setDialogMessage(getString(R.string.music_delete_tip)).setCancelText(getString(R.string.common_cancel)).setConfirmCallback(new AlertDialog.ActionListener2() {
+      alertDialog2.setConfirmText(getString(R.string.common_confirm)).setDialogMessage(getString(R.string.music_delete_tip)).setCancelText(getString(R.string.common_cancel)).setConfirmCallback(new AlertDialog.ActionListener() {
         @Override
         public void onAction(AlertDialog alert) {
           // The delete request goes out only on confirm. On success, onDeleteSuccess leaves the

@@ -843,7 +843,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                     .setConfirmText(getString(R.string.play_network_continue))
                     .setDialogMessage(getString(R.string.play_network_4g))
                     .setCancelText(getString(R.string.play_network_pause))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -857,7 +857,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                             PlayStateManager.getInstance().isVisible = true;
                         }
                     })
-                    .setCancelCallback(new AlertDialog.ActionListener2() {
+                    .setCancelCallback(new AlertDialog.ActionListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override

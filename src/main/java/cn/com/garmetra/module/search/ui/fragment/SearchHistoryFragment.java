@@ -128,7 +128,7 @@ public class SearchHistoryFragment extends BaseBiuBiuFragment implements SearchH
                 clearDialog.setDialogTitle(getString(R.string.confirm_clear_search))
                         .setConfirmText(getString(R.string.common_confirm))
                         .setCancelText(getString(R.string.common_cancel))
-                        .setConfirmCallback(new AlertDialog.ActionListener2() {
+                        .setConfirmCallback(new AlertDialog.ActionListener() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override

@@ -238,7 +238,7 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
                     .setDialogMessage(getResources().getString(R.string.user_setting_version_update_content))
                     .setConfirmText(getResources().getString(R.string.user_setting_version_update_confirm))
                     .setCancelText(getResources().getString(R.string.user_setting_version_update_cancle))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         public ChangeQuickRedirect changeQuickRedirect;
 
                         @Override

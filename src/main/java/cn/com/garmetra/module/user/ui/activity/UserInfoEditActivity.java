@@ -274,7 +274,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
             confirmDialog.setDialogTitle(getString(R.string.user_is_confirm_edit))
                     .setConfirmText(getString(R.string.user_confirm))
                     .setCancelText(getString(R.string.user_cancel))
-                    .setConfirmCallback(new AlertDialog.ActionListener2() {
+                    .setConfirmCallback(new AlertDialog.ActionListener() {
                         @Override
                         public void onAction(AlertDialog alertDialog) {
                             // The values are read when confirm is tapped, so the reused dialog
