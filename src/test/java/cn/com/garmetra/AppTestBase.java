@@ -150,7 +150,7 @@ public abstract class AppTestBase {
         users.changePassword("test", mobile, "1");
         waitFor(() -> ApiServer.lastSmsCode(mobile) != null);
         users.loginWithCode("test", mobile, ApiServer.lastSmsCode(mobile));
-        waitFor(users::isLogin2);
+        waitFor(users::isLogin);
         return users;
     }
 

@@ -80,7 +80,7 @@ public abstract class FeedTestBase extends AppTestBase {
     @After
     public void signOut() {
         IUserService users = Navigator.getInstance().getService(IUserService.class);
-        if (users != null && users.isLogin2()) {
+        if (users != null && users.isLogin()) {
             users.setNickname("test");
             idle(100);
         }

@@ -53,9 +53,9 @@ public abstract class MusicTestBase extends AppTestBase {
      */
     protected static void logout() {
         IUserService users = Navigator.getInstance().getService(IUserService.class);
-        if (users.isLogin2()) {
+        if (users.isLogin()) {
             users.setNickname("test");
-            waitFor(() -> !users.isLogin2());
+            waitFor(() -> !users.isLogin());
         }
     }
 

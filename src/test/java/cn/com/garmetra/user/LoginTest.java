@@ -33,7 +33,7 @@ public class LoginTest extends UserTestBase {
 
         waitFor(login::isFinishing);
         IUserService users = Navigator.getInstance().getService(IUserService.class);
-        assertTrue(users.isLogin2());
+        assertTrue(users.isLogin());
         assertEquals("10001", users.getUserInfo().getAuthUid());
     }
 
@@ -61,6 +61,6 @@ public class LoginTest extends UserTestBase {
 
         waitFor(() -> "验证码错误或已过期".equals(latestToast()));
         assertFalse(login.isFinishing());
-        assertFalse(Navigator.getInstance().getService(IUserService.class).isLogin2());
+        assertFalse(Navigator.getInstance().getService(IUserService.class).isLogin());
     }
 }

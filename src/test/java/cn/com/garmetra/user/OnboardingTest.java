@@ -44,7 +44,7 @@ public class OnboardingTest extends UserTestBase {
         View headNick = shownFragment(login, LoginHeadNickFragment.class).getView();
         assertFalse(headNick.findViewById(R.id.tv_user_login_start_biu).isEnabled());
         IUserService users = Navigator.getInstance().getService(IUserService.class);
-        assertFalse("a new account is not signed in before it has a nickname", users.isLogin2());
+        assertFalse("a new account is not signed in before it has a nickname", users.isLogin());
 
         int before = storedKeys().size();
         // Avatar: the sheet's album item, a picture from the gallery, then the crop screen.
@@ -70,7 +70,7 @@ public class OnboardingTest extends UserTestBase {
         Store.User user = store.userByMobile(mobile);
         assertEquals("新朋友45", user.nickname);
         assertNotNull(store.object(Store.IMG_BUCKET, user.avatar));
-        assertTrue(users.isLogin2());
+        assertTrue(users.isLogin());
     }
 
     private static File picture() throws Exception {

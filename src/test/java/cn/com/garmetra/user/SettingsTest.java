@@ -42,7 +42,7 @@ public class SettingsTest extends UserTestBase {
         String token = UserCacheManager.getUserPrefs().getUserToken();
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.tv_setting_logout).performClick();
-        assertFalse(users.isLogin2());
+        assertFalse(users.isLogin());
         assertEquals("退出登录成功", latestToast());
         waitFor(() -> ApiServer.store().uidForToken(token) == null);
     }
@@ -79,7 +79,7 @@ public class SettingsTest extends UserTestBase {
         UserInfoEditActivity edit = open(UserInfoEditActivity.class, nextStarted());
         ApiServer.store().logout(token);
         NavigationUtil.navigateTo("biubiu://garmetra.com.cn/sendFollowUser.ac?authUid=10002&action=1");
-        waitFor(() -> !users.isLogin2());
+        waitFor(() -> !users.isLogin());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitFor(edit::isFinishing);
         assertTrue(android.text.TextUtils.isEmpty(RequestParams.getInstance().getAuthToken()));

@@ -74,11 +74,7 @@ public interface IUserService extends IService {
     /**
      * 检查登录状态
      */
-    boolean isLogin2();
-
-    default boolean isLogin() {
-        return isLogin2();
-    }
+    boolean isLogin();
 
     /**
      * 是否需要登录

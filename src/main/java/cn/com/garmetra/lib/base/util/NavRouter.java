@@ -279,7 +279,7 @@ public class NavRouter {
     // 未登录时跳转到登录页
     public static boolean ensureLoggedIn() {
         boolean ret;
-        if (userService != null && userService.isLogin2()) {
+        if (userService != null && userService.isLogin()) {
             ret = true;
         } else {
             NavRouter.goLogin();

@@ -524,7 +524,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * 判断是否已经登录.
      */
     public boolean isLoggedIn() {
-        return userService.isLogin2();
+        return userService.isLogin();
     }
 
     /**

@@ -35,7 +35,7 @@ public class AttentionPresenter extends BaseBiuBiuPresenter<AttentionView> {
      * 有关注且已登录时发送关注刷新事件，否则请求热门用户
      */
     public void refresh() {
-        if (userService.getFollowCount() > 0 && userService.isLogin2()) {
+        if (userService.getFollowCount() > 0 && userService.isLogin()) {
             OnAttentionRefreshAction action = new OnAttentionRefreshAction(getPresenterKey());
             ServiceRegistry.getInstance().post(action);
         } else {

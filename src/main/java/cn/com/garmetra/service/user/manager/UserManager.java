@@ -92,7 +92,7 @@ public class UserManager extends BaseService implements IUserService {
      * account fresh from SMS login stays logged out until registerUser succeeds.
      */
     @Override
-    public boolean isLogin2() {
+    public boolean isLogin() {
 
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, patchRedirect, false, 3997, new Class[]{},
                 Boolean.TYPE);
@@ -124,7 +124,7 @@ public class UserManager extends BaseService implements IUserService {
             return ((Boolean) result.result).booleanValue();
         }
         setPendingRunnable(runnable);
-        boolean isLogin = isLogin2();
+        boolean isLogin = isLogin();
         if (isLogin) {
             if (pendingRunnable != null) {
                 pendingRunnable.execute();
@@ -237,7 +237,7 @@ public class UserManager extends BaseService implements IUserService {
             return ((Integer) result.result).intValue();
         }
         try {
-            if (!isLogin2()) {
+            if (!isLogin()) {
                 return 0;
             }
             if (getCurrentUserInfo() != null) {
@@ -376,7 +376,7 @@ public class UserManager extends BaseService implements IUserService {
                         saveUserInfo(userInfo);
                         // cache auth token
                         RequestParams.getInstance().setAuthUid(userInfo.getAuthUid()).setAuthToken(authToken);
-                        // A new account is not logged in by isLogin2 yet. Its pending task and
+                        // A new account is not logged in by isLogin yet. Its pending task and
                         // profile fetch wait for registerUser to succeed, but the login action is
                         // dispatched in both cases.
                         if (!newUser) {
@@ -615,7 +615,7 @@ public class UserManager extends BaseService implements IUserService {
                         LogUtils.debug("UserManager", new Object[]{"注册 uid= " + data.getAuthUid() + " data= " + data});
 
                         LogUtils.info("user info updated uid is " + data.getAuthUid() + " updated user info = " + data);
-                        // The new-user flag is cleared before saving so that isLogin2 reports true
+                        // The new-user flag is cleared before saving so that isLogin reports true
                         // from here on.
                         data.setNewUser(false);
                         saveUserInfo(data);
@@ -775,7 +775,7 @@ public class UserManager extends BaseService implements IUserService {
             return;
         }
 
-        if (!isLogin2()) {
+        if (!isLogin()) {
             return;//说明没有登录，不请求未读消息数
         }
 
@@ -1183,7 +1183,7 @@ public class UserManager extends BaseService implements IUserService {
 
     /**
      * isVip returns true when there is no cached user or the new-user flag is set. It is not the
-     * inverse of isLogin2: cached info with an empty authUid and no new-user flag makes both
+     * inverse of isLogin: cached info with an empty authUid and no new-user flag makes both
      * false.
      */
     @Override

@@ -56,7 +56,7 @@ public class UserService extends BaseInitializer {
         IUserService userService = new UserManager();
         // Status errors are ignored when no user is logged in, so nothing is stored and no login
         // screen opens.
-        if (!userService.isLogin2()) return;
+        if (!userService.isLogin()) return;
         LogUtils.log("UserServiceApp", new Object[]{"onAction==type " + action.getType() + "  tagId== " + tagId});
 
         userService.setNickname(tagId);

@@ -311,7 +311,7 @@ public class SimaStatisticManager {
 
         if (userService == null) return "";
 
-        if (userService.isLogin2() == true) {
+        if (userService.isLogin() == true) {
             return userService.getNickname();
         } else {
             return "";

@@ -100,7 +100,7 @@ public class BottomTabController implements BottomTabLayout.TabSelectListener {
      */
     private boolean ensureLoggedIn() {
         IUserService userService = Navigator.getInstance().getService(IUserService.class);
-        if (userService == null || !userService.isLogin2()) {
+        if (userService == null || !userService.isLogin()) {
             NavRouter.goLogin();
             return false;
         }
