@@ -50,7 +50,7 @@ public class SettingsTest extends UserTestBase {
     @Test
     public void clearCacheDeletesCacheFolder() throws Exception {
         SettingActivity settings = openSettings();
-        File cached = new File(StorageDirs.getCacheDir3(), "old.tmp");
+        File cached = new File(StorageDirs.getCacheDir(), "old.tmp");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
         settings.findViewById(R.id.tv_setting_clear_cache).performClick();

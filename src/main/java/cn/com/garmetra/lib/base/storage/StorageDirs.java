@@ -17,14 +17,14 @@ public class StorageDirs {
     /**
      * 获得缓存默认目录（找不到外部存储则使用内置存储）
      */
-    public static File getCacheDir3() {
-        return getCacheDir2(true);
+    public static File getCacheDir() {
+        return getCacheDir(true);
     }
 
     /**
      * @param isFallback true:找不到外部存储则使用内置存储
      */
-    public static File getCacheDir2(boolean isFallback) {
+    public static File getCacheDir(boolean isFallback) {
         // Uses the external cache whenever storage volumes exist. The internal cache is used only
         // when none exist and isFallback is true; otherwise the result is null.
         File cacheDir = null;
@@ -57,7 +57,7 @@ public class StorageDirs {
      */
     public static File getCacheFile(String path, boolean isFallback) {
         File dir = null;
-        File cacheDir = getCacheDir2(isFallback);
+        File cacheDir = getCacheDir(isFallback);
         // Returns null when the cache root is null or missing. If makeDirs throws, dir is already
         // set and is still returned.
         if (cacheDir != null && cacheDir.exists()) {
@@ -80,14 +80,14 @@ public class StorageDirs {
     /**
      * 获取files/path
      */
-    public static File getFilesDir3(String path) {
-        return getFilesDir2(path, true);
+    public static File getFilesDir(String path) {
+        return getFilesDir(path, true);
     }
 
     /**
      * @param fallback true:找不到外部存储则使用内置存储
      */
-    public static File getFilesDir2(String path, boolean fallback) {
+    public static File getFilesDir(String path, boolean fallback) {
         String fullPath = null;
         if (StorageUtils.hasStorageVolumes()) {
             // The external call already appends path. The fallback joins it by hand, so "download"
@@ -201,7 +201,7 @@ public class StorageDirs {
      * 获取下载目录 /download
      */
     public static File getDownloadFilesDir() {
-        return getFilesDir3("download");
+        return getFilesDir("download");
     }
 
     /**
@@ -226,7 +226,7 @@ public class StorageDirs {
      * 获取不可清理的目录 /uncleanable
      */
     public static File getUncleanableDir() {
-        return getFilesDir3("uncleanable");
+        return getFilesDir("uncleanable");
     }
 
     /**
@@ -235,7 +235,7 @@ public class StorageDirs {
     public static File getUncleanableFile(String name) {
         // Same base directory as getUncleanableDir; the sub-entry is built only when that base is
         // not null.
-        File uncleanableFile = getFilesDir3("uncleanable");
+        File uncleanableFile = getFilesDir("uncleanable");
         File subUncleanableFile = null;
         if (uncleanableFile != null) {
             try {

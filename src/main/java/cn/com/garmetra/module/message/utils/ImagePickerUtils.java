@@ -213,7 +213,7 @@ public class ImagePickerUtils {
         Log.d("GIO.AppState", "*****************打开相机********************");
         // The name is the current time in milliseconds, e.g. 1700000000000.jpg. It sits in the
         // "image" folder under the cache dir.
-        File file = new File(FileUtils.ensureDir(StorageDirs.getCacheDir3().getAbsolutePath() + File.separator + "image" + File.separator), System.currentTimeMillis() + ".jpg");
+        File file = new File(FileUtils.ensureDir(StorageDirs.getCacheDir().getAbsolutePath() + File.separator + "image" + File.separator), System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         if (Build.VERSION.SDK_INT >= 24) {
             // 临时添加一个读取URI的权限

@@ -373,7 +373,7 @@ public class ImagePicker {
         //用来保存拍照图片的文件
         File protraitFile = new File(
                 FileUtils.makeDirs(
-                        StorageDirs.getCacheDir3().getAbsolutePath() + File.separator + "image"
+                        StorageDirs.getCacheDir().getAbsolutePath() + File.separator + "image"
                                 + File.separator),
                 System.currentTimeMillis() + ".jpg");
         //打开系统相机

@@ -69,7 +69,7 @@ public class SettingPresenter extends BaseBiuBiuPresenter<SettingView> {
 
             @Override
             public Object doInBackground(Object... params) {
-                boolean delete = FileUtils.deleteFile(StorageDirs.getCacheDir3());
+                boolean delete = FileUtils.deleteFile(StorageDirs.getCacheDir());
 
                 deleteCacheFiles();
 

@@ -150,7 +150,7 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
         if (iUserService != null) {
             mobileView.setText(iUserService.getToken());
             // The cache size is computed synchronously while handleIntent runs.
-            clearCacheView.setText(FileSizeUtils.getFormattedSize(StorageDirs.getCacheDir3()));
+            clearCacheView.setText(FileSizeUtils.getFormattedSize(StorageDirs.getCacheDir()));
         }
     }
 

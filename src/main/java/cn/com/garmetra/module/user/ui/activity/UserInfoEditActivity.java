@@ -443,7 +443,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
         LogUtils.info("UserInfoEditActivity", "*****************打开相机********************");
         // The millisecond timestamp gives every capture its own file name in the cache image
         // folder.
-        captureFile = new File(FileUtils.createDir(StorageDirs.getCacheDir3() + File.separator + "image" + File.separator),
+        captureFile = new File(FileUtils.createDir(StorageDirs.getCacheDir() + File.separator + "image" + File.separator),
                 System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -314,7 +314,7 @@ public class LoginHeadNickFragment extends BaseBiuBiuFragment
         // The file name is the capture time in milliseconds, so each shot gets a new file in the
         // cache image folder. The folder is created first so the camera app has somewhere to
         // write.
-        cameraFile = new File(FileUtils.ensureDir(StorageDirs.getCacheDir3() + File.separator + "image" + File.separator), System.currentTimeMillis() + ".jpg");
+        cameraFile = new File(FileUtils.ensureDir(StorageDirs.getCacheDir() + File.separator + "image" + File.separator), System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
