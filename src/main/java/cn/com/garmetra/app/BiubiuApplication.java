@@ -198,7 +198,7 @@ public class BiubiuApplication extends GrapeApplication implements ProxyProvider
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 19, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        EventProxyHelper.setPageName2(this, "app");
+        EventProxyHelper.setPageName(this, "app");
         EventProxyHelper.setEventVisible(this, true);
         registerJsCoreBindings();
     }

@@ -81,9 +81,9 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
 
     protected void initEventTracking() {
         if (isTrackingEnabled()) {
-            EventProxyHelper.setPageName2(this, getEventKey());
+            EventProxyHelper.setPageName(this, getEventKey());
             // The page id is null unless a subclass overrides releaseDialog().
-            EventProxyHelper.setPageId2(this, releaseDialog());
+            EventProxyHelper.setPageId(this, releaseDialog());
             EventProxyHelper.setEventVisible(this, true);
             EventProxyHelper.bindEventSender(getContentView(), this);
         }

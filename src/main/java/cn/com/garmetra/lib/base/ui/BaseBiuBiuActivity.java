@@ -43,15 +43,15 @@ public abstract class BaseBiuBiuActivity<T extends AbsPresenter> extends BaseMvp
 	private void bindViewTag(ProxyProvider pro, String viewTag) {
 		if (pro != null) {
 			EventProxyHelper.setEventActive(pro, true);
-			EventProxyHelper.setEventName2(pro, viewTag);
+			EventProxyHelper.setEventName(pro, viewTag);
 			pro.getProxy().refresh();
 		}
 	}
 
 	public void setupEventBinding() {
 		if (shouldBindEvents()) {
-			EventProxyHelper.setPageName2(this, getPageName());
-			EventProxyHelper.setPageId2(this, getPageExtra());
+			EventProxyHelper.setPageName(this, getPageName());
+			EventProxyHelper.setPageId(this, getPageExtra());
 
 			EventProxyHelper.setEventVisible(this, true);
 			EventProxyHelper.bindEventSender(getContentView(), this);
@@ -108,7 +108,7 @@ public abstract class BaseBiuBiuActivity<T extends AbsPresenter> extends BaseMvp
 		}
 
 		ProxyProvider pro = (ProxyProvider) toolbar;
-		EventProxyHelper.setEventName2(pro, "sn_toolbar");
+		EventProxyHelper.setEventName(pro, "sn_toolbar");
 		pro.getProxy().refresh();
 
 

@@ -48,8 +48,8 @@ public abstract class BaseBiuBiuFragment<T extends AbsPresenter> extends BaseMvp
 
     public void bindViewEvents(View root) {
         if (shouldBindEvents()) {
-            EventProxyHelper.setPageName2(this, getPageName());
-            EventProxyHelper.setPageId2(this, getPageExtra());
+            EventProxyHelper.setPageName(this, getPageName());
+            EventProxyHelper.setPageId(this, getPageExtra());
             EventProxyHelper.setEventVisible(this, true);
             EventProxyHelper.bindEventSender(root, this);
         }

@@ -779,7 +779,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
             Map<String, Object> params = proxyProvider.getExtraInfo();
             params.put("video_upload_tag_id", videoTagBean.getTagId());
             params.put("video_upload_tag_name", videoTagBean.getTagName());
-            EventProxyHelper.setEventName2(snTextView, evnetName);
+            EventProxyHelper.setEventName(snTextView, evnetName);
         } catch (Exception e) {
             LogUtils.error(e, "上传视频视频标签点击view出错");
         }

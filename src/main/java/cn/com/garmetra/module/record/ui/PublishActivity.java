@@ -244,15 +244,15 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
                 NavRouter.goAssignUser(PublishActivity.this, "", 256);
                 // user action
                 try {
-                    EventProxyHelper.setEventName2(someoneTextView, "view_publish_at");
+                    EventProxyHelper.setEventName(someoneTextView, "view_publish_at");
                     // atFromClick is set only by the "@" button. It is reset here, so a later
                     // typed "@" is reported as input. A reporting failure is only logged; the user
                     // picker has already been opened by then.
                     if (atFromClick) {
-                        EventProxyHelper.setEventId2(someoneTextView, "publish_at_from_click");
+                        EventProxyHelper.setEventId(someoneTextView, "publish_at_from_click");
                         atFromClick = false;
                     } else {
-                        EventProxyHelper.setEventId2(someoneTextView, "publish_at_from_input");
+                        EventProxyHelper.setEventId(someoneTextView, "publish_at_from_input");
                     }
                     someoneTextView.getProxy().getEventData().send();
                 } catch (Exception e) {

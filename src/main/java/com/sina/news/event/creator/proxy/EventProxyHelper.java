@@ -128,8 +128,8 @@ public class EventProxyHelper {
         }
 
         setEventParams(proxyProvider, flags);
-        setEventId2(proxyProvider, eventId);
-        setEventName2(proxyProvider, eventName);
+        setEventId(proxyProvider, eventId);
+        setEventName(proxyProvider, eventName);
 
     }
 
@@ -430,7 +430,7 @@ public class EventProxyHelper {
      * @param eventSender EventSender
      * @param pageId      pageId
      */
-    public static void setPageId2(ProxyProvider eventSender, String pageId) {
+    public static void setPageId(ProxyProvider eventSender, String pageId) {
         if (null == eventSender) {
             Logger.warn("<es> eventSend null");
             return;
@@ -445,7 +445,7 @@ public class EventProxyHelper {
      * @param eventSender EventSender
      * @param pageName    pageName
      */
-    public static void setPageName2(ProxyProvider eventSender, String pageName) {
+    public static void setPageName(ProxyProvider eventSender, String pageName) {
         if (null == eventSender) {
             Logger.warn("<es> eventSend null");
             return;
@@ -460,7 +460,7 @@ public class EventProxyHelper {
      * @param eventSender EventSender
      * @param eventId     event id
      */
-    public static void setEventId2(ProxyProvider eventSender, String eventId) {
+    public static void setEventId(ProxyProvider eventSender, String eventId) {
         if (null == eventSender) {
             Logger.warn("<es> eventSend null");
             return;
@@ -475,21 +475,13 @@ public class EventProxyHelper {
      * @param eventSender EventSender
      * @param eventName   eventName
      */
-    public static void setEventName2(ProxyProvider eventSender, String eventName) {
+    public static void setEventName(ProxyProvider eventSender, String eventName) {
         if (null == eventSender) {
             Logger.warn("<es> eventSend null");
             return;
         }
 
         eventSender.getProxy().getProxy().getViewEvent().setEventName(eventName);
-    }
-
-    public static void setEventId(ProxyProvider eventSender, String eventId) {
-        setEventId2(eventSender, eventId);
-    }
-
-    public static void setEventName(ProxyProvider eventSender, String eventName) {
-        setEventName2(eventSender, eventName);
     }
 
     /**
@@ -500,7 +492,7 @@ public class EventProxyHelper {
             Logger.warn("<es> eventSend null");
             return;
         }
-        setEventId2(eventSender, eventId);
+        setEventId(eventSender, eventId);
         eventSender.getProxy().onClick();
     }
 

@@ -114,6 +114,6 @@ public class TrackedDialog extends Dialog implements ProxyProvider, ProxyTargetP
     }
 
     public void setEventTag(String tag) {
-        EventProxyHelper.setEventName2(this, tag);
+        EventProxyHelper.setEventName(this, tag);
     }
 }

@@ -113,6 +113,6 @@ public class TrackedPopupWindow extends PopupWindow implements ProxyProvider, Pr
     }
 
     public void setEventTag(String tag) {
-        EventProxyHelper.setEventName2(this, tag);
+        EventProxyHelper.setEventName(this, tag);
     }
 }

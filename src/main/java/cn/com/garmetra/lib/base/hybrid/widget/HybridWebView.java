@@ -89,8 +89,8 @@ public class HybridWebView extends BridgeWebView implements ProxyProvider {
 		EventProxyHelper.bindEventSender(this, this);
 		EventProxyHelper.setEventHidden(this, true);
 		EventProxyHelper.setEventEnabled(this, true);
-		EventProxyHelper.setEventId2(this, String.valueOf(this.hashCode()));
-		EventProxyHelper.setEventName2(this, this.getClass().getSimpleName());
+		EventProxyHelper.setEventId(this, String.valueOf(this.hashCode()));
+		EventProxyHelper.setEventName(this, this.getClass().getSimpleName());
 	}
 
 	@Override

@@ -451,8 +451,8 @@ public class CommentFragment extends BaseHybridFragment implements
                                 datas.put("comment_replay_tomid", replyMid);
                             }
 
-                            EventProxyHelper.setEventName2(bottomLayout.getSendIv(), "send");
-                            EventProxyHelper.setEventId2(bottomLayout.getSendIv(), videoId);
+                            EventProxyHelper.setEventName(bottomLayout.getSendIv(), "send");
+                            EventProxyHelper.setEventId(bottomLayout.getSendIv(), videoId);
                         } catch (Exception e) {
                             final Map<String, Object> exception = new HashMap<>();
                             exception.put("eventObject", bottomLayout.getSendIv());
@@ -826,14 +826,14 @@ public class CommentFragment extends BaseHybridFragment implements
             datas.put("video_id", videoId);
             datas.put("privacy", commentPrivacy);
 
-            EventProxyHelper.setEventName2(bottomLayout.getAtIv(), "at");
+            EventProxyHelper.setEventName(bottomLayout.getAtIv(), "at");
 
             // Only the input path calls report() here. The click path just sets the event name and
             // id.
             if (fromClick) {
-                EventProxyHelper.setEventId2(bottomLayout.getAtIv(), "comment_at_from_click");
+                EventProxyHelper.setEventId(bottomLayout.getAtIv(), "comment_at_from_click");
             } else {
-                EventProxyHelper.setEventId2(bottomLayout.getAtIv(), "comment_at_from_input");
+                EventProxyHelper.setEventId(bottomLayout.getAtIv(), "comment_at_from_input");
 
 
                 bottomLayout.getAtIv().getProxy().getProxy().reportClick();

@@ -118,7 +118,7 @@ public class ChatActivity extends BaseHybridContainerActivity<ChatViewPresenter>
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tags the right button for event tracking as "chat_ban".
-        EventProxyHelper.setEventName2(getRightButton(), "chat_ban");
+        EventProxyHelper.setEventName(getRightButton(), "chat_ban");
     }
 
     @Override

@@ -134,7 +134,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Event ids are attached only when the root layout is a ProxyProvider.
         if (holder.rootView instanceof ProxyProvider) {
             ProxyProvider itemView = (ProxyProvider) holder.rootView;
-            EventProxyHelper.setEventId2(itemView, videoId);
+            EventProxyHelper.setEventId(itemView, videoId);
 
             String uid = (item.getAuthor() == null) ? null : item.getAuthor().getUid();
             String musicId = (item.getMusic() == null) ? null : item.getMusic().getMusicId();
