@@ -79,7 +79,7 @@ public class HybridPageController implements JsBridgeListener {
         public Builder() {
         }
 
-        public Builder setContext2(Context context) {
+        public Builder setContext(Context context) {
             this.context = context;
             return this;
         }
@@ -104,7 +104,7 @@ public class HybridPageController implements JsBridgeListener {
             this.context = null;
         }
 
-        public HybridPageController build2() {
+        public HybridPageController build() {
             if (this.webView == null || this.context == null) {
                 // Only webView and context are checked. An unset loadMode passes the online
                 // default of 2.
@@ -125,7 +125,7 @@ public class HybridPageController implements JsBridgeListener {
         // init needs context already set, since StorageHandler receives it.
         init(builder.webView);
         // Clears the builder's references. The same builder needs a WebView and a context again
-        // before build2().
+        // before build().
         builder.reset();
     }
 

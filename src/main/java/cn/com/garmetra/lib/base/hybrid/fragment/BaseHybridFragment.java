@@ -161,12 +161,12 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
         pageManager.attachPlugins();
 
         HybridPageController.Builder builder = new HybridPageController.Builder()
-                .setContext2(AppContext.getContext()).setWebView(webView).setUrl(getLink())
+                .setContext(AppContext.getContext()).setWebView(webView).setUrl(getLink())
                 .setLoadMode(getEmptyMode());
 
         // Listeners are attached before load so the first state and manifest callbacks reach this
         // fragment.
-        bridge = builder.build2();
+        bridge = builder.build();
         bridge.setStateListener(this);
         bridge.setWebViewListener(this);
         bridge.setZipListener(this);

@@ -74,9 +74,9 @@ public class HybridDialogFragment extends BaseHybridFragment {
         pageManager.attachPlugins();
 
         bridge = new HybridPageController.Builder()
-                .setContext2(AppContext.getContext())
+                .setContext(AppContext.getContext())
                 .setWebView(webView)
-                .build2();
+                .build();
         bridge.setStateListener(this);
         bridge.setWebViewListener(this);
 
