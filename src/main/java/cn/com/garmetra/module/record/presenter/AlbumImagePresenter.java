@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> implements android.arch.core.util.Function<Integer, PreviewImageBean>, VideoSdkShortVideo.SlideCallback {
 
-    public static ChangeQuickRedirect changeQuickRedirect13;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     List<ImageItem> imageList;
 
@@ -85,7 +85,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
     public void readIntentExtras(Intent intent) {
         // If the redirect reports the call as handled, the rest of the method is skipped. The same
         // guard opens every method in these files.
-        if (PatchProxy.proxy(new Object[]{intent}, this, changeQuickRedirect13, false, 2117, new Class[]{Intent.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{intent}, this, changeQuickRedirect, false, 2117, new Class[]{Intent.class}, Void.TYPE).isSupported) {
             return;
         }
 
@@ -113,7 +113,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * the list is rebuilt each time the screen returns.
      */
     public void loadAllImages() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect13, false, 2118, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2118, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
@@ -181,7 +181,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * in onVideoFileDone.
      */
     public void createSlideVideo(final List<ImageItem> imageItems) {
-        if (PatchProxy.proxy(new Object[]{imageItems}, this, changeQuickRedirect13, false, 2119, new Class[]{List.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{imageItems}, this, changeQuickRedirect, false, 2119, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
         if (RecordUtils.isCollectionEmpty(imageItems)) {
@@ -243,7 +243,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
 
     @Override
     public void onDestroy() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect13, false, 2120, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2120, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         RecordCache.getInstance().setPreviewCache(null);
@@ -257,7 +257,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnSelectImageChangeAction action) {
-        if (PatchProxy.proxy(new Object[]{action}, this, changeQuickRedirect13, false, 2121, new Class[]{OnSelectImageChangeAction.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{action}, this, changeQuickRedirect, false, 2121, new Class[]{OnSelectImageChangeAction.class}, Void.TYPE).isSupported) {
             return;
         }
         if (action == null || action.getData() == null) {
@@ -272,7 +272,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
 
     @Override
     public PreviewImageBean apply(Integer i) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{i}, this, changeQuickRedirect13, false, 2122, new Class[]{Integer.class}, PreviewImageBean.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{i}, this, changeQuickRedirect, false, 2122, new Class[]{Integer.class}, PreviewImageBean.class);
         if (result.isSupported) {
             return (PreviewImageBean) result.result;
         }
@@ -284,7 +284,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * all-images folder.
      */
     private void buildImageFolderList() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect13, false, 2123, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2123, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         // The returned list must accept insertion, because the all-images folder is added to it
@@ -303,7 +303,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
 
     @Override
     public void onStop() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect13, false, 2124, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2124, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         super.onStop();
@@ -312,7 +312,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
 
     @Override
     public void onPause() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect13, false, 2125, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2125, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         Log.i("AlbumImagePresenter", "onPause:");
@@ -320,7 +320,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
 
     @Override
     public void onResume() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect13, false, 2126, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2126, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         Log.i("AlbumImagePresenter", "onResume:");
@@ -338,7 +338,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * nothing selected.
      */
     public void updateSelectedImagePaths(List<ImageItem> selectedImageItems) {
-        if (PatchProxy.proxy(new Object[]{selectedImageItems}, this, changeQuickRedirect13, false, 2127, new Class[]{List.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{selectedImageItems}, this, changeQuickRedirect, false, 2127, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
         selectedImagePaths.clear();
@@ -353,7 +353,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * Collects every transition effect the SDK defines, in enum order.
      */
     private void initTransEffects() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect13, false, 2128, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2128, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         transEffects = new ArrayList<>();
@@ -368,7 +368,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * two effects, and each slide takes one of them.
      */
     private List<VideoSdkShortVideo.SlideItem> buildSlideItems(List<ImageItem> imageItems) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{imageItems}, this, changeQuickRedirect13, false, 2129, new Class[]{List.class}, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{imageItems}, this, changeQuickRedirect, false, 2129, new Class[]{List.class}, List.class);
         if (result.isSupported) {
             return (List<VideoSdkShortVideo.SlideItem>) result.result;
         }
@@ -391,7 +391,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * needs at least two SDK effects; with fewer, the retry loop below never exits.
      */
     private List<VideoSdkShortVideo.TransEffect> pickTransEffects(int effectNum) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(effectNum)}, this, changeQuickRedirect13, false, 2130, new Class[]{Integer.TYPE}, List.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(effectNum)}, this, changeQuickRedirect, false, 2130, new Class[]{Integer.TYPE}, List.class);
         if (result.isSupported) {
             return (List<VideoSdkShortVideo.TransEffect>) result.result;
         }
@@ -416,7 +416,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      * of showing. With 3 or more, each is shown for 1000 ms, so 5 images give 5000 ms.
      */
     private VideoSdkShortVideo.SlideItem buildSlideItem(int sumSize, int effectSize, ImageItem imageItem, List<VideoSdkShortVideo.TransEffect> effectList) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(sumSize), new Integer(effectSize), imageItem, effectList}, this, changeQuickRedirect13, false, 2131, new Class[]{Integer.TYPE, Integer.TYPE, ImageItem.class, List.class}, VideoSdkShortVideo.SlideItem.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(sumSize), new Integer(effectSize), imageItem, effectList}, this, changeQuickRedirect, false, 2131, new Class[]{Integer.TYPE, Integer.TYPE, ImageItem.class, List.class}, VideoSdkShortVideo.SlideItem.class);
         if (result.isSupported) {
             return (VideoSdkShortVideo.SlideItem) result.result;
         }
@@ -452,7 +452,7 @@ public class AlbumImagePresenter extends BaseBiuBiuPresenter<ImagePreviewView> i
      */
     @Override
     public void onVideoFileDone(final String filePath) {
-        if (PatchProxy.proxy(new Object[]{filePath}, this, changeQuickRedirect13, false, 2132, new Class[]{String.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{filePath}, this, changeQuickRedirect, false, 2132, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         AppContext.getInstance().getMainHandler().post(new Runnable() {

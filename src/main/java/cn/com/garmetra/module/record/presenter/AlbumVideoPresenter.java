@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class AlbumVideoPresenter extends BaseBiuBiuPresenter<VideoPickView> {
 
-    public static ChangeQuickRedirect changeQuickRedirect14;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     List<VideoItem> videoList;
 
@@ -38,7 +38,7 @@ public class AlbumVideoPresenter extends BaseBiuBiuPresenter<VideoPickView> {
 
     @Override
     public void attachView(VideoPickView videoPickView) {
-        if (PatchProxy.proxy(new Object[]{videoPickView}, this, changeQuickRedirect14, false, 2139, new Class[]{VideoPickView.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{videoPickView}, this, changeQuickRedirect, false, 2139, new Class[]{VideoPickView.class}, Void.TYPE).isSupported) {
             return;
         }
         // super.attachView must run first, because the background query reads mView for its
@@ -48,7 +48,7 @@ public class AlbumVideoPresenter extends BaseBiuBiuPresenter<VideoPickView> {
     }
 
     public void loadAllVideos() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect14, false, 2140, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2140, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         Observable.create(new ObservableOnSubscribe<String>() {
@@ -123,7 +123,7 @@ public class AlbumVideoPresenter extends BaseBiuBiuPresenter<VideoPickView> {
      * placed first.
      */
     private void buildVideoFolderList() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect14, false, 2141, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2141, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         videoFolderList = MediaLoader.groupItemsByFolder(videoList);

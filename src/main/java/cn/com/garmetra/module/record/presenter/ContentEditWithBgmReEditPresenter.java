@@ -13,7 +13,7 @@ import java.io.File;
  * 编辑工作流： 视频turn混音（背景音+视频）turn视频音量调整
  */
 public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresenter {
-    public static ChangeQuickRedirect patchRedirect12;
+    public static ChangeQuickRedirect patchRedirect;
     private EditBgmDraftBean bgmDraft;
     private VideoDraftBean videoDraft2;
 
@@ -22,7 +22,7 @@ public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresent
      */
     @Override
     public void getActiveFile() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect12, false, 2209, new Class[0], void.class).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2209, new Class[0], void.class).isSupported) {
             return;
         }
         // The draft replaces the intent path extras. If the draft or its videoEditBgmInfo is
@@ -42,7 +42,7 @@ public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresent
      * 根据草稿箱bgmDraft、videoDraft2设置 mixBgmPath、sourcePath、musicId、mixVideoFile、videoCoverFile
      */
     private void createDefaultCover() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect12, false, 2210, new Class[0], void.class).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2210, new Class[0], void.class).isSupported) {
             return;
         }
         mixBgmPath = bgmDraft.mixVideoPath;
@@ -62,7 +62,7 @@ public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresent
      * 设置背景音乐cover
      */
     private void clearCache() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect12, false, 2211, new Class[0], void.class).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2211, new Class[0], void.class).isSupported) {
             return;
         }
         this.setMusicCover(bgmDraft.musicCoverUrl);
@@ -72,7 +72,7 @@ public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresent
      * 解析赋值bgmFile 信息
      */
     private void restoreMusicFiles() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect12, false, 2212, new Class[0], void.class).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2212, new Class[0], void.class).isSupported) {
             return;
         }
         if (!StringUtils.isEmpty(bgmDraft.bgmPath)) {

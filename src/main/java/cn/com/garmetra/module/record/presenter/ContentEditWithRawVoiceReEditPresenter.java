@@ -11,13 +11,13 @@ import com.sn.lib.utils.StringUtils;
 import java.io.File;
 
 public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVoicePresenter {
-    public static ChangeQuickRedirect patchRedirect13;
+    public static ChangeQuickRedirect patchRedirect;
     private VideoDraftBean videoDraft3;
     private EditRawDraftBean rawDraft;
 
     @Override
     public void getActiveFile() {
-        if(PatchProxy.proxy(new Object[0], this, patchRedirect13, false, 2225, new Class[0], void.class).isSupported) {
+        if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2225, new Class[0], void.class).isSupported) {
             return;
         }
         // The draft replaces all intent path extras. If the draft or its videoEditRawInfo is
@@ -38,7 +38,7 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
      * 从草稿恢复原声路径、mixVideoFile和videoCoverFile
      */
     private void createDefaultCover() {
-        if(PatchProxy.proxy(new Object[0], this, patchRedirect13, false, 2226, new Class[0], void.class).isSupported) {
+        if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2226, new Class[0], void.class).isSupported) {
             return;
         }
         rawVoicePath = rawDraft.mVideoRawVoicePath;
@@ -57,7 +57,7 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
      * 设置背景音乐cover
      */
     private void clearCache() {
-        if(PatchProxy.proxy(new Object[0], this, patchRedirect13, false, 2227, new Class[0], void.class).isSupported) {
+        if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2227, new Class[0], void.class).isSupported) {
             return;
         }
         this.setMusicCover(rawDraft.musicCoverUrl);
@@ -67,7 +67,7 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
      * 将草稿中的bgm赋到bgmFile
      */
     private void restoreMusicFiles() {
-        if(PatchProxy.proxy(new Object[0], this, patchRedirect13, false, 2228, new Class[0], void.class).isSupported) {
+        if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2228, new Class[0], void.class).isSupported) {
             return;
         }
         if(!StringUtils.isEmpty(rawDraft.bgmPath)) {
@@ -82,7 +82,7 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
      */
     @Override
     public void loadViews() {
-        if(PatchProxy.proxy(new Object[0], this, patchRedirect13, false, 2229, new Class[0], void.class).isSupported) {
+        if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2229, new Class[0], void.class).isSupported) {
             return;
         }
         // A non-empty mixed video is preferred. If neither the mixed video nor the raw voice path

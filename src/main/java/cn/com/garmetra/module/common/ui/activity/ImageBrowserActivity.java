@@ -48,7 +48,7 @@ import java.util.Map;
  */
 @Route(path = "/common/imageBrowser.pg")
 public class ImageBrowserActivity extends BaseBiuBiuActivity implements ProgressView {
-    public static ChangeQuickRedirect patchRedirect4;
+    public static ChangeQuickRedirect patchRedirect;
     private LockingViewPager viewPager;
     private TextView countView;
     private List<ImageItem> images;
@@ -72,7 +72,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
         // Every PatchProxy.proxy guard in this file works the same way. When it reports the call
         // as supported, the redirected implementation has already run, its result is returned if
         // there is one, and the body below is skipped.
-        if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, patchRedirect4, false, 1289,
+        if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, patchRedirect, false, 1289,
                 new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -87,7 +87,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
 
     @Override
     public void initView(View contentView) {
-        if (PatchProxy.proxy(new Object[]{contentView}, this, patchRedirect4, false, 1290,
+        if (PatchProxy.proxy(new Object[]{contentView}, this, patchRedirect, false, 1290,
                 new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -97,7 +97,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
 
     @Override
     public void configureToolbar(Toolbar toolbar, TextView tvTitle, TextView tvSubTitle) {
-        if (PatchProxy.proxy(new Object[]{toolbar, tvTitle, tvSubTitle}, this, patchRedirect4, false, 1291,
+        if (PatchProxy.proxy(new Object[]{toolbar, tvTitle, tvSubTitle}, this, patchRedirect, false, 1291,
                 new Class[]{Toolbar.class, TextView.class, TextView.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -111,7 +111,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
 
     @Override
     public void handleIntent(Intent intent) {
-        if (PatchProxy.proxy(new Object[]{intent}, this, patchRedirect4, false, 1292,
+        if (PatchProxy.proxy(new Object[]{intent}, this, patchRedirect, false, 1292,
                 new Class[]{Intent.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -174,7 +174,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
 
     @Override
     public void showMessage(String key) {
-        if (PatchProxy.proxy(new Object[]{key}, this, patchRedirect4, false, 1293,
+        if (PatchProxy.proxy(new Object[]{key}, this, patchRedirect, false, 1293,
                 new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -196,7 +196,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
 
     @Override
     public void showError(String key) {
-        if (PatchProxy.proxy(new Object[]{key}, this, patchRedirect4, false, 1294,
+        if (PatchProxy.proxy(new Object[]{key}, this, patchRedirect, false, 1294,
                 new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -246,7 +246,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
      * 3 images formats with 1 and 3.
      */
     private void updateCounter(int position) {
-        if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, patchRedirect4, false, 1295,
+        if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, patchRedirect, false, 1295,
                 new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -264,7 +264,7 @@ public class ImageBrowserActivity extends BaseBiuBiuActivity implements Progress
      * When not redirected, every call builds a new presenter. getPresenter delegates here.
      */
     public ImageBrowserPresenter createPresenter() {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, patchRedirect4, false, 1296,
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, patchRedirect, false, 1296,
                 new Class[]{}, ImageBrowserPresenter.class);
         if (result.isSupported) {
             return (ImageBrowserPresenter) result.result;

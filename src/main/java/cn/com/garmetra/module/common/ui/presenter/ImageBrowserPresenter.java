@@ -16,13 +16,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ImageBrowserPresenter extends BaseBiuBiuPresenter<ProgressView> {
-    public static ChangeQuickRedirect changeQuickRedirect2;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     IImageService imageService;
 
     @Override
     public void attachView(ProgressView view) {
-        if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect2, false, 1337, new Class[]{ProgressView.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 1337, new Class[]{ProgressView.class}, Void.TYPE).isSupported) {
             return;
         }
         super.attachView(view);
@@ -30,7 +30,7 @@ public class ImageBrowserPresenter extends BaseBiuBiuPresenter<ProgressView> {
     }
 
     public Bitmap getImageBitmap(String path) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect2, false, 1338, new Class[]{String.class}, Bitmap.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{path}, this, changeQuickRedirect, false, 1338, new Class[]{String.class}, Bitmap.class);
         if (result.isSupported) {
             return (Bitmap) result.result;
         } else {
@@ -39,14 +39,14 @@ public class ImageBrowserPresenter extends BaseBiuBiuPresenter<ProgressView> {
     }
 
     public void deleteImage(String src) {
-        if (PatchProxy.proxy(new Object[]{src}, this, changeQuickRedirect2, false, 1339, new Class[]{String.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{src}, this, changeQuickRedirect, false, 1339, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         imageService.deleteImage(src);
     }
 
     public void cacheImage(String imageUrl) {
-        if (PatchProxy.proxy(new Object[]{imageUrl}, this, changeQuickRedirect2, false, 1340, new Class[]{String.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{imageUrl}, this, changeQuickRedirect, false, 1340, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         imageService.saveImage(getPresenterKey(), imageUrl);
@@ -54,7 +54,7 @@ public class ImageBrowserPresenter extends BaseBiuBiuPresenter<ProgressView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadImage(OnDownloadImageAction action) {
-        if (PatchProxy.proxy(new Object[]{action}, this, changeQuickRedirect2, false, 1341, new Class[]{OnDownloadImageAction.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{action}, this, changeQuickRedirect, false, 1341, new Class[]{OnDownloadImageAction.class}, Void.TYPE).isSupported) {
             return;
         }
         OnDownloadImageBean bean = action.getData();

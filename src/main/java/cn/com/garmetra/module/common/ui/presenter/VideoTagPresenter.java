@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class VideoTagPresenter extends BaseBiuBiuPresenter<MessageCallback> {
-    public static ChangeQuickRedirect changeQuickRedirect3;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
     public void attachView(MessageCallback view) {
-        if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect3, false, 1342, new Class[]{MessageCallback.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 1342, new Class[]{MessageCallback.class}, Void.TYPE).isSupported) {
             return;
         }
         super.attachView(view);
@@ -24,7 +24,7 @@ public class VideoTagPresenter extends BaseBiuBiuPresenter<MessageCallback> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAction(OnVideoTagAction action) {
-        if (PatchProxy.proxy(new Object[]{action}, this, changeQuickRedirect3, false, 1343, new Class[]{OnVideoTagAction.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{action}, this, changeQuickRedirect, false, 1343, new Class[]{OnVideoTagAction.class}, Void.TYPE).isSupported) {
             return;
         }
         String num = action.getVideoTagUseUserNumber();

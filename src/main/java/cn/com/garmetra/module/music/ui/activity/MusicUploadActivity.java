@@ -43,7 +43,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
      * Robust hook used by every PatchProxy guard in this class. A method body is skipped only when
      * a patch for that method is installed.
      */
-    public static ChangeQuickRedirect patchRedirect8;
+    public static ChangeQuickRedirect patchRedirect;
     private RecyclerView localMusicRecyclerView;
     private MusicUploadAdapter localMusicAdapter;
     private FolderView folderView;
@@ -58,7 +58,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public MusicUploadPresenter newPresenter() {
-        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect8, false, 1625, new Class[0], MusicUploadPresenter.class);
+        PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 1625, new Class[0], MusicUploadPresenter.class);
         if (result.isSupported) {
             return (MusicUploadPresenter) result.result;
         }
@@ -82,7 +82,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void initView(View rootView) {
-        if (PatchProxy.proxy(new Object[]{rootView}, this, patchRedirect8, false, 1626, new Class[]{View.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{rootView}, this, patchRedirect, false, 1626, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
         // Two lists are set up: local tracks on the page and folders inside FolderView. Both
@@ -104,7 +104,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void initToolbar(Toolbar toolbar, TextView mCenterTitleTv, TextView mRightTitleTv) {
-        if (PatchProxy.proxy(new Object[]{toolbar, mCenterTitleTv, mRightTitleTv}, this, patchRedirect8, false, 1627, new Class[]{Toolbar.class, TextView.class, TextView.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{toolbar, mCenterTitleTv, mRightTitleTv}, this, patchRedirect, false, 1627, new Class[]{Toolbar.class, TextView.class, TextView.class}, Void.TYPE).isSupported) {
             return;
         }
         StatusBarUtil.setColor(this, getResources().getColor(R.color.color_pink_1));
@@ -124,7 +124,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void initData(Intent intent) {
-        if (PatchProxy.proxy(new Object[]{intent}, this, patchRedirect8, false, 1628, new Class[]{Intent.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{intent}, this, patchRedirect, false, 1628, new Class[]{Intent.class}, Void.TYPE).isSupported) {
             return;
         }
         if (intent != null) {
@@ -138,7 +138,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
     public void onClick(View v) {
         // Tracking runs before the patch guard, so every click is recorded.
         VdsAgent.onClick(this, v);
-        if (PatchProxy.proxy(new Object[]{v}, this, patchRedirect8, false, 1629, new Class[]{View.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{v}, this, patchRedirect, false, 1629, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
         if (v.getId() == R.id.tv_center_title) {
@@ -150,7 +150,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void onResume() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect8, false, 1630, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 1630, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         super.onResume();
@@ -171,7 +171,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void onStop() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect8, false, 1631, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 1631, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         // Pauses playback once the page is no longer visible.
@@ -181,7 +181,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void onItemClick(MusicItem item, int position) {
-        if (PatchProxy.proxy(new Object[]{item, new Integer(position)}, this, patchRedirect8, false, 1632, new Class[]{MusicItem.class, Integer.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{item, new Integer(position)}, this, patchRedirect, false, 1632, new Class[]{MusicItem.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         if (null == item) {
@@ -225,7 +225,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void onItemSelected(MusicItem item) {
-        if (PatchProxy.proxy(new Object[]{item}, this, patchRedirect8, false, 1633, new Class[]{MusicItem.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{item}, this, patchRedirect, false, 1633, new Class[]{MusicItem.class}, Void.TYPE).isSupported) {
             return;
         }
         // The item's fields are forwarded to the edit page. getMusicFrom guarantees the source is
@@ -235,7 +235,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void showMusicList(List<MusicItem> dataList) {
-        if (PatchProxy.proxy(new Object[]{dataList}, this, patchRedirect8, false, 1634, new Class[]{List.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{dataList}, this, patchRedirect, false, 1634, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
         // Guards against a call that arrives before initView has created the adapter.
@@ -246,7 +246,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void showLoading() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect8, false, 1635, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 1635, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         ToastUtils.show(R.string.music_upload_local_empty);
@@ -254,14 +254,14 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void showAlbumFolders(List<AlbumFolder<MusicItem>> directoryList) {
-        if (PatchProxy.proxy(new Object[]{directoryList}, this, patchRedirect8, false, 1636, new Class[]{List.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{directoryList}, this, patchRedirect, false, 1636, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
         folderAdapter.updateData(directoryList);
     }
 
     private void toggleFolder() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect8, false, 1640, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 1640, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         // Opens the folder panel if it is hidden and closes it otherwise.
@@ -270,7 +270,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void onShowStateChanged(boolean isShow) {
-        if (PatchProxy.proxy(new Object[]{new Byte(isShow ? (byte) 1 : (byte) 0)}, this, patchRedirect8, false, 1637, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Byte(isShow ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 1637, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // Keeps the title arrow in step with the panel: the top icon while it is open, the default
@@ -280,7 +280,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void onFolderSelected(List<MusicItem> datas) {
-        if (PatchProxy.proxy(new Object[]{datas}, this, patchRedirect8, false, 1638, new Class[]{List.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{datas}, this, patchRedirect, false, 1638, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
         // Close the panel, then make the chosen folder the presenter's list so that later taps
@@ -293,7 +293,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
     }
 
     public void updateFolderIcon(boolean isShow) {
-        if (PatchProxy.proxy(new Object[]{new Byte(isShow ? (byte) 1 : (byte) 0)}, this, patchRedirect8, false, 1639, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Byte(isShow ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 1639, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // The arrow is the right compound drawable. The left, top and bottom slots stay empty.
@@ -302,7 +302,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
 
     @Override
     public void hideLoading() {
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect8, false, 1641, new Class[0], Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 1641, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         finish();
