@@ -183,9 +183,8 @@ public class TopicTextHelper {
         // true for "", since + needs at least one character. "a" gives false, "," gives true.
         String regex = "^[a-zA-Z0-9\u4E00-\u9FA5]+$";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(text.toString());
-        boolean result = !m.matches();
-        return result;
+        Matcher m = p.matcher(text);
+        return !m.matches();
     }
 
     public class TopicClickSpan extends ClickableSpan {

@@ -21,9 +21,7 @@ import java.util.regex.Pattern;
 public class EmotionSpans {
     public static SpannableString buildEmotionSpan(EmotionUtils.EmotionGroup emotionGroup, Context context,
                                                    TextView textView, CharSequence text) {
-        SpannableString tmp = new SpannableString(text);
-        tmp = replaceEmotionSpans(emotionGroup, context, textView, tmp);
-        return tmp;
+        return replaceEmotionSpans(emotionGroup, context, textView, new SpannableString(text));
     }
 
     public static SpannableString replaceEmotionSpans(EmotionUtils.EmotionGroup emotionGroup, Context context,

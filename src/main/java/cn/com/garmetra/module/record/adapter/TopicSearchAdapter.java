@@ -70,19 +70,19 @@ public class TopicSearchAdapter extends RecyclerView.Adapter {
         // characters plus ..., 23 characters in all. Length counts UTF-16 units.
         if (topic.getTopicName().length() > topicNameMaxLength) {
             String printString = topic.getTopicName().substring(0, topicNameMaxLength) + "...";
-            ((TopicViewHolder) holder).topicNameView.setText("#" + printString);
+            holder.topicNameView.setText("#" + printString);
         } else {
-            ((TopicViewHolder) holder).topicNameView.setText("#" + topic.getTopicName());
+            holder.topicNameView.setText("#" + topic.getTopicName());
         }
         // 使用人数为-1表示新创建的话题
         if ("-1".equals(topic.getUseUserCount())) {
-            ((TopicViewHolder) holder).joinNumView.setText(R.string.record_search_list_head_create);
-            ((TopicViewHolder) holder).joinNumView.setTextColor(context.getResources().getColor(R.color.record_bg_public_topic_text));
+            holder.joinNumView.setText(R.string.record_search_list_head_create);
+            holder.joinNumView.setTextColor(context.getResources().getColor(R.color.record_bg_public_topic_text));
         } else {
-            ((TopicViewHolder) holder).joinNumView.setText(AppContext.getInstance().getResources().getString(R.string.record_search_list_part, topic.getUseUserCount()));
+            holder.joinNumView.setText(AppContext.getInstance().getResources().getString(R.string.record_search_list_part, topic.getUseUserCount()));
         }
 
-        ((TopicViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {

@@ -636,8 +636,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
 
         DraftHelper draftHelper = new DraftHelper(null);
 
-        VideoDraftBean videoDraftBean = draftHelper.saveDraft(editDraftBean, true, recordDraftBean, true, buildPublishDraft());
-        return videoDraftBean;
+        return draftHelper.saveDraft(editDraftBean, true, recordDraftBean, true, buildPublishDraft());
     }
 
     public PublishDraftBean buildPublishDraft() {

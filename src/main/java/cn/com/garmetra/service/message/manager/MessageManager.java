@@ -327,8 +327,7 @@ public class MessageManager extends BaseService implements IMessageService{
             return (List) result.result;
         }
         // Rows are filtered by tuid alone.
-        List<ChatUnSendBean> allSent = chatDb.queryByTuid(tuid);
-        return allSent;
+        return chatDb.queryByTuid(tuid);
     }
 
     /**

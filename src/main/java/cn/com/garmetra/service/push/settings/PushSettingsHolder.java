@@ -23,8 +23,7 @@ public class PushSettingsHolder {
 
     private static String getSettingsFileName() {
         //"文件名字，尽量带上自己的业务类名做个区分"
-        String settingsFileName = "BIUBIU_PUSH_SETTING";
-        return settingsFileName;
+        return "BIUBIU_PUSH_SETTING";
     }
 
 }

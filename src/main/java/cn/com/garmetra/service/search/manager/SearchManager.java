@@ -75,8 +75,7 @@ public class SearchManager extends BaseService implements ISearchService {
     if (result.isSupported) {
       return (List) result.result;
     }
-    List<String> listData = storage.getList("SearchHistory", String.class);
-    return listData;
+    return storage.getList("SearchHistory", String.class);
   }
 
   @Override

@@ -81,7 +81,7 @@ public class HybridDialogFragment extends BaseHybridFragment {
         bridge.setWebViewListener(this);
 
         // Loaded last, after the plugins and bridge listeners are attached.
-        webView.loadUrl(dismissAlert());
+        webView.loadUrl(buildPageUrl());
     }
 
     @Override
@@ -222,9 +222,8 @@ public class HybridDialogFragment extends BaseHybridFragment {
         }
     }
 
-    private String dismissAlert() {
-        String url = "file://" + params.getPath();
-        return url;
+    private String buildPageUrl() {
+        return "file://" + params.getPath();
     }
 
     /**

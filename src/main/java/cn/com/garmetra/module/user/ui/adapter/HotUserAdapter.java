@@ -77,8 +77,7 @@ public class HotUserAdapter extends RecyclerView.Adapter {
         // attachToRoot is false because RecyclerView attaches the row itself. Inflating against
         // the parent still applies its layout params.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feed_hot_user_list, parent, false);
-        HotUserViewHolder holder = new HotUserViewHolder(itemView);
-        return holder;
+        return new HotUserViewHolder(itemView);
     }
 
     @Override

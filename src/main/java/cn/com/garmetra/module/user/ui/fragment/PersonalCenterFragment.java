@@ -144,7 +144,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
             float_transparent_drawable.setColor(Color.TRANSPARENT);
         }
         toolbar.setBackgroundDrawable(float_transparent_drawable);
-        centerTitle.setAlpha(scrollY > scrollThreshold ? 1 : ((float)scrollY/(float)scrollThreshold)*0);
+        centerTitle.setAlpha(scrollY > scrollThreshold ? 1 : (scrollY/scrollThreshold)*0);
     }
 
 

@@ -60,8 +60,7 @@ public class MessageDbManager {
         }
         // 数据库名称随当前用户变化
         String userName = Navigator.getInstance().getService(IUserService.class).getNickname();
-        String realName = prefix+userName+suffix;
-        return realName;
+        return prefix+userName+suffix;
     }
 
 

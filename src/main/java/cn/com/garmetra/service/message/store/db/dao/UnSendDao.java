@@ -63,9 +63,8 @@ public class UnSendDao extends JsonDaoWrapper<ChatUnSendDBBean, UnSendDBModel, U
         if (result.isSupported) {
             return (List) result.result;
         }
-        final List<UnSendDBModel> subscribeDBModelList = dao.queryBuilder().orderDesc(UnSendDBModelDao.Properties.CreateTime).list();
-        final List<ChatUnSendDBBean> dataBeanList = fromEntities(subscribeDBModelList);
-        return dataBeanList;
+        final List<UnSendDBModel> unSendDBModels = dao.queryBuilder().orderDesc(UnSendDBModelDao.Properties.CreateTime).list();
+        return fromEntities(unSendDBModels);
     }
 
     /**
