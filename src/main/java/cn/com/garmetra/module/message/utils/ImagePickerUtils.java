@@ -215,7 +215,7 @@ public class ImagePickerUtils {
         // "image" folder under the cache dir.
         File file = new File(FileUtils.ensureDir(StorageDirs.getCacheDir().getAbsolutePath() + File.separator + "image" + File.separator), System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 临时添加一个读取URI的权限
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(AppContext.getInstance(), "cn.com.garmetra.provider", file);

@@ -218,7 +218,7 @@ public class PushNotificationFactory implements PushFactory {
             Method method;
             // API 16 and below expose collapse(), and later versions use collapsePanels().
             // Reflection failures are only printed.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 method = statusBarService.getClass().getMethod("collapse");
             } else {
                 method = statusBarService.getClass().getMethod("collapsePanels");

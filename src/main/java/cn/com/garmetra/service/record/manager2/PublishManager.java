@@ -64,7 +64,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
 
     public static String TAG = "PublishManager";
 
-    private int progress = -1;
+    private int progress = PublishCallbackBean.STEP1_PROGRESS_UNSTART;
     private String videoPath;
     private File coverFile;
     private String videoFileName;
@@ -118,7 +118,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         LogUtils.d(TAG, "isCloudTransCode:" + isCloudTransCode);
 
         LogUtils.d(TAG, "isUseHardwareTransCode:" + isUseHardwareTransCode);
-        progress = -1;
+        progress = PublishCallbackBean.STEP1_PROGRESS_UNSTART;
         netBroken = false;
         cancelled = false;
 
@@ -321,7 +321,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                 videoPath = transFormFile.getAbsolutePath();
             } else {
                 LogUtils.d(AppContext.getInstance().getString(R.string.publish_video_fail_transformfile_empty));
-                notifyUploadFail(1);
+                notifyUploadFail(PublishCallbackBean.STEP1_ERROR);
                 return false;
             }
             return true;
@@ -332,7 +332,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         }
 
         VideoSdkShortVideo.setProcessPercentCallback(null);
-        notifyUploadFail(1);
+        notifyUploadFail(PublishCallbackBean.STEP1_ERROR);
         return false;
     }
 
@@ -355,18 +355,18 @@ public class PublishManager extends BaseService implements IRecordService, Count
             e.printStackTrace();
             LogUtils.d(AppContext.getInstance().
                     getString(R.string.publish_video_fail_createVideoParams_ex, e != null ? e.getMessage() : ""));
-            notifyUploadFail(2);
+            notifyUploadFail(PublishCallbackBean.STEP2_ERROR);
             return false;
         }
 
         // The cover must have content before anything is uploaded. An empty one fails with code 2,
         // the same code as an exception above.
         if (RecordFiles.isEmptyFile(coverFile)) {
-            notifyUploadFail(2);
+            notifyUploadFail(PublishCallbackBean.STEP2_ERROR);
             LogUtils.d(AppContext.getInstance().getString(R.string.publish_video_failure_createVideoParams_coverFile_empty));
             return false;
         }
-        notifyUploadProgress(35);
+        notifyUploadProgress(PublishCallbackBean.STEP2_PROGRESS);
         return true;
     }
 
@@ -449,7 +449,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                         // This callback advances the chain. It records the cover's image id,
                         // reports 40 and starts the video upload, in that order.
                         publishParams.setImageId(imageName);
-                        notifyUploadProgress(40);
+                        notifyUploadProgress(PublishCallbackBean.STEP3_PROGRESS);
                         uploadVideo();
                     }
 
@@ -471,7 +471,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                         if (cancelled) {
                             return;
                         }
-                        notifyUploadFail(3);
+                        notifyUploadFail(PublishCallbackBean.STEP3_ERROR);
                         String errorMessage = "";
                         if (error != null) {
                             errorMessage = "errMsg:" + error.errMsg + " errCode:" + error.errCode;
@@ -572,7 +572,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         // Resetting to -1 makes isUploadInProgress false and lets the next notifyUploadProgress
         // call dispatch even a repeated value. Codes used here are 1 for transcode, 2 for params
         // or cover, 3 for cover upload and 5 for timeout.
-        progress = -1;
+        progress = PublishCallbackBean.STEP1_PROGRESS_UNSTART;
         Log.i(TAG, "onUploadFail:" + errCode);
 
         ToastUtils.show(R.string.record_upload_video_failure);
@@ -592,9 +592,9 @@ public class PublishManager extends BaseService implements IRecordService, Count
         // it. Transcode progress of at most 30 leaves the countdown alone.
         if (this.progress == newProgress) return;
 
-        if (newProgress == 35) {
+        if (newProgress == PublishCallbackBean.STEP2_PROGRESS) {
             progressNotifier.start();
-        } else if (newProgress > 35) {
+        } else if (newProgress > PublishCallbackBean.STEP2_PROGRESS) {
             progressNotifier.reset();
         }
 
@@ -728,7 +728,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         // Set before reporting and cancelling, so upload callbacks that arrive afterwards on other
         // threads return early instead of advancing the chain. It is volatile for that reason.
         cancelled = true;
-        notifyUploadFail(5);
+        notifyUploadFail(PublishCallbackBean.TIME_OUT);
         LogUtils.d(AppContext.getInstance().
                 getString(R.string.publish_video_failure_onTimeReach, String.valueOf(progress)));
         fileCloudStore.cancelUploads();
@@ -761,7 +761,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         // True only while the video itself is uploading: 40 is set when the cover is done and 95
         // is the top of the upload range, both excluded. After any failure progress is -1, so
         // network events no longer trigger a retry.
-        return progress > 40 && progress < 95;
+        return progress > PublishCallbackBean.STEP3_PROGRESS && progress < PublishCallbackBean.STEP4_PROGRESS;
     }
 
     /**

@@ -126,9 +126,8 @@ public class MessageImageActivity extends Activity implements View.OnClickListen
 
             Intent intent = new Intent();
             intent.setData(mSaveUri);
-            // -1 equals Activity.RESULT_OK; the caller reads the cropped file from the intent
-            // data.
-            setResult(-1, intent);
+            // The caller reads the cropped file from the intent data.
+            setResult(RESULT_OK, intent);
             this.finish();
         }
     }

@@ -71,7 +71,7 @@ public class MusicDetailActivity extends BaseHybridContainerActivity<MusicPresen
         }
         // StatusBarUtil.setLightColor is called only on API 23 and above; older devices keep the
         // default status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setLightColor(this, getResources().getColor(R.color.white));
         }
         Toolbar toolbar = getToolbar();

@@ -764,7 +764,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
             progress += progressOffset;
         }
         //进度最大为1000
-        progress = progress > 1000 ? 1000 : progress;
+        progress = progress > CircleSeekBar.MAX_PROCESS ? CircleSeekBar.MAX_PROCESS : progress;
         progressBar.setCurProcess(progress);
     }
 
