@@ -159,7 +159,7 @@ public class CommentFragment extends BaseHybridFragment implements
                     1230, new Class[]{View.class}, void.class).isSupported) {
                     return;
                 }
-                dismissAlert();
+                hideEmojiPanel();
                 KeyboardUtils.hideSoftInput(bottomLayout.getTopEt());
                 goBack();
             }
@@ -186,7 +186,7 @@ public class CommentFragment extends BaseHybridFragment implements
                 if (result.isSupported) {
                     return (Boolean) result.result;
                 }
-                dismissAlert();
+                hideEmojiPanel();
                 bottomLayout.resetReplyHint();
                 bottomLayout.updateHint();
                 replyToMid = "";
@@ -206,7 +206,7 @@ public class CommentFragment extends BaseHybridFragment implements
                     return;
                 }
                 if (b) {
-                    dismissAlert();
+                    hideEmojiPanel();
                 }
             }
         });
@@ -221,7 +221,7 @@ public class CommentFragment extends BaseHybridFragment implements
                     1238, new Class[]{View.class}, void.class).isSupported) {
                     return;
                 }
-                dismissAlert();
+                hideEmojiPanel();
             }
         });
         emojiButton.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class CommentFragment extends BaseHybridFragment implements
                         // This toggles between the emoji panel and the keyboard. The keyboard is
                         // hidden before the panel shows, so the two never appear together.
                         if (emojiPanel.getVisibility() == View.VISIBLE) {
-                            dismissAlert();
+                            hideEmojiPanel();
                             KeyboardUtils.showSoftInputWithFocus(bottomLayout.getTopEt());
                         } else {
                             KeyboardUtils.hideSoftInput(bottomLayout.getTopEt());
@@ -318,7 +318,7 @@ public class CommentFragment extends BaseHybridFragment implements
                         // The "@" goes in at the cursor, not at the end of the text.
                         bottomLayout.getTopEt().getText()
                             .insert(bottomLayout.getTopEt().getSelectionStart(), "@");
-                        dismissAlert();
+                        hideEmojiPanel();
 
                     }
                 });
@@ -436,7 +436,7 @@ public class CommentFragment extends BaseHybridFragment implements
                         String replyMid = replyToMid;
                         replyToMid = "";
                         bottomLayout.resetAtItems();
-                        dismissAlert();
+                        hideEmojiPanel();
                         bottomLayout.updateHint();
                         EventProxyHelper.setEventActive(bottomLayout.getSendIv(), true);
 
@@ -470,7 +470,7 @@ public class CommentFragment extends BaseHybridFragment implements
      * Both views are assigned in initView; until then this does nothing. Hiding the panel also
      * restores the emoji icon.
      */
-    public void dismissAlert() {
+    public void hideEmojiPanel() {
         if (PatchProxy
             .proxy(new Object[]{}, this, changeQuickRedirect, false, 1217, new Class[]{},
                 void.class).isSupported) {
@@ -757,7 +757,7 @@ public class CommentFragment extends BaseHybridFragment implements
             return;
         }
         // The panel is hidden and the keyboard shown even when no user was chosen.
-        dismissAlert();
+        hideEmojiPanel();
         KeyboardUtils.showSoftInput(bottomLayout.getTopEt());
         if (atItemBean == null) {
             return;

@@ -160,7 +160,7 @@ public class MusicActivity extends BaseHybridContainerActivity<MusicPresenter> i
             MusicDetailsFragment fragment = (MusicDetailsFragment) currentFragment;
             int itemId = item.getItemId();
             if (itemId == R.id.menu_collect) {
-                fragment.dismissAlert();
+                fragment.onCollectClick();
             } else if (itemId == R.id.menu_share) {
                 fragment.onShareClick();
             } else if (itemId == android.R.id.home) {

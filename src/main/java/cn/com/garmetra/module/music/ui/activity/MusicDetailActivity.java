@@ -144,9 +144,9 @@ public class MusicDetailActivity extends BaseHybridContainerActivity<MusicPresen
         if (null != contentFragment && contentFragment instanceof MusicDetailsFragment) {
             MusicDetailsFragment musicDetailFragment = (MusicDetailsFragment) contentFragment;
             int i = item.getItemId();
-            // The collect item calls dismissAlert on the fragment; no collect action happens here.
+            // The collect item calls onCollectClick on the fragment; no collect action happens here.
             if (i == R.id.menu_collect) {
-                musicDetailFragment.dismissAlert();
+                musicDetailFragment.onCollectClick();
             } else if (i == R.id.menu_share) {
                 musicDetailFragment.onShareClick();
             } else if (i == android.R.id.home) {

@@ -93,7 +93,7 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
    * Does nothing when the user is not logged in. Otherwise it tells the page that the native star
    * button was tapped.
    */
-  public void dismissAlert() {
+  public void onCollectClick() {
     if(!presenter.checkLogin()){
       return;
     }

@@ -76,14 +76,14 @@ public class MusicHomeFragment extends BaseHybridFragment<MusicPresenter> implem
     super.sendReadyEvent();
     LogUtils.log("MusicHomeFragment", "registerReady= " + System.currentTimeMillis());
     if (pendingData != null) {
-      // Flushes before clearing the queue, because dismissAlert iterates pendingData and would
+      // Flushes before clearing the queue, because flushPendingData iterates pendingData and would
       // fail on null.
-      dismissAlert();
+      flushPendingData();
       pendingData = null;
     }
   }
 
-  private void dismissAlert() {
+  private void flushPendingData() {
     // HashMap gives no iteration order, so queued events are sent in no fixed sequence.
     for (String key : pendingData.keySet()) {
       webView.callHandler(key, pendingData.get(key), null);

@@ -66,7 +66,7 @@ public class HBProfileIndexFragment extends BaseHybridFragment {
                 "authUid= " + authUid + "mTitle= " + title + "userType= " + userType);
 
         collapseHeight = DisplayUtils.dpToPx(getActivity(), 240f);
-        dismissAlert();
+        installScrollListener();
 
         super.initData(intent);
     }
@@ -86,7 +86,7 @@ public class HBProfileIndexFragment extends BaseHybridFragment {
         externalIntent = intent;
     }
 
-    private void dismissAlert() {
+    private void installScrollListener() {
         // totalScroll adds up dy from both directions, and toolbar and title alpha follow that
         // running total.
         webView.setScrollListener(new HybridWebView.ScrollListener() {

@@ -137,7 +137,7 @@ public void onDestroy() {
     ServiceRegistry.getInstance().unregister(this);
 }
 
-private void dismissAlert() {
+private void installScrollListener() {
     if (webView.getScrollListener() == null) {
         // Installed only once; the check keeps repeated page-ready calls from replacing the
         // listener and resetting the running offset.
@@ -286,7 +286,7 @@ public void onResume() {
 @Override
 public void onPageReady() {
     super.onPageReady();
-    dismissAlert();
+    installScrollListener();
 }
 
 /**

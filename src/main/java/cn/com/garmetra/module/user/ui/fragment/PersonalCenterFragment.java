@@ -90,7 +90,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
         super.initData(intent);
         scrollThreshold = DisplayUtils.dp2px(getActivity(), 450.0f);
         setupToolbar();
-        dismissAlert();
+        installScrollListener();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
         ServiceRegistry.getInstance().unregister(this);
     }
 
-    private void dismissAlert() {
+    private void installScrollListener() {
         webView.setScrollListener(new HybridWebView.ScrollListener() {
             private int scrollOffset;
             @Override
