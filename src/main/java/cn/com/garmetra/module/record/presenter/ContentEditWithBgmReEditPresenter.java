@@ -15,7 +15,7 @@ import java.io.File;
 public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresenter {
     public static ChangeQuickRedirect patchRedirect;
     private EditBgmDraftBean bgmDraft;
-    private VideoDraftBean videoDraft2;
+    private VideoDraftBean reEditDraft;
 
     /**
      * 从intent中的草稿恢复编辑状态
@@ -27,21 +27,21 @@ public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresent
         }
         // The draft replaces the intent path extras. If the draft or its videoEditBgmInfo is
         // missing, nothing is restored: mixBgmPath stays null, so loadViews plays nothing.
-        videoDraft2 = (VideoDraftBean)this.activity.getIntent()
+        reEditDraft = (VideoDraftBean)this.activity.getIntent()
                 .getSerializableExtra("KEY_VIDEO_DRAFT");
-        if(videoDraft2 != null && (bgmDraft = videoDraft2.videoEditBgmInfo) != null) {
+        if(reEditDraft != null && (bgmDraft = reEditDraft.videoEditBgmInfo) != null) {
             // Paths and files are restored first, so that checkDuration in restoreMusicFiles runs
             // with them in place.
-            createDefaultCover();
+            restoreDraftPaths();
             restoreMusicFiles();
-            clearCache();
+            restoreMusicCover();
         }
     }
 
     /**
      * 根据草稿箱bgmDraft、videoDraft2设置 mixBgmPath、sourcePath、musicId、mixVideoFile、videoCoverFile
      */
-    private void createDefaultCover() {
+    private void restoreDraftPaths() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2210, new Class[0], void.class).isSupported) {
             return;
         }
@@ -53,15 +53,15 @@ public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresent
             mixVideoFile = new File(mixBgmPath);
         }
         // If the draft has no cover path, videoCoverFile is left unchanged.
-        if (videoDraft2 != null&&videoDraft2.publishDraftBean != null&&!StringUtils.isEmpty(videoDraft2.publishDraftBean.videoCoverPath)) {
-            videoCoverFile = new File(videoDraft2.publishDraftBean.videoCoverPath);
+        if (reEditDraft != null&&reEditDraft.publishDraftBean != null&&!StringUtils.isEmpty(reEditDraft.publishDraftBean.videoCoverPath)) {
+            videoCoverFile = new File(reEditDraft.publishDraftBean.videoCoverPath);
         }
     }
 
     /**
      * 设置背景音乐cover
      */
-    private void clearCache() {
+    private void restoreMusicCover() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2211, new Class[0], void.class).isSupported) {
             return;
         }

@@ -236,7 +236,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
         if(proxyResult.isSupported) {
             return (EditDraftBean)proxyResult.result;
         }
-        return this.createDefaultCover();
+        return this.buildRawDraft();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
     /**
      * 设置视频草稿属性
      */
-    private EditRawDraftBean createDefaultCover() {
+    private EditRawDraftBean buildRawDraft() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2224, new Class[0], EditRawDraftBean.class);
         if(proxyResult.isSupported) {
             return (EditRawDraftBean)proxyResult.result;

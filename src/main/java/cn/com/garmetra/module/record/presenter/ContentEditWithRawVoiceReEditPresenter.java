@@ -12,7 +12,7 @@ import java.io.File;
 
 public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVoicePresenter {
     public static ChangeQuickRedirect patchRedirect;
-    private VideoDraftBean videoDraft3;
+    private VideoDraftBean reEditDraft;
     private EditRawDraftBean rawDraft;
 
     @Override
@@ -22,14 +22,14 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
         }
         // The draft replaces all intent path extras. If the draft or its videoEditRawInfo is
         // missing, rawVoicePath stays null and checkDuration is never called.
-        videoDraft3 = (VideoDraftBean)this.activity.getIntent()
+        reEditDraft = (VideoDraftBean)this.activity.getIntent()
                 .getSerializableExtra("KEY_VIDEO_DRAFT");
-        if(videoDraft3 != null && (rawDraft = videoDraft3.videoEditRawInfo) != null) {
+        if(reEditDraft != null && (rawDraft = reEditDraft.videoEditRawInfo) != null) {
             // Paths are restored before restoreMusicFiles, so checkDuration runs with mixVideoFile
             // and bgmFile set.
-            createDefaultCover();
+            restoreDraftPaths();
             restoreMusicFiles();
-            clearCache();
+            restoreMusicCover();
         }
     }
 
@@ -37,7 +37,7 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
     /**
      * 从草稿恢复原声路径、mixVideoFile和videoCoverFile
      */
-    private void createDefaultCover() {
+    private void restoreDraftPaths() {
         if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2226, new Class[0], void.class).isSupported) {
             return;
         }
@@ -48,15 +48,15 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
             this.mixVideoFile = new File(rawDraft.mixVideoPath);
         }
         // If the draft has no cover path, videoCoverFile is left unchanged.
-        if(videoDraft3 != null&&videoDraft3.publishDraftBean != null&&!StringUtils.isEmpty(videoDraft3.publishDraftBean.videoCoverPath)) {
-            this.videoCoverFile = new File(videoDraft3.publishDraftBean.videoCoverPath);
+        if(reEditDraft != null&&reEditDraft.publishDraftBean != null&&!StringUtils.isEmpty(reEditDraft.publishDraftBean.videoCoverPath)) {
+            this.videoCoverFile = new File(reEditDraft.publishDraftBean.videoCoverPath);
         }
     }
 
     /**
      * 设置背景音乐cover
      */
-    private void clearCache() {
+    private void restoreMusicCover() {
         if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2227, new Class[0], void.class).isSupported) {
             return;
         }

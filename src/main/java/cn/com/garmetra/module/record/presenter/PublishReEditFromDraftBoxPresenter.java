@@ -79,7 +79,7 @@ public class PublishReEditFromDraftBoxPresenter extends PublishPresenter {
         }
 
         if (isSync) {
-            return initServices();
+            return saveDraftWithPublishInfo();
         } else {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
@@ -90,7 +90,7 @@ public class PublishReEditFromDraftBoxPresenter extends PublishPresenter {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2342, new Class[0], void.class).isSupported) {
                         return;
                     }
-                    initServices();
+                    saveDraftWithPublishInfo();
                     // The toast comes after the save finishes, not when it is scheduled.
                     ToastUtils.show(R.string.record_record_draft_save_success);
                 }
@@ -104,7 +104,7 @@ public class PublishReEditFromDraftBoxPresenter extends PublishPresenter {
      * Writes the publish part into the draft first, then saves and notifies. saveAndNotify's
      * result is the returned draft.
      */
-    private VideoDraftBean initServices() {
+    private VideoDraftBean saveDraftWithPublishInfo() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2341, new Class[0],
                 VideoDraftBean.class);
         if (result.isSupported) {

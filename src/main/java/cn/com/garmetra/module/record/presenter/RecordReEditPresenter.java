@@ -39,18 +39,18 @@ public class RecordReEditPresenter extends RecordPresenter{
         // The assignment inside the condition means the draft load is skipped entirely when either
         // the draft or its source bean is missing.
         if (null != videoDraft && null != (draft = videoDraft.recordSourceBean)) {
-            loadCameraFacing();
+            restoreDraftAsync();
         }
     }
 
-    private void loadCameraFacing() {
+    private void restoreDraftAsync() {
         // File copying and field setup happen in subscribe; the view update runs in the observer
         // once the single "" value arrives.
         RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
-                loadBeautyFaceType();
-                createSingleVideo();
+                copyDraftClips();
+                restoreMusicInfo();
                 emitter.onNext("");
             }
         }, new SimpleObserver<String>() {
@@ -60,7 +60,7 @@ public class RecordReEditPresenter extends RecordPresenter{
             }
 
             private void onDataReady(String data) {
-                releaseCamera();
+                showRestoredDraft();
             }
 
             @Override
@@ -70,7 +70,7 @@ public class RecordReEditPresenter extends RecordPresenter{
         });
     }
 
-    private void loadBeautyFaceType() {
+    private void copyDraftClips() {
         // The temp file index is speedBeans.size(), which grows only on a successful copy, so a
         // failed copy is skipped and the next clip reuses that index. Each restored clip gets
         // speed 1f.
@@ -89,7 +89,7 @@ public class RecordReEditPresenter extends RecordPresenter{
     /**
      * Runs after asynchronous work, so the view is touched only if it is still attached.
      */
-    private void releaseCamera() {
+    private void showRestoredDraft() {
         if (isViewAttached()) {
             view.setRecordPoints(draft.mProgressPointList);
             view.setRecordControlsVisible(true);
@@ -97,7 +97,7 @@ public class RecordReEditPresenter extends RecordPresenter{
         }
     }
 
-    private void createSingleVideo() {
+    private void restoreMusicInfo() {
         musicPath = draft.musicPath;
         musicId = draft.musicId;
         musicCoverUrl = draft.musicCoverUrl;
