@@ -117,14 +117,14 @@ public class LauncherActivity extends BaseActivity {
         // Three independent steps: removing the stored download, scanning music and reporting the
         // push regId; none uses another's result.
         removeDownload();
-        releaseDialog();
-        clearActions();
+        scanMusicInBackground();
+        reportPushToken();
     }
 
     /**
      * 上报push的regId
      */
-    private void clearActions() {
+    private void reportPushToken() {
         String regId = PushSettingsHolder.getInstance().getPushToken();
         // isEmpty also covers null, so nothing is sent until a regId is stored; the response is
         // only logged.
@@ -176,7 +176,7 @@ public class LauncherActivity extends BaseActivity {
     /**
      * 在后台线程扫描音乐
      */
-    private void releaseDialog() {
+    private void scanMusicInBackground() {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {

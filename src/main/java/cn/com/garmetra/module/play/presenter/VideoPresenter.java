@@ -1050,7 +1050,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         }
 
         OnPrivacySetClickBean onPrivacySetClickBean = onPrivacySetClickAction.getData();
-        setFavorite(onPrivacySetClickBean.getVideoId(), onPrivacySetClickBean.isPrivacy());
+        setPrivacy(onPrivacySetClickBean.getVideoId(), onPrivacySetClickBean.isPrivacy());
     }
 
     /**
@@ -1305,10 +1305,10 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * 设置视频公开/私密.
      *
      * @param videoId 视频Id
-     * @param fromTime 是否私密
+     * @param isPrivate 是否私密
      */
-    private void setFavorite(final String videoId, final boolean fromTime) {
-        playService.playVideoFrom(getPresenterKey(), videoId, fromTime);
+    private void setPrivacy(final String videoId, final boolean isPrivate) {
+        playService.playVideoFrom(getPresenterKey(), videoId, isPrivate);
     }
 
 

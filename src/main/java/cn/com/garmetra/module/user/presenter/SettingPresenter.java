@@ -71,7 +71,7 @@ public class SettingPresenter extends BaseBiuBiuPresenter<SettingView> {
             public Object doInBackground(Object... params) {
                 boolean delete = FileUtils.deleteFile(StorageDirs.getCacheDir());
 
-                deleteCacheFiles();
+                recreateVideoCacheDir();
 
                 LogUtils.debug("SettingPresenter", new Object[]{"clearCache  delete== " + delete});
                 // A failed delete is only logged; onCacheCleared is still called.
@@ -92,7 +92,7 @@ public class SettingPresenter extends BaseBiuBiuPresenter<SettingView> {
         }.execute(null, null, null);
     }
 
-    private void deleteCacheFiles() {
+    private void recreateVideoCacheDir() {
         StorageDirs.getVideoCacheDir();
     }
 

@@ -229,7 +229,7 @@ public class ChatImageBrowserActivity extends BaseBiuBiuActivity<ImageBrowserPre
         return this;
     }
 
-    private Map<String, Object> getContentView() {
+    private Map<String, Object> getExtraInfo() {
             PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1263, new Class[0], Map.class);
             if (result.isSupported) {
                 return (Map) result.result;
@@ -511,7 +511,7 @@ public class ChatImageBrowserActivity extends BaseBiuBiuActivity<ImageBrowserPre
                                         }
                                     saveImage(item.getUrl());
                                     //打点
-                                    Map<String, Object> contentMap = getContentView();
+                                    Map<String, Object> contentMap = getExtraInfo();
                                     // The url is recorded in the page's tracking map after the
                                     // save starts.
                                     contentMap.put("url", item.getUrl());

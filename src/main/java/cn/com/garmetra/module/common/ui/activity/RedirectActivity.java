@@ -129,14 +129,14 @@ public class RedirectActivity extends BaseBiuBiuActivity {
                 return;
             }
             String scall = uri.getQueryParameter("scall");
-            getContentView().put("hb_call_url", scall);
+            getExtraInfo().put("hb_call_url", scall);
 
         } else {
             LogUtils.log(tag, "it is not action view");
         }
     }
 
-    private Map<String, Object> getContentView() {
+    private Map<String, Object> getExtraInfo() {
         PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1322, new Class[0], Map.class);
         if (localPatchProxyResult.isSupported) {
             return (Map)localPatchProxyResult.result;

@@ -155,7 +155,7 @@ public class ShareFeedActivity extends ShareActivity implements PlayShareListene
         int id = v.getId();
         boolean shouldFinish = false;
         if (id == R.id.rl_share_link) {
-            getContentView();
+            copyShareLink();
             shouldFinish = true;
         } else if (id == R.id.rl_share_report) {
             NavRouter.goReport(getResources().getString(R.string.share_report_title), videoId, "video");
@@ -186,7 +186,7 @@ public class ShareFeedActivity extends ShareActivity implements PlayShareListene
         return createPresenter();
     }
 
-    private void getContentView() {
+    private void copyShareLink() {
         //拷贝分享页连接到粘贴板
         copyToClipboard("share", shareDocUrl);
         // The toast is shown even when the copy was skipped because the link was null.

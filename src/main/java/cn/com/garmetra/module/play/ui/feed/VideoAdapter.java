@@ -177,7 +177,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // The same parse rule applies to the counts: a null or non-numeric string throws and
             // stops the bind.
             holder.praiseView.setCount(Integer.parseInt(item.getInteract().getPraiseCount()));
-            holder.praiseView.setLikeState(isPrivate(item.getInteract().getIsPraise()));
+            holder.praiseView.setLikeState(isPraised(item.getInteract().getIsPraise()));
             holder.commentView.setCount(Integer.parseInt(item.getInteract().getCommentCount()));
             holder.shareView.setCount(Integer.parseInt(item.getInteract().getShareCount()));
             holder.followAnimView.setImageResource(
@@ -336,9 +336,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             @Override
             public boolean isButtonEnabled() {
-                // Returns false, queuing nothing, when isInteractionBlocked() holds. Otherwise the
+                // Returns false, queuing nothing, when isLoggedIn() holds. Otherwise the
                 // like is handed to runIfLoggedIn and the button reports itself enabled.
-                if (isInteractionBlocked()) {
+                if (isLoggedIn()) {
                     return false;
                 }
 
@@ -495,7 +495,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         return presenter.postWorkRunnable(runnable);
     }
 
-    private boolean isInteractionBlocked() {
+    private boolean isLoggedIn() {
         return presenter.isLoggedIn();
     }
 
@@ -585,7 +585,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     /**
      * True only for the exact string "1"; null and every other value give false.
      */
-    private boolean isPrivate(String isPraise) {
+    private boolean isPraised(String isPraise) {
         return "1".equals(isPraise);
     }
 
@@ -692,7 +692,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             holder.praiseView.setCount(holder.praiseView.getCount() + 1);
             item.getInteract().setPraiseCount(String.valueOf(holder.praiseView.getCount()));
             item.getInteract().setIsPraise("1");
-            holder.praiseView.setLikeState(isPrivate(item.getInteract().getIsPraise()));
+            holder.praiseView.setLikeState(isPraised(item.getInteract().getIsPraise()));
             presenter.likeVideo(item.getVideo().getVideoId());
         }
     }
