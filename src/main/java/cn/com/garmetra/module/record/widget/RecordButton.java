@@ -153,8 +153,8 @@ public class RecordButton extends SNView {
      * spans 40..360, and the camera icon is 169.6 px wide.
      */
     @Override
-    public void onMeasure(int widthMeasureSpec, int widthMeasureSpec1) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST
                 || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
@@ -515,7 +515,7 @@ public class RecordButton extends SNView {
      */
     public void simulateTouch() {
         long now = SystemClock.uptimeMillis();
-        MotionEvent motionEvent = MotionEvent.obtain(
+        MotionEvent downEvent = MotionEvent.obtain(
                 now,
                 now,
                 MotionEvent.ACTION_DOWN,
@@ -523,7 +523,7 @@ public class RecordButton extends SNView {
                 getHeight() / 2,
                 0
         );
-        MotionEvent motionEvent1 = MotionEvent.obtain(
+        MotionEvent upEvent = MotionEvent.obtain(
                 now + 50,
                 now,
                 MotionEvent.ACTION_UP,
@@ -531,10 +531,10 @@ public class RecordButton extends SNView {
                 getHeight() / 2,
                 0
         );
-        onTouchEvent(motionEvent);
-        onTouchEvent(motionEvent1);
-        motionEvent.recycle();
-        motionEvent1.recycle();
+        onTouchEvent(downEvent);
+        onTouchEvent(upEvent);
+        downEvent.recycle();
+        upEvent.recycle();
     }
 
     private void notifyClick() {

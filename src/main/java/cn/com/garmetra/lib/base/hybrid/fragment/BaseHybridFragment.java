@@ -452,11 +452,11 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
     }
 
     @Override
-    public void handleShowAlert(String callbackName, JsBridgeCallback jsCallback) {
+    public void handleShowAlert(String argsJson, JsBridgeCallback jsCallback) {
         try {
             // The argument is JSON whose "title" must be a string; bad JSON or a missing or
             // non-string title answers JS with code "1" and empty data.
-            JSONObject json = new JSONObject(callbackName);
+            JSONObject json = new JSONObject(argsJson);
             showAlertDialog((String) json.get("title"), jsCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -467,7 +467,7 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
     @Override
     public boolean openHybridPage(Map<String, Object> msg) {
         String path = (String) msg.get("path");
-        String channelId = (String) msg.get("preFetchUrl");
+        String preFetchUrl = (String) msg.get("preFetchUrl");
         String pkgName = (String) msg.get("pkgName");
         String onlineUrl = (String) msg.get("onlinePath");
         Map<String, Object> display = (Map<String, Object>) msg.get("display");
@@ -480,7 +480,7 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
 
         // The display and message maps go back to JSON; a cast above fails with ClassCastException
         // if msg holds other types.
-        return ZipResOpener.openZipResource(getContext(), pkgName, path, channelId, GsonUtils.toJson(display), GsonUtils.toJson(message), onlineUrl);
+        return ZipResOpener.openZipResource(getContext(), pkgName, path, preFetchUrl, GsonUtils.toJson(display), GsonUtils.toJson(message), onlineUrl);
     }
 
     @Override
@@ -534,8 +534,8 @@ public class BaseHybridFragment<T extends BaseBiuBiuPresenter> extends BaseBiuBi
 
         // The ready event is sent even after an exception above, with whatever params were
         // collected; onShow always follows it.
-        String json2 = HybridUtils.buildResponse(params);
-        webView.callHandler("hb.core.ready", json2, new JsBridgeCallback() {
+        String json = HybridUtils.buildResponse(params);
+        webView.callHandler("hb.core.ready", json, new JsBridgeCallback() {
             @Override
             public void onResult(String s) {
 

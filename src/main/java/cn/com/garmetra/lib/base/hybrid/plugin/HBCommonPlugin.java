@@ -462,29 +462,29 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                     String url = (String) map.get("url");
                     LogUtils.d("Fetch", "url= " + url);
                     String method = (String) map.get("method");
-                    Map<String, Object> data2 = (Map) map.get("data");
-                    HybridRequest api2;
+                    Map<String, Object> params = (Map) map.get("data");
+                    HybridRequest request;
                     if (url.startsWith("http")) {
-                        api2 = new HybridRequest();
-                        api2.setUrl(url);
+                        request = new HybridRequest();
+                        request.setUrl(url);
                     } else {
-                        api2 = new HybridRequest(url);
+                        request = new HybridRequest(url);
                     }
-                    if (data2 != null) {
-                        for (Map.Entry<String, Object> entry : data2.entrySet()) {
+                    if (params != null) {
+                        for (Map.Entry<String, Object> entry : params.entrySet()) {
                             if (entry != null) {
                                 LogUtils.d("Fetch", "Key = " + entry.getKey() + ", Value = " + entry.getValue());
                                 if ("POST".equals(method)) {
-                                    api2.addPostParam(entry.getKey(), String.valueOf(entry.getValue()));
+                                    request.addPostParam(entry.getKey(), String.valueOf(entry.getValue()));
                                 } else {
-                                    api2.addParam(entry.getKey(), String.valueOf(entry.getValue()));
+                                    request.addParam(entry.getKey(), String.valueOf(entry.getValue()));
                                 }
                             }
                         }
                     }
-                    api2.setMethod("POST".equals(method) ? 1 : 0);
-                    final HybridRequest api = api2;
-                    HttpClient.getInstance().rxRequest(api2).subscribe(new BiuBiuObserver<Object>() {
+                    request.setMethod("POST".equals(method) ? 1 : 0);
+                    final HybridRequest api = request;
+                    HttpClient.getInstance().rxRequest(request).subscribe(new BiuBiuObserver<Object>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override

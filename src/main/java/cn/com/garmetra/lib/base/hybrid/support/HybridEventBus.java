@@ -109,8 +109,8 @@ public class HybridEventBus {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(ServiceResult event) {
         Object params = event.getData();
-        Class<?> object = event.getClass();
-        String eventType = FluxActionClassHouse.sAllActionsTypeByName.get(object);
+        Class<?> eventClass = event.getClass();
+        String eventType = FluxActionClassHouse.sAllActionsTypeByName.get(eventClass);
         if (!TextUtils.isEmpty(eventType)) {
             dispatch(eventType, params);
         } else {

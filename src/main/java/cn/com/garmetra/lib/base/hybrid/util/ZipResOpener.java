@@ -27,8 +27,8 @@ public class ZipResOpener {
      * Returns true only when the dialog was opened. A null context, an empty uuid, a missing or
      * outside file, or any exception gives false.
      */
-    public static boolean openZipResource(Context context, String uuid, String fileName, String title, String content, String cancelText, String confirmText) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context,uuid,fileName,title,content,cancelText,confirmText}, null, quickRedirect, true,338,new Class[]{Context.class,String.class,String.class,String.class,String.class,String.class,String.class},boolean.class);
+    public static boolean openZipResource(Context context, String uuid, String fileName, String preFetchUrl, String display, String message, String onlinePath) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context,uuid,fileName,preFetchUrl,display,message,onlinePath}, null, quickRedirect, true,338,new Class[]{Context.class,String.class,String.class,String.class,String.class,String.class,String.class},boolean.class);
         if (patchProxyResult.isSupported) {
             return (Boolean) patchProxyResult.result;
         }
@@ -50,7 +50,7 @@ public class ZipResOpener {
                 // A fileName such as "../x" can exist yet resolve outside baseDir; such a path is
                 // refused.
                 if (new File(path).exists() && isInsideDir(baseDir, new File(path))) {
-                    NavRouter.goHybridDialog(context, path, title, content, cancelText,confirmText);
+                    NavRouter.goHybridDialog(context, path, preFetchUrl, display, message,onlinePath);
                     return true;
                 }
             }

@@ -31,7 +31,7 @@ public interface BusinessView extends HybridMarker {
 
     void onNetworkChanged();
 
-    void handleShowAlert(String callbackName, JsBridgeCallback jsCallback);
+    void handleShowAlert(String argsJson, JsBridgeCallback jsCallback);
 
     Object invokeNative(String url);
 
