@@ -66,27 +66,27 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
   }
 
   @Override
-  public void onBufferingUpdate(int i, int i1) {
-    if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i1)}, this, changeQuickRedirect,
+  public void onBufferingUpdate(int percent, int position) {
+    if (PatchProxy.proxy(new Object[]{new Integer(percent), new Integer(position)}, this, changeQuickRedirect,
         false, 3857, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
       // Both buffering values pass through unchanged as the onSizeChanged arguments.
-      listener.onSizeChanged(i, i1);
+      listener.onSizeChanged(percent, position);
     }
   }
 
   @Override
-  public void onErrorReport(int i, int i1) {
-    if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i1)}, this, changeQuickRedirect,
+  public void onErrorReport(int errType, int errCode) {
+    if (PatchProxy.proxy(new Object[]{new Integer(errType), new Integer(errCode)}, this, changeQuickRedirect,
         false, 3858, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
       // Error reports arrive as onInfo. The listener's onErrorMessage is fed by
       // onDecoderStatusReport.
-      listener.onInfo(i, i1);
+      listener.onInfo(errType, errCode);
     }
   }
 
@@ -103,115 +103,115 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
   }
 
   @Override
-  public void onUpdatePlayPosition(int i) {
-    if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 3860,
+  public void onUpdatePlayPosition(int msec) {
+    if (PatchProxy.proxy(new Object[]{new Integer(msec)}, this, changeQuickRedirect, false, 3860,
         new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
       // Fires on every position update, not only after a seek.
-      listener.onSeekComplete(i);
+      listener.onSeekComplete(msec);
     }
   }
 
   @Override
-  public void onDecodeTypeChange(int i) {
-    if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 3861,
+  public void onDecodeTypeChange(int decodeType) {
+    if (PatchProxy.proxy(new Object[]{new Integer(decodeType)}, this, changeQuickRedirect, false, 3861,
         new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
       // The decode type is delivered through onBufferUpdate.
-      listener.onBufferUpdate(i);
+      listener.onBufferUpdate(decodeType);
     }
   }
 
   @Override
-  public void onVideoSizeChanged(int i, int i1) {
-    if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i1)}, this, changeQuickRedirect,
+  public void onVideoSizeChanged(int width, int height) {
+    if (PatchProxy.proxy(new Object[]{new Integer(width), new Integer(height)}, this, changeQuickRedirect,
         false, 3862, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
-      listener.onVideoSize(i, i1);
+      listener.onVideoSize(width, height);
     }
   }
 
   @Override
-  public void onCatonAnalysis(String s) {
-    if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3863,
+  public void onCatonAnalysis(String urlInfo) {
+    if (PatchProxy.proxy(new Object[]{urlInfo}, this, changeQuickRedirect, false, 3863,
         new Class[]{String.class}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
-      listener.onVideoId(s);
+      listener.onVideoId(urlInfo);
     }
   }
 
   @Override
-  public void onDecoderStatusReport(int i, String s) {
-    if (PatchProxy.proxy(new Object[]{new Integer(i), s}, this, changeQuickRedirect, false, 3864,
+  public void onDecoderStatusReport(int decoderType, String decoderName) {
+    if (PatchProxy.proxy(new Object[]{new Integer(decoderType), decoderName}, this, changeQuickRedirect, false, 3864,
         new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
-      listener.onErrorMessage(i, s);
+      listener.onErrorMessage(decoderType, decoderName);
     }
   }
 
   @Override
-  public void onUpdateDuration(int i) {
-    if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 3865,
+  public void onUpdateDuration(int msec) {
+    if (PatchProxy.proxy(new Object[]{new Integer(msec)}, this, changeQuickRedirect, false, 3865,
         new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
       // The duration is delivered through onStateChanged.
-      listener.onStateChanged(i);
+      listener.onStateChanged(msec);
     }
   }
 
   @Override
-  public void onDLNANewVideoUrl(String s) {
-    if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 3866,
+  public void onDLNANewVideoUrl(String newUrl) {
+    if (PatchProxy.proxy(new Object[]{newUrl}, this, changeQuickRedirect, false, 3866,
         new Class[]{String.class}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
-      listener.onUrlChanged(s);
+      listener.onUrlChanged(newUrl);
     }
   }
 
   @Override
-  public void onMsgReport(String s, Map<String, String> map) {
-    if (PatchProxy.proxy(new Object[]{s, map}, this, changeQuickRedirect, false, 3867,
+  public void onMsgReport(String action, Map<String, String> map) {
+    if (PatchProxy.proxy(new Object[]{action, map}, this, changeQuickRedirect, false, 3867,
         new Class[]{String.class, Map.class}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
-      listener.onStatsEvent(s, map);
+      listener.onStatsEvent(action, map);
     }
   }
 
   @Override
-  public void onVLogReport(String s, Map<String, String> map) {
-    if (PatchProxy.proxy(new Object[]{s, map}, this, changeQuickRedirect, false, 3868,
+  public void onVLogReport(String action, Map<String, String> map) {
+    if (PatchProxy.proxy(new Object[]{action, map}, this, changeQuickRedirect, false, 3868,
         new Class[]{String.class, Map.class}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
-      listener.onEventWithParams(s, map);
+      listener.onEventWithParams(action, map);
     }
   }
 
   @Override
-  public void onELogReport(String s, Map<String, String> map) {
-    if (PatchProxy.proxy(new Object[]{s, map}, this, changeQuickRedirect, false, 3869,
+  public void onELogReport(String action, Map<String, String> map) {
+    if (PatchProxy.proxy(new Object[]{action, map}, this, changeQuickRedirect, false, 3869,
         new Class[]{String.class, Map.class}, Void.TYPE).isSupported) {
       return;
     }
     if (listener != null) {
-      listener.onReportEvent(s, map);
+      listener.onReportEvent(action, map);
     }
   }
 

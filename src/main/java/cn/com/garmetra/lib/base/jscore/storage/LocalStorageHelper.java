@@ -37,12 +37,12 @@ public class LocalStorageHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        if (PatchProxy.proxy(new Object[]{sqLiteDatabase, new Integer(i), new Integer(i1)}, this, changeQuickRedirect, false, 388,
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (PatchProxy.proxy(new Object[]{sqLiteDatabase, new Integer(oldVersion), new Integer(newVersion)}, this, changeQuickRedirect, false, 388,
                 new Class[]{SQLiteDatabase.class, int.class, int.class}, void.class).isSupported) {
             return;
         }
-        StorageTable.upgradeTable(sqLiteDatabase, i, i1);
+        StorageTable.upgradeTable(sqLiteDatabase, oldVersion, newVersion);
     }
 
     private static boolean cacheDirPrepared = false;
