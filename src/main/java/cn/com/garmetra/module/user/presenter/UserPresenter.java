@@ -175,10 +175,10 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
         if (action.isSuccess()) {
             LogUtils.debug("UserPresenter", "onAction == sucess");
             // Read from the service when the event arrives, after the action has reported success.
-            boolean mIsNewUser = userService.isVip();
-            UserInfo mUserInfo = userService.getUserInfo();
-            LogUtils.debug("UserPresenter", "mIsNewUser== " + mIsNewUser);
-            view.showFollowState(mIsNewUser, mUserInfo);
+            boolean isNewUser = userService.isVip();
+            UserInfo userInfo = userService.getUserInfo();
+            LogUtils.debug("UserPresenter", "isNewUser== " + isNewUser);
+            view.showFollowState(isNewUser, userInfo);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 public class VideoTagFragment extends BaseHybridFragment {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private String pageId2;
+    private String pageId;
 
     private String tagName;
 
@@ -33,14 +33,14 @@ public class VideoTagFragment extends BaseHybridFragment {
             return;
         }
         if (intent != null) {
-            pageId2 = intent.getStringExtra("pageId");
+            pageId = intent.getStringExtra("pageId");
 
             tagName = intent.getStringExtra("tagName");
 
             tagId = intent.getStringExtra("tagId");
 
         }
-        LogUtils.log("VideoTagFragment", "mPageId= " + pageId2 + " videoTag== " + tagName + " videoTagId== " + tagId);
+        LogUtils.log("VideoTagFragment", "mPageId= " + pageId + " videoTag== " + tagName + " videoTagId== " + tagId);
         super.initData(intent);
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresenter> implements MusicDetailsView {
 
-  private String pageId6;
+  private String pageId;
   private String musicId;
   private String authUid;
   private String type;
@@ -46,14 +46,14 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
   @Override
   public void initData(Intent intent) {
     if (intent != null) {
-      pageId6 = intent.getStringExtra("pageId");
+      pageId = intent.getStringExtra("pageId");
       musicId = intent.getStringExtra("musicId");
       authUid = intent.getStringExtra("authUid");
       type = intent.getStringExtra("type");
       fromPage = intent.getStringExtra("fromPage");
     }
     // Any of these values can be null when the intent or an extra is missing; the log still runs.
-    LogUtils.log("MusicDetailsFragment", "mPageId= " + pageId6 + "mAuthUid= " + authUid + " musicId== "+musicId);
+    LogUtils.log("MusicDetailsFragment", "mPageId= " + pageId + "mAuthUid= " + authUid + " musicId== "+musicId);
     super.initData(intent);
   }
 
@@ -115,8 +115,8 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
   public void removeMusic(String musicId) {
     if(getActivity() != null) {
       // Only the most recently created dialog is held, so onDestroy can dismiss it.
-      alertDialog2 = new AlertDialog(getActivity());
-      alertDialog2.setConfirmText(getString(R.string.common_confirm)).setDialogMessage(getString(R.string.music_delete_tip)).setCancelText(getString(R.string.common_cancel)).setConfirmCallback(new AlertDialog.ActionListener() {
+      deleteDialog = new AlertDialog(getActivity());
+      deleteDialog.setConfirmText(getString(R.string.common_confirm)).setDialogMessage(getString(R.string.music_delete_tip)).setCancelText(getString(R.string.common_cancel)).setConfirmCallback(new AlertDialog.ActionListener() {
         @Override
         public void onAction(AlertDialog alert) {
           // The delete request goes out only on confirm. On success, onDeleteSuccess leaves the
@@ -124,13 +124,13 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
           presenter.deleteMusic(musicId);
         }
       });
-      alertDialog2.setOwner(this);
-      alertDialog2.setEventTag("alert_dialog");
-      alertDialog2.show();
+      deleteDialog.setOwner(this);
+      deleteDialog.setEventTag("alert_dialog");
+      deleteDialog.show();
     }
   }
 
-  private AlertDialog alertDialog2;
+  private AlertDialog deleteDialog;
 
   @Override
   public void onDestroy() {
@@ -151,11 +151,11 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
   public void dismissDialog(){
     // Any exception thrown while dismissing is printed and swallowed, so destroy still completes.
     try {
-      if(alertDialog2 == null){
+      if(deleteDialog == null){
         return;
       }
-      if(alertDialog2.isShowing()){
-        alertDialog2.dismiss();
+      if(deleteDialog.isShowing()){
+        deleteDialog.dismiss();
       }
     } catch (Exception e){
       e.printStackTrace();

@@ -191,11 +191,11 @@ public class MusicEditCropFragment extends BaseBiuBiuFragment<MusicEditCropPrese
   public void onClick(View v) {
     if (v.getId() == R.id.tv_music_edit_save) {
       saveToLocal = !saveToLocal;
-      Drawable mDrawable1 = saveToLocal ? getResources().getDrawable(R.drawable.icon_music_edit_save_video_local) : getResources().getDrawable(R.drawable.icon_music_edit_unsave_video_local);
+      Drawable saveIcon = saveToLocal ? getResources().getDrawable(R.drawable.icon_music_edit_save_video_local) : getResources().getDrawable(R.drawable.icon_music_edit_unsave_video_local);
       // setCompoundDrawables draws nothing without bounds, so they are set to the intrinsic size
       // first.
-      mDrawable1.setBounds(0, 0, mDrawable1.getIntrinsicWidth(), mDrawable1.getIntrinsicHeight());
-      saveButton.setCompoundDrawables(mDrawable1, null, null, null);
+      saveIcon.setBounds(0, 0, saveIcon.getIntrinsicWidth(), saveIcon.getIntrinsicHeight());
+      saveButton.setCompoundDrawables(saveIcon, null, null, null);
     }
   }
 

@@ -135,15 +135,15 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
      * 滑动监听
      */
     public void updateTitleAlpha(int scrollY) {
-        int showOldStats = Color.argb(0XFF, 0XFB, 0X72, 0X99);
+        int opaqueColor = Color.argb(0XFF, 0XFB, 0X72, 0X99);
         int defaultColor = Color.argb(scrollY > scrollThreshold ? 0XFF : 0X00, 0XFB, 0X72, 0X99);
-        ColorDrawable float_transparent_drawable = new ColorDrawable(defaultColor);
+        ColorDrawable toolbarBackground = new ColorDrawable(defaultColor);
         if (scrollY > scrollThreshold) {
-            float_transparent_drawable.setColor(showOldStats);
+            toolbarBackground.setColor(opaqueColor);
         } else {
-            float_transparent_drawable.setColor(Color.TRANSPARENT);
+            toolbarBackground.setColor(Color.TRANSPARENT);
         }
-        toolbar.setBackgroundDrawable(float_transparent_drawable);
+        toolbar.setBackgroundDrawable(toolbarBackground);
         centerTitle.setAlpha(scrollY > scrollThreshold ? 1 : (scrollY/scrollThreshold)*0);
     }
 
