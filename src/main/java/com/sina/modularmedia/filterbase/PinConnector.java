@@ -134,7 +134,7 @@ public class PinConnector {
                         // can produce on its own, then a pending item, then a fresh pull from
                         // upstream.
                         if (buffer != null && !buffer.isEmpty()) {
-                            MediaData b = (MediaData) buffer.pop();
+                            MediaData b = buffer.pop();
                             return b;
                         }
                         if (ready != null && ready.isReady()) {
@@ -171,7 +171,7 @@ public class PinConnector {
             outputPin.addListener(new OutputPin.PullSource() {
                 @Override
                 public MediaData read() {
-                    MediaData d = (MediaData) buffer.pop();
+                    MediaData d = buffer.pop();
                     MediaData output = processData(d);
                     return output;
                 }

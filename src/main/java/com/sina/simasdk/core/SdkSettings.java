@@ -159,7 +159,7 @@ public class SdkSettings {
             // An exception ends the merge silently; keys copied before it stay.
             try {
                 while (keys.hasNext()) {
-                    String k = (String) keys.next();
+                    String k = keys.next();
                     this.extraInfo.put(k, incoming.get(k));
                 }
             } catch (Exception e) {

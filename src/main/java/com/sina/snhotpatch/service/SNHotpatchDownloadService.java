@@ -178,8 +178,8 @@ public class SNHotpatchDownloadService extends IntentService {
 
         task.setCallback(new FileCallback(downloadInfo) {
             @Override
-            public void onFinish(File o, Progress progress) {
-                finishDownload((File) o, progress);
+            public void onFinish(File file, Progress progress) {
+                finishDownload(file, progress);
             }
 
             @Override

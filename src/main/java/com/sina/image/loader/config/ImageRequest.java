@@ -276,21 +276,21 @@ public class ImageRequest implements
         // overload of a(...). Any other type, including an unlisted one, goes to the Object
         // overload.
         if (String.class.isInstance(source)) {
-            request = baseRequest.load((String) String.class.cast(source));
+            request = baseRequest.load(String.class.cast(source));
         } else if (Bitmap.class.isInstance(source)) {
-            request = baseRequest.load((Bitmap) Bitmap.class.cast(source));
+            request = baseRequest.load(Bitmap.class.cast(source));
         } else if (Drawable.class.isInstance(source)) {
-            request = baseRequest.load((Drawable) Drawable.class.cast(source));
+            request = baseRequest.load(Drawable.class.cast(source));
         } else if (Uri.class.isInstance(source)) {
-            request = baseRequest.load((Uri) Uri.class.cast(source));
+            request = baseRequest.load(Uri.class.cast(source));
         } else if (File.class.isInstance(source)) {
-            request = baseRequest.load((File) File.class.cast(source));
+            request = baseRequest.load(File.class.cast(source));
         } else if (Integer.class.isInstance(source)) {
-            request = baseRequest.load((Integer) Integer.class.cast(source));
+            request = baseRequest.load(Integer.class.cast(source));
         } else if (URL.class.isInstance(source)) {
-            request = baseRequest.load((URL) URL.class.cast(source));
+            request = baseRequest.load(URL.class.cast(source));
         } else if (byte[].class.isInstance(source)) {
-            request = baseRequest.load((byte[]) byte[].class.cast(source));
+            request = baseRequest.load(byte[].class.cast(source));
         } else {
             request = baseRequest.load(source);
         }
@@ -497,17 +497,17 @@ public class ImageRequest implements
                 View v = getView();
                 Drawable drawable = null;
                 if (isBitmap) {
-                    Bitmap bitmap = (Bitmap) Bitmap.class.cast(resource);
+                    Bitmap bitmap = Bitmap.class.cast(resource);
                     drawable = new BitmapDrawable(v.getResources(), bitmap);
                 } else if (isDrawable) {
                     drawable = (Drawable) GifDrawable.class.cast(resource);
                 } else if (isFile) {
-                    File file = (File) File.class.cast(resource);
+                    File file = File.class.cast(resource);
                     if (file != null) {
                         drawable = BitmapDrawable.createFromPath(file.getAbsolutePath());
                     }
                 } else {
-                    drawable = (Drawable) Drawable.class.cast(resource);
+                    drawable = Drawable.class.cast(resource);
                 }
                 if (drawable != null) {
                     v.setBackgroundDrawable(drawable);

@@ -214,9 +214,9 @@ public class MqttChannel implements ChannelController, PropertyChangeListener {
 
             }
             if (ActionListener.Action.SUBSCRIBE.equals(action)) {
-                MessageChannel.getInstance().notifyEventData(TopicManager.getInstance().getSubscribers().keySet().toString(), "1", (String) null);
+                MessageChannel.getInstance().notifyEventData(TopicManager.getInstance().getSubscribers().keySet().toString(), "1", null);
             } else if (ActionListener.Action.UNSUBSCRIBE.equals(action)) {
-                MessageChannel.getInstance().notifyEventDataAck(TopicManager.getInstance().getSubscribers().keySet().toString(), "1", (String) null);
+                MessageChannel.getInstance().notifyEventDataAck(TopicManager.getInstance().getSubscribers().keySet().toString(), "1", null);
             }
             MessageChannel.getInstance().notifyEventAck("MQTTSDK", action.name());
         }catch (Exception e){
@@ -236,7 +236,7 @@ public class MqttChannel implements ChannelController, PropertyChangeListener {
             if (ActionListener.Action.SUBSCRIBE.equals(action)) {
                 MessageChannel.getInstance().notifyEventData(TopicManager.getInstance().getSubscribers().keySet().toString(), "0", actionEvent.getThrowable().getMessage());
             } else if (ActionListener.Action.UNSUBSCRIBE.equals(action)) {
-                MessageChannel.getInstance().notifyEventDataAck(TopicManager.getInstance().getSubscribers().keySet().toString(), "0", (String) null);
+                MessageChannel.getInstance().notifyEventDataAck(TopicManager.getInstance().getSubscribers().keySet().toString(), "0", null);
             }
             MessageChannel.getInstance().notifyMapEvent("MQTTSDK", action.name() + (actionEvent.getThrowable() == null ? "" : actionEvent.getThrowable().toString()), null);
         }catch (Exception exceptio){

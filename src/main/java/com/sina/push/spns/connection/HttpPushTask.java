@@ -59,7 +59,7 @@ public class HttpPushTask {
             if (httpPushMsgPacket != null && httpPushMsgPacket.getResult() == 0) {
                 if (httpPushMsgPacket.getMessageCount() > 0) {
                     for (int i = 0; i < httpPushMsgPacket.getPushMsgList().size(); i++) {
-                        PushMsgPacket pushMsgPacket = (PushMsgPacket) httpPushMsgPacket.getPushMsgList().get(i);
+                        PushMsgPacket pushMsgPacket = httpPushMsgPacket.getPushMsgList().get(i);
                         this.service.handlePushMsgPacket(pushMsgPacket);
                     }
                 }

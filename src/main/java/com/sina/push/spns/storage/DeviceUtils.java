@@ -343,7 +343,7 @@ public class DeviceUtils {
 
         for (Iterator<String> iter = params.keySet().iterator(); iter.hasNext(); ) {
 
-            key = (String) iter.next();
+            key = iter.next();
             object = params.get(key);
 
             // byte[] values are skipped. Other non-String values make getString return null and

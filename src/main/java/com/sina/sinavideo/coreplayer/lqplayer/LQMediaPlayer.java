@@ -1935,7 +1935,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     }
 
     public int getDownloadSpeed() {
-        return (int) native_GetDownloadSpeed(mPlayerHandle);
+        return native_GetDownloadSpeed(mPlayerHandle);
     }
 
     public void getPeriodicStatusInfo(LQPeriodicStatusInfo info) {
