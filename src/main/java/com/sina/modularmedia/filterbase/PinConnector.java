@@ -134,12 +134,10 @@ public class PinConnector {
                         // can produce on its own, then a pending item, then a fresh pull from
                         // upstream.
                         if (buffer != null && !buffer.isEmpty()) {
-                            MediaData b = buffer.pop();
-                            return b;
+                            return buffer.pop();
                         }
                         if (ready != null && ready.isReady()) {
-                            MediaData out = callback.process(null);
-                            return out;
+                            return callback.process(null);
                         }
                         MediaData inputData;
                         if (pendingData != null) {
@@ -152,8 +150,7 @@ public class PinConnector {
                         if (inputData == null) {
                             return null;
                         }
-                        MediaData output = processData(inputData);
-                        return output;
+                        return processData(inputData);
                     }
                 });
             }
@@ -171,9 +168,7 @@ public class PinConnector {
             outputPin.addListener(new OutputPin.PullSource() {
                 @Override
                 public MediaData read() {
-                    MediaData d = buffer.pop();
-                    MediaData output = processData(d);
-                    return output;
+                    return processData(buffer.pop());
                 }
             });
         } else {

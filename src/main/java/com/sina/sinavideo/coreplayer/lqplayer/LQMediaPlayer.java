@@ -21,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 
 import com.sina.sinavideo.coreplayer.IMediaPlayer;
+import com.sina.sinavideo.coreplayer.lqplayer.LQMediaPlayerConstants.PlayerState;
 import com.sina.sinavideo.coreplayer.networkLinkPreference.NetworkLinkPreference;
 import com.sina.sinavideo.coreplayer.utils.VDLog;
 
@@ -324,7 +325,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
      */
     private int do_open_things() {
 
-        if (mState != 3 || (m_surface_ready == false && m_textureView_ready == false)) {
+        if (mState != PlayerState.STATE_OPENED || (m_surface_ready == false && m_textureView_ready == false)) {
             VDLog.i(TAG, "do_open_things break , mstate= "
                     + mState
                     + " m_surface_ready =" +m_surface_ready
@@ -377,7 +378,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         }
         // After the start request the player sits in state 5, the state isBuffering reports, until
         // TEA_MSG_WILL_PLAY moves it on.
-        mState = 5;
+        mState = PlayerState.STATE_BUFFERING;
 
        if (mEnableGLRender && mRenderThread != null && mRender != null) {
             if (mOpenReport != null) {
@@ -588,15 +589,15 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
                     mCurrentBufferingPct = 0;
                     // Buffering events are ignored before an open (state 0 or 1) and once closed
                     // (18).
-                    if (mState >= 18 || mState <= 1) {
+                    if (mState >= PlayerState.STATE_CLOSED || mState <= PlayerState.STATE_INITIALIZED) {
                         VDLog.i(TAG, "TEA_PLAYER_MSG.TEA_MSG_CURRENT_PLAYER_TYPE, mState is " + mState);
                         return false;
                     }
 
                     // States 10 and 11 record a pause during a seek or buffering and must survive,
                     // so TEA_MSG_WILL_PLAY can pause the engine again. Any other state becomes 5.
-                    if (mState != 11 && mState != 10) {
-                        mState = 5;
+                    if (mState != PlayerState.STATE_PAUSED_BUFFERING && mState != PlayerState.STATE_PUASED_SEEKING) {
+                        mState = PlayerState.STATE_BUFFERING;
                     }
 
                     if (mListener != null) {
@@ -662,10 +663,10 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
 
                 // State 13 (paused while opening) becomes 14, so do_open_things refuses to run
                 // until tea_play turns 14 back into 3. Otherwise 3 lets playback start at once.
-                if (mState == 13) {
-                    mState = 14;
+                if (mState == PlayerState.STATE_PAUSED_OPENING) {
+                    mState = PlayerState.STATE_PAUSED_OPENED;
                 } else {
-                    mState = 3;
+                    mState = PlayerState.STATE_OPENED;
                 }
 
                 do_open_things();
@@ -681,8 +682,8 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             }
             break;
            case TEA_PLAYER_MSG.TEA_MSG_OPEN_ERR: {
-                if (mState == 2) {
-                    mState = 3;
+                if (mState == PlayerState.STATE_OPENING) {
+                    mState = PlayerState.STATE_OPENED;
                 }
 
                 if (mErrorReport == null) {
@@ -710,7 +711,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
                 // follows and the eleventh consecutive error (count 10) reports 10088 and resets
                 // the count. Without a listener the count never advances.
                 if (mListener != null && m_error_count++ >= 10) {
-                    mState = 17;
+                    mState = PlayerState.STATE_ERROR;
                     mListener.onErrorReport(10088, msg.arg1);
                     m_error_count = 0;
                 }
@@ -746,8 +747,8 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
                 // Network errors escalate sooner: the sixth consecutive one (count 5 before
                 // increment) reports 10088 instead of reopening. Once in state 17 the count stays
                 // unchanged and the else branch reopens.
-                if (mListener != null && mState != 17 && m_error_count++ >= 5) {
-                    mState = 17;
+                if (mListener != null && mState != PlayerState.STATE_ERROR && m_error_count++ >= 5) {
+                    mState = PlayerState.STATE_ERROR;
                     mListener.onErrorReport(10088, 0);
                     m_error_count = 0;
                 } else {
@@ -766,16 +767,16 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         // messages are dropped. The state returns to 2, or to 13 if paused, so the open-success
         // and player-type path runs again.
         case TEA_PLAYER_MSG.TEA_MSG_SURFACE_CHANGE: {
-                if (mState < 18 && mState > 1) {
+                if (mState < PlayerState.STATE_CLOSED && mState > PlayerState.STATE_INITIALIZED) {
                     VDLog.i(TAG, "TEA_MSG_SURFACE_CHANGE, new type is" + msg.arg1);
                     setDisplayViewVisible(false);
                     myHandler.removeMessages(TEA_PLAYER_MSG.TEA_MSG_BUF_PERCENT);
                     VDLog.i(TAG, "before SurfaceChangeEnd");
                     native_SurfaceChangeEnd(mPlayerHandle);
                     if (isPaused() == true) {
-                        mState = 13;
+                        mState = PlayerState.STATE_PAUSED_OPENING;
                     } else {
-                        mState = 2;
+                        mState = PlayerState.STATE_OPENING;
                     }
                     VDLog.i(TAG, "after SurfaceChangeEnd");
                 } else {
@@ -788,7 +789,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             // Only between opening and close. The listener hears of a decoder change only when the
             // type really differs, as 0 for software and 1 for anything else.
             case TEA_PLAYER_MSG.TEA_MSG_CURRENT_PLAYER_TYPE: {
-                    if (mState < 18 && mState > 1) {
+                    if (mState < PlayerState.STATE_CLOSED && mState > PlayerState.STATE_INITIALIZED) {
                         VDLog.i(TAG, "TEA_MSG_CURRENT_PLAYER_TYPE, new type is "+ msg.arg1 + " mShouldCallViewReady = " + mShouldCallViewReady);
                         OnSetSurfaceType(msg.arg1);
                         if (mCurrentPlayerType != msg.arg1) {
@@ -848,7 +849,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
                 // Positions are ignored while seeking (4) or buffering (5) so they cannot
                 // overwrite the seek target. Values below mLastPos are also dropped until
                 // TEA_MSG_WILL_PLAY resets mLastPos to 0.
-                if (mState != 5 && mState != 4)
+                if (mState != PlayerState.STATE_BUFFERING && mState != PlayerState.STATE_SEEKING)
                 {
                     if (msg.arg1 >= mLastPos) {
                         mLastPos = msg.arg1;
@@ -889,8 +890,8 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         case TEA_PLAYER_MSG.TEA_MSG_PLAY_END: {
                 // A completion after the error state 17 is ignored. The position is set to the
                 // duration so progress ends at the full length.
-                if (mState != 17) {
-                    mState = 9;
+                if (mState != PlayerState.STATE_ERROR) {
+                    mState = PlayerState.STATE_PLAY_COMPLETE;
                     if (mListener != null) {
                        if(mDuration == 0)
                         {
@@ -929,15 +930,15 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
                     // A pause during buffering (11), or an existing pause (8), holds the engine
                     // paused in state 8. A play requested during a pending seek (12) starts
                     // playback. Any other state becomes prepared (6).
-                    if (mState == 11 || mState == 8) {
-                        mState = 8;
+                    if (mState == PlayerState.STATE_PAUSED_BUFFERING || mState == PlayerState.STATE_PAUSED) {
+                        mState = PlayerState.STATE_PAUSED;
                         native_PauseMovie(mPlayerHandle);
                         if (mListener != null) {
                             mListener.onPrepared();
                         }
-                    } else if (mState == 12) {
+                    } else if (mState == PlayerState.STATE_RESUME_BUFFERING) {
                         VDLog.i(TAG, "TEA_PLAYER_MSG.TEA_MSG_WILL_PLAY, mState: " + mState);
-                        mState = 8;
+                        mState = PlayerState.STATE_PAUSED;
                         if (mListener != null) {
                             mListener.onPrepared();
                         }
@@ -947,7 +948,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
                             mSurfaceHolder.setFixedSize(mVideoWidth, mVideoHeight);
                         }
 
-                        mState = 6;
+                        mState = PlayerState.STATE_PLAY_WAIT;
                         if (mListener != null) {
                             mListener.onPrepared();
                         }
@@ -1011,10 +1012,10 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         public void run() {
             try {
                 VDLog.i(TAG, "MyMsgTimerTask run ,mState =" + mState);
-                if(mState == 5){
+                if(mState == PlayerState.STATE_BUFFERING){
                     Message msg = Message.obtain();
                     msg.what = TEA_PLAYER_MSG.TEA_MSG_OPEN_ERR;
-                    if (myHandler != null && (mState != 0)) {
+                    if (myHandler != null && (mState != PlayerState.STATE_IDLE)) {
                         myHandler.sendMessage(msg);
                     }
                 }
@@ -1038,7 +1039,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         msg.arg2 = extra;
         msg.obj = obj;
 
-        if (myHandler != null && (mState != 0)) {
+        if (myHandler != null && (mState != PlayerState.STATE_IDLE)) {
             myHandler.sendMessage(msg);
         }
     }
@@ -1121,7 +1122,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     public boolean init() {
         VDLog.i(TAG, "call init(), mState:" + mState + " mPlayerHandle = " + mPlayerHandle);
 
-        if (mState == 0) {
+        if (mState == PlayerState.STATE_IDLE) {
             boolean ret = false;
 
             mBackListValue = BackListType.DefaultValue;
@@ -1138,7 +1139,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
 
             ret = native_MoviePlayerCreate(mPlayerHandle, this, sdkversion, Build.MODEL, 0, 0);
             if (ret == true) {
-                mState = 1;
+                mState = PlayerState.STATE_INITIALIZED;
             }
 
             return ret;
@@ -1153,16 +1154,16 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
      */
     private boolean release_inter() {
         VDLog.i(TAG, "call release_inter(), mState:" + mState);
-        if (mState == 0) {
+        if (mState == PlayerState.STATE_IDLE) {
             Log.w(TAG, "No Need to call uninit()");
             return true;
-        } else if (mState >= 3 && mState < 18) {
+        } else if (mState >= PlayerState.STATE_OPENED && mState < PlayerState.STATE_CLOSED) {
             Log.e(TAG, "Need to call close() first");
             return false;
         }
 
         native_MoviePlayerRelease(mPlayerHandle);
-        mState = 0;
+        mState = PlayerState.STATE_IDLE;
 
         return true;
     }
@@ -1197,10 +1198,10 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         free();
         reset_variables();
 
-        if (mState == 0) {
+        if (mState == PlayerState.STATE_IDLE) {
             Log.w(TAG, "No Need to call uninit()");
             return true;
-        } else if (mState >= 3 && mState < 18) {
+        } else if (mState >= PlayerState.STATE_OPENED && mState < PlayerState.STATE_CLOSED) {
             Log.e(TAG, "Need to call close() first");
             return false;
         }
@@ -1211,7 +1212,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             myHandler.removeCallbacksAndMessages(null);
             myHandler = null;
         }
-        mState = 0;
+        mState = PlayerState.STATE_IDLE;
 
         return true;
     }
@@ -1267,7 +1268,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         VDLog.i(TAG, "call open(), url = " + item.path + " mState = " + mState+ " mPlayerHandle = " + mPlayerHandle);
         boolean result = false;
 
-        if ((mState == 2) || (mState == 18)) {
+        if ((mState == PlayerState.STATE_OPENING) || (mState == PlayerState.STATE_CLOSED)) {
             onMsgReportOpen();
             VDLog.i(TAG, "call OpenMovie() \uff0citem.useCacheDownload:" + item.useCacheDownload);
 
@@ -1344,7 +1345,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             VDLog.e(TAG, "Should set surface view before calling prepare(). pls check.");
             return false;
         } else {
-            mState = 2;
+            mState = PlayerState.STATE_OPENING;
             if (mListener != null) {
                 mListener.onBufferingStart();
             }
@@ -1359,11 +1360,10 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     public boolean prepareAsync(int fromSec) {
         VDLog.i(TAG, "call prepareAsync(), mState:" + mState + ", mPlayerHandle = " + mPlayerHandle + " fromsec = " + fromSec);
 
-        if (mState == 1 || mState == 18)
+        if (mState == PlayerState.STATE_INITIALIZED || mState == PlayerState.STATE_CLOSED)
         {
-            mState = 2;
-            boolean ret = open(mPlayerItem);
-            return ret;
+            mState = PlayerState.STATE_OPENING;
+            return open(mPlayerItem);
         }
 
         VDLog.i(TAG, "call prepareAsync(), mState err.");
@@ -1388,8 +1388,8 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
                     );
         mIsSurfaceSetVisible = false;
         is_360_vr = false;
-        if ((mState >= 2 && mState < 18) || mState == 17) {
-            mState = 18;
+        if ((mState >= PlayerState.STATE_OPENING && mState < PlayerState.STATE_CLOSED) || mState == PlayerState.STATE_ERROR) {
+            mState = PlayerState.STATE_CLOSED;
             native_StopMovie(mPlayerHandle);
             native_ReleaseMovie(mPlayerHandle);
 
@@ -1462,20 +1462,20 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     private boolean doSeek(int msec) {
         VDLog.i(TAG, "doSeek, mState:" + mState);
         is_doSeeking = 1;
-        if (mState == 10 || mState == 11) {
+        if (mState == PlayerState.STATE_PUASED_SEEKING || mState == PlayerState.STATE_PAUSED_BUFFERING) {
             VDLog.i(TAG, "in paused doSeek()");
-            mState = 11;
+            mState = PlayerState.STATE_PAUSED_BUFFERING;
             is_doSeeking = 0;
             native_SeekMovie(mPlayerHandle, mLastSec);
             return true;
-        } else if (mState == 12) {
-            mState = 12;
+        } else if (mState == PlayerState.STATE_RESUME_BUFFERING) {
+            mState = PlayerState.STATE_RESUME_BUFFERING;
             is_doSeeking = 0;
             native_SeekMovie(mPlayerHandle, mLastSec);
             return true;
-        } else if (mState >= 4 && mState < 18) {
+        } else if (mState >= PlayerState.STATE_SEEKING && mState < PlayerState.STATE_CLOSED) {
             VDLog.i(TAG, "in doSeek()");
-            mState = 5;
+            mState = PlayerState.STATE_BUFFERING;
             is_doSeeking = 0;
             native_SeekMovie(mPlayerHandle, mLastSec);
             return true;
@@ -1502,7 +1502,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             Message msg = Message.obtain();
             msg.what = TEA_PLAYER_MSG.TEA_MSG_PLAY_END;
 
-            if (myHandler != null && (mState != 0)) {
+            if (myHandler != null && (mState != PlayerState.STATE_IDLE)) {
                 myHandler.sendMessage(msg);
             }
 
@@ -1514,18 +1514,18 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             LQMediaPlayer.mLastSec = msec;
 
             // Opened but not started: the seek goes straight to native with no delay.
-            if (mState == 3) {
-                mState = 4;
+            if (mState == PlayerState.STATE_OPENED) {
+                mState = PlayerState.STATE_SEEKING;
                 mCurrentPos = msec;
                 VDLog.i(TAG, "calling tea_seekTo() at start-up, immediate seek");
                 native_SeekMovie(mPlayerHandle, msec);
                 return ret;
-            } else if (mState == 8 || mState == 10 || mState == 11) {
-                mState = 10;
-            } else if (mState == 12) {
-                mState = 12;
+            } else if (mState == PlayerState.STATE_PAUSED || mState == PlayerState.STATE_PUASED_SEEKING || mState == PlayerState.STATE_PAUSED_BUFFERING) {
+                mState = PlayerState.STATE_PUASED_SEEKING;
+            } else if (mState == PlayerState.STATE_RESUME_BUFFERING) {
+                mState = PlayerState.STATE_RESUME_BUFFERING;
             } else {
-                mState = 4;
+                mState = PlayerState.STATE_SEEKING;
             }
 
             if (mSeekTimer == null) {
@@ -1569,12 +1569,12 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
      * already playing.
      */
     public boolean tea_play_inner(boolean isNeadRealPlay) {
-        if (mState == 8 || mState == 6) {
+        if (mState == PlayerState.STATE_PAUSED || mState == PlayerState.STATE_PLAY_WAIT) {
             if (isNeadRealPlay) {
                 native_PlayMovie(mPlayerHandle);
             }
 
-            mState = 7;
+            mState = PlayerState.STATE_PLAYING;
             if( mContextReference != null && mContextReference.get() != null ){
                 stayAwake(true);
             }
@@ -1589,12 +1589,12 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
      * Only from prepared (6). stayAwake returns early by itself when no context is stored.
      */
     public boolean tea_auto_play_inner(boolean isNeadRealPlay) {
-        if (mState == 6) {
+        if (mState == PlayerState.STATE_PLAY_WAIT) {
             if (isNeadRealPlay) {
                 native_PlayMovie(mPlayerHandle);
             }
 
-            mState = 7;
+            mState = PlayerState.STATE_PLAYING;
             stayAwake(true);
 
             return true;
@@ -1611,8 +1611,8 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         onMsgReportResume();
         // 14 means the open finished during a pause. Back to 3 so do_open_things can start the
         // deferred movie now.
-        if (mState == 14) {
-            mState = 3;
+        if (mState == PlayerState.STATE_PAUSED_OPENED) {
+            mState = PlayerState.STATE_OPENED;
             if( mContextReference != null && mContextReference.get() != null ){
                 stayAwake(true);
             }
@@ -1622,8 +1622,8 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
 
         // 13 means paused while opening. Back to 2 so the coming open success goes to 3 instead of
         // 14.
-        if (mState == 13) {
-            mState = 2;
+        if (mState == PlayerState.STATE_PAUSED_OPENING) {
+            mState = PlayerState.STATE_OPENING;
             if( mContextReference != null && mContextReference.get() != null ){
                 stayAwake(true);
             }
@@ -1631,8 +1631,8 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
 
         // Paused during a seek or buffering: state 12 makes TEA_MSG_WILL_PLAY start playback,
         // since tea_play_inner below acts only from 6 or 8.
-        if (mState == 11 || mState == 10) {
-            mState = 12;
+        if (mState == PlayerState.STATE_PAUSED_BUFFERING || mState == PlayerState.STATE_PUASED_SEEKING) {
+            mState = PlayerState.STATE_RESUME_BUFFERING;
             if( mContextReference != null && mContextReference.get() != null ){
                 stayAwake(true);
             }
@@ -1647,26 +1647,26 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     public boolean tea_pause() {
         VDLog.i(TAG, "call pause(), mState:" + mState + "playerhandle = " + mPlayerHandle);
         onMsgReportPaused();
-        if (mState == 7 || mState == 3) {
+        if (mState == PlayerState.STATE_PLAYING || mState == PlayerState.STATE_OPENED) {
             native_PauseMovie(mPlayerHandle);
-            mState = 8;
+            mState = PlayerState.STATE_PAUSED;
             if( mContextReference != null && mContextReference.get() != null ){
                 stayAwake(false);
             }
             return true;
-        } else if (mState == 2) {
-            mState = 13;
+        } else if (mState == PlayerState.STATE_OPENING) {
+            mState = PlayerState.STATE_PAUSED_OPENING;
             if( mContextReference != null && mContextReference.get() != null ){
                 stayAwake(false);
             }
             return true;
-        } else if (mState == 4) {
-            mState = 10;
+        } else if (mState == PlayerState.STATE_SEEKING) {
+            mState = PlayerState.STATE_PUASED_SEEKING;
             if( mContextReference != null && mContextReference.get() != null ){
                 stayAwake(false);
             }
-        } else if (mState == 5) {
-            mState = 11;
+        } else if (mState == PlayerState.STATE_BUFFERING) {
+            mState = PlayerState.STATE_PAUSED_BUFFERING;
             if( mContextReference != null && mContextReference.get() != null ){
                 stayAwake(false);
             }
@@ -1906,13 +1906,11 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
 
     @Override
     public int getDuration() {
-        int Duration =  mDuration > 0 ? mDuration : 0;
-        return Duration;
+        return mDuration > 0 ? mDuration : 0;
     }
 
     public int getPlayPostion() {
-        int pos = mCurrentPos > 0 ? mCurrentPos : 0;
-        return pos;
+        return mCurrentPos > 0 ? mCurrentPos : 0;
     }
 
     @Override
@@ -2016,8 +2014,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     }
 
     public int getCachePostion() {
-        int ret = native_getCachePos(mPlayerHandle);
-        return ret;
+        return native_getCachePos(mPlayerHandle);
     }
 
     public int getPlayerState() {
@@ -2105,14 +2102,14 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
      */
     @Override
     public boolean isPlaying() {
-        if (mState >= 2 && mState <= 7)
+        if (mState >= PlayerState.STATE_OPENING && mState <= PlayerState.STATE_PLAYING)
             return LQMediaPlayerConstants.MultiPlayerConfig.TRUE;
         else
             return LQMediaPlayerConstants.MultiPlayerConfig.FALSE;
     }
 
     public boolean isPaused() {
-        if(mState==8||mState==13||mState==14||mState==11||mState==10)
+        if(mState==PlayerState.STATE_PAUSED||mState==PlayerState.STATE_PAUSED_OPENING||mState==PlayerState.STATE_PAUSED_OPENED||mState==PlayerState.STATE_PAUSED_BUFFERING||mState==PlayerState.STATE_PUASED_SEEKING)
             return LQMediaPlayerConstants.MultiPlayerConfig.TRUE;
         else
             return LQMediaPlayerConstants.MultiPlayerConfig.FALSE;
@@ -2122,17 +2119,17 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
      * Initialized (1) or closed (18): no movie is open, so prepareAsync may open one.
      */
     public boolean isStoped(){
-        if(mState==18||mState==1)
+        if(mState==PlayerState.STATE_CLOSED||mState==PlayerState.STATE_INITIALIZED)
             return LQMediaPlayerConstants.MultiPlayerConfig.TRUE;
         else
             return LQMediaPlayerConstants.MultiPlayerConfig.FALSE;
     }
 
     public boolean isBuffering(){
-        return mState == 5;
+        return mState == PlayerState.STATE_BUFFERING;
     }
     public boolean isPlayEnd(){
-        if (mState == 9 || mState == 18) {
+        if (mState == PlayerState.STATE_PLAY_COMPLETE || mState == PlayerState.STATE_CLOSED) {
             return true;
         } else
             return false;
@@ -2333,7 +2330,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
            VDLog.i(TAG, "onSurfaceTextureDestroyed,mPlayerHandle=" + mPlayerHandle);
         if(mSurfaceTexture != null) {
-            VDLog.i(TAG, " mState == 8 in onSurfaceTextureDestoryed");
+            VDLog.i(TAG, " mState == PlayerState.STATE_PAUSED in onSurfaceTextureDestoryed");
             return false;
         } else {
            if(mEnableGLRender && mRenderThread != null) {
@@ -2439,7 +2436,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         String result = "";
         //only in preparing and playing can call getinfo function;
 
-        if (mState >= 3 && mState <= 17) {
+        if (mState >= PlayerState.STATE_OPENED && mState <= PlayerState.STATE_ERROR) {
             if (mOpenReport != null) {
                 result += mOpenReport.toString();
                 String pingResult = NetworkLinkPreference.getPingDebugInfo();
