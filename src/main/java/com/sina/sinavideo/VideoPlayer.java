@@ -88,13 +88,13 @@ public class VideoPlayer {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 101:
+                case FILTER_START:
                     VideoPlayer.start_filter();
                     return;
-                case 102:
+                case FILTER_PROCESS:
                 default:
                     return;
-                case 103:
+                case FILTER_STOP:
                     VideoPlayer.stop_filter();
                     return;
             }
@@ -110,7 +110,7 @@ public class VideoPlayer {
     /**
      * 0 before start or after release/reset, 3 after start(), 4 after stop().
      */
-    private int mTargetState = 0;
+    private int mTargetState = STATE_IDLE;
     private int mLastCachePro = -1;
     private int mLastCacheErrorCode = 0;
     private int mCurBitrate = 0;
@@ -165,10 +165,10 @@ public class VideoPlayer {
             }
             Log.e(VideoPlayer.this.TAG, "sync player open event");
             if (VideoPlayer.this.isPZSP) {
-                String ipStr2 = VideoPlayer.this.ijkMediaPlayer.getNodeIp();
-                Log.e(VideoPlayer.this.TAG, "pzsp serverIP:" + ipStr2);
-                VideoPlayer.this.QAContext.setServerIP(ipStr2);
-                VideoPlayer.this.curIPString = ipStr2;
+                String nodeIp = VideoPlayer.this.ijkMediaPlayer.getNodeIp();
+                Log.e(VideoPlayer.this.TAG, "pzsp serverIP:" + nodeIp);
+                VideoPlayer.this.QAContext.setServerIP(nodeIp);
+                VideoPlayer.this.curIPString = nodeIp;
             }
             long player_open_start_time = VideoPlayer.this.ijkMediaPlayer.getDebugInfoLong(1);
             long load_ijk_finish_time = VideoPlayer.this.ijkMediaPlayer.getDebugInfoLong(2);
@@ -192,23 +192,15 @@ public class VideoPlayer {
             // The same block runs for message 200/3 in mInkeMessageListener, so both copies must
             // stay in step.
             VideoPlayer.this.playerOpenDetail = "{";
-            VideoPlayer videoPlayer = VideoPlayer.this;
-            videoPlayer.playerOpenDetail = videoPlayer.playerOpenDetail + "\"init_time\":" + latency_open_check + ",";
-            VideoPlayer videoPlayer2 = VideoPlayer.this;
-            videoPlayer2.playerOpenDetail = videoPlayer2.playerOpenDetail + "\"connect_time\":" + latency_load_ijk + ",";
-            VideoPlayer videoPlayer3 = VideoPlayer.this;
-            videoPlayer3.playerOpenDetail = videoPlayer3.playerOpenDetail + "\"first_rsp_time\":" + latency_prepare_async + ",";
-            VideoPlayer videoPlayer4 = VideoPlayer.this;
-            videoPlayer4.playerOpenDetail = videoPlayer4.playerOpenDetail + "\"open_success_t\":" + latency_mediainfo + ",";
-            VideoPlayer videoPlayer5 = VideoPlayer.this;
-            videoPlayer5.playerOpenDetail = videoPlayer5.playerOpenDetail + "\"decode_fft\":" + latency_decode + ",";
-            VideoPlayer videoPlayer6 = VideoPlayer.this;
-            videoPlayer6.playerOpenDetail = videoPlayer6.playerOpenDetail + "\"render_fft\":" + latency_render + ",";
-            VideoPlayer videoPlayer7 = VideoPlayer.this;
+            VideoPlayer.this.playerOpenDetail += "\"init_time\":" + latency_open_check + ",";
+            VideoPlayer.this.playerOpenDetail += "\"connect_time\":" + latency_load_ijk + ",";
+            VideoPlayer.this.playerOpenDetail += "\"first_rsp_time\":" + latency_prepare_async + ",";
+            VideoPlayer.this.playerOpenDetail += "\"open_success_t\":" + latency_mediainfo + ",";
+            VideoPlayer.this.playerOpenDetail += "\"decode_fft\":" + latency_decode + ",";
+            VideoPlayer.this.playerOpenDetail += "\"render_fft\":" + latency_render + ",";
             // http_code is the raw value of debug slot 5, not a difference and not divided.
-            videoPlayer7.playerOpenDetail = videoPlayer7.playerOpenDetail + "\"http_code\":" + mediainfo_finish_time + ",";
-            VideoPlayer videoPlayer8 = VideoPlayer.this;
-            videoPlayer8.playerOpenDetail = videoPlayer8.playerOpenDetail + "\"all_time\":" + latency_all + "}";
+            VideoPlayer.this.playerOpenDetail += "\"http_code\":" + mediainfo_finish_time + ",";
+            VideoPlayer.this.playerOpenDetail += "\"all_time\":" + latency_all + "}";
             Log.e(VideoPlayer.this.TAG, "player open use time:" + latency_all + " playerOpenDetail:" + VideoPlayer.this.playerOpenDetail);
             VideoPlayer.this.QAContext.setPlayerOpenDetailTimeInfo(VideoPlayer.this.playerOpenDetail);
             if (VideoPlayer.this.mEventListener != null) {
@@ -274,22 +266,14 @@ public class VideoPlayer {
                             long latency_render = (fvrts - rvts) / 1000;
                             long latency_all = (fvrts - player_open_start_time) / 1000;
                             VideoPlayer.this.playerOpenDetail = "{";
-                            VideoPlayer videoPlayer2 = VideoPlayer.this;
-                            videoPlayer2.playerOpenDetail = videoPlayer2.playerOpenDetail + "\"init_time\":" + latency_open_check + ",";
-                            VideoPlayer videoPlayer3 = VideoPlayer.this;
-                            videoPlayer3.playerOpenDetail = videoPlayer3.playerOpenDetail + "\"connect_time\":" + latency_load_ijk + ",";
-                            VideoPlayer videoPlayer4 = VideoPlayer.this;
-                            videoPlayer4.playerOpenDetail = videoPlayer4.playerOpenDetail + "\"first_rsp_time\":" + latency_prepare_async + ",";
-                            VideoPlayer videoPlayer5 = VideoPlayer.this;
-                            videoPlayer5.playerOpenDetail = videoPlayer5.playerOpenDetail + "\"open_success_t\":" + latency_mediainfo + ",";
-                            VideoPlayer videoPlayer6 = VideoPlayer.this;
-                            videoPlayer6.playerOpenDetail = videoPlayer6.playerOpenDetail + "\"decode_fft\":" + latency_decode + ",";
-                            VideoPlayer videoPlayer7 = VideoPlayer.this;
-                            videoPlayer7.playerOpenDetail = videoPlayer7.playerOpenDetail + "\"render_fft\":" + latency_render + ",";
-                            VideoPlayer videoPlayer8 = VideoPlayer.this;
-                            videoPlayer8.playerOpenDetail = videoPlayer8.playerOpenDetail + "\"http_code\":" + mediainfo_finish_time + ",";
-                            VideoPlayer videoPlayer9 = VideoPlayer.this;
-                            videoPlayer9.playerOpenDetail = videoPlayer9.playerOpenDetail + "\"all_time\":" + latency_all + "}";
+                            VideoPlayer.this.playerOpenDetail += "\"init_time\":" + latency_open_check + ",";
+                            VideoPlayer.this.playerOpenDetail += "\"connect_time\":" + latency_load_ijk + ",";
+                            VideoPlayer.this.playerOpenDetail += "\"first_rsp_time\":" + latency_prepare_async + ",";
+                            VideoPlayer.this.playerOpenDetail += "\"open_success_t\":" + latency_mediainfo + ",";
+                            VideoPlayer.this.playerOpenDetail += "\"decode_fft\":" + latency_decode + ",";
+                            VideoPlayer.this.playerOpenDetail += "\"render_fft\":" + latency_render + ",";
+                            VideoPlayer.this.playerOpenDetail += "\"http_code\":" + mediainfo_finish_time + ",";
+                            VideoPlayer.this.playerOpenDetail += "\"all_time\":" + latency_all + "}";
                             Log.e(VideoPlayer.this.TAG, "player open use time:" + latency_all + " playerOpenDetail:" + VideoPlayer.this.playerOpenDetail);
                             VideoPlayer.this.QAContext.setPlayerOpenDetailTimeInfo(VideoPlayer.this.playerOpenDetail);
                             VideoPlayer.this.mEventListener.onVideoEvent(6);
@@ -312,9 +296,9 @@ public class VideoPlayer {
                             // The PZSP node IP is filled in here only if no IP was recorded yet;
                             // an earlier value is kept.
                             if (VideoPlayer.this.isPZSP && VideoPlayer.this.curIPString == null) {
-                                String ipStr2 = VideoPlayer.this.ijkMediaPlayer.getNodeIp();
-                                Log.e(VideoPlayer.this.TAG, "pzsp  MEDIA_INFO_BUFFERING_END serverIP:" + ipStr2);
-                                VideoPlayer.this.curIPString = ipStr2;
+                                String nodeIp = VideoPlayer.this.ijkMediaPlayer.getNodeIp();
+                                Log.e(VideoPlayer.this.TAG, "pzsp  MEDIA_INFO_BUFFERING_END serverIP:" + nodeIp);
+                                VideoPlayer.this.curIPString = nodeIp;
                             }
                             // The flag set by Seek() makes the first buffering end after a seek
                             // report 17 once. Messages 2 and 100 also clear it.
@@ -430,16 +414,14 @@ public class VideoPlayer {
     private Runnable mErrorRunnable = new Runnable() {
         @Override
         public void run() {
-            if (VideoPlayer.this.mTargetState == 0) {
+            if (VideoPlayer.this.mTargetState == STATE_IDLE) {
                 return;
             }
             if (1 == VideoPlayer.this.netWorkState()) {
                 VideoPlayer.this.ijkMediaPlayer.a(VideoPlayer.this.mInkeMessageListener);
                 VideoPlayer.this.ijkMediaPlayer.a(VideoPlayer.this.mErrorListener);
-                VideoPlayer videoPlayer = VideoPlayer.this;
-                videoPlayer.setStreamUrl(videoPlayer.mStreamUrl, VideoPlayer.this.mDetectFastServerFlag);
-                VideoPlayer videoPlayer2 = VideoPlayer.this;
-                videoPlayer2.setStreamType(videoPlayer2.mPlayerStreamType);
+                VideoPlayer.this.setStreamUrl(VideoPlayer.this.mStreamUrl, VideoPlayer.this.mDetectFastServerFlag);
+                VideoPlayer.this.setStreamType(VideoPlayer.this.mPlayerStreamType);
                 VideoPlayer.this.start();
                 return;
             }
@@ -634,8 +616,8 @@ public class VideoPlayer {
                 JSONArray array = jb.getJSONArray("addr");
                 if (array != null && array.length() > 0) {
                     JSONObject addr = array.getJSONObject(0);
-                    String mUrla = addr.getString("addr");
-                    if (!TextUtils.isEmpty(mUrla)) {
+                    String url = addr.getString("addr");
+                    if (!TextUtils.isEmpty(url)) {
                         release();
                         if (this.ijkMediaPlayer != null) {
                             asyncReleasePlayer(this.ijkMediaPlayer);
@@ -647,7 +629,7 @@ public class VideoPlayer {
                         this.ijkMediaPlayer.a(this.mOnCompleteListener);
                         this.ijkMediaPlayer.a(this.mNativeInvokeListener);
                         setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
-                        setStreamUrl(mUrla, false);
+                        setStreamUrl(url, false);
                         start();
                         return;
                     }
@@ -738,10 +720,10 @@ public class VideoPlayer {
      */
     public void start() {
         String serverIp;
-        if (this.mLinkType == -100) {
+        if (this.mLinkType == ZEGO_LINK) {
             return;
         }
-        if (this.ijkMediaPlayer == null || isPlaying() || this.mTargetState == 3) {
+        if (this.ijkMediaPlayer == null || isPlaying() || this.mTargetState == STATE_PLAYING) {
             return;
         }
         try {
@@ -793,7 +775,7 @@ public class VideoPlayer {
             Log.e(this.TAG, "start prepareAsync fail for:" + em);
         }
         this.mEnterRoomTime = System.currentTimeMillis();
-        this.mTargetState = 3;
+        this.mTargetState = STATE_PLAYING;
         // A SurfaceHolder takes precedence over a Surface when both were set.
         if (this.mSurfaceHolder != null) {
             this.ijkMediaPlayer.a(this.mSurfaceHolder);
@@ -817,13 +799,13 @@ public class VideoPlayer {
      * so a second call reaches f() again.
      */
     public void stop() {
-        if (this.mLinkType != -100 && this.ijkMediaPlayer != null) {
+        if (this.mLinkType != ZEGO_LINK && this.ijkMediaPlayer != null) {
             netWorkState();
-            if (this.mTargetState == 0) {
+            if (this.mTargetState == STATE_IDLE) {
                 return;
             }
             this.ijkMediaPlayer.f();
-            this.mTargetState = 4;
+            this.mTargetState = STATE_STOPED;
             this.QAContext.submitNormalInfo();
         }
     }
@@ -865,11 +847,11 @@ public class VideoPlayer {
      */
     public void release() {
         Log.e(this.TAG, "release() call mZegoStreamID:" + this.mZegoStreamID + " mLinkType:" + this.mLinkType);
-        if (this.mLinkType != -100) {
+        if (this.mLinkType != ZEGO_LINK) {
             if (this.ijkMediaPlayer == null) {
                 return;
             }
-            if (this.mTargetState == 0) {
+            if (this.mTargetState == STATE_IDLE) {
                 return;
             }
             if (isPlaying()) {
@@ -877,7 +859,7 @@ public class VideoPlayer {
             }
             asyncReleasePlayer(this.ijkMediaPlayer);
             this.ijkMediaPlayer = null;
-            this.mTargetState = 0;
+            this.mTargetState = STATE_IDLE;
             Handler handler = this.mErrorHandler;
             if (handler != null) {
                 handler.removeCallbacks(this.mErrorRunnable);
@@ -898,7 +880,7 @@ public class VideoPlayer {
      * Mute is sent both through setAudioMute and as 1/0 through psAudioMute.
      */
     public void setAudioMute(boolean audioMute) {
-        if (this.mLinkType == -100 || this.ijkMediaPlayer == null) {
+        if (this.mLinkType == ZEGO_LINK || this.ijkMediaPlayer == null) {
             return;
         }
         this.ijkMediaPlayer.setAudioMute(audioMute);
@@ -1168,7 +1150,7 @@ public class VideoPlayer {
     }
 
     public int getVoicePower() {
-        if (this.mLinkType == -100 || this.ijkMediaPlayer == null) {
+        if (this.mLinkType == ZEGO_LINK || this.ijkMediaPlayer == null) {
             return 0;
         }
         return this.ijkMediaPlayer.getVoicePower();
@@ -1259,7 +1241,7 @@ public class VideoPlayer {
      * set and started.
      */
     public void switchUrl(String url, int playerType, long dnsOptType) {
-        if (this.mLinkType == -100) {
+        if (this.mLinkType == ZEGO_LINK) {
             return;
         }
         if (this.ijkMediaPlayer == null) {
@@ -1268,14 +1250,14 @@ public class VideoPlayer {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (this.mTargetState == 0) {
+        if (this.mTargetState == STATE_IDLE) {
             return;
         }
         if (isPlaying()) {
             stop();
         }
         this.ijkMediaPlayer.j();
-        this.mTargetState = 0;
+        this.mTargetState = STATE_IDLE;
         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, playerType, dnsOptType);
         setIJKPlayerOption();
         this.ijkMediaPlayer.a(this.mInkeMessageListener);
@@ -1291,7 +1273,7 @@ public class VideoPlayer {
      * Same as the overload above, but curSid is stored and applied before the stream type and URL.
      */
     public void switchUrl(String url, int playerType, long dnsOptType, int SID) {
-        if (this.mLinkType == -100) {
+        if (this.mLinkType == ZEGO_LINK) {
             return;
         }
         if (this.ijkMediaPlayer == null) {
@@ -1300,14 +1282,14 @@ public class VideoPlayer {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (this.mTargetState == 0) {
+        if (this.mTargetState == STATE_IDLE) {
             return;
         }
         if (isPlaying()) {
             stop();
         }
         this.ijkMediaPlayer.j();
-        this.mTargetState = 0;
+        this.mTargetState = STATE_IDLE;
         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, playerType, dnsOptType);
         setIJKPlayerOption();
         this.ijkMediaPlayer.a(this.mInkeMessageListener);
@@ -1329,7 +1311,7 @@ public class VideoPlayer {
         if (this.ijkMediaPlayer == null) {
             return;
         }
-        if (this.mTargetState == 0) {
+        if (this.mTargetState == STATE_IDLE) {
             return;
         }
         if (isPlaying()) {
@@ -1337,7 +1319,7 @@ public class VideoPlayer {
         }
         this.ijkMediaPlayer.k();
         this.ijkMediaPlayer.setAudioSID(this.curSid);
-        this.mTargetState = 0;
+        this.mTargetState = STATE_IDLE;
     }
 
     public String getStreamURL() {
