@@ -27,42 +27,35 @@ public class AdaptReqPram{
      * 构造参数 cpu_info=xxx
      */
     private String getCpuInfo(){
-        StringBuilder stringBuilder = new StringBuilder();
-        String cpuInfo = "cpu_info=" + toURLEncoded(Build.HARDWARE);
-        stringBuilder.append(cpuInfo);
-
-        return stringBuilder.toString();
+        return "cpu_info=" + toURLEncoded(Build.HARDWARE);
     }
 
     /**
      * 构造参数 dev_model=xxx
      */
     private String getDevModel(){
-        String img = "dev_model=" + toURLEncoded(Build.MODEL);
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(img);
-        return stringBuilder.toString();
+        return "dev_model=" + toURLEncoded(Build.MODEL);
     }
 
     /**
      * Null, empty or failing input gives "", so the parameter is still sent, e.g. "dev_model=".
      * URLEncoder turns spaces into '+'.
      */
-    private String toURLEncoded(String paramString) {
-        if (paramString == null || paramString.equals(""))
+    private String toURLEncoded(String value) {
+        if (value == null || value.equals(""))
         {
             return "";
         }
 
         try
         {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String encoded = new String(value.getBytes(), "UTF-8");
 
-            str = URLEncoder.encode(str, "UTF-8");
+            encoded = URLEncoder.encode(encoded, "UTF-8");
 
-            return str;
+            return encoded;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
 

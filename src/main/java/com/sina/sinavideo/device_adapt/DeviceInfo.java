@@ -9,8 +9,7 @@ import java.net.URLEncoder;
 
 public class DeviceInfo {
     static String getCpuInfo() {
-        String cpuInfo = "cpu_info=" + toURLEncoded(CpuInfo.getInstance().getHardware());
-        return "" + cpuInfo;
+        return "cpu_info=" + toURLEncoded(CpuInfo.getInstance().getHardware());
     }
 
     static String getGPUArch() {
@@ -36,16 +35,16 @@ public class DeviceInfo {
      * Null or empty input returns "". An encoding failure prints the stack trace and also returns
      * "".
      */
-    private static String toURLEncoded(String paramString) {
-        if ((paramString == null) || (paramString.equals(""))) {
+    private static String toURLEncoded(String value) {
+        if ((value == null) || (value.equals(""))) {
             return "";
         }
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
-            str = URLEncoder.encode(str, "UTF-8");
-            return str;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            String encoded = new String(value.getBytes(), "UTF-8");
+            encoded = URLEncoder.encode(encoded, "UTF-8");
+            return encoded;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }

@@ -83,38 +83,38 @@ public class DeviceUtils {
         final double WIDTH = 350;
 
         // Target box is 350 px on an 800x480 reference screen, scaled to the real screen. On a
-        // 1080x1920 screen it is 787.5 wide and 840 high, so a 1000x500 bitmap gets d6 0.7875 and
-        // d3 1.68, and f1 is 0.7875.
-        double z = (dm.heightPixels / NOMINAL_HEIGHT) * WIDTH;
-        double d3 = z / height;
+        // 1080x1920 screen it is 787.5 wide and 840 high, so a 1000x500 bitmap gets widthRatio
+        // 0.7875 and heightRatio 1.68, and scale is 0.7875.
+        double boxHeight = (dm.heightPixels / NOMINAL_HEIGHT) * WIDTH;
+        double heightRatio = boxHeight / height;
 
-        double z3 = (dm.widthPixels / NOMINAL_WIDTH) * WIDTH;
-        double d6 = z3 / width;
+        double boxWidth = (dm.widthPixels / NOMINAL_WIDTH) * WIDTH;
+        double widthRatio = boxWidth / width;
 
-        float f1 = 0;
+        float scale = 0;
 
         // The bitmap is only ever shrunk, never enlarged. It uses the smaller ratio below 1 so
         // both sides fit the box.
-        if (d3 >= 1 && d6 >= 1) {
-            f1 = 1;
-        } else if (d3 >= 1 && d6 < 1) {
-            f1 = (float) d6;
-        } else if (d3 < 1 && d6 >= 1) {
-            f1 = (float) d3;
-        } else if (d3 < 1 && d6 < 1) {
-            f1 = (float) (d3 > d6 ? d6 : d3);
+        if (heightRatio >= 1 && widthRatio >= 1) {
+            scale = 1;
+        } else if (heightRatio >= 1 && widthRatio < 1) {
+            scale = (float) widthRatio;
+        } else if (heightRatio < 1 && widthRatio >= 1) {
+            scale = (float) heightRatio;
+        } else if (heightRatio < 1 && widthRatio < 1) {
+            scale = (float) (heightRatio > widthRatio ? widthRatio : heightRatio);
         } else {
-            f1 = 0;
+            scale = 0;
         }
         Matrix matrix = new Matrix();
-        matrix.postScale(f1, f1);
+        matrix.postScale(scale, scale);
 
         Bitmap cutBitmap = null, bm = null;
 
         // Returns null if createBitmap throws.
         try {
             cutBitmap = bm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-            Logger.e("bmWidth bmHeight f1 d3 d6 :" + width + " " + height + " " + f1 + " " + d3 + " " + d6 + "   " + bm);
+            Logger.e("bmWidth bmHeight scale heightRatio widthRatio :" + width + " " + height + " " + scale + " " + heightRatio + " " + widthRatio + "   " + bm);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public class DeviceUtils {
         return false;
     }
 
-    private static boolean matchesPlaceholder(String gtid2) {
+    private static boolean matchesPlaceholder(String value) {
 
         // Checks 2 x 4 = 8 combinations. The hash also includes this device's manufacturer and
         // model, so only hashes built on the same device type can match.
@@ -287,7 +287,7 @@ public class DeviceUtils {
 
             for (String t : DeviceUtils.placeholderValues.get("mac")) {
 
-                if (gtid2.equals(DeviceUtils.buildHash(s, t))) return true;
+                if (value.equals(DeviceUtils.buildHash(s, t))) return true;
             }
         }
 
@@ -532,17 +532,13 @@ public class DeviceUtils {
 
         try {
 
-            String gtid2;
-
             // Null on any exception, for example when the Wi-Fi service is unavailable. The hash
             // format differs from getDeviceId2.
             String imei = getImei(context);
             String mac = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
                     .getConnectionInfo().getMacAddress();
 
-            gtid2 = buildHash(imei, mac);
-
-            return gtid2;
+            return buildHash(imei, mac);
 
         } catch (Exception e) {
             e.printStackTrace();

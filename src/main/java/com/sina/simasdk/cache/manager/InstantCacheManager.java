@@ -64,8 +64,7 @@ public class InstantCacheManager {
         }
         // Failed logs are resent first. New logs, up to batchSize (10), are read only when no
         // failed ones are waiting.
-        List<Trackable> failedTrackables = InstantLog.getInstance().queryFailed();
-        List<Trackable> pending = failedTrackables;
+        List<Trackable> pending = InstantLog.getInstance().queryFailed();
         if (pending.size() == 0) pending = InstantLog.getInstance().queryLogs(batchSize);
         // Nothing to send: set FINISHED so the next tick is not blocked.
         if (pending.size() == 0) {

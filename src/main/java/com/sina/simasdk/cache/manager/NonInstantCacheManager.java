@@ -61,8 +61,7 @@ public class NonInstantCacheManager {
     private static void sendBatch() {
         // RUNNING is set before querying, so scheduled ticks skip while this batch is in flight.
         uploadStatus = Status.RUNNING;
-        List<Trackable> failedTrackables = WifiBestLog.getInstance().queryFailed();
-        List<Trackable> pending = failedTrackables;
+        List<Trackable> pending = WifiBestLog.getInstance().queryFailed();
         // Failed logs are resent first. New logs, up to batchSize (10), are read only when no
         // failed ones are waiting.
         if (pending.size() == 0) pending = WifiBestLog.getInstance().queryLogs(batchSize);

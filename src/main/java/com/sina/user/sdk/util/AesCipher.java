@@ -23,10 +23,10 @@ public class AesCipher {
         // MD5 yields 16 bytes, the IV length AES-CBC requires.
         byte[] digestOfIv = md5.digest(iv.getBytes());
 
-        MessageDigest md2 = MessageDigest.getInstance("SHA-256");
-        md2.update(key.getBytes());
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        sha256.update(key.getBytes());
         // SHA-256 yields 32 bytes, so the key is AES-256.
-        byte[] keyByteArray = md2.digest();
+        byte[] keyByteArray = sha256.digest();
 
         return aesDecrypt(digestOfIv, keyByteArray, bytes);
     }
@@ -37,7 +37,6 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
         // Throws on a wrong key or bad padding; callers catch and log it.
-        byte[] plainText = cipher.doFinal(cipherText);
-        return plainText;
+        return cipher.doFinal(cipherText);
     }
 }

@@ -14,8 +14,7 @@ public class PrefsUtils {
     }
 
     public static SharedPreferences getPrefs(String name) {
-        SharedPreferences prefs = appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
-        return prefs;
+        return appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**

@@ -95,8 +95,7 @@ public class Connection {
 									String serverURI, Context context) {
 		MqttAndroidClient client =
 				new MqttAndroidClient(context, serverURI, clientId);
-		Connection connection = new Connection(connectionId, clientId, serverURI, context, client, false);
-		return connection;
+		return new Connection(connectionId, clientId, serverURI, context, client, false);
 	}
 
 	public String getConnectionId() {

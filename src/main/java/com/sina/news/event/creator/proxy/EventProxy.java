@@ -475,9 +475,7 @@ public class EventProxy {
             return;
         }
 
-        View view = rootView;
-        ViewGroup rootGroup = ViewGroup.class.cast(view);
-        notifyChildrenDisappear(rootGroup);
+        notifyChildrenDisappear(ViewGroup.class.cast(rootView));
 
     }
 
