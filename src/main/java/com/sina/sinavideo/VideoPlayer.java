@@ -587,7 +587,7 @@ public class VideoPlayer {
             if (mContext != null) {
                 Context context = mContext.get();
                 if (context != null) {
-                    ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+                    ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = connectivity.getActiveNetworkInfo();
                     if (info != null && info.isAvailable() && info.isConnected()) {
                         ret = 1;

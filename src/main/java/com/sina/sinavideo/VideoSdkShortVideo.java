@@ -85,8 +85,8 @@ public class VideoSdkShortVideo implements IVideoSdkShortVideo {
     private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // Masking with 0xff drops the pointer index, so ACTION_UP is matched for any pointer.
-            int action = event.getAction() & 0xff;
+            // Masking drops the pointer index, so ACTION_UP is matched for any pointer.
+            int action = event.getAction() & MotionEvent.ACTION_MASK;
             Log.i(TAG, "onTouch, action: " + action);
             if (action == MotionEvent.ACTION_UP && null != cameraSource) {
                 float x = event.getX(0);

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.Log;
+import android.view.Surface;
 
 import com.sina.modularmedia.datatype.CommandData;
 import com.sina.modularmedia.datatype.DrivingMode;
@@ -481,9 +482,9 @@ public class CameraSource extends MediaFilter {
         int degrees = 0;
         if (activity != null) {
             switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
-                case 1: degrees = 90; break;
-                case 2: degrees = 180; break;
-                case 3: degrees = 270; break;
+                case Surface.ROTATION_90: degrees = 90; break;
+                case Surface.ROTATION_180: degrees = 180; break;
+                case Surface.ROTATION_270: degrees = 270; break;
                 default: break;
             }
         }

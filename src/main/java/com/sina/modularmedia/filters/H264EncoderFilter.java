@@ -119,7 +119,7 @@ public class H264EncoderFilter extends MediaFilter implements
     public void onStart() {
         // An 8x8 offscreen surface keeps the context current before the encoder's window surface
         // exists. onEnd tears this down in reverse order.
-        eglCore = new EglCore(null, 3);
+        eglCore = new EglCore(null, EglCore.FLAG_RECORDABLE | EglCore.FLAG_TRY_GLES3);
         EglHelper.setCurrent(eglCore);
         dummySurface = eglCore.createOffscreenSurface(8, 8);
         eglCore.makeCurrent(dummySurface);

@@ -80,7 +80,7 @@ public class TextureReaderFilter extends MediaFilter
   public void onStart() {
     // This is an unshared context requesting version 3. Registering it with EglHelper lets
     // initializeProgram check the version before choosing the pixel-buffer read path.
-    eglCore = new EglCore(null, 3);
+    eglCore = new EglCore(null, EglCore.FLAG_RECORDABLE | EglCore.FLAG_TRY_GLES3);
     EglHelper.setCurrent(eglCore);
     // The tiny pbuffer only lets the context be made current, since all drawing goes to the frame
     // buffer.

@@ -66,7 +66,7 @@ public class TextureRenderer
 	@Override
 	public void onStart()
 	{
-		eglCore = new EglCore(null, 3);
+		eglCore = new EglCore(null, EglCore.FLAG_RECORDABLE | EglCore.FLAG_TRY_GLES3);
 
 		EglHelper.setCurrent(eglCore);
 

@@ -245,7 +245,7 @@ public class SdkSettings {
             try {
                 TelephonyManager tm =
                         (TelephonyManager)
-                                context.getSystemService("phone");
+                                context.getSystemService(Context.TELEPHONY_SERVICE);
                 this.telephonyId = tm.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -256,7 +256,7 @@ public class SdkSettings {
             try {
                 WifiManager wm =
                         (WifiManager)
-                                context.getSystemService("wifi");
+                                context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wm.getConnectionInfo();
                 this.mac = info.getMacAddress();
             } catch (Exception e) {
@@ -267,7 +267,7 @@ public class SdkSettings {
             try {
                 TelephonyManager tm =
                         (TelephonyManager)
-                                context.getSystemService("phone");
+                                context.getSystemService(Context.TELEPHONY_SERVICE);
                 String sub = tm.getSubscriberId();
                 // Keeps only the first five characters; a null or shorter subscriber id leaves it
                 // "".
@@ -308,7 +308,7 @@ public class SdkSettings {
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager wm =
                     (WindowManager)
-                            context.getSystemService("window");
+                            context.getSystemService(Context.WINDOW_SERVICE);
             // Not separately guarded. A failure here is caught by the outer handler after every
             // other field is set, leaving screenSize unset.
             wm.getDefaultDisplay().getMetrics(metrics);
@@ -330,33 +330,33 @@ public class SdkSettings {
         String type = "unknown";
         ConnectivityManager cm =
                 (ConnectivityManager)
-                        context.getSystemService("connectivity");
+                        context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null)
             switch (info.getType()) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     type = "mobile";
                     String sub = info.getSubtypeName();
                     switch (info.getSubtype()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             type = "2G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             type = "4G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             type = "3G";
                             break;
                         default:
@@ -369,7 +369,7 @@ public class SdkSettings {
                             type = "3G";
                     }
                     break;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     type = "wifi";
             }
         this.networkType = type;

@@ -32,7 +32,7 @@ public class RobustManipulate extends PatchManipulate {
         List<Patch> result = null;
         SinaLog.error("SNHotpatchRobustManipulate.fetchPatchList hash:" + RobustApkHashUtils.readRobustApkHash(context));
         SNHotpatchData data = HotpatchDataStore.getInstance().getData();
-        if (data.patchStatus == 0) {
+        if (data.patchStatus == SNHotpatchData.STATUS_DOWNLOAD_FINISH) {
             Patch patch = new Patch();
             patch.setName("garlavio");
             patch.setLocalPath(data.patchRobustPath);
@@ -98,7 +98,7 @@ public class RobustManipulate extends PatchManipulate {
     protected boolean ensurePatchExist(Patch patch) {
         boolean result = true;
         SNHotpatchData data = HotpatchDataStore.getInstance().getData();
-        if (data == null || data.patchStatus != 0) {
+        if (data == null || data.patchStatus != SNHotpatchData.STATUS_DOWNLOAD_FINISH) {
             result = false;
         }
         return result;

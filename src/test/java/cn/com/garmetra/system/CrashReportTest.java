@@ -1,5 +1,6 @@
 package cn.com.garmetra.system;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -59,7 +60,7 @@ public class CrashReportTest extends SystemTestBase {
     }
 
     private static int crashCount() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("crash_setting", 0).getInt("CRASH_COUNT", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("crash_setting", Context.MODE_PRIVATE).getInt("CRASH_COUNT", 0);
     }
 
     /** The crash reports in the crash cache that mention text. */

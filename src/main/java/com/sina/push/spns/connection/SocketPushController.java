@@ -124,15 +124,15 @@ public class SocketPushController {
             gatewayPort = authPacket.getGatewayPort();
             currentState = connectedState;
 
-            return 0;
+            return PushState.RESULT_OK;
         } else {
             info.writeLog(String.valueOf(10), String.valueOf(result), authPacket.toString());
             currentState = idleState;
 
-            if (result == 17) {
-                return 17;
+            if (result == PushState.RESULT_GDID_INVALID) {
+                return PushState.RESULT_GDID_INVALID;
             } else {
-                return 33;
+                return PushState.RESULT_AUTH_FAILED;
             }
         }
     }
@@ -311,19 +311,19 @@ public class SocketPushController {
                         while (running) {
                             if (controller != null) {
                                 int result = controller.getState();
-                                if (result == 0) {
+                                if (result == PushState.RESULT_OK) {
                                     attempts = 0;
-                                } else if (result == 33 ||
-                                        result == 34 ||
-                                        result == 49 ||
-                                        result == 64) {
+                                } else if (result == PushState.RESULT_AUTH_FAILED ||
+                                        result == PushState.RESULT_NO_APPID ||
+                                        result == PushState.RESULT_DISABLED ||
+                                        result == PushState.RESULT_INTERRUPTED) {
                                     Logger.debug("PushTaskRunner.stop result:" + result);
                                     break;
-                                } else if (result == 17) {
+                                } else if (result == PushState.RESULT_GDID_INVALID) {
                                     Logger.debug("PushTaskRunner GDID_INVALIDATE:" + result);
                                     PushSystemMethod.getInstance(service.getApplicationContext()).refreshGdid();
                                     break;
-                                } else if (result == 48) {
+                                } else if (result == PushState.RESULT_NETWORK_FAILED) {
                                     try {
                                         if (service.getConnectionManager() != null)
                                             service.getConnectionManager().onSocketFailure(attempts);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -470,9 +471,9 @@ public class DeviceUtils {
         if (context == null)
             return "";
 
-        // 0 is PackageManager.PERMISSION_GRANTED. getMacAddress may still return null.
-        if (context.getPackageManager().checkPermission("android.permission.ACCESS_WIFI_STATE",
-                context.getPackageName()) == 0) {
+        // getMacAddress may still return null.
+        if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_WIFI_STATE,
+                context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 
             try {
                 final WifiManager wifiMgr = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
