@@ -125,7 +125,7 @@ public class ConfigCenter {
         }
         String request = gson.toJson(mods);
         Log.d("ConfigCenter", "--requestAllConfig-->" + request);
-        ConfigLoader.pull2(request);
+        ConfigLoader.pull(request);
     }
 
     /**

@@ -45,7 +45,7 @@ public class OkHttpDelegate implements HttpDelegate {
         HttpMarker.getInstance().markStart(request);
         CachePolicy policy = createPolicy(request);
         CacheEntity cacheEntity = policy.readCache();
-        Response response = policy.execute2(cacheEntity);
+        Response response = policy.execute(cacheEntity);
         HttpMarker.getInstance().markEnd(request, response);
         return response;
     }

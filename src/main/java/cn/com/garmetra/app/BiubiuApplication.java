@@ -88,7 +88,7 @@ public class BiubiuApplication extends GrapeApplication implements ProxyProvider
             initServices();
             ContextUtils.init(this);
             //自定义的toast样式
-            ToastUtils.setCustomView2(R.layout.layout_ui_toast_view, R.id.tv_ui_toast);
+            ToastUtils.setCustomView(R.layout.layout_ui_toast_view, R.id.tv_ui_toast);
             // Must come before registering lifecycle callbacks, which read
             // AppContext.getInstance().
             AppContext.init(this);
@@ -187,7 +187,7 @@ public class BiubiuApplication extends GrapeApplication implements ProxyProvider
             userInfo = userService.getUserInfo();
         }
         String userId = userInfo != null ? userInfo.getBiuId() : null;
-        SentryUtils.setUser2(new HashMap(RequestParams.getInstance().buildParams(null)), RequestParams.getInstance().getDeviceId(), userId);
+        SentryUtils.setUser(new HashMap(RequestParams.getInstance().buildParams(null)), RequestParams.getInstance().getDeviceId(), userId);
     }
 
     /**

@@ -48,23 +48,23 @@ public abstract class BasePreferences {
     }
 
     protected boolean putBoolean(String key, boolean value){
-        return prefs.putBoolean2(key, value);
+        return prefs.putBooleanSync(key, value);
     }
 
     protected boolean putString(String key, String value){
-        return prefs.putString2(key, value);
+        return prefs.putStringSync(key, value);
     }
 
     protected boolean putFloat(String key, float value){
-        return prefs.putFloat2(key, value);
+        return prefs.putFloatSync(key, value);
     }
 
     protected boolean putLong(String key, long value){
-        return prefs.putLong2(key, value);
+        return prefs.putLongSync(key, value);
     }
 
     protected boolean putInt(String key, int value){
-        return prefs.putInt2(key, value);
+        return prefs.putIntSync(key, value);
     }
 
     /**
@@ -84,7 +84,7 @@ public abstract class BasePreferences {
         String json = getString(key, null);
         if (json == null) return null;
         // The cast is unchecked, so clz should be the class the model was stored as.
-        return (T) GsonUtils.fromJson3(json, clz);
+        return (T) GsonUtils.fromJson(json, clz);
     }
 
     public String getPrefsName() {
@@ -95,6 +95,6 @@ public abstract class BasePreferences {
      * The removal result is discarded, unlike the put methods, which return theirs.
      */
     protected void removeKey(String key){
-        prefs.remove2(key);
+        prefs.removeSync(key);
     }
 }

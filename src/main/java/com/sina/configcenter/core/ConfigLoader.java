@@ -22,7 +22,7 @@ public class ConfigLoader {
     /**
      * Every outcome ends in a SwitchConfig event, posted either directly or through ConfigPoster.
      */
-    public static void pull2(String requestUrl) {
+    public static void pull(String requestUrl) {
 
         ConfigRequestProxy.getInstance().request(requestUrl, new ConfigCallback() {
             @Override

@@ -55,7 +55,7 @@ public class PackageUpdater {
     private void updatePackages(final boolean isForce, final List<? extends IZipRes> packages, final String poolName, final UpdateCallback callback) {
         if (packages != null) {
 
-            Map<String, String> localMap = PrefsUtils.getAll2();
+            Map<String, String> localMap = PrefsUtils.getAll();
             boolean needCallback = false;
             // The callback is already due when the number of stored entries differs from the
             // package count, so it can fire with nothing downloaded.

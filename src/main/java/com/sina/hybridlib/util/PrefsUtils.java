@@ -100,7 +100,7 @@ public class PrefsUtils {
     /**
      * Returns entries from every pool. Returns null when no context is set.
      */
-    public static Map<String, String> getAll2() {
+    public static Map<String, String> getAll() {
         if (HybridFileManager.getInstance().getContext() == null) {
             return null;
         }

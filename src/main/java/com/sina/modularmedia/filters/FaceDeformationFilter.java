@@ -89,7 +89,7 @@ public class FaceDeformationFilter extends MediaFilter implements PinConnector.P
      */
     private boolean[]         enabledFaceTypes  = null;
 
-    private Context context4 =null;
+    private Context context =null;
 
     /**
      * These defaults are not copied into intensities. The shader sees 0 for each slot until its
@@ -179,7 +179,7 @@ public class FaceDeformationFilter extends MediaFilter implements PinConnector.P
      * ActivityManager is missing, only the two defaults remain.
      */
     private void initFaceTypes(Context context){
-        context4=context;
+        this.context = context;
         //默认情况下支持眼睛和脸颊调节
         enabledFaceTypes= new boolean[7];
         enabledFaceTypes[1]=true;

@@ -111,7 +111,7 @@ public class PushSystemMethod {
     }
 
     public String getDeviceSerialV2() {
-        return DeviceUtils.getDeviceId2(context);
+        return DeviceUtils.getDeviceId(context);
     }
 
     /**

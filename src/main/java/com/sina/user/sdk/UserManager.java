@@ -99,7 +99,7 @@ public class UserManager {
     private void loadUserInfo() {
         Logger.debug("<SNU> ");
         String key = "user_info";
-        String encJson = PrefsUtils.getString2("sp_sina_user", key, "");
+        String encJson = PrefsUtils.getString("sp_sina_user", key, "");
         Logger.debug("<SNU> encJson=" + encJson);
 
         if (TextUtils.isEmpty(encJson)) {
@@ -130,7 +130,7 @@ public class UserManager {
      */
     private void loadSmsToken() {
         String key = "sms_token";
-        String encJson = PrefsUtils.getString2("sp_sina_user", key, "");
+        String encJson = PrefsUtils.getString("sp_sina_user", key, "");
         Logger.debug("<SNU> encJson=" + encJson);
 
         if (TextUtils.isEmpty(encJson)) {

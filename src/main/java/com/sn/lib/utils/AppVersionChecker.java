@@ -23,7 +23,7 @@ public class AppVersionChecker
     /**
      * 通过app包名从描述信息清单文件中获取app版本信息
      */
-    public static PackageInfo getPackageInfo3(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             String packageName = context.getPackageName();
             return context.getPackageManager().getPackageInfo(packageName, 0);
@@ -45,7 +45,7 @@ public class AppVersionChecker
      * 核对版本是否改变
      */
     public static boolean isVersionChanged(Context context) {
-        PackageInfo info = getPackageInfo3(context);
+        PackageInfo info = getPackageInfo(context);
         // Unreadable package info counts as unchanged here; isVersionChangedOrUnknown treats it as
         // changed.
         if (info == null) return false;
@@ -67,7 +67,7 @@ public class AppVersionChecker
      * 核对版本是否改变或未知(此时info对象可能为空)
      */
     public static boolean isVersionChangedOrUnknown(Context context) {
-        PackageInfo info = getPackageInfo3(context);
+        PackageInfo info = getPackageInfo(context);
         if (info == null) return true;
 
         String versionName = info.versionName;

@@ -57,7 +57,7 @@ public final class GsonUtils
     /**
      * 按 Type 解析,可用于带泛型的类型
      */
-    public static <T> T fromJson3(String json, Type typeOfT) {
+    public static <T> T fromJson(String json, Type typeOfT) {
         if (json == null) return null;
         try {
             return GSON.fromJson(json, typeOfT);

@@ -16,7 +16,7 @@ public class NetworkUtils
         return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    public static NetworkInfo getActiveNetworkInfo3(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         // Null when no network is active, so callers must check before reading it.
         return getConnectivityManager(context).getActiveNetworkInfo();
     }
@@ -57,7 +57,7 @@ public class NetworkUtils
         Context context = ContextUtils.getContext();
         if (context == null) return null;
         try {
-            return getActiveNetworkInfo3(context);
+            return getActiveNetworkInfo(context);
         } catch (Exception e) {
             LogUtils.e("NetworkUtils", e);
             return null;

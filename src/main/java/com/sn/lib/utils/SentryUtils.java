@@ -31,7 +31,7 @@ public final class SentryUtils
     /**
      * 设置当前用户:公共参数、设备号与用户 id,之后的每次上报都会带上
      */
-    public static synchronized void setUser2(Map extras, String deviceId, String userId) {
+    public static synchronized void setUser(Map extras, String deviceId, String userId) {
         sExtras.clear();
         if (extras != null) {
             for (Object key : extras.keySet()) {

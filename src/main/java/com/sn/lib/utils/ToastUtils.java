@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 /**
  * <p>Toast 工具类,可在任意线程调用(切到主线程显示)。
- * 设置了自定义布局(setCustomView2)后,文字显示在布局内指定的 TextView 上
+ * 设置了自定义布局(setCustomView)后,文字显示在布局内指定的 TextView 上
  * </p>
  */
 
@@ -38,7 +38,7 @@ public final class ToastUtils
     /**
      * 设置自定义 Toast 布局及其中显示文字的 TextView id
      */
-    public static void setCustomView2(@LayoutRes int layoutRes, @IdRes int textViewId) {
+    public static void setCustomView(@LayoutRes int layoutRes, @IdRes int textViewId) {
         sLayoutRes = layoutRes;
         sTextViewId = textViewId;
     }

@@ -69,7 +69,7 @@ public class PlayerServiceTest extends SystemTestBase {
     public void videoPlayServiceOpensTheSourcePausesAndResumes() {
         SurfaceView view = surface();
         IVideoPlayService player = Navigator.getInstance().getService(IVideoPlayService.class);
-        player.init3(RuntimeEnvironment.getApplication(), videoListener());
+        player.initPlayer(RuntimeEnvironment.getApplication(), videoListener());
         player.setDataSource(CLIP, view);
         waitFor(() -> ShadowLQMediaPlayer.lastOpened() != null && ShadowLQMediaPlayer.lastOpened().playing);
         ShadowLQMediaPlayer.Engine engine = ShadowLQMediaPlayer.lastOpened();

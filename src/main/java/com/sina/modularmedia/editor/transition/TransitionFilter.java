@@ -36,7 +36,7 @@ import junit.framework.Assert;
  * index 0 is from, 1 the transition, 2 to.
  */
 public class TransitionFilter extends MediaFilter {
-    private Context context2;
+    private Context context;
     private String transitionName;
     private PullPin transitionPin;
     private PullPin fromPin;
@@ -51,7 +51,7 @@ public class TransitionFilter extends MediaFilter {
     private int retryCount;
 
     public TransitionFilter(Context context) {
-        this.context2 = context;
+        this.context = context;
         fromPin = new PullPin(this);
         fromPin.setRequiredMode(DrivingMode.Pull);
         fromPin.setFormats(new MediaFormat[] {MediaFormat.GL_TEXTURE_2D});
@@ -286,7 +286,7 @@ public class TransitionFilter extends MediaFilter {
     private String readAsset(String path) {
         InputStream fs = null;
         try {
-            AssetManager assetManager = context2.getResources().getAssets();
+            AssetManager assetManager = context.getResources().getAssets();
             fs = assetManager.open(path);
             byte[] buffer = new byte[fs.available()];
             fs.read(buffer);

@@ -50,7 +50,7 @@ public class CacheFirstPolicy extends AbstractCachePolicy {
     }
 
     @Override
-    public Response execute2(CacheEntity cacheEntity) {
+    public Response execute(CacheEntity cacheEntity) {
         try {
             // The call is created even when the cache answers. A second execute on this policy
             // throws either way.

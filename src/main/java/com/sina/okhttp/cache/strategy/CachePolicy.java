@@ -5,7 +5,7 @@ import com.sina.http.model.Response;
 import com.sina.okhttp.cache.CacheEntity;
 
 /**
- * One strategy per request. The entry from readCache is what execute2 and executeAsync may fall
+ * One strategy per request. The entry from readCache is what execute and executeAsync may fall
  * back on, and results reach the callback through onSuccess or onFailure.
  */
 public interface CachePolicy {
@@ -23,7 +23,7 @@ public interface CachePolicy {
      * @param cacheEntity the local cache, not used by every policy
      * @return the network response, or a response built from the cache, depending on the policy
      */
-    Response execute2(CacheEntity cacheEntity);
+    Response execute(CacheEntity cacheEntity);
 
     /**
      * executes the request asynchronously and reports to the callback

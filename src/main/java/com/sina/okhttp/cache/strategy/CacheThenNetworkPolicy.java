@@ -51,7 +51,7 @@ public class CacheThenNetworkPolicy extends AbstractCachePolicy {
     }
 
     @Override
-    public Response execute2(CacheEntity cacheEntity) {
+    public Response execute(CacheEntity cacheEntity) {
         try {
             createCall();
         } catch (Throwable throwable) {

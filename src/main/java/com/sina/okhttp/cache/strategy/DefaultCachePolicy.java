@@ -98,7 +98,7 @@ public class DefaultCachePolicy extends AbstractCachePolicy {
     }
 
     @Override
-    public Response execute2(CacheEntity cacheEntity) {
+    public Response execute(CacheEntity cacheEntity) {
         try {
             createCall();
         } catch (Throwable throwable) {

@@ -68,7 +68,7 @@ public class NetworkErrorCachePolicy extends AbstractCachePolicy {
     }
 
     @Override
-    public Response execute2(CacheEntity cacheEntity) {
+    public Response execute(CacheEntity cacheEntity) {
         try {
             createCall();
         } catch (Throwable throwable) {

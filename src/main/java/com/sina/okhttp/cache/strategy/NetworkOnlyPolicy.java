@@ -54,7 +54,7 @@ public class NetworkOnlyPolicy extends AbstractCachePolicy {
      * NO_CACHE.
      */
     @Override
-    public Response execute2(CacheEntity cacheEntity) {
+    public Response execute(CacheEntity cacheEntity) {
         try {
             createCall();
         } catch (Throwable throwable) {

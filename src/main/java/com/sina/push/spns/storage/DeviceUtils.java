@@ -53,7 +53,7 @@ import lombok.SneakyThrows;
 public class DeviceUtils {
 
     /**
-     * Single shared instance returned by getDeviceInfo; its fields stay unset until getDeviceId2
+     * Single shared instance returned by getDeviceInfo; its fields stay unset until getDeviceId
      * has run once in this process.
      */
     private static final DeviceInfo deviceInfo = new DeviceInfo();
@@ -466,7 +466,7 @@ public class DeviceUtils {
         return "";
     }
 
-    private static String getMacAddress2(final Context context) {
+    private static String getMacAddress(final Context context) {
 
         if (context == null)
             return "";
@@ -499,7 +499,7 @@ public class DeviceUtils {
         return Build.MANUFACTURER;
     }
 
-    public static String getIpAddress2(final Context context) {
+    public static String getIpAddress(final Context context) {
         String ip = "";
 
         if (NetworkState.currentType == NetworkState.NetworkType.WIFI) {
@@ -534,7 +534,7 @@ public class DeviceUtils {
         try {
 
             // Null on any exception, for example when the Wi-Fi service is unavailable. The hash
-            // format differs from getDeviceId2.
+            // format differs from getDeviceId.
             String imei = getImei(context);
             String mac = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
                     .getConnectionInfo().getMacAddress();
@@ -550,7 +550,7 @@ public class DeviceUtils {
 
     private static String cachedDeviceId;
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         // Computed once per process and cached only in memory. When the random UUID branch is
         // taken, the id differs after each restart.
@@ -558,7 +558,7 @@ public class DeviceUtils {
 
             String serial = getSerial();
             String androidId = getAndroidId(context);
-            String mac = getMacAddress2(context);
+            String mac = getMacAddress(context);
             String imei = getImei(context);
 
             String uuid = "";

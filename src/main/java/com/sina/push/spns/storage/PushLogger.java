@@ -188,7 +188,7 @@ public class PushLogger {
         String code = String.valueOf(9);
         String errorInfo = e.getMessage();
         String networkType = NetworkState.current.name();
-        String ipAddress = DeviceUtils.getIpAddress2(context);
+        String ipAddress = DeviceUtils.getIpAddress(context);
         writeLog(code, errorInfo, networkType, ipAddress, url);
     }
 

@@ -20,7 +20,7 @@ public class PrefsUtils {
     /**
      * Returns def when the key is absent.
      */
-    public static String getString2(String fn, String key, String def) {
+    public static String getString(String fn, String key, String def) {
         return getPrefs(fn).getString(key, def);
     }
 }

@@ -76,7 +76,7 @@ public class JsCoreManager {
 		}
 
 		setSwitchOn(remoteOn);
-		init2();
+		init();
 	}
 
 	private boolean fetchRemoteSwitch() {
@@ -88,7 +88,7 @@ public class JsCoreManager {
 		return obj.response.result;
 	}
 
-	public void init2() {
+	public void init() {
 		// Runs before the off check, so SNJsCore and EventCenter learn the switch value even when
 		// it is off.
 		applySwitch();
@@ -97,7 +97,7 @@ public class JsCoreManager {
 			return;
 		}
 
-		// The check keeps repeated init2 calls from registering this instance twice.
+		// The check keeps repeated init calls from registering this instance twice.
 		if (!ServiceRegistry.getInstance().isRegistered(this)) {
 			ServiceRegistry.getInstance().register(this);
 		}
@@ -157,7 +157,7 @@ public class JsCoreManager {
 				jsDownloadBean.setMd5(dataMap.get("md5"));
 				jsDownloadBean.setSoMd5(dataMap.get("soMd5"));
 				// The download starts only when the config item exists and has data. Any exception
-				// is printed and swallowed, so init2 still goes on to loadMainBundle.
+				// is printed and swallowed, so init still goes on to loadMainBundle.
 				SNJsCore.get().downloadJsDeps(jsDownloadBean, new ISNJSDownloadListener() {
 					@Override
 					public void onStart() {

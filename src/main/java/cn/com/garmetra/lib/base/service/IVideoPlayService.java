@@ -12,7 +12,7 @@ import com.sina.sngrape.service.IService;
  */
 public interface IVideoPlayService extends IService {
 
-    void init3(Context context, VideoPlayListener listener);
+    void initPlayer(Context context, VideoPlayListener listener);
 
     void setDataSource(String url, SurfaceView surface);
 

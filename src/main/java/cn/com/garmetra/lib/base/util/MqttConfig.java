@@ -54,14 +54,14 @@ public class MqttConfig {
     }
 
     public void setMqttUrl(String url) {
-        prefs.putString2(mqttUrlKey, url);
+        prefs.putStringSync(mqttUrlKey, url);
     }
 
     public void setMqttPort(String port) {
-        prefs.putString2(mqttPortKey, port);
+        prefs.putStringSync(mqttPortKey, port);
     }
 
     public void setMqttDebug(boolean debug) {
-        prefs.putBoolean2(mqttDebugKey, debug);
+        prefs.putBooleanSync(mqttDebugKey, debug);
     }
 }

@@ -118,7 +118,7 @@ import java.util.concurrent.Executors;
      * 初始化播放器
      */
     public void initPlayer() {
-        videoPlayService.init3(view.getContext().getApplicationContext(), new NoOpCallback() {
+        videoPlayService.initPlayer(view.getContext().getApplicationContext(), new NoOpCallback() {
 
             @Override
             public void onPrepared() {

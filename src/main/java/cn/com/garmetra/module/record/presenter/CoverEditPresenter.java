@@ -85,12 +85,12 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
                         draftPath, RecordFiles.getCoverFramesDir(),
                         3.0, new RecordUtils.ThumbsCallback() {
                             @Override
-                            public void onThumbCreated2(String thumbPath, int frameIndex) {
+                            public void onThumbCreated(String thumbPath, int frameIndex) {
                                 addFrame(thumbPath, frameIndex);//显示帧
                             }
 
                             @Override
-                            public void onCanceled2() {
+                            public void onCanceled() {
 
                             }
                         }, 0, 0);

@@ -32,7 +32,7 @@ public class PreviewVideoPresenter extends BaseBiuBiuPresenter<PreviewSurfaceVie
         draftPath = intent.getStringExtra("KEY_VIDEO_Draft");
         playService = getService(IVideoPlayService.class);
         // The application context is passed, so the player does not hold on to the activity.
-        playService.init3(view.getContext().getApplicationContext(), new NoOpCallback() {
+        playService.initPlayer(view.getContext().getApplicationContext(), new NoOpCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -95,7 +95,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
 
         // Crop durations and thumbnails depend on totalDuration, which is read from
         // playService.getPosition() once the player is prepared.
-        playService.init3(view.getContext().getApplicationContext(), new NoOpCallback() {
+        playService.initPlayer(view.getContext().getApplicationContext(), new NoOpCallback() {
             @Override
             public void onStateChanged(int playState) {
                 LogUtils.debug(TAG, "onUpdateDuration:" + playState);
@@ -162,12 +162,12 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                 RecordUtils.createVideoThumbs(isCreate, clearCache, rawVoicePath, workFile, fps,
                         new RecordUtils.ThumbsCallback() {
                             @Override
-                            public void onThumbCreated2(String path, int index) {
+                            public void onThumbCreated(String path, int index) {
                                 if (isViewAttached()) view.setFilter(path, index);
                             }
 
                             @Override
-                            public void onCanceled2() {
+                            public void onCanceled() {
                                 mixFinished = true;
                             }
                         }, start, end);

@@ -22,7 +22,7 @@ public class MinePresenter extends DraftRequestPresenter<MineView> {
     /**
      * Returns an empty string, never null, when no user info is loaded.
      */
-    public String getAuthUid2() {
+    public String getAuthUid() {
         if (userService.getUserInfo() != null) {
             return userService.getUserInfo().getAuthUid();
         }
@@ -40,9 +40,9 @@ public class MinePresenter extends DraftRequestPresenter<MineView> {
     }
 
     public void requestProfile() {
-        LogUtils.debug("MinePresenter", new Object[]{"requestProfileApi== tuid== " + getAuthUid2()});
+        LogUtils.debug("MinePresenter", new Object[]{"requestProfileApi== tuid== " + getAuthUid()});
         // The uid may be empty here when no user is loaded.
-        userService.updateAvatar(getPresenterKey(), getAuthUid2());
+        userService.updateAvatar(getPresenterKey(), getAuthUid());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

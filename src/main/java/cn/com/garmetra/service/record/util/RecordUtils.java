@@ -180,9 +180,9 @@ public class RecordUtils {
     }
 
     public interface ThumbsCallback {
-        void onThumbCreated2(String s, int i);
+        void onThumbCreated(String s, int i);
 
-        void onCanceled2();
+        void onCanceled();
     }
 
 
@@ -218,7 +218,7 @@ public class RecordUtils {
 
                     LogUtils.d(TAG, "s:" + s + " i:" + i);
                     if (callback != null) {
-                        callback.onThumbCreated2(s, i);
+                        callback.onThumbCreated(s, i);
                     }
                 }
 
@@ -231,7 +231,7 @@ public class RecordUtils {
 
                     LogUtils.d(TAG, "onCanceled");
                     if (callback != null) {
-                        callback.onCanceled2();
+                        callback.onCanceled();
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class RecordUtils {
 
                     LogUtils.d(TAG, "s:" + s + " i:" + i);
                     if (callback != null) {
-                        callback.onThumbCreated2(s, i);
+                        callback.onThumbCreated(s, i);
                     }
                 }
 
@@ -261,7 +261,7 @@ public class RecordUtils {
 
                     LogUtils.d(TAG, "onCanceled");
                     if (callback != null) {
-                        callback.onCanceled2();
+                        callback.onCanceled();
                     }
                 }
             });

@@ -34,7 +34,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
     private LQMediaPlayer player;
 
     /**
-     * createPlayer is called from init3 and reads appContext, which must already be non-null.
+     * createPlayer is called from initPlayer and reads appContext, which must already be non-null.
      */
     public void createPlayer() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3972, new Class[0], void.class).isSupported) {
@@ -95,7 +95,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
     }
 
     @Override
-    public void init3(Context context, VideoPlayListener listener) {
+    public void initPlayer(Context context, VideoPlayListener listener) {
         if (PatchProxy.proxy(new Object[]{context, listener}, this, patchRedirect, false, 3973, new Class[]{Context.class, VideoPlayListener.class}, void.class).isSupported) {
             return;
         }
@@ -110,7 +110,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
         if (PatchProxy.proxy(new Object[]{path, surfaceView}, this, patchRedirect, false, 3974, new Class[]{String.class, SurfaceView.class}, void.class).isSupported) {
             return;
         }
-        // player is not null-checked here. After releaseResources, init3 must run again before a
+        // player is not null-checked here. After releaseResources, initPlayer must run again before a
         // new source is set.
         this.surfaceView = surfaceView;
         // A fresh listener is built for each source and bound to the current surface. It replaces
@@ -150,7 +150,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
         if (player != null) {
             player.tea_stop();
             player.tea_release();
-            // With player null, the other methods do nothing until init3 creates a new one.
+            // With player null, the other methods do nothing until initPlayer creates a new one.
             player = null;
         }
     }

@@ -317,7 +317,7 @@ public class Connection {
 			}
 			// m is null for bad JSON. The getMsgId call then throws and is caught, so saveMsgId is
 			// skipped for that message.
-			MessageItemBean m = fromJson2(message.getPayload(), MessageItemBean.class);
+			MessageItemBean m = fromJson(message.getPayload(), MessageItemBean.class);
 			// Dispatches only while the topic is unsynced and has a stored max id, and only for
 			// larger ids, compared as MessagePostManager does, so "10" counts as greater than "9".
 			if(!TopicManager.getInstance().isTopicSynced(topic) && !TextUtils.isEmpty(TopicManager.getInstance().getMaxMsgIds().get(topic)) &&
@@ -335,7 +335,7 @@ public class Connection {
 	 * Decodes the bytes as UTF-8 JSON. Returns null for null data, malformed JSON or any other
 	 * failure.
 	 */
-	public static <T> T fromJson2(byte[] data, Class<T> classOfT) {
+	public static <T> T fromJson(byte[] data, Class<T> classOfT) {
 		if (data != null) {
 			try {
 				Gson gson = new Gson();
@@ -379,7 +379,7 @@ public class Connection {
 			ActionListener callback = new ActionListener(this.context,
 					ActionListener.Action.PUBLISH, this, actionArgs);
 			// getBytes uses the platform default charset, while incoming data is decoded as UTF-8
-			// in fromJson2.
+			// in fromJson.
 			this.client.publish(topic, message.getBytes(), qos,
 					retained, null, callback);
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public class SearchConfigListener extends ConfigBusiness {
                     String mSearchHint = searchConfigBean.getSearchHint();
                     LogUtils.debug(tag, "mSearchHint=" + mSearchHint);
                     PreferenceUtils messagePref = new PreferenceUtils(AppContext.getContext(), "search_sp");
-                    messagePref.putString2("search_hint_sp", mSearchHint);
+                    messagePref.putStringSync("search_hint_sp", mSearchHint);
                 }
             } catch (Exception e) {
                 LogUtils.error(e, "updateMessageChannelConfig Exception: ");

@@ -601,7 +601,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
         public void handler(String data, JsBridgeCallback function) {
             String typeName;
             if (!PatchProxy.proxy(new Object[]{data, function}, this, changeQuickRedirect, false, 320, new Class[]{String.class, JsBridgeCallback.class}, Void.TYPE).isSupported) {
-                NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo3(HBCommonPlugin.this.mWebView.getContext());
+                NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(HBCommonPlugin.this.mWebView.getContext());
                 if (networkInfo == null || !networkInfo.isConnected()) {
                     typeName = "none";
                 } else {

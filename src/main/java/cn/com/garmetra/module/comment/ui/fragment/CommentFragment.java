@@ -409,8 +409,8 @@ public class CommentFragment extends BaseHybridFragment implements
                         responseMap.put("docId", videoId);
                         responseMap.put("commentId", commentId);
                         responseMap.put("toMid", replyToMid);
-                        responseMap.put("nick", ((CommentPresenter) presenter).getNickname2());
-                        responseMap.put("profileImg", ((CommentPresenter) presenter).getAvatar2());
+                        responseMap.put("nick", ((CommentPresenter) presenter).getNickname());
+                        responseMap.put("profileImg", ((CommentPresenter) presenter).getAvatar());
                         responseMap.put("event_id", eventId);
                         responseMap.put("extraInfo", extraInfoList);
                         responseMap.put("labels", ((CommentPresenter) presenter).getLabelNames());
@@ -731,8 +731,8 @@ public class CommentFragment extends BaseHybridFragment implements
             // Unlike the send-time message, this adds mid, fake and userId. event_id matches the
             // one sent earlier.
             responseMap.put("fake", onCommentBean.getFake());
-            responseMap.put("nick", ((CommentPresenter) presenter).getNickname2());
-            responseMap.put("profileImg", ((CommentPresenter) presenter).getAvatar2());
+            responseMap.put("nick", ((CommentPresenter) presenter).getNickname());
+            responseMap.put("profileImg", ((CommentPresenter) presenter).getAvatar());
             responseMap.put("event_id", onCommentBean.getEventId());
             responseMap.put("userId", RequestParams.getInstance().getAuthUid());
             responseMap.put("labels", ((CommentPresenter) presenter).getLabelNames());

@@ -30,7 +30,7 @@ public class CommentPresenter extends BaseBiuBiuPresenter<CommentView> {
         userService.registerUserWithCode(getPresenterKey(), content, videoId, imageFileList, atUsers, referId, referContent);
     }
 
-    public String getAvatar2() {
+    public String getAvatar() {
         if (userService.getUserInfo() != null) {
             return userService.getUserInfo().getAvatar();
         }
@@ -38,7 +38,7 @@ public class CommentPresenter extends BaseBiuBiuPresenter<CommentView> {
         return "";
     }
 
-    public String getNickname2() {
+    public String getNickname() {
         if (userService.getUserInfo() != null) {
             return userService.getUserInfo().getNickname();
         }

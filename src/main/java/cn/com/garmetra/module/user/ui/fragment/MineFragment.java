@@ -119,7 +119,7 @@ public void onPageParams(Map params) {
     // Added before super so the base class passes these values on with the page parameters.
     params.put("userType", "0");
     params.put("navBarHeight", String.valueOf(navBarHeight));
-    params.put("authUid", ((MinePresenter) presenter).getAuthUid2());
+    params.put("authUid", ((MinePresenter) presenter).getAuthUid());
     super.onPageParams(params);
 }
 
