@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface Badger {
 
-    void setBadgeCount(Context paramContext, ComponentName paramComponentName, int paramInt)
+    void setBadgeCount(Context context, ComponentName componentName, int badgeCount)
             throws ShortcutBadgeException;
 
     List<String> getSupportedLaunchers();

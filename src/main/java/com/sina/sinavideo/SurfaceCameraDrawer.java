@@ -480,8 +480,8 @@ public class SurfaceCameraDrawer {
                     // 640x480 the buffer must hold at least 460800 bytes, or the frame is skipped.
                     int position = width * height;
                     byte[] bytes = data.array();
-                    int dateLenh = bytes.length;
-                    if (position + width * height / 2 <= dateLenh) {//写入纹理之前判断一下数据长度是否合法
+                    int dataLength = bytes.length;
+                    if (position + width * height / 2 <= dataLength) {//写入纹理之前判断一下数据长度是否合法
                         ByteBuffer uB = ByteBuffer.allocate(width * height / 2);
                         System.arraycopy(bytes, position, uB.array(), 0, position / 2);
 

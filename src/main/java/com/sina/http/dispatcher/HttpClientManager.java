@@ -45,15 +45,15 @@ public class HttpClientManager {
             if (clientBuilder == null) {
                 clientBuilder = new OkHttpClient.Builder();
             }
-            Dispatcher mDispatchers;
+            Dispatcher dispatcher;
             if (priorityWeight == null) {
-                mDispatchers = new Dispatcher(executor);
+                dispatcher = new Dispatcher(executor);
             } else {
-                mDispatchers = new Dispatcher(executor, priorityWeight);
+                dispatcher = new Dispatcher(executor, priorityWeight);
             }
-            mDispatchers.setMaxRequests(maxRequests);
+            dispatcher.setMaxRequests(maxRequests);
 
-            this.client = new HttpClient.Builder().setDispatcher(mDispatchers).setOkHttpClient(clientBuilder.build()).build();
+            this.client = new HttpClient.Builder().setDispatcher(dispatcher).setOkHttpClient(clientBuilder.build()).build();
         }
         return client;
     }

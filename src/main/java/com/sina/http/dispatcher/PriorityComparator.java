@@ -14,10 +14,9 @@ public class PriorityComparator<T> implements Comparator<T> {
                 !Call.Prioritized.class.isInstance(right)) {
             return 0;
         }
-        // Operands are crossed, so the result is right minus left: a larger value sorts first,
-        // e.g. 1500 before 500.
-        Call.Prioritized leftCall = Call.Prioritized.class.cast(right);
-        Call.Prioritized rightCall = Call.Prioritized.class.cast(left);
-        return leftCall.getPriority().getValue() - rightCall.getPriority().getValue();
+        // The result is right minus left: a larger value sorts first, e.g. 1500 before 500.
+        Call.Prioritized rightCall = Call.Prioritized.class.cast(right);
+        Call.Prioritized leftCall = Call.Prioritized.class.cast(left);
+        return rightCall.getPriority().getValue() - leftCall.getPriority().getValue();
     }
 }

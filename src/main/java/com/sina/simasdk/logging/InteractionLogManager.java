@@ -103,12 +103,12 @@ public class InteractionLogManager implements EventSender {
                 } catch (Exception e) {
                     // A second try uses a fresh task object rather than reusing the one that
                     // threw.
-                    final LogUploadTask uploadTask1 = new LogUploadTask();
+                    final LogUploadTask retryTask = new LogUploadTask();
                     if (callback != null) {
-                        uploadTask1.setCallback(callback);
+                        retryTask.setCallback(callback);
                     }
                     try {
-                        uploadTask1.c(jitLogFlag ? "jit" : "", logString, String.valueOf(hasPageUrl));
+                        retryTask.c(jitLogFlag ? "jit" : "", logString, String.valueOf(hasPageUrl));
                     } catch (Exception ee) {
                         if (callback != null) {
                             // Failure is reported with the current mode, where mode 2 shows as 0.

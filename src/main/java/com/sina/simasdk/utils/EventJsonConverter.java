@@ -79,9 +79,9 @@ public class EventJsonConverter {
 			Iterator<String> iterator = attrJson.keys();
 			
 			while (iterator.hasNext()){
-				String key2 = iterator.next();
+				String key = iterator.next();
 				// Values keep their parsed JSON types, so nested objects stay JSONObject.
-				event.putAttribute(key2, attrJson.get(key2));
+				event.putAttribute(key, attrJson.get(key));
 			}
 			
 			return event;

@@ -249,17 +249,17 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
 
     private void initShareLayout(View parentView) {
         shareLayout = (LinearLayout) findViewById(R.id.ll_share_layout);
-        LinearLayout afterInitShareLayout = getPrivacyLayout();
-        LinearLayout afterInitShareLayout2 = getDeleteLayout();
-        if (afterInitShareLayout != null && afterInitShareLayout.getParent() == null) {
+        LinearLayout privacyLayout = getPrivacyLayout();
+        LinearLayout deleteLayout = getDeleteLayout();
+        if (privacyLayout != null && privacyLayout.getParent() == null) {
             LogUtils.log("ShareActivity", "afterInitShareLayout privacy layout");
             // In the privacy and delete cases, the platform buttons get no click listeners here.
             shareLayout.removeAllViewsInLayout();
-            shareLayout.addView(afterInitShareLayout);
-        } else if (afterInitShareLayout2 != null && afterInitShareLayout2.getParent() == null) {
+            shareLayout.addView(privacyLayout);
+        } else if (deleteLayout != null && deleteLayout.getParent() == null) {
             LogUtils.log("ShareActivity", "afterInitShareLayout delete layout");
             shareLayout.removeAllViewsInLayout();
-            shareLayout.addView(afterInitShareLayout2);
+            shareLayout.addView(deleteLayout);
         } else {
             parentView.findViewById(R.id.rl_share_qq).setOnClickListener(this);
             parentView.findViewById(R.id.rl_share_qzone).setOnClickListener(this);

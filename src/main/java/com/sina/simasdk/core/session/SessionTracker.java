@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 public class SessionTracker
 {
-    private static SessionTracker _i = new SessionTracker();
+    private static SessionTracker instance = new SessionTracker();
     private boolean _active = false;
     private String _sessionId = null;
     private HashSet<Activity> activities = null;
@@ -34,7 +34,7 @@ public class SessionTracker
     
     public static SessionTracker getInstance()
     {
-        return _i;
+        return instance;
     }
     
     

@@ -83,7 +83,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     /**
      * Notification id for startForeground: 1024 + 3073 = 4097.
      */
-    private static final int id = 1024 + 3073;
+    private static final int NOTIFICATION_ID = 1024 + 3073;
 
     private SurfaceView mSurfaceView;
     private SurfaceHolder mSurfaceHolder;
@@ -1750,7 +1750,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             Log.e(TAG, "Service is null!");
             return;
         } else {
-            service.startForeground(id, notif);
+            service.startForeground(NOTIFICATION_ID, notif);
         }
     }
 

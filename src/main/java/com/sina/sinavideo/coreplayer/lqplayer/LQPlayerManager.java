@@ -128,15 +128,15 @@ public class LQPlayerManager
 							linearParams.leftMargin = width - 1;
 							Log.v(TAG, "moveView: LinearLayout linearParams.leftMargin = " + linearParams.leftMargin);
 						}else if(layoutParams instanceof FrameLayout.LayoutParams){
-							FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) layoutParams;
+							FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
 							width += 0;
-							linearParams.leftMargin = width - 1;
-							Log.v(TAG, "moveView: FrameLayout linearParams.leftMargin = " + linearParams.leftMargin);
+							frameParams.leftMargin = width - 1;
+							Log.v(TAG, "moveView: FrameLayout frameParams.leftMargin = " + frameParams.leftMargin);
 						}else if(layoutParams instanceof RelativeLayout.LayoutParams){
-							RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) layoutParams;
+							RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
 							width += 0;
-							linearParams.leftMargin = width - 1;
-							Log.v(TAG, "moveView: RelativeLayout linearParams.leftMargin = " + linearParams.leftMargin);
+							relativeParams.leftMargin = width - 1;
+							Log.v(TAG, "moveView: RelativeLayout relativeParams.leftMargin = " + relativeParams.leftMargin);
 						}
 				
 						if(curPlayer.getDisplayView() == null)
@@ -202,11 +202,11 @@ public class LQPlayerManager
 						LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
 						linearParams.leftMargin = 0;
 					}else if(layoutParams instanceof FrameLayout.LayoutParams){
-						FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) layoutParams;
-						linearParams.leftMargin = 0;
+						FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
+						frameParams.leftMargin = 0;
 					}else if(layoutParams instanceof RelativeLayout.LayoutParams){
-						RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) layoutParams;
-						linearParams.leftMargin = 0;
+						RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
+						relativeParams.leftMargin = 0;
 					}
 					
 					if(curPlayer.getDisplayView() == null)

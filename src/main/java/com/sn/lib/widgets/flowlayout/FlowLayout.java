@@ -83,10 +83,10 @@ public class FlowLayout extends ViewGroup {
         currentRow = null;
 
         /**获取父容器的宽度*/
-        int parentsWight = MeasureSpec.getSize(widthMeasureSpec);
+        int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         /**计算每行可用的宽度*/
-        availableWidth = parentsWight - getPaddingLeft() - getPaddingRight();
+        availableWidth = parentWidth - getPaddingLeft() - getPaddingRight();
 
         /**测量所有子控件的高度,摆放位置 */
         int count = getChildCount();
@@ -129,15 +129,14 @@ public class FlowLayout extends ViewGroup {
 
         /**自己计算高度，添加垂直方向的 padding*/
         int totalHeight = getPaddingTop() + getPaddingBottom();
-        for (int i1 = 0; i1 < rows.size(); i1++) {
-            totalHeight += rows.get(i1).rowHeight;
+        for (int i = 0; i < rows.size(); i++) {
+            totalHeight += rows.get(i).rowHeight;
         }
-        int realWith = parentsWight;
         // Example: rows 40, 50 and 40 high, heightSpace 10, no padding gives 130 + 2 * 10 = 150.
         // With no children the result is the vertical padding alone.
         int realHeight = (int) (totalHeight + Math.max(0, rows.size() - 1) * heightSpace);
 
-        setMeasuredDimension(realWith,realHeight);
+        setMeasuredDimension(parentWidth,realHeight);
     }
 
     @Override

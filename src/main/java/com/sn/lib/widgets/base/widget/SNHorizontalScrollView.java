@@ -66,12 +66,12 @@ public class SNHorizontalScrollView extends HorizontalScrollView implements Prox
         // Reported before super.performClick, so this records the click even when no listener
         // handles it.
         VdsAgent.clickOn(this);
-        final boolean c = super.performClick();
+        final boolean handled = super.performClick();
         // The proxy hears about the click only when super.performClick returned true.
-        if (c) {
+        if (handled) {
             getProxy().onClick();
         }
 
-        return c;
+        return handled;
     }
 }

@@ -58,12 +58,12 @@ public class SNToolbar extends Toolbar implements ProxyProvider {
         // Sent to VdsAgent before super.performClick, so this records every click, whether or not
         // it was handled.
         VdsAgent.clickOn(this);
-        final boolean c = super.performClick();
+        final boolean handled = super.performClick();
         // The proxy is told only when super.performClick returned true.
-        if (c) {
+        if (handled) {
             getProxy().onClick();
         }
 
-        return c;
+        return handled;
     }
 }
