@@ -34,7 +34,7 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
         mDisposed = true;
         // removeOnGlobalLayoutListener exists only from API 16; older versions use
         // removeGlobalOnLayoutListener.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }

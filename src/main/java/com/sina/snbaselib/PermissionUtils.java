@@ -10,7 +10,7 @@ public class PermissionUtils {
 
     public static boolean hasPermissions(@NonNull Context context, @NonNull String... perms) {
         // Below API 23 permissions are granted at install, so nothing is checked.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

@@ -5,6 +5,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
@@ -31,7 +32,7 @@ import java.nio.ByteBuffer;
 /**
  * Encodes GL frames to H.264 through the encoder's input surface.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class H264EncoderFilter extends MediaFilter implements
         CodecHelper.OutputListener, PinConnector.PinCallback, FilterThread.Callback {
     private String mimeType;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.util.Log;
 
 import com.sina.modularmedia.datatype.CommandData;
@@ -31,7 +32,7 @@ import junit.framework.Assert;
  * output pin per audio or video track. It can optionally play only keyframe-aligned segments,
  * jumping from the end of one to the start of the next.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MediaDemuxerFilter extends MediaFilter implements Runnable {
 
     private List<TrackState> tracks;

@@ -3,6 +3,7 @@ package com.sina.modularmedia.filters;
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.util.Log;
 
 import com.sina.modularmedia.datatype.CommandData;
@@ -27,7 +28,7 @@ import junit.framework.Assert;
  * Writes audio and video bitstreams to an MP4 file. The muxer starts only after every input has
  * delivered its MEDIA_INFO format, and earlier samples wait in pendingSamples.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class MediaMuxerFilter extends MediaFilter implements PinConnector.ExtendedPinCallback {
 
     private MediaMuxer muxer;

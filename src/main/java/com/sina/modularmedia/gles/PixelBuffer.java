@@ -2,6 +2,7 @@ package com.sina.modularmedia.gles;
 
 import android.annotation.TargetApi;
 import android.opengl.GLES30;
+import android.os.Build;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -12,7 +13,7 @@ import static android.opengl.GLES30.*;
  * One pixel-pack buffer for RGBA readback, width * height * 4 bytes; for example 1280x720 gives
  * 3,686,400 bytes. It needs a current GLES 3 context on the calling thread.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class PixelBuffer {
     private IntBuffer mPboIds = null;
     private int mWidth;

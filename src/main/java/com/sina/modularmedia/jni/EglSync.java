@@ -38,7 +38,7 @@ public class EglSync extends JniBase {
         native_initObject(new WeakReference<EglSync>(this));
 
         // getNativeHandle() exists from API 21 on; older versions only offer the int handle.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             nativeEglDisplay = display.getNativeHandle();
         else
             nativeEglDisplay = display.getHandle();

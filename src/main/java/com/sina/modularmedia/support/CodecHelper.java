@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 import junit.framework.Assert;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class CodecHelper {
 
     private MediaCodec codec;
@@ -82,7 +82,7 @@ public class CodecHelper {
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 // Below API 21 output buffers are cached in an array, which must be refreshed when
                 // the codec reports a change.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     outputBuffers = codec.getOutputBuffers();
                 }
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -152,7 +152,7 @@ public class CodecHelper {
     }
 
     public ByteBuffer getInputBuffer(int index) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return codec.getInputBuffer(index);
         } else {
             // Below API 21 the input buffer array is fetched once and cached.
@@ -164,7 +164,7 @@ public class CodecHelper {
     }
 
     public ByteBuffer getOutputBuffer(int index) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return codec.getOutputBuffer(index);
         } else {
             if (null == outputBuffers) {

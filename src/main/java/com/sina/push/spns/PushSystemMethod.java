@@ -56,7 +56,7 @@ public class PushSystemMethod {
         if (messageReceiver == null && !TextUtils.isEmpty(messageAction)) {
             messageReceiver = new MessageReceiver();
             IntentFilter filter = new IntentFilter(messageAction);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(messageReceiver, filter);

@@ -51,7 +51,7 @@ public class BroadcastUtils {
     public static void sendBadgeIntent(Context context, Intent intent) throws ShortcutBadgeException {
 
         boolean success = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent badgeIntent = new Intent(intent);
             badgeIntent.setAction("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE");
             try {

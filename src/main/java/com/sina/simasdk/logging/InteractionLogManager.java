@@ -93,7 +93,7 @@ public class InteractionLogManager implements EventSender {
                     uploadTask.setCallback(callback);
                 }
                 try {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // An empty first parameter selects the "/mba" path, and "jit" selects
                         // "/mrt.gif".
                         uploadTask.a(AsyncTask.THREAD_POOL_EXECUTOR, jitLogFlag ? "jit" : "", logString, String.valueOf(hasPageUrl));

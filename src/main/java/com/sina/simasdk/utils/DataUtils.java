@@ -171,7 +171,7 @@ public class DataUtils {
     public static boolean isNetworkConnected( ) {
         ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if( cm != null ){
-            if ( Build.VERSION.SDK_INT >= 21 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 Network[] networks = cm.getAllNetworks();
                 if( networks != null && networks.length > 0){
                     for( int i = 0 ; i < networks.length ; i ++){

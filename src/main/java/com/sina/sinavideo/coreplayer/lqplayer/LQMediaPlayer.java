@@ -1072,7 +1072,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
      * Texture output always uses GL rendering. If the view is already available its listener will
      * not fire for that texture, so it is hooked up here. setSurfaceTexture needs API 16.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean setTextureDisplay(TextureView textureView) {
         VDLog.i(TAG, "TeaMediaPlayer::setTextureDisplay()");
         mTextureView = textureView;
@@ -1309,7 +1309,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
             mEnableGLRender = true;
         } else {
             is_360_vr = false;
-            mEnableGLRender = android.os.Build.VERSION.SDK_INT >= 18;
+            mEnableGLRender = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
         }
 
         //back list
@@ -2280,7 +2280,7 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
         }
 
         @SuppressWarnings("deprecation")
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface,
                 int width, int height) {

@@ -119,7 +119,7 @@ final class WeChatShareHelper {
         };
         IntentFilter filter = new IntentFilter("wx_auth_receiver_action");
         // The broadcast is package-limited by its sender, so it needs no export.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             activity.getApplicationContext().registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.getApplicationContext().registerReceiver(resultReceiver, filter);
