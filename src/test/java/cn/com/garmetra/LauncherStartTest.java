@@ -10,7 +10,7 @@ import cn.com.garmetra.module.homepage.ui.activity.HomeActivity;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 and 2: the app starts, asks for its permissions and opens the home screen. */
+/** The app starts, asks for its permissions and opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest extends AppTestBase {
 

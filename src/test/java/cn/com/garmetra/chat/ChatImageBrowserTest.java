@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 59: a chat picture opened full screen from the chat page, saved to the gallery by long press. */
+/** A chat picture opened full screen from the chat page, saved to the gallery by long press. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatImageBrowserTest extends ChatTestBase {
 

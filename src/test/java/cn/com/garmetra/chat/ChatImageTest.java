@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 57: a picture from the gallery, cropped, uploaded to OSS and sent as a chat message. */
+/** A picture from the gallery, cropped, uploaded to OSS and sent as a chat message. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatImageTest extends ChatTestBase {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 56: chat with another user: the text goes to the server, the reply arrives over MQTT. */
+/** Chat with another user: the text goes to the server, the reply arrives over MQTT. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ChatTestBase {
 
@@ -109,7 +109,7 @@ public class ChatTest extends ChatTestBase {
         assertTrue(ApiServer.store().chats("10001", "10002").isEmpty());
     }
 
-    /** Job 58: the toolbar button blocks the other user and, pressed again, unblocks them. */
+    /** The toolbar button blocks the other user and, pressed again, unblocks them. */
     @Test
     public void toolbarButtonBlocksAndUnblocks() {
         Activity home = grantPermissionsAndGoHome(startLauncher());

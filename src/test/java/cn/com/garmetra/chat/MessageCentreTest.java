@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 54 and 55: the message centre from the feed's message icon, and the comment-notice list. */
+/** The message centre from the feed's message icon, and the comment-notice list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest extends ChatTestBase {
 
@@ -41,7 +41,7 @@ public class MessageCentreTest extends ChatTestBase {
     }
 
     /**
-     * Job 54: the message icon opens the message centre with its page; its "my follow" button opens
+     * The message icon opens the message centre with its page; its "my follow" button opens
      * the follow list, and closing that list tells the page to refresh its chat rows.
      */
     @Test

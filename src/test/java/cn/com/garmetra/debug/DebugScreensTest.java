@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 80–82: the debug screens reached from the hidden row in Settings. */
+/** The debug screens reached from the hidden row in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest extends WebTestBase {
 

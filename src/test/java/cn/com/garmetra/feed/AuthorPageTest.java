@@ -13,7 +13,7 @@ import cn.com.garmetra.module.user.ui.fragment.PersonalCenterFragment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: swiping left from a video shows its author's page. */
+/** Swiping left from a video shows its author's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorPageTest extends FeedTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 24–26: the comment list over the feed, posting a comment or reply with @, deleting one. */
+/** The comment list over the feed, posting a comment or reply with @, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends FeedTestBase {
 

@@ -16,7 +16,7 @@ import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** Jobs 5 and 6: the home shell's tabs, and the recommended feed: swipe, refresh, load more. */
+/** The home shell's tabs, and the recommended feed: swipe, refresh, load more. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends FeedTestBase {
 

@@ -17,7 +17,7 @@ import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 7 and 8: the following tab: the followed users' videos, or recommended users to follow. */
+/** The following tab: the followed users' videos, or recommended users to follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFeedTest extends FeedTestBase {
 

@@ -15,7 +15,7 @@ import cn.com.garmetra.module.user.ui.activity.LoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 13: like by double tap or heart, unlike by heart; the heart asks for login first. */
+/** Like by double tap or heart, unlike by heart; the heart asks for login first. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest extends FeedTestBase {
 

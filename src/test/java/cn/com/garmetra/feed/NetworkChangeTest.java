@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12's network change. A class of its own: the app's context (one for the JVM) registers its
+ * Playback's network change. A class of its own: the app's context (one for the JVM) registers its
  * network receiver with the first test's application only.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import cn.com.garmetra.module.user.ui.activity.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: the unread-notice dot on the feed and the message icon that opens the message centre. */
+/** The unread-notice dot on the feed and the message icon that opens the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends FeedTestBase {
 

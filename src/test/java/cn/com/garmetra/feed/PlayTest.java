@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: play, pause on a tap, play again, and start over at the end of the clip. */
+/** Play, pause on a tap, play again, and start over at the end of the clip. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends FeedTestBase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19–23: the share panel of a video: share, copy link, private/public, delete, download, report. */
+/** The share panel of a video: share, copy link, private/public, delete, download, report. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends FeedTestBase {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: publishing from home shows the upload banner's progress, then the new video tops the following feed. */
+/** Publishing from home shows the upload banner's progress, then the new video tops the following feed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadBannerTest extends FeedTestBase {
 
@@ -94,7 +94,7 @@ public class UploadBannerTest extends FeedTestBase {
         return controller.get();
     }
 
-    /** Home's record button, a 5 s clip, "next" to the edit screen and "next" to the publish screen (as job 33). */
+    /** Home's record button, a 5 s clip, "next" to the edit screen and "next" to the publish screen (as PublishTest does). */
     private PublishActivity recordAndOpenPublish() {
         home.findViewById(cn.com.garmetra.module.homepage.R.id.record_view).performClick();
         idle(400);

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: follow the author from the video, and "not interested" by a long press. */
+/** Follow the author from the video, and "not interested" by a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionTest extends FeedTestBase {
 

@@ -22,7 +22,7 @@ import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16–18: the video page opened by a link: a single video, a list from a web page, and its jumps. */
+/** The video page opened by a link: a single video, a list from a web page, and its jumps. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest extends FeedTestBase {
 

@@ -24,7 +24,7 @@ import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: a web page's video list (its hb.core.fetch result) opened in the player from the page's link. */
+/** A web page's video list (its hb.core.fetch result) opened in the player from the page's link. */
 @RunWith(RobolectricTestRunner.class)
 public class WebListPlayTest extends FeedTestBase {
 

@@ -21,7 +21,7 @@ import com.google.gson.JsonParser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 40 and 41: a sound's page with its videos, its share panel, and the owner deleting it. */
+/** A sound's page with its videos, its share panel, and the owner deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicDetailShareTest extends MusicTestBase {
 

@@ -19,7 +19,7 @@ import com.google.gson.JsonParser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: the music library, its first page handed to the page, and a chosen song downloaded. */
+/** The music library, its first page handed to the page, and a chosen song downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicHomeTest extends MusicTestBase {
 

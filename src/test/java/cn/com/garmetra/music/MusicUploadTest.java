@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 42: the device's own songs listed for upload, one chosen for editing. */
+/** The device's own songs listed for upload, one chosen for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicUploadTest extends MusicTestBase {
 
@@ -144,7 +144,7 @@ public class MusicUploadTest extends MusicTestBase {
         tags.getChildAt(0).findViewById(R.id.tv_music_edit_tag_text).performClick();
     }
 
-    /** Job 43: the chosen song, with a category, cut, uploaded and published as the user's music. */
+    /** The chosen song, with a category, cut, uploaded and published as the user's music. */
     @Test
     public void editedSongIsUploadedAndPublished() throws IOException {
         login("13800000001");

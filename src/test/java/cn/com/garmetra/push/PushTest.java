@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 68 and 69: a push arrives over the SPNS channel and is tapped; the push token reaches the server. */
+/** A push arrives over the SPNS channel and is tapped; the push token reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends PushTestBase {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-31: music for a recording, a photo slideshow and a local video, each from the record screen. */
+/** Music for a recording, a photo slideshow and a local video, each from the record screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest extends RecordTestBase {
 
@@ -154,7 +154,7 @@ public class AlbumTest extends RecordTestBase {
     }
 
     /**
-     * Job 30's album: the slides tab opens the photo album on the device's images, and the create
+     * The slideshow's album: the slides tab opens the photo album on the device's images, and the create
      * button asks for photos first, then counts the ones picked.
      */
     @Test
@@ -180,7 +180,7 @@ public class AlbumTest extends RecordTestBase {
     }
 
     /**
-     * Job 30: two photos picked in the album, a third added in the preview a tap on a photo
+     * Two photos picked in the album, a third added in the preview a tap on a photo
      * opens; the create button builds the slideshow and opens it in the editor.
      */
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: "@" on the publish screen opens the user picker; the picked user comes back into the text. */
+/** "@" on the publish screen opens the user picker; the picked user comes back into the text. */
 @RunWith(RobolectricTestRunner.class)
 public class AtUserTest extends RecordTestBase {
 

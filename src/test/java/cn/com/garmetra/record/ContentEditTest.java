@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: on the edit screen a song is added, cropped, the volumes set and a cover chosen. */
+/** On the edit screen a song is added, cropped, the volumes set and a cover chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentEditTest extends RecordTestBase {
 
@@ -126,7 +126,7 @@ public class ContentEditTest extends RecordTestBase {
     }
 
     /**
-     * The music page's "use" link (contentEdit.pg, job 29) with a song it downloaded of the given
+     * The music page's "use" link (contentEdit.pg) with a song it downloaded of the given
      * length: the edit screen is singleTask, so the open one gets the link as a new intent.
      */
     private static void addSong(ContentEditActivity edit, int millis) throws Exception {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: drafts saved from the publish screen, the draft box, re-editing and deleting them. */
+/** Drafts saved from the publish screen, the draft box, re-editing and deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftTest extends RecordTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: the cover on the publish screen opens a full-screen preview that plays the clip. */
+/** The cover on the publish screen opens a full-screen preview that plays the clip. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest extends RecordTestBase {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: publishing a recorded clip (dirty-word check, OSS upload, video/publish). */
+/** Publishing a recorded clip (dirty-word check, OSS upload, video/publish). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends RecordTestBase {
 

@@ -24,7 +24,7 @@ import cn.com.garmetra.service.record.store.config.RecordConfigStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: beauty, face and filters on the record screen, and the count-down before recording. */
+/** Beauty, face and filters on the record screen, and the count-down before recording. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordEffectsTest extends RecordTestBase {
 

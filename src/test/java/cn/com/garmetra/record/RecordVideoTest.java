@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: recording a clip with the record button, and going on to edit it (job 32's start), also after leaving and coming back. */
+/** Recording a clip with the record button, and going on to edit it (the edit screen's start), also after leaving and coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoTest extends RecordTestBase {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 38: a topic link opens the topic page; its "join" link records a clip carrying the topic. */
+/** A topic link opens the topic page; its "join" link records a clip carrying the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPageTest extends RecordTestBase {
 

@@ -18,7 +18,7 @@ import cn.com.garmetra.module.record.ui.PublishActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 34: typing "#" on the publish screen searches the server's topics. */
+/** Typing "#" on the publish screen searches the server's topics. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest extends RecordTestBase {
 

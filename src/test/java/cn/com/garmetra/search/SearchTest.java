@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 60: search with its history, results through the result page's requests, empty query refused. */
+/** Search with its history, results through the result page's requests, empty query refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends MusicTestBase {
 

@@ -21,7 +21,7 @@ import cn.com.garmetra.module.search.ui.activity.SearchActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 75: the config centre's items reach their switches at start and again on return to the foreground. */
+/** The config centre's items reach their switches at start and again on return to the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCenterTest extends SystemTestBase {
 

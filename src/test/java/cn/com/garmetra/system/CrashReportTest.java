@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 78: a crash is written to the crash cache and ends the process, unless it repeats at start-up. */
+/** A crash is written to the crash cache and ends the process, unless it repeats at start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest extends SystemTestBase {
 

@@ -17,7 +17,7 @@ import cn.com.garmetra.chat.ChatTestBase;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 77: the statistics SDK records the app's session events and uploads them to its log
+ * The statistics SDK records the app's session events and uploads them to its log
  * collector (the beacon host, served by the API replacement) while the message channel is up
  * (the served MQTT broker of the message tests).
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 73: the file service uploads through the OSS SDK with signatures from v1/oss/sign. */
+/** The file service uploads through the OSS SDK with signatures from v1/oss/sign. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadTest extends SystemTestBase {
 

@@ -22,7 +22,7 @@ import com.sina.sngrape.router.Navigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 76: GK experiments are matched on return to the foreground; "r50" turns on signed requests. */
+/** GK experiments are matched on return to the foreground; "r50" turns on signed requests. */
 @RunWith(RobolectricTestRunner.class)
 public class GkSigningTest extends SystemTestBase {
 

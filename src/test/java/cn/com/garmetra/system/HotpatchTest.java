@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 79: the config centre's "HotXiuFu" item names a patch; the download service fetches it,
+ * The config centre's "HotXiuFu" item names a patch; the download service fetches it,
  * checks its md5 and the Robust executor applies it. The patch is a jar built here whose
  * PatchesInfoImpl redirects MusicPlayManager.getDuration (Robust method number 3919) to 42.
  */

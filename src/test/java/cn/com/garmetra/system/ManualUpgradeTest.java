@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 71: "check for new version" in Settings downloads the release through the system's DownloadManager. */
+/** "check for new version" in Settings downloads the release through the system's DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualUpgradeTest extends SystemTestBase {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 74: the routed player services (edit preview video, feed list video, music). */
+/** The routed player services (edit preview video, feed list video, music). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest extends SystemTestBase {
 

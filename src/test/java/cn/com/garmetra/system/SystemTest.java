@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 71 and 72: manual version check, tags and the dirty-word check. */
+/** Manual version check, tags and the dirty-word check. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest extends SystemTestBase {
 

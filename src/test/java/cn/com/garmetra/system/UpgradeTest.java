@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 70: the home screen checks for a newer version, downloads it on Wi-Fi and offers to install it. */
+/** The home screen checks for a newer version, downloads it on Wi-Fi and offers to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest extends SystemTestBase {
 

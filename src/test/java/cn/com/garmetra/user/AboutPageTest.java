@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: the about page; five quick taps on its logo reveal the build and copy the request parameters. */
+/** The about page; five quick taps on its logo reveal the build and copy the request parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPageTest extends UserTestBase {
 

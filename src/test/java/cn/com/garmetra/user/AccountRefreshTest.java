@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 53: the account SDK's user refresh, started with the user module, only when signed in and at most every 30 min. */
+/** The account SDK's user refresh, started with the user module, only when signed in and at most every 30 min. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRefreshTest extends UserTestBase {
 

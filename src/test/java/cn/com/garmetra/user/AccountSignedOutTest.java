@@ -12,7 +12,7 @@ import cn.com.garmetra.module.user.account.AccountManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 53 without a stored account session: the start refreshes nothing and a user request fails as signed out. */
+/** The account SDK's user refresh without a stored account session: the start refreshes nothing and a user request fails as signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSignedOutTest extends UserTestBase {
 

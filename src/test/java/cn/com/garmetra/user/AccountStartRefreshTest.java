@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 53 from the app's start: a process that finds the account SDK's stored session refreshes that
+ * From the app's start: a process that finds the account SDK's stored session refreshes that
  * user once through the account service (oauth2/getuser), then waits.
  */
 @RunWith(RobolectricTestRunner.class)

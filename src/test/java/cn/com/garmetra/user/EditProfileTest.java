@@ -20,7 +20,7 @@ import cn.com.garmetra.module.user.ui.activity.UserInfoEditActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 49: edit my profile from the profile page's edit link. */
+/** Edit my profile from the profile page's edit link. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest extends UserTestBase {
 

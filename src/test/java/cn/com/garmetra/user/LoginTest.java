@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 44: log in with a phone number and an SMS code, from the "mine" tab of the home screen. */
+/** Log in with a phone number and an SMS code, from the "mine" tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends UserTestBase {
 

@@ -17,7 +17,7 @@ import cn.com.garmetra.module.user.ui.fragment.MineFragment;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 46: the "mine" tab of the home screen shows the signed-in user's own profile page. */
+/** The "mine" tab of the home screen shows the signed-in user's own profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends UserTestBase {
 

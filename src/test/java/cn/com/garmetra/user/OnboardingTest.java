@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 45: a new user's first sign-in asks for an avatar (picked, cropped, uploaded) and a nickname. */
+/** A new user's first sign-in asks for an avatar (picked, cropped, uploaded) and a nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends UserTestBase {
 

@@ -18,7 +18,7 @@ import cn.com.garmetra.module.user.ui.activity.ProfileRelatedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 47–48: another user's profile with follow, and the profile sub-pages, reached by the web pages' links. */
+/** Another user's profile with follow, and the profile sub-pages, reached by the web pages' links. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends UserTestBase {
 

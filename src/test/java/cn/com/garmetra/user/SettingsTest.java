@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 50–52: settings (log out, clear cache, agreements, about) and the forced re-login, which closes the profile edit. */
+/** Settings (log out, clear cache, agreements, about) and the forced re-login, which closes the profile edit. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends UserTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 62: links biubiu://garmetra.com.cn/... open the app's screens or run its actions. */
+/** Links biubiu://garmetra.com.cn/... open the app's screens or run its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends WebTestBase {
 

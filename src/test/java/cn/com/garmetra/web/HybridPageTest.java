@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 61: the web page containers open their page (the modal web dialog is in OfflinePackageTest). */
+/** The web page containers open their page (the modal web dialog is in OfflinePackageTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HybridPageTest extends WebTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 63: the handlers a web page's script calls through hb.core.* answer it. */
+/** The handlers a web page's script calls through hb.core.* answer it. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest extends WebTestBase {
 

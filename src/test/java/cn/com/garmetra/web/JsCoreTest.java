@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 64, the JS core side: at the app's start JsCoreManager runs main_bundle.js (the asset, or the
+ * The JS core: at the app's start JsCoreManager runs main_bundle.js (the asset, or the
  * one of the installed engine package) in the JS core with its native module (storage, logs); the
  * GK gate r26 switches it.
  */

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 64: the offline web packages the API lists (v1/hbconf/index) are downloaded, checked,
- * unzipped and used; job 61's modal web dialog opens a page from such a package.
+ * The offline web packages the API lists (v1/hbconf/index) are downloaded, checked,
+ * unzipped and used; the modal web dialog opens a page from such a package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageTest extends WebTestBase {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 65, 66 and 67: the image viewer, the video tag page and sharing from a web page. */
+/** The image viewer, the video tag page and sharing from a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest extends WebTestBase {
 

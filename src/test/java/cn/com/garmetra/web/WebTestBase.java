@@ -72,7 +72,7 @@ public abstract class WebTestBase extends AppTestBase {
         return home;
     }
 
-    /** Opens a generic web page (job 61) as a link to the /common/hybrid.pg route does. */
+    /** Opens a generic web page as a link to the /common/hybrid.pg route does. */
     protected Activity openWebPage() {
         return open(Navigator.getInstance().build("/common/hybrid.pg")
                 .withString("link", "http://wap-front.dev.example/marauder/biubiu_profile/index/")
