@@ -9,12 +9,12 @@ import com.sina.sinaapilib.ApiManager;
  */
 public class ApiCommonParams implements CommonParams {
     @Override
-    public String getDeviceId3() {
+    public String getDeviceId() {
         return ApiManager.getInstance().getCommonParams().getDeviceId();
     }
 
     @Override
-    public String getFrom2() {
+    public String getFrom() {
         return ApiManager.getInstance().getCommonParams().getFrom();
     }
 
@@ -25,52 +25,52 @@ public class ApiCommonParams implements CommonParams {
     }
 
     @Override
-    public String getWeiboUid2() {
+    public String getWeiboUid() {
         return ApiManager.getInstance().getCommonParams().getWeiboUid();
     }
 
     @Override
-    public String getAuthUid3() {
+    public String getAuthUid() {
         return ApiManager.getInstance().getCommonParams().getAuthUid();
     }
 
     @Override
-    public String getConnectionType2() {
+    public String getConnectionType() {
         return ApiManager.getInstance().getCommonParams().getConnectionType();
     }
 
     @Override
-    public String getCityCode2() {
+    public String getCityCode() {
         return ApiManager.getInstance().getCommonParams().getCityCode();
     }
 
     @Override
-    public String getLongitude2() {
+    public String getLongitude() {
         return ApiManager.getInstance().getCommonParams().getLongitude();
     }
 
     @Override
-    public String getLatitude2() {
+    public String getLatitude() {
         return ApiManager.getInstance().getCommonParams().getLatitude();
     }
 
     @Override
-    public String getAppVersion2() {
+    public String getAppVersion() {
         return ApiManager.getInstance().getCommonParams().getAppVersion();
     }
 
     @Override
-    public String getAppEnv2() {
+    public String getAppEnv() {
         return ApiManager.getInstance().getCommonParams().getAppEnv();
     }
 
     @Override
-    public String getLDid2() {
+    public String getLDid() {
         return ApiManager.getInstance().getCommonParams().getLDid();
     }
 
     @Override
-    public String getLoginType2() {
+    public String getLoginType() {
         return ApiManager.getInstance().getCommonParams().getLoginType();
     }
 

@@ -1,11 +1,11 @@
 package com.garlavio.gklibrary.b;
 
 /**
- * Common parameters sent with every gk request. DeviceParams reads the getters without a suffix.
- * Every getter has a default, so an implementation supplies only the values it has: the suffixed
- * getters (getDeviceId3, getFrom2, ...) and the provider-style ones (getIp, getChannel,
- * getNetworkType, getEnvironment) feed the unsuffixed ones. A getter left at its default returns
- * null, and DeviceParams then leaves that parameter out.
+ * Common parameters sent with every gk request. DeviceParams reads these getters. Every getter
+ * has a default, so an implementation supplies only the values it has; the provider-style ones
+ * (getIp, getChannel, getUid, getNetworkType, getEnvironment) feed getClientIp, getChannelCode,
+ * getAuthUid, getConnectionType and getAppEnv. A getter left at its default returns null, and
+ * DeviceParams then leaves that parameter out.
  */
 public interface CommonParams {
 
@@ -14,11 +14,11 @@ public interface CommonParams {
     }
 
     default String getDeviceId() {
-        return getDeviceId3();
+        return null;
     }
 
     default String getFrom() {
-        return getFrom2();
+        return null;
     }
 
     default String getWm() {
@@ -30,12 +30,11 @@ public interface CommonParams {
     }
 
     default String getWeiboUid() {
-        return getWeiboUid2();
+        return null;
     }
 
     default String getAuthUid() {
-        String authUid = getAuthUid3();
-        return authUid != null ? authUid : getUid();
+        return getUid();
     }
 
     default String getUidCategory() {
@@ -43,24 +42,23 @@ public interface CommonParams {
     }
 
     default String getConnectionType() {
-        String connectionType = getConnectionType2();
-        return connectionType != null ? connectionType : getNetworkType();
+        return getNetworkType();
     }
 
     default String getCityCode() {
-        return getCityCode2();
+        return null;
     }
 
     default String getLongitude() {
-        return getLongitude2();
+        return null;
     }
 
     default String getLatitude() {
-        return getLatitude2();
+        return null;
     }
 
     default String getAppVersion() {
-        return getAppVersion2();
+        return null;
     }
 
     default String getUstat() {
@@ -68,65 +66,28 @@ public interface CommonParams {
     }
 
     default String getAppEnv() {
-        String appEnv = getAppEnv2();
-        return appEnv != null ? appEnv : getEnvironment();
+        return getEnvironment();
     }
 
     default String getLDid() {
-        return getLDid2();
+        return null;
     }
 
     default String getLoginType() {
-        return getLoginType2();
-    }
-
-    default String getDeviceId3() {
         return null;
     }
 
-    default String getFrom2() {
-        return null;
-    }
 
-    default String getWeiboUid2() {
-        return null;
-    }
 
-    default String getAuthUid3() {
-        return null;
-    }
 
-    default String getConnectionType2() {
-        return null;
-    }
 
-    default String getCityCode2() {
-        return null;
-    }
 
-    default String getLongitude2() {
-        return null;
-    }
 
-    default String getLatitude2() {
-        return null;
-    }
 
-    default String getAppVersion2() {
-        return null;
-    }
 
-    default String getAppEnv2() {
-        return null;
-    }
 
-    default String getLDid2() {
-        return null;
-    }
 
-    default String getLoginType2() {
-        return null;
-    }
+
 
     default String getUid() {
         return null;
