@@ -147,7 +147,7 @@ public abstract class AppTestBase {
      */
     protected static IUserService login(String mobile) {
         IUserService users = Navigator.getInstance().getService(IUserService.class);
-        users.changePassword("test", mobile, "1");
+        users.sendSmsCode("test", mobile, "1");
         waitFor(() -> ApiServer.lastSmsCode(mobile) != null);
         users.loginWithCode("test", mobile, ApiServer.lastSmsCode(mobile));
         waitFor(users::isLogin);

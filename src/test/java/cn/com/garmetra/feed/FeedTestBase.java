@@ -81,7 +81,7 @@ public abstract class FeedTestBase extends AppTestBase {
     public void signOut() {
         IUserService users = Navigator.getInstance().getService(IUserService.class);
         if (users != null && users.isLogin()) {
-            users.setNickname("test");
+            users.logout("test");
             idle(100);
         }
     }

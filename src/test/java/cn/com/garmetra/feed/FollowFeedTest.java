@@ -51,7 +51,7 @@ public class FollowFeedTest extends FeedTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         IUserService users = login("13800000002"); // the follow waits for the sign-in, then runs
         runUntil(() -> ApiServer.store().following("10002").size() == 1);
-        users.updateAvatar("test", "10002"); // user/info, as the profile pages ask it
+        users.fetchUserInfo("test", "10002"); // user/info, as the profile pages ask it
         runUntil(() -> users.getFollowCount() == 1);
     }
 

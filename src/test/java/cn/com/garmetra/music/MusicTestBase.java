@@ -54,7 +54,7 @@ public abstract class MusicTestBase extends AppTestBase {
     protected static void logout() {
         IUserService users = Navigator.getInstance().getService(IUserService.class);
         if (users.isLogin()) {
-            users.setNickname("test");
+            users.logout("test");
             waitFor(() -> !users.isLogin());
         }
     }

@@ -66,8 +66,8 @@ public class FileUploadTest extends SystemTestBase {
     @Test
     public void smallFileIsPutAndLargeFileUploadedInParts() throws Exception {
         IFileCloudStoreService oss = service();
-        String key = oss.getFileUrl(".jpg");
-        assertNotEquals(key, oss.getFileUrl(".jpg"));
+        String key = oss.generateFileKey(".jpg");
+        assertNotEquals(key, oss.generateFileKey(".jpg"));
         File image = file(2048);
         Outcome put = new Outcome();
         oss.uploadFile(Store.IMG_BUCKET, key, image.getPath(), put);
@@ -76,10 +76,10 @@ public class FileUploadTest extends SystemTestBase {
         assertArrayEquals(Files.readAllBytes(image.toPath()), ApiServer.store().object(Store.IMG_BUCKET, key).data);
 
         // A video is larger than one part: the resumable path uploads it in parts and completes it.
-        String videoKey = oss.getFileUrl(".mp4");
+        String videoKey = oss.generateFileKey(".mp4");
         File video = file(700 * 1024);
         Outcome resumable = new Outcome();
-        oss.downloadFile(Store.VIDEO_BUCKET, videoKey, video.getPath(), resumable);
+        oss.resumableUpload(Store.VIDEO_BUCKET, videoKey, video.getPath(), resumable);
         waitFor(() -> !resumable.events.isEmpty());
         assertEquals("done", resumable.events.get(0));
         assertEquals(video.length(), resumable.progress);
@@ -89,7 +89,7 @@ public class FileUploadTest extends SystemTestBase {
     @Test
     public void uploadToUnknownBucketReportsTheServiceError() throws Exception {
         IFileCloudStoreService oss = service();
-        String key = oss.getFileUrl(".jpg");
+        String key = oss.generateFileKey(".jpg");
         Outcome put = new Outcome();
         oss.uploadFile("nobucket", key, file(100).getPath(), put);
         waitFor(() -> !put.events.isEmpty());

@@ -43,7 +43,7 @@ public class GkSigningTest extends SystemTestBase {
         assertTrue(GkHelper.getInstance().queryHit("r50").response.result);
 
         List<String> results = new ArrayList<>();
-        Navigator.getInstance().getService(ISystemService.class).fetchConfig("test", "正常的标题", new ResultListener() {
+        Navigator.getInstance().getService(ISystemService.class).checkSensitiveWords("test", "正常的标题", new ResultListener() {
             public void onSuccess() {
                 results.add("success");
             }

@@ -77,13 +77,13 @@ public class PlayerServiceTest extends SystemTestBase {
         assertTrue(events.contains("onPrepared"));
 
         // The edit page's onPause / onResume.
-        player.start();
+        player.pause();
         assertFalse(engine.playing);
-        player.pausePlayback();
+        player.resume();
         assertTrue(engine.playing);
         player.releaseResources();
         assertFalse(engine.playing);
-        assertEquals(0, player.getPosition());
+        assertEquals(0, player.getDuration());
     }
 
     @Test
@@ -94,20 +94,20 @@ public class PlayerServiceTest extends SystemTestBase {
         player.attachContext(RuntimeEnvironment.getApplication());
         // The home feed shares this service and may have opened its first video already.
         ShadowLQMediaPlayer.Engine feed = ShadowLQMediaPlayer.lastOpened();
-        player.setSurface(CLIP, null);
+        player.setDataSource(CLIP, null);
         idle(500);
         assertSame(feed, ShadowLQMediaPlayer.lastOpened());
 
-        player.setSurface(CLIP, view);
+        player.setDataSource(CLIP, view);
         waitFor(() -> ShadowLQMediaPlayer.lastOpened() != feed && ShadowLQMediaPlayer.lastOpened().playing);
         ShadowLQMediaPlayer.Engine first = ShadowLQMediaPlayer.lastOpened();
         player.play();
         assertFalse(first.playing);
-        player.pause();
+        player.resume();
         assertTrue(first.playing);
 
         ((BaseService) player).releaseResources();
-        player.setSurface(CLIP, view);
+        player.setDataSource(CLIP, view);
         waitFor(() -> ShadowLQMediaPlayer.lastOpened() != first && ShadowLQMediaPlayer.lastOpened().playing);
         assertNotSame(first, ShadowLQMediaPlayer.lastOpened());
         player.stop();
@@ -137,7 +137,7 @@ public class PlayerServiceTest extends SystemTestBase {
         // play() pauses a playing track, pause() plays it on, with progress updates again.
         music.play();
         assertFalse(music.isPlaying());
-        music.pause();
+        music.resume();
         assertTrue(music.isPlaying());
         idle(1000);
         assertFalse(progress.isEmpty());

@@ -109,11 +109,11 @@ public class SystemTest extends SystemTestBase {
                 results.add("pass");
             }
         };
-        system.fetchConfig("test", "一个违禁词标题", listener);
+        system.checkSensitiveWords("test", "一个违禁词标题", listener);
         waitFor(() -> results.size() == 2);
         assertEquals("error:内容包含敏感词：违禁词", results.get(1));
         results.clear();
-        system.fetchConfig("test", "正常的标题", listener);
+        system.checkSensitiveWords("test", "正常的标题", listener);
         waitFor(() -> results.size() == 2);
         assertEquals("pass", results.get(1));
     }

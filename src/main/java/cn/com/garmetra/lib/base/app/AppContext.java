@@ -389,7 +389,7 @@ public class AppContext extends BaseContextWrapper {
 			if (user != null) {
 				RequestParams.getInstance()
 						.setAuthUid(user.getAuthUid())
-						.setAuthToken(service.getUid());
+						.setAuthToken(service.getAuthToken());
 				LogUtils.i("AppContext", "initApiParams " + " uid== " + user.getAuthUid());
 			}
 		}

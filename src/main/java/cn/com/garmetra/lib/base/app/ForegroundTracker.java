@@ -215,7 +215,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         IPushService pushService = Navigator.getInstance().getService(IPushService.class);
         // No push service registered means no push registration, with no error.
         if (pushService != null) {
-            pushService.registerPush();
+            pushService.checkPushService();
         }
     }
 

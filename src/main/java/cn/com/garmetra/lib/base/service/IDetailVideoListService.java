@@ -16,7 +16,7 @@ public interface IDetailVideoListService extends IService {
      * 设置列表标题
      * @param title 标题
      */
-    void setListTitle(String title);
+    void setListKey(String title);
 
     /**
      * 设置列表id和名称
@@ -24,7 +24,7 @@ public interface IDetailVideoListService extends IService {
      * @param listType 列表类型
      * @param listName 列表名称|标题
      */
-    void setListInfo(String listId, String listType, String listName);
+    void loadVideoPage(String listId, String listType, String listName);
 
     /**
      * 设置列表信息
@@ -33,7 +33,7 @@ public interface IDetailVideoListService extends IService {
      * @param listName 列表名称/标题
      * @param sourcePage 来源页
      */
-    void setListParams(String listId, String listType, String listName, String sourcePage);
+    void loadVideoPage(String listId, String listType, String listName, String sourcePage);
 
     /**
      * 设置视频列表
@@ -50,5 +50,5 @@ public interface IDetailVideoListService extends IService {
      * Getter matching setListTitle. Whether setListInfo or setListParams, whose listName is also
      * documented as a title, change this value depends on the implementation.
      */
-    String getListTitle();
+    String getListKey();
 }

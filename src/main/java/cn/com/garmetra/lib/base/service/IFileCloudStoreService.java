@@ -16,7 +16,7 @@ public interface IFileCloudStoreService extends IService {
      *
      * @param fileKey 文件的key
      */
-    String getFileUrl(String fileKey);
+    String generateFileKey(String fileKey);
 
     /**
      * 上传文件
@@ -36,7 +36,7 @@ public interface IFileCloudStoreService extends IService {
      * @param filePath 本地文件路径
      * @param listener 下载进度监听
      */
-    void downloadFile(String tag, String fileKey, String filePath, FileCloudListener listener);
+    void resumableUpload(String tag, String fileKey, String filePath, FileCloudListener listener);
 
     /**
      * 取消上传

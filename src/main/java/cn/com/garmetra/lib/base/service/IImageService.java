@@ -23,7 +23,7 @@ public interface IImageService extends IService {
      * @param bucketName 名字
      * @param imageSource 图片 source
      */
-    void saveImage(String bucketName, String imageSource);
+    void downloadImage(String bucketName, String imageSource);
 
     /**
      * 删除图片

@@ -18,7 +18,7 @@ public interface IMessageService extends IService {
      * @param uid 用户id
      * @param content 内容
      */
-    void sendMessage(String uid, String content);
+    void fetchBanStatus(String uid, String content);
 
     /**
      * 发送图片消息
@@ -27,7 +27,7 @@ public interface IMessageService extends IService {
      * @param content 内容
      * @param imagePath 图片路径
      */
-    void sendImageMessage(String uid, String content, String imagePath);
+    void updateBanStatus(String uid, String content, String imagePath);
 
     /**
      * 发送视频消息
@@ -48,7 +48,7 @@ public interface IMessageService extends IService {
      * @param videoPath 视频路径
      * @param title 音乐标题
      */
-    void sendMusicMessage(String uid, String content, String coverPath, String videoPath,
+    void resendMessage(String uid, String content, String coverPath, String videoPath,
         String title);
 
     /**

@@ -16,7 +16,7 @@ public interface IMusicEditService extends IService {
      * @param musicEditData 音乐编辑后的数据
      * @param editData 编辑后的数据
      */
-    void applyMusicEdit(String musicEditData, MusicEditParams editData);
+    void uploadAndPublishMusic(String musicEditData, MusicEditParams editData);
 
     /**
      * 保存当前编辑的数据
@@ -24,6 +24,6 @@ public interface IMusicEditService extends IService {
      * @param musicEditData 音乐编辑后的数据
      * @param editData 编辑后的数据
      */
-    void saveMusicEdit(String musicEditData, String editData);
+    void uploadMusicCover(String musicEditData, String editData);
 
 }

@@ -26,7 +26,7 @@ public interface IMusicPlayService extends IService {
     /**
      * 暂停
      */
-    void pause();
+    void resume();
 
     /**
      * 跳转到指定的播放时间

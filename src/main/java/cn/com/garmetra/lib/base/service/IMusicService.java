@@ -20,7 +20,7 @@ public interface IMusicService extends IService {
      *
      * @param musicId 音乐id
      */
-    void collectMusic(String musicId);
+    void fetchMusicHome(String musicId);
 
     /**
      * 分享音乐
@@ -28,6 +28,6 @@ public interface IMusicService extends IService {
      * @param musicId 音乐id
      * @param shareUrl 分享url
      */
-    void shareMusic(String musicId, String shareUrl);
+    void deleteMusic(String musicId, String shareUrl);
 
 }

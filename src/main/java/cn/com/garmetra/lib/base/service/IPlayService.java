@@ -22,14 +22,14 @@ public interface IPlayService extends IService {
      * 播放视频
      * @param videoId 视频id
      */
-    void playVideo(String videoId);
+    void setDownloadOverwrite(String videoId);
 
     /**
      * 播放指定列表 指定视频
      * @param listId 列表id
      * @param videoId 视频id
      */
-    void playVideoInList(String listId, String videoId);
+    void loadFollowFeed(String listId, String videoId);
 
     /**
      * 播放指定列表 指定视频
@@ -38,7 +38,7 @@ public interface IPlayService extends IService {
      * @param pos 视频在列表中的索引
      * @param preloaded 是否取自预载列表
      */
-    void playVideoAt(String listId, String videoId, String pos, boolean preloaded);
+    void downloadVideo(String listId, String videoId, String pos, boolean preloaded);
 
     /**
      * 开始播放视频
@@ -46,7 +46,7 @@ public interface IPlayService extends IService {
      * @param videoId 视频id
      * @param preloaded 是否取自预载列表
      */
-    void playVideoFrom(String pageId, String videoId, boolean preloaded);
+    void setVideoPrivacy(String pageId, String videoId, boolean preloaded);
 
     /**
      * 设置视频作者
@@ -63,34 +63,34 @@ public interface IPlayService extends IService {
     /**
      * 获取视频历史播放列表
      */
-    List<VideoItemBean> getHistoryList();
+    List<VideoItemBean> getFollowList();
 
     /**
      * 获取视频推荐列表
      */
-    List<VideoItemBean> getRecommendList();
+    List<VideoItemBean> getVideoDetailList();
 
     /**
      * Marked unused but still part of the contract, so every implementation must keep providing
      * it.
      */
     @SuppressWarnings("unused")
-    void addToHistory(String videoId, String users);
+    void loadRecommendFeed(String videoId, String users);
 
     @SuppressWarnings("unused")
-    void removeFromHistory(String videoId, String expand);
+    void deleteVideo(String videoId, String expand);
 
     @SuppressWarnings("unused")
-    void setFollowState(String pageId, String state);
+    void dislikeVideo(String pageId, String state);
 
     /**
      * Arguments run video id then page id. This is the reverse of setFollowState, which takes the
      * page id first.
      */
-    void likeVideo(String videoId, String pageId);
+    void reportShare(String videoId, String pageId);
 
     @SuppressWarnings("unused")
-    void unlikeVideo(String videoId, String pageId);
+    void reportPlay(String videoId, String pageId);
 
-    void shareVideo(String videoId, String channel);
+    void loadVideoDetail(String videoId, String channel);
 }

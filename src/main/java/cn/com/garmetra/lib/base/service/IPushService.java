@@ -16,7 +16,7 @@ public interface IPushService extends IService {
     /**
      * 注册 push
      */
-    void registerPush();
+    void checkPushService();
 
 
 }

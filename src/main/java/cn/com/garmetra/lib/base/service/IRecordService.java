@@ -10,5 +10,5 @@ import com.sina.sngrape.service.IService;
  */
 public interface IRecordService extends IService {
     void uploadVideo(String source, VideoUploadParams params);
-    void saveDraft(String source, String expand);
+    void searchTopics(String source, String expand);
 }

@@ -14,5 +14,5 @@ public interface ISearchService extends IService {
 
     List<String> getSearchHistory();
 
-    void loadHistoryPage(int pageNum);
+    void removeSearchHistory(int pageNum);
 }

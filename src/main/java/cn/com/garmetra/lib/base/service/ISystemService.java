@@ -18,14 +18,14 @@ public interface ISystemService extends IService {
     /**
      * Language and region are passed as plain strings. This interface enforces no format on them.
      */
-    void setLanguage(String language);
+    void fetchVideoTags(String language);
 
-    void setRegion(String region);
+    void fetchMusicTags(String region);
 
     /**
      * Boolean switch stored under a string key.
      */
-    void setFlag(String key, boolean flag);
+    void checkLatestVersion(String key, boolean flag);
 
     /**
      * 获取配置
@@ -33,7 +33,7 @@ public interface ISystemService extends IService {
      * @param key 配置key
      * @param version 版本号
      */
-    void fetchConfig(String key, String version,ResultListener listener);
+    void checkSensitiveWords(String key, String version,ResultListener listener);
 
 
     /**
@@ -44,7 +44,7 @@ public interface ISystemService extends IService {
     /**
      * The key names which notice count to mark as read.
      */
-    void markNoticeRead(String key);
+    void fetchNoticeCounts(String key);
 
     /**
      * 获取视频首页标签

@@ -11,7 +11,7 @@ public interface ITopicAssignService extends IService {
     /**
      * 分配话题(添加话题)
      */
-    void assignTopic(String videoPath, String title, String topicId);
+    void loadFollowingList(String videoPath, String title, String topicId);
 
     /**
      * 去掉话题
@@ -19,7 +19,7 @@ public interface ITopicAssignService extends IService {
      * @param title 视频标题
      * @param topicId 话题id
      */
-    void removeTopic(String videoPath, String title, String topicId);
+    void loadRecentChats(String videoPath, String title, String topicId);
 
     /**
      * 更新话题
@@ -27,5 +27,5 @@ public interface ITopicAssignService extends IService {
      * @param title 视频标题
      * @param topicId 话题id
      */
-    void updateTopic(String videoPath, String title, String topicId);
+    void searchUsers(String videoPath, String title, String topicId);
 }

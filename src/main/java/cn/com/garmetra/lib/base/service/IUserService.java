@@ -16,12 +16,12 @@ public interface IUserService extends IService {
     /**
      * 设置用户id
      */
-    void setUserId(String userName);
+    void fetchNewNoticeCount(String userName);
 
     /**
      * 获取用户id
      */
-    String getUid();
+    String getAuthToken();
 
     /**
      * 获取头像
@@ -31,14 +31,14 @@ public interface IUserService extends IService {
     /**
      * 获取昵称
      */
-    String getNickname();
+    String getAuthUid();
 
     /**
      * 更新头像
      * @param userId 用户id
      * @param avatarUrl 头像地址
      */
-    void updateAvatar(String userId, String avatarUrl);
+    void fetchUserInfo(String userId, String avatarUrl);
 
     /**
      * 注册用户
@@ -48,7 +48,7 @@ public interface IUserService extends IService {
      * @param userId 用户id
      * @param nickname 昵称
      */
-    void registerUser(String phone, String password, String smsCode, String userId, String nickname, String avatarUrl);
+    void updateUserInfo(String phone, String password, String smsCode, String userId, String nickname, String avatarUrl);
 
 
     /**
@@ -59,17 +59,17 @@ public interface IUserService extends IService {
      * @param userId 用户id
      * @param nickname 昵称
      */
-    void registerUserWithCode(String phone, String password, String smsCode, String userId, String nickname, String avatarUrl, String pageId);
+    void postComment(String phone, String password, String smsCode, String userId, String nickname, String avatarUrl, String pageId);
 
     /**
      * 绑定手机号
      */
-    void bindPhone(String userName);
+    void fetchHotUsers(String userName);
 
     /**
      * 修改密码
      */
-    void changePassword(String phone, String smsCode, String password);
+    void sendSmsCode(String phone, String smsCode, String password);
 
     /**
      * 检查登录状态
@@ -93,7 +93,7 @@ public interface IUserService extends IService {
      * 设置昵称
      * @param nickname 昵称
      */
-    void setNickname(String nickname);
+    void logout(String nickname);
 
     /**
      * Returns the same bean type as getCachedUserInfo.
@@ -103,25 +103,25 @@ public interface IUserService extends IService {
     List<HotUserBean> getHotUsers();
 
     @SuppressWarnings("unused")
-    void updateProfile(String pageId, String users, String expand);
+    void praiseVideo(String pageId, String users, String expand);
 
     /**
      * Argument order is birthday, gender, nickname, userName. All are strings, so a swapped pair
      * still compiles.
      */
     @SuppressWarnings("unused")
-    void updateUserDetail(String birthday, String gender, String nickname, String userName);
+    void deleteComment(String birthday, String gender, String nickname, String userName);
 
-    boolean isVip();
+    boolean isNewUser();
 
     /**
      * Parameter order is smsCode, password, pageId, the same as loginWithCode. It is marked unused
      * but is still required of every implementation.
      */
     @SuppressWarnings("unused")
-    void loginWithPassword(String smsCode, String password, String pageId);
+    void followUser(String smsCode, String password, String pageId);
 
-    UserInfoGetByUidData getCachedUserInfo();
+    UserInfoGetByUidData getLastFetchedUserInfo();
 
     int getFollowCount();
 
@@ -135,5 +135,5 @@ public interface IUserService extends IService {
     /**
      * 获取sessionid
      */
-    String getSessionId();
+    String getBiuId();
 }

@@ -38,21 +38,21 @@ public interface IVideoListPlayService extends IService {
     /**
      * Takes the url together with the SurfaceView it should render on.
      */
-    void setSurface(String url, SurfaceView surfaceView);
+    void setDataSource(String url, SurfaceView surfaceView);
 
-    void setPlaylist(List<VideoItemBean> videoItemBeans);
+    void preloadVideos(List<VideoItemBean> videoItemBeans);
 
     void play();
 
-    void pause();
+    void resume();
 
     void stop();
 
     boolean isPlaying();
 
-    boolean isPrepared();
+    boolean isStopped();
 
-    void release();
+    void rewind();
 
-    String getCurrentVideoId();
+    String getPlayerStatusReport();
 }

@@ -18,20 +18,20 @@ public interface IVideoPlayService extends IService {
 
     void setMuted(boolean muted);
 
-    void start();
+    void pause();
 
     void seekTo(int pos);
 
-    void pausePlayback();
+    void resume();
 
-    void resetPlayer();
+    void stop();
 
     void releaseResources();
 
-    int getPosition();
+    int getDuration();
 
     /**
      * Speed is an int here, not a float rate.
      */
-    void setSpeed(int speed);
+    void setVolume(int speed);
 }

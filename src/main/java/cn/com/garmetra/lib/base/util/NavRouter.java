@@ -272,7 +272,7 @@ public class NavRouter {
             userService = Navigator.getInstance().getService(IUserService.class);
         }
         if (userService != null) {
-            userService.loginWithPassword(who, authUid, action);
+            userService.followUser(who, authUid, action);
         }
     }
 

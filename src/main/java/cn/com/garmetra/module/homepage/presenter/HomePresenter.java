@@ -131,13 +131,13 @@ public class HomePresenter extends BaseBiuBiuPresenter<HomeView> {
         super.onCreate();
         // On creation, the flag, language and region are pushed to the system service, each keyed
         // by this presenter.
-        systemService.setFlag(getPresenterKey(), true);
-        systemService.setLanguage(getPresenterKey());
-        systemService.setRegion(getPresenterKey());
+        systemService.checkLatestVersion(getPresenterKey(), true);
+        systemService.fetchVideoTags(getPresenterKey());
+        systemService.fetchMusicTags(getPresenterKey());
         // The avatar update runs only when a nickname is set, since the nickname is passed as its
         // argument.
-        if (!TextUtils.isEmpty(userService.getNickname())) {
-            userService.updateAvatar(getPresenterKey(), userService.getNickname());
+        if (!TextUtils.isEmpty(userService.getAuthUid())) {
+            userService.fetchUserInfo(getPresenterKey(), userService.getAuthUid());
         }
     }
 

@@ -35,7 +35,7 @@ public class ChatPresenter extends BaseBiuBiuPresenter<ChatSendView> {
     }
 
     public String getUserId() {
-        return userService.getNickname();
+        return userService.getAuthUid();
     }
 
     /**
@@ -55,7 +55,7 @@ public class ChatPresenter extends BaseBiuBiuPresenter<ChatSendView> {
     public void sendMessage(String testMessageId, String showMessage, String image, String option) {
         if (messageService != null) {
             messageService
-                .sendMusicMessage(getPresenterKey(), testMessageId, showMessage, image, option);
+                .resendMessage(getPresenterKey(), testMessageId, showMessage, image, option);
         }
     }
 

@@ -67,7 +67,7 @@ public class ChatViewPresenter extends BaseBiuBiuPresenter<ChatView> {
      */
     public void loadChatDetail(String uid) {
         if (messageService != null) {
-            messageService.sendMessage(getPresenterKey(), uid);
+            messageService.fetchBanStatus(getPresenterKey(), uid);
         }
     }
 
@@ -76,7 +76,7 @@ public class ChatViewPresenter extends BaseBiuBiuPresenter<ChatView> {
      */
     public void updateBanStatus(String uid, String status) {
         if (messageService != null) {
-            messageService.sendImageMessage(getPresenterKey(), uid, status);
+            messageService.updateBanStatus(getPresenterKey(), uid, status);
         }
     }
 

@@ -43,7 +43,7 @@ public class MusicDetailsPresenter extends BaseBiuBiuPresenter<MusicDetailsView>
   }
 
   public void deleteMusic(String musicId) {
-    musicService.shareMusic(getPresenterKey(), musicId);
+    musicService.deleteMusic(getPresenterKey(), musicId);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

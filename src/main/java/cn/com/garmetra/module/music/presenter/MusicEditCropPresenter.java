@@ -245,7 +245,7 @@ public class MusicEditCropPresenter extends BaseBiuBiuPresenter<MusicEditCropVie
   @Override
   public void onResume() {
     super.onResume();
-    musicPlayService.pause();
+    musicPlayService.resume();
   }
 
   /**

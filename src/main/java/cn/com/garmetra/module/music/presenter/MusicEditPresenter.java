@@ -160,7 +160,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
         builder.append(',');
         builder.append(musicAuthor);
         if (builder.toString().length() > 0) {
-            systemService.fetchConfig(getPresenterKey(), builder.toString(), new ResultListener() {
+            systemService.checkSensitiveWords(getPresenterKey(), builder.toString(), new ResultListener() {
                 @Override
                 public void onSuccess() {
 
@@ -233,7 +233,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
 
     public void openEditor(String description) {
         if(musicEditService!=null){
-            musicEditService.saveMusicEdit(getPresenterKey(),description);
+            musicEditService.uploadMusicCover(getPresenterKey(),description);
         }
     }
 
@@ -283,7 +283,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
                     MusicFileUtils.scanMediaFile(destPath);
                 }
                 // upload
-                musicEditService.applyMusicEdit(getPresenterKey(),new MusicEditParams(file.getAbsolutePath(),publishParams));
+                musicEditService.uploadAndPublishMusic(getPresenterKey(),new MusicEditParams(file.getAbsolutePath(),publishParams));
             }
 
             // A crop failure is only reported; the view is not told.

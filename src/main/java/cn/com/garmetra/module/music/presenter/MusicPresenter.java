@@ -24,7 +24,7 @@ public class MusicPresenter extends BaseBiuBiuPresenter<MusicHomeView> {
     }
 
     public void loadData() {
-        musicService.collectMusic(getPresenterKey());
+        musicService.fetchMusicHome(getPresenterKey());
     }
 
     /**

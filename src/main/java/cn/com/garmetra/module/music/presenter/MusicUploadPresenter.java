@@ -142,7 +142,7 @@ public class MusicUploadPresenter extends BaseBiuBiuPresenter<MusicListView> {
         if (musicPlayService == null) {
             return;
         }
-        musicPlayService.pause();
+        musicPlayService.resume();
     }
 
     public List<MusicItem> getMusicList() {

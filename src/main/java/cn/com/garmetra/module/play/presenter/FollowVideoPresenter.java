@@ -34,7 +34,7 @@ public class FollowVideoPresenter extends VideoPresenter {
       return;
     }
     if (view.getPageType() == 1) {
-      playService.playVideoInList(videoType, String.valueOf(loadStatus));
+      playService.loadFollowFeed(videoType, String.valueOf(loadStatus));
     }
   }
 
@@ -47,7 +47,7 @@ public class FollowVideoPresenter extends VideoPresenter {
       view.hideLoading();
 
       if (action.isSuccess()) {
-        videoList = playService.getHistoryList();
+        videoList = playService.getFollowList();
         // After a -1 reload the list is replaced. Otherwise the service's list is appended.
         if (loadStatus != -1) {
           ((PlayDetailView) view).addVideoList(videoList, action.getData().getSize());

@@ -50,11 +50,11 @@ public class NewDetailVideoPresenter extends VideoPresenter {
     if (view.getPageType() == 2) {
       // A topic type, when present, is passed as an extra list parameter.
       if (!TextUtils.isEmpty(view.getTopicType())) {
-        listService.setListParams(getPresenterKey(), String.valueOf(loadStatus),
-            listService.getListTitle(), view.getTopicType());
+        listService.loadVideoPage(getPresenterKey(), String.valueOf(loadStatus),
+            listService.getListKey(), view.getTopicType());
       } else {
-        listService.setListInfo(getPresenterKey(), String.valueOf(loadStatus),
-            listService.getListTitle());
+        listService.loadVideoPage(getPresenterKey(), String.valueOf(loadStatus),
+            listService.getListKey());
       }
     }
   }
@@ -122,10 +122,10 @@ public class NewDetailVideoPresenter extends VideoPresenter {
   public void initListService() {
     int type = 0;
     if ("favourite".equals(view.getFrom())) {
-      type = view.getUserId().equals(userService.getUid()) ? 3 : 2;
+      type = view.getUserId().equals(userService.getAuthToken()) ? 3 : 2;
       listService = getService(IDetailPraiseVideoListService.class);
     } else if ("production".equals(view.getFrom())) {
-      type = view.getUserId().equals(userService.getUid()) ? 1 : 0;
+      type = view.getUserId().equals(userService.getAuthToken()) ? 1 : 0;
       listService = getService(IDetailPostVideoListService.class);
     } else if ("music".equals(view.getFrom())) {
       type = 4;
@@ -146,7 +146,7 @@ public class NewDetailVideoPresenter extends VideoPresenter {
 
     if (listService != null) {
       // The list title is set to the user id.
-      listService.setListTitle(view.getUserId());
+      listService.setListKey(view.getUserId());
       // Seeds the service with the list for this type. This is null when no interceptor is
       // registered.
       listService.setVideoList(startPlayAt(type));

@@ -75,11 +75,11 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
     }
 
     public void requestUserInfo() {
-        userService.setUserId(getRequestTag());
+        userService.fetchNewNoticeCount(getRequestTag());
     }
 
     public void requestNoticeCount() {
-        systemService.markNoticeRead(getRequestTag());
+        systemService.fetchNoticeCounts(getRequestTag());
     }
 
     public void initData() {
@@ -95,7 +95,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
     public String getLoginUserId() {
         // Null when logged out, so callers must handle null.
         if (userService.isLogin()) {
-            return userService.getNickname();
+            return userService.getAuthUid();
         }
         return null;
     }

@@ -28,7 +28,7 @@ public class PlaySingleVideoPresenter extends VideoPresenter {
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
-        playService.shareVideo(getRequestTag(), videoId);
+        playService.loadVideoDetail(getRequestTag(), videoId);
     }
 
     /**
@@ -48,7 +48,7 @@ public class PlaySingleVideoPresenter extends VideoPresenter {
             return;
         }
         if (action.isSuccess()) {
-            videoList = playService.getRecommendList();
+            videoList = playService.getVideoDetailList();
             ((PlayDetailView) view).setVideoList(videoList);
 
             // The deleted-comment hint is checked only when the first item has video data. An empty

@@ -25,7 +25,7 @@ public class RecommendVideoPresenter extends VideoPresenter {
         if ("2".equals(group)) {
             loadStatus = -1;
         }
-        playService.addToHistory(extra, group);
+        playService.loadRecommendFeed(extra, group);
     }
 
     /**

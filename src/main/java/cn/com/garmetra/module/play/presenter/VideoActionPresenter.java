@@ -89,7 +89,7 @@ public class VideoActionPresenter extends ListenerHolder implements PlayShareLis
     public void reportVideoShare(String videoId, String keyFrom) {
         // Calls before setTarget or after clear are only logged.
         if (playService != null) {
-            playService.likeVideo(videoId, keyFrom);
+            playService.reportShare(videoId, keyFrom);
         } else {
             LogUtils.log("reportVideoShare mPlayService==null");
         }

@@ -389,9 +389,9 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                 if (!TextUtils.isEmpty(
                     videoListPlayService.getVideoUrl(videoId, url, urlh265))) {
                     videoListPlayService
-                        .setSurface(videoListPlayService.getVideoUrl(videoId, url, urlh265), view);
+                        .setDataSource(videoListPlayService.getVideoUrl(videoId, url, urlh265), view);
                 } else {
-                    videoListPlayService.setSurface(url, view);
+                    videoListPlayService.setDataSource(url, view);
                 }
             }
         };
@@ -463,10 +463,10 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
 
                 // A stopped player is restarted through startPlayVideo with isConvert true so the
                 // same-position skip does not block it.
-                if (videoListPlayService.isPrepared()) {
+                if (videoListPlayService.isStopped()) {
                     startPlayVideo(currentPosition, true);
                 } else {
-                    videoListPlayService.pause();
+                    videoListPlayService.resume();
                 }
                 mView.resetPlayer();
                 // The list may have shrunk between posting and running.
@@ -505,7 +505,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * @param uid 用户id
      */
     public void followUser(final String uid) {
-        userService.loginWithPassword(getPresenterKey(), uid, "1");
+        userService.followUser(getPresenterKey(), uid, "1");
     }
 
     /**
@@ -531,7 +531,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * 获取用户ID.
      */
     public String getUserId() {
-        return userService.getNickname();
+        return userService.getAuthUid();
     }
 
     public boolean isVideoPlaying() {
@@ -552,7 +552,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         if (isPlayForbidden()) {
             return;
         }
-        videoListPlayService.pause();
+        videoListPlayService.resume();
     }
 
     /**
@@ -573,11 +573,11 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     }
 
     public String getPlayStatus() {
-        return videoListPlayService.getCurrentVideoId();
+        return videoListPlayService.getPlayerStatusReport();
     }
 
     public void notifySystemChange() {
-        systemService.markNoticeRead(getPresenterKey());
+        systemService.fetchNoticeCounts(getPresenterKey());
     }
 
     public void updateViewState() {
@@ -658,7 +658,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     @Override
     public void onDetach() {
         reportPlayEvent(getCurrentVideoId(), getCurrentAuthorUid(), "end");
-        videoListPlayService.release();
+        videoListPlayService.rewind();
         LogUtils.debug(TAG, "onVideoComplete");
     }
 
@@ -1297,7 +1297,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * @param videoId 视频Id
      */
     public void favoriteVideo(final String videoId) {
-        playService.removeFromHistory(getPresenterKey(), videoId);
+        playService.deleteVideo(getPresenterKey(), videoId);
     }
 
 
@@ -1308,7 +1308,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * @param isPrivate 是否私密
      */
     private void setPrivacy(final String videoId, final boolean isPrivate) {
-        playService.playVideoFrom(getPresenterKey(), videoId, isPrivate);
+        playService.setVideoPrivacy(getPresenterKey(), videoId, isPrivate);
     }
 
 
@@ -1317,7 +1317,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      */
     public void reportVideoShare() {
 
-        playService.setFollowState(getPresenterKey(), videoList.get(currentPosition).getVideo().getVideoId());
+        playService.dislikeVideo(getPresenterKey(), videoList.get(currentPosition).getVideo().getVideoId());
     }
 
 
@@ -1370,9 +1370,9 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         }
         if (start) {
             // Inside this branch start is true, so the last argument is always false.
-            playService.playVideoAt(getPresenterKey(), videoBean.getVideoId(), videoBean.getDownloadUrl(), !start);
+            playService.downloadVideo(getPresenterKey(), videoBean.getVideoId(), videoBean.getDownloadUrl(), !start);
         } else {
-            playService.playVideo(getPresenterKey());
+            playService.setDownloadOverwrite(getPresenterKey());
         }
     }
 
@@ -1411,7 +1411,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * 视频播放上报.
      */
     private void reportVideoExposure(String videoId) {
-        playService.unlikeVideo(getPresenterKey(), videoId);
+        playService.reportPlay(getPresenterKey(), videoId);
     }
 
     private void removeCurrentItem() {
@@ -1435,7 +1435,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
 
     private void updateVideoStatus(String videoId, String action) {
         userService
-                .updateProfile(getPresenterKey(), videoId, action);
+                .praiseVideo(getPresenterKey(), videoId, action);
     }
 
     /**
@@ -1560,7 +1560,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         if (userService == null) {
             return false;
         }
-        String currentUid = userService.getNickname();
+        String currentUid = userService.getAuthUid();
         if (TextUtils.isEmpty(currentUid)) {
             return false;
         }

@@ -47,7 +47,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
     private boolean searchLoaded;
 
     public void requestFollowList() {
-        assignService.removeTopic(getPresenterKey(), RequestParams.getInstance().getAuthUid(), "-1");
+        assignService.loadRecentChats(getPresenterKey(), RequestParams.getInstance().getAuthUid(), "-1");
     }
 
     public List<AtItemBean> getItems() {
@@ -62,7 +62,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
             items.clear();
             view.onFinish();
         }
-        assignService.updateTopic(getPresenterKey(), text, searchCursor);
+        assignService.searchUsers(getPresenterKey(), text, searchCursor);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -182,7 +182,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
     }
 
     public void loadFollowPage() {
-        assignService.assignTopic(getPresenterKey(), RequestParams.getInstance().getAuthUid(), followCursor);
+        assignService.loadFollowingList(getPresenterKey(), RequestParams.getInstance().getAuthUid(), followCursor);
     }
 
     public boolean isReachedEnd() {

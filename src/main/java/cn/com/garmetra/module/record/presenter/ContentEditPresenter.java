@@ -122,7 +122,7 @@ import java.util.concurrent.Executors;
 
             @Override
             public void onPrepared() {
-                videoDuration = videoPlayService.getPosition();
+                videoDuration = videoPlayService.getDuration();
                 // onPlayerReady runs only if setCommitPending(true) was called before the player
                 // finished preparing; otherwise preparing just records the duration.
                 if (commitPending) {
@@ -370,21 +370,21 @@ import java.util.concurrent.Executors;
         int videoVolumeChange = (int) (8 * videoVoiceProgress);
         Log.i(TAG, "videoVoiceProgress:" + videoVoiceProgress);
         Log.i(TAG, "videoVolume:" + videoVolumeChange);
-        videoPlayService.setSpeed(videoVolumeChange);
+        videoPlayService.setVolume(videoVolumeChange);
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        videoPlayService.start();
+        videoPlayService.pause();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        videoPlayService.pausePlayback();
+        videoPlayService.resume();
     }
 
     @Override
@@ -750,7 +750,7 @@ import java.util.concurrent.Executors;
 
             @Override
             public void run() {
-                videoPlayService.resetPlayer();
+                videoPlayService.stop();
                 videoPlayService.setDataSource(path, view.getSurfaceView());
             }
         }, 200);

@@ -95,7 +95,7 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
         // 4 and 0.99 gives 7.
         int videoVolume = (int)(ContentEditWithBgmPresenter.this.videoVolume * 8.0F);
         Log.i("ContentEditPresenter","onInitVideoVolume videoVolume:"+videoVolume);
-        videoPlayService.setSpeed(videoVolume);
+        videoPlayService.setVolume(videoVolume);
     }
 
     /**

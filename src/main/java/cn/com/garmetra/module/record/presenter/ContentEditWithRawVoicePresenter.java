@@ -88,7 +88,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
         int videoVolume = (int)(ContentEditWithRawVoicePresenter.this.videoVolume * 8.0F);
         if(this.getEditType() == 101) {
             Log.i("ContentEditPresenter","onInitVideoVolume videoVolume:"+videoVolume);
-            this.videoPlayService.setSpeed(videoVolume);
+            this.videoPlayService.setVolume(videoVolume);
         }
     }
 
@@ -218,7 +218,7 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
             }
         } else if(this.getEditType() == 102) {
             int videoVolume = (int)(ContentEditWithRawVoicePresenter.this.videoVolume * 8.0F);
-            this.videoPlayService.setSpeed(videoVolume);
+            this.videoPlayService.setVolume(videoVolume);
         }
 
     }

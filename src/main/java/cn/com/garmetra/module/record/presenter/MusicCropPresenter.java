@@ -145,7 +145,7 @@ public class MusicCropPresenter extends BaseBiuBiuPresenter<MusicView> {
     @Override
     public void onResume() {
         super.onResume();
-        musicPlayService.pause();
+        musicPlayService.resume();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PreviewVideoPresenter extends BaseBiuBiuPresenter<PreviewSurfaceVie
             return;
         }
         super.onPause();
-        playService.start();
+        playService.pause();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PreviewVideoPresenter extends BaseBiuBiuPresenter<PreviewSurfaceVie
             return;
         }
         super.onResume();
-        playService.pausePlayback();
+        playService.resume();
     }
 
     @Override

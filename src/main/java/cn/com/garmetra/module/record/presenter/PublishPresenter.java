@@ -286,7 +286,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
                 return;
             }
 
-            systemService.fetchConfig(getPresenterKey(), forbiddenWords.toString(), new ResultListener() {
+            systemService.checkSensitiveWords(getPresenterKey(), forbiddenWords.toString(), new ResultListener() {
                 @Override
                 public void onSuccess() {
                     publishing = true;
@@ -329,7 +329,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
     }
 
     public void submitToService(String inputTxt) {
-        recordService.saveDraft(inputTxt, getPresenterKey());
+        recordService.searchTopics(inputTxt, getPresenterKey());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -315,7 +315,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
             return;
         }
         if (null != musicPlayService) {
-            musicPlayService.pause();
+            musicPlayService.resume();
             musicPlayService.seekTo(view.getCurrDuration());
         }
     }

@@ -103,7 +103,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
 
             @Override
             public void onPrepared() {
-                totalDuration = playService.getPosition();
+                totalDuration = playService.getDuration();
                 initCropDuration();
                 view.setFocus(totalDuration, limitDuration, minRatio);
                 generateClip(false, true, 0, 0);
@@ -184,13 +184,13 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
     @Override
     public void onPause() {
         super.onPause();
-        playService.start();
+        playService.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        playService.pausePlayback();
+        playService.resume();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
 
     public void startCrop() {
         view.startPreview();
-        playService.start();
+        playService.pause();
         cancelThumbs();
         // emits 0 on success, -1 if cropping failed, -2 if transcoding failed, -3 if mixing failed
         Observable.create(new ObservableOnSubscribe<Integer>() {

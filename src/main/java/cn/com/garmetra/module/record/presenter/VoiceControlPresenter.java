@@ -97,7 +97,7 @@ public class VoiceControlPresenter extends BaseBiuBiuPresenter<ParamView> {
         super.onResume();
         if (musicService != null) {
             // MusicPlayManager.pause() is the call that resumes playback.
-            musicService.pause();
+            musicService.resume();
         }
     }
 

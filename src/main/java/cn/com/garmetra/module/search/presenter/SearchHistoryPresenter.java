@@ -26,7 +26,7 @@ public class SearchHistoryPresenter extends BaseBiuBiuPresenter<SearchHistoryVie
     }
 
     public void removeHistory(int position) {
-        searchService.loadHistoryPage(position);
+        searchService.removeSearchHistory(position);
     }
 
     public void clearHistory() {

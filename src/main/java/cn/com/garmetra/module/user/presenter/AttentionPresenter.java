@@ -28,7 +28,7 @@ public class AttentionPresenter extends BaseBiuBiuPresenter<AttentionView> {
     private List<HotUserBean> hotUsers = new ArrayList<>();
 
     public void requestHotUsers() {
-        userService.bindPhone(getPresenterKey());
+        userService.fetchHotUsers(getPresenterKey());
     }
 
     /**
@@ -44,7 +44,7 @@ public class AttentionPresenter extends BaseBiuBiuPresenter<AttentionView> {
     }
 
     public void syncHotUsers() {
-        systemService.markNoticeRead(getPresenterKey());
+        systemService.fetchNoticeCounts(getPresenterKey());
     }
 
     /**
@@ -53,7 +53,7 @@ public class AttentionPresenter extends BaseBiuBiuPresenter<AttentionView> {
     public void updateAttention(String uid, boolean attention) {
         // The follow flag travels as the string "1" to follow, "0" to unfollow.
         String lastId = attention ? "1" : "0";
-        userService.loginWithPassword(getPresenterKey(), uid, lastId);
+        userService.followUser(getPresenterKey(), uid, lastId);
     }
 
     /**

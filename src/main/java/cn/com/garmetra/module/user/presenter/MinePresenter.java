@@ -42,7 +42,7 @@ public class MinePresenter extends DraftRequestPresenter<MineView> {
     public void requestProfile() {
         LogUtils.debug("MinePresenter", new Object[]{"requestProfileApi== tuid== " + getAuthUid()});
         // The uid may be empty here when no user is loaded.
-        userService.updateAvatar(getPresenterKey(), getAuthUid());
+        userService.fetchUserInfo(getPresenterKey(), getAuthUid());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,7 +19,7 @@ public class PersonalCenterPresenter extends DraftRequestPresenter<PersonalCente
      */
     public void requestProfile(String tuid) {
         LogUtils.debug("PersonalCenterPresenter", new Object[]{"requestProfileApi== tuid== " + tuid});
-        userService.updateAvatar(getPresenterKey(), tuid);
+        userService.fetchUserInfo(getPresenterKey(), tuid);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -30,7 +30,7 @@ public class PersonalCenterPresenter extends DraftRequestPresenter<PersonalCente
         if (action.isSuccess()) {
             LogUtils.debug("PersonalCenterPresenter", new Object[]{"onAction == sucess"});
             // Shows the service's cached data; null leaves the view unchanged.
-            UserInfoGetByUidData data = userService.getCachedUserInfo();
+            UserInfoGetByUidData data = userService.getLastFetchedUserInfo();
 
             if (data != null) {
                 view.showUserInfo(data);

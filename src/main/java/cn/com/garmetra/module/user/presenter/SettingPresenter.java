@@ -31,7 +31,7 @@ public class SettingPresenter extends BaseBiuBiuPresenter<SettingView> {
      * this key.
      */
     public void logout() {
-        userService.setNickname(getPresenterKey());
+        userService.logout(getPresenterKey());
         ToastUtils.show("退出登录成功");
     }
 
@@ -97,7 +97,7 @@ public class SettingPresenter extends BaseBiuBiuPresenter<SettingView> {
     }
 
     public void updateSettings() {
-        systemService.setFlag(getPresenterKey(), false);
+        systemService.checkLatestVersion(getPresenterKey(), false);
     }
 
     public void openDebugCenter() {

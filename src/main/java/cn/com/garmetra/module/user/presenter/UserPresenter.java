@@ -98,7 +98,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
         final long startTime = System.currentTimeMillis();
         // The key is chosen before uploading and captured by the listener, so the view receives
         // the same key the file is stored under.
-        final String imageKey = fileCloudStore.getFileUrl(".jpg");
+        final String imageKey = fileCloudStore.generateFileKey(".jpg");
 
         LogUtils.debug("UserPresenter", "mImageKey:" + imageKey);
         fileCloudStore.uploadFile("biubiuimg1", imageKey, imagePath, new FileCloudListener() {
@@ -134,7 +134,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
             return;
         }
         LogUtils.debug("UserPresenter", "requestSmsSend== mobile== " + mobile);
-        userService.changePassword(getPresenterKey(), mobile, "1");
+        userService.sendSmsCode(getPresenterKey(), mobile, "1");
     }
 
     public void requestSmsVerify(String mobile, String smsCode) {
@@ -160,7 +160,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
             return;
         }
         LogUtils.debug("UserPresenter", "requestUserInfoUpLoad== nickName== " + nickName + " avatar== " + avatar + " gender== " + gender + " birthday== " + birthday + " description== " + description);
-        userService.registerUser(getPresenterKey(), nickName, avatar, gender, birthday, description);
+        userService.updateUserInfo(getPresenterKey(), nickName, avatar, gender, birthday, description);
     }
 
     private String smsToken;
@@ -175,7 +175,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
         if (action.isSuccess()) {
             LogUtils.debug("UserPresenter", "onAction == sucess");
             // Read from the service when the event arrives, after the action has reported success.
-            boolean isNewUser = userService.isVip();
+            boolean isNewUser = userService.isNewUser();
             UserInfo userInfo = userService.getUserInfo();
             LogUtils.debug("UserPresenter", "isNewUser== " + isNewUser);
             view.showFollowState(isNewUser, userInfo);

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class DetailVideoPraiseListManager extends VideoListManager implements IDetailPraiseVideoListService {
 
     @Override
-    public void setListInfo(String path, String cursor, String tuid) {
+    public void loadVideoPage(String path, String cursor, String tuid) {
         // A cached page or a full-list replay skips the network request entirely.
         if (tryPlayCached(path, cursor)) {
             return;

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class DetailVideoPublishListManager extends VideoListManager implements IDetailPostVideoListService {
 
     @Override
-    public void setListInfo(String path, String cursor, String tuid) {
+    public void loadVideoPage(String path, String cursor, String tuid) {
         // Memory answers first; the request is sent only on a cache miss.
         if (tryPlayCached(path, cursor)) {
             return;

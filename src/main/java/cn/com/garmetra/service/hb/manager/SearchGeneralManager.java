@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class SearchGeneralManager extends VideoListManager implements ISearchGeneralService {
 
     @Override
-    public void setListInfo(String path, String cursor, String keyword) {
+    public void loadVideoPage(String path, String cursor, String keyword) {
         if (tryPlayCached(path, cursor)) {
             return;
         }

@@ -12,7 +12,7 @@ public class TopicListByTopicIdManager extends VideoListManager implements ITopi
      * Topic lists load here because they need sortType; cached pages still short-circuit.
      */
     @Override
-    public void setListParams(String path, String cursor, String topicId, String sortType) {
+    public void loadVideoPage(String path, String cursor, String topicId, String sortType) {
         if (tryPlayCached(path, cursor)) {
             return;
         }
@@ -23,7 +23,7 @@ public class TopicListByTopicIdManager extends VideoListManager implements ITopi
      * Does nothing; topic lists load only through setListParams, which carries sortType.
      */
     @Override
-    public void setListInfo(String path, String cursor, String topicId) {
+    public void loadVideoPage(String path, String cursor, String topicId) {
 
     }
 }

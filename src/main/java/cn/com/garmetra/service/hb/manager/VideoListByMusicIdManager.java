@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class VideoListByMusicIdManager extends VideoListManager implements IVideoListByMusicIdService {
 
     @Override
-    public void setListInfo(String path, String cursor, String musicId) {
+    public void loadVideoPage(String path, String cursor, String musicId) {
         // A cached page or a full-list replay avoids a network request.
         if (tryPlayCached(path, cursor)) {
             return;

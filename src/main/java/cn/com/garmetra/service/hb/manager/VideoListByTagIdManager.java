@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class VideoListByTagIdManager extends VideoListManager implements IVideoListByTagIdService {
 
     @Override
-    public void setListInfo(String path, String cursor, String tagId) {
+    public void loadVideoPage(String path, String cursor, String tagId) {
         // Memory answers first; the request is sent only on a cache miss.
         if (tryPlayCached(path, cursor)) {
             return;

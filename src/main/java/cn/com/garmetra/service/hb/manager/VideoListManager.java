@@ -34,18 +34,18 @@ public class VideoListManager extends BaseService {
 
     }
 
-    public String getListTitle() {
+    public String getListKey() {
         return this.path;
     }
 
-    public void setListTitle(String title) {
+    public void setListKey(String title) {
         this.path = title;
     }
 
     /**
      * No-op here; TopicListByTopicIdManager overrides it.
      */
-    public void setListParams(String path, String cursor, String topicId, String sortType) {
+    public void loadVideoPage(String path, String cursor, String topicId, String sortType) {
 
     }
 

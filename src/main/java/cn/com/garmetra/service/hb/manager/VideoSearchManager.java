@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class VideoSearchManager extends VideoListManager implements IVideoSearchService {
 
     @Override
-    public void setListInfo(String path, String cursor, String keyword) {
+    public void loadVideoPage(String path, String cursor, String keyword) {
         // A cached page or a full-list replay skips the network request.
         if (tryPlayCached(path, cursor)) {
             return;

@@ -91,7 +91,7 @@ public class MessageManager extends BaseService implements IMessageService{
         }
         // Key for the upload, built with a .jpg suffix. The same key is sent as img in the chat
         // message.
-        final String imageKey = fileCloudStore.getFileUrl(".jpg");
+        final String imageKey = fileCloudStore.generateFileKey(".jpg");
         LogUtils.log(MessageManager.this.tag, "imageKey=" + imageKey);
         final String finalTag = tag;
         fileCloudStore.uploadFile("biubiuimg1", imageKey, filePath, new FileCloudListener() {
@@ -143,7 +143,7 @@ public class MessageManager extends BaseService implements IMessageService{
      * OnChatDetailAction. No message is sent.
      */
     @Override
-    public void sendMessage(String tag, String tuid) {
+    public void fetchBanStatus(String tag, String tuid) {
         if (PatchProxy.proxy(new Object[]{tag, tuid}, this, changeQuickRedirect, false, 3494,
                 new Class[]{String.class, String.class}, void.class).isSupported) {
             return;
@@ -251,7 +251,7 @@ public class MessageManager extends BaseService implements IMessageService{
      * OnChatBanStatusAction with only the tag.
      */
     @Override
-    public void sendImageMessage(final String tag, final String tuid, String type) {
+    public void updateBanStatus(final String tag, final String tuid, String type) {
         if (PatchProxy.proxy(new Object[]{tag, tuid, type}, this, changeQuickRedirect, false, 3496,
                 new Class[]{String.class, String.class, String.class}, void.class).isSupported) {
             return;
@@ -336,7 +336,7 @@ public class MessageManager extends BaseService implements IMessageService{
      * sendVideoMessage. When both or neither are set, nothing is sent and no action is posted.
      */
     @Override
-    public void sendMusicMessage(final String tag, final String content, final String image, final String tuid, final String timestamp) {
+    public void resendMessage(final String tag, final String content, final String image, final String tuid, final String timestamp) {
         if (PatchProxy.proxy(new Object[]{tag, content, image, tuid, timestamp}, this, changeQuickRedirect, false, 3500,
                 new Class[]{String.class, String.class, String.class, String.class, String.class}, void.class).isSupported) {
             return;

@@ -53,10 +53,10 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
      * 保存编辑后的图片
      */
     @Override
-    public void saveMusicEdit(String musicId, String feedCoverPath) {
+    public void uploadMusicCover(String musicId, String feedCoverPath) {
         // The key is created before the upload starts, so the success and error callbacks report
         // the same key. It always ends in ".jpg", whatever file feedCoverPath points to.
-        String feedCoverKey = fileCloudStoreService.getFileUrl(".jpg");
+        String feedCoverKey = fileCloudStoreService.generateFileKey(".jpg");
         fileCloudStoreService.uploadFile("biubiuimg1", feedCoverKey, feedCoverPath, new FileCloudListener() {
             @Override
             public void onStart() {
@@ -94,10 +94,10 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
      * 发布音乐
      */
     @Override
-    public void applyMusicEdit(String musicId, MusicEditParams musicEditParams) {
+    public void uploadAndPublishMusic(String musicId, MusicEditParams musicEditParams) {
         // The key is created up front. After a successful upload it replaces the music id held in
         // the publish params.
-        String musicKey = fileCloudStoreService.getFileUrl(".mp3");
+        String musicKey = fileCloudStoreService.generateFileKey(".mp3");
         // The params are read before the upload starts, and the callback then changes this same
         // object. getPublishParams must not return null by the time the upload succeeds.
         MusicEditPublishParams publishParams = musicEditParams.getPublishParams();

@@ -41,7 +41,7 @@ public class MusicHomeManager extends BaseService implements IMusicService {
      * 请求音乐首页数据并缓存
      */
     @Override
-    public void collectMusic(String musicId) {
+    public void fetchMusicHome(String musicId) {
         // The request takes no arguments. musicId is used only to tag the action that is
         // dispatched when the request finishes.
         CollectionMusicRequest request = new CollectionMusicRequest();
@@ -84,7 +84,7 @@ public class MusicHomeManager extends BaseService implements IMusicService {
      * @param musicId 音乐id
      */
     @Override
-    public void shareMusic(String tag, String musicId) {
+    public void deleteMusic(String tag, String musicId) {
         // The request carries only musicId. tag is passed through to the dispatched action
         // unchanged.
         DestroyMusicRequest request = new DestroyMusicRequest(musicId);

@@ -151,19 +151,19 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     @Override
-    public List<VideoItemBean> getHistoryList() {
+    public List<VideoItemBean> getFollowList() {
         // Returns the live list that the follow feed refills, not a copy.
         return followVideos;
     }
 
     @Override
-    public List<VideoItemBean> getRecommendList() {
+    public List<VideoItemBean> getVideoDetailList() {
         // Returns the live list holding at most one item, the last video loaded by shareVideo.
         return singleVideos;
     }
 
     @Override
-    public void playVideoInList(String sessionTag, final String cursor) {
+    public void loadFollowFeed(String sessionTag, final String cursor) {
         if (PatchProxy.proxy(new Object[]{sessionTag, cursor}, this, changeQuickRedirect, false, 3575, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -197,7 +197,7 @@ public class PlayManager extends BaseService implements IPlayService {
                         //通知列表页面刷新数据
                         postFollowListAction(sessionTag, videos, nextCursor, null);
                         //通知其他列表适配器更新数据，供切换视频使用
-                        Navigator.getInstance().create(IVideoListPlayService.class).setPlaylist(videos);
+                        Navigator.getInstance().create(IVideoListPlayService.class).preloadVideos(videos);
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class PlayManager extends BaseService implements IPlayService {
      * Despite its name, this loads the recommend feed for the given video id.
      */
     @Override
-    public void addToHistory(String sessionTag, String currentVideoId) {
+    public void loadRecommendFeed(String sessionTag, String currentVideoId) {
         if (PatchProxy.proxy(new Object[]{sessionTag, currentVideoId}, this, changeQuickRedirect, false, 3577, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -276,7 +276,7 @@ public class PlayManager extends BaseService implements IPlayService {
                         postRecommendListAction(sessionTag, listData, null);
                         // Like the follow feed, adapters get only this page, or null when the
                         // result was null.
-                        Navigator.getInstance().create(IVideoListPlayService.class).setPlaylist(videos);
+                        Navigator.getInstance().create(IVideoListPlayService.class).preloadVideos(videos);
                     }
 
                     @Override
@@ -306,7 +306,7 @@ public class PlayManager extends BaseService implements IPlayService {
      * Despite its name, this loads one video's detail into singleVideos.
      */
     @Override
-    public void shareVideo(String sessionTag, final String videoId) {
+    public void loadVideoDetail(String sessionTag, final String videoId) {
         if (PatchProxy.proxy(new Object[]{sessionTag, videoId}, this, changeQuickRedirect, false, 3579, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -356,7 +356,7 @@ public class PlayManager extends BaseService implements IPlayService {
      * 删除视频
      */
     @Override
-    public void removeFromHistory(String sessionTag, final String videoId) {
+    public void deleteVideo(String sessionTag, final String videoId) {
         if (PatchProxy.proxy(new Object[]{sessionTag, videoId}, this, changeQuickRedirect, false, 3581, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -398,7 +398,7 @@ public class PlayManager extends BaseService implements IPlayService {
      * Despite its name, this sends a privacy change for the video.
      */
     @Override
-    public void playVideoFrom(String sessionTag, final String videoId, final boolean privacy) {
+    public void setVideoPrivacy(String sessionTag, final String videoId, final boolean privacy) {
         // The boolean is passed to the patch proxy as a Byte of 1 or 0.
         if (PatchProxy.proxy(new Object[]{sessionTag, videoId, new Byte(privacy ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 3582, new Class[]{String.class, String.class, boolean.class}, Void.TYPE).isSupported) {
             return;
@@ -442,7 +442,7 @@ public class PlayManager extends BaseService implements IPlayService {
      * 不喜欢该视频
      */
     @Override
-    public void setFollowState(String sessionTag, final String videoId) {
+    public void dislikeVideo(String sessionTag, final String videoId) {
         if (PatchProxy.proxy(new Object[]{sessionTag, videoId}, this, changeQuickRedirect, false, 3583, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -510,7 +510,7 @@ public class PlayManager extends BaseService implements IPlayService {
      * outcome and nothing is posted.
      */
     @Override
-    public void unlikeVideo(String sessionTag, String videoId) {
+    public void reportPlay(String sessionTag, String videoId) {
         if (PatchProxy.proxy(new Object[]{sessionTag, videoId}, this, changeQuickRedirect, false, 3587, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -534,7 +534,7 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     @Override
-    public void likeVideo(String sessionTag, String videoId) {
+    public void reportShare(String sessionTag, String videoId) {
         if (PatchProxy.proxy(new Object[]{sessionTag, videoId}, this, changeQuickRedirect, false, 3588, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -567,7 +567,7 @@ public class PlayManager extends BaseService implements IPlayService {
      * Despite its name, this only marks the pending save task to overwrite an existing file.
      */
     @Override
-    public void playVideo(String sessionTag) {
+    public void setDownloadOverwrite(String sessionTag) {
         if (PatchProxy.proxy(new Object[]{sessionTag}, this, changeQuickRedirect, false, 3589, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -580,7 +580,7 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     @Override
-    public void playVideoAt(final String sessionTag, final String videoId, String path, boolean overwrite) {
+    public void downloadVideo(final String sessionTag, final String videoId, String path, boolean overwrite) {
         if (PatchProxy.proxy(new Object[]{sessionTag, videoId, path, new Byte(overwrite ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 3590, new Class[]{String.class, String.class, String.class, boolean.class}, Void.TYPE).isSupported) {
             return;
         }

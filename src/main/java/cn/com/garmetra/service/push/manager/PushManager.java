@@ -17,7 +17,7 @@ public class PushManager extends BaseService implements IPushService {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public void registerPush() {
+    public void checkPushService() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3617, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -148,7 +148,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         }
         fileCloudStore = Navigator.getInstance().getService(IFileCloudStoreService.class);//云存储服务
         // The remote video name is fixed once per upload and reused by every retry.
-        videoFileName = fileCloudStore.getFileUrl(".mp4");
+        videoFileName = fileCloudStore.generateFileKey(".mp4");
         userService = Navigator.getInstance().getService(IUserService.class);
         callbackBean = new PublishCallbackBean();
     }
@@ -186,7 +186,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
     }
 
     @Override
-    public void saveDraft(String traceTime, final String sourceId) {
+    public void searchTopics(String traceTime, final String sourceId) {
         if (PatchProxy.proxy(new Object[]{traceTime, sourceId}, this, changeRedirect, false, 3684,
                 new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
@@ -427,7 +427,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         if (PatchProxy.proxy(new Object[0], this, changeRedirect, false, 3690, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        final String imageName = fileCloudStore.getFileUrl(".gif");
+        final String imageName = fileCloudStore.generateFileKey(".gif");
         if (!RecordFiles.isEmptyFile(coverFile)) {
             LogUtils.d("mVideoCoverFile", "mVideoCoverFile:" + coverFile.getAbsolutePath() + " length:" + coverFile.length());
         } else {
@@ -538,7 +538,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         // The choice depends on the size of the file at videoPath, which may be the transcoded
         // one. An empty path always takes the first branch.
         if (shouldUseResumableUpload()) {
-            fileCloudStore.downloadFile("biubiuvideo1", videoFileName, videoPath, uploadCallback);
+            fileCloudStore.resumableUpload("biubiuvideo1", videoFileName, videoPath, uploadCallback);
         } else {
             fileCloudStore.uploadFile("biubiuvideo1", videoFileName, videoPath, uploadCallback);
         }
@@ -631,7 +631,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
             if (publishParams != null && publishParams.getWatermark() == 1) {
                 phone = userService.getPhone();
             }
-            RecordUtils.addWatermark(videoPath, userService.getSessionId(), phone);
+            RecordUtils.addWatermark(videoPath, userService.getBiuId(), phone);
         }
         requestPublish(sourceId, publishParams);
 

@@ -41,7 +41,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
      * @param cursor 分页参数
      */
     @Override
-    public void assignTopic(String tag, String userId, String cursor) {
+    public void loadFollowingList(String tag, String userId, String cursor) {
         // If a patch handles the call, no request is sent and no action is posted.
         if (PatchProxy.proxy(new Object[]{tag, userId, cursor}, this, patchRedirect, false, 3712, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
@@ -98,7 +98,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
      * @param cursor 游标
      */
     @Override
-    public void removeTopic(String tag, String userId, String cursor) {
+    public void loadRecentChats(String tag, String userId, String cursor) {
         if (PatchProxy.proxy(new Object[]{tag, userId, cursor}, this, patchRedirect, false, 3713, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -147,7 +147,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
      * 搜索用户
      */
     @Override
-    public void updateTopic(String tag, String userId, String cursor) {
+    public void searchUsers(String tag, String userId, String cursor) {
         if (PatchProxy.proxy(new Object[]{tag, userId, cursor}, this, patchRedirect, false, 3714, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -42,7 +42,7 @@ public class SearchManager extends BaseService implements ISearchService {
   }
 
   @Override
-  public void loadHistoryPage(int position) {
+  public void removeSearchHistory(int position) {
     if (PatchProxy.proxy(new Object[]{position}, this, changeQuickRedirect, false, 3851,
         new Class[]{int.class}, Void.TYPE).isSupported) {
       return;

@@ -134,7 +134,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
      * different value every time.
      */
     @Override
-    public String getFileUrl(String fileKey){
+    public String generateFileKey(String fileKey){
         return Md5Utils.md5(UUID.randomUUID().toString()) + fileKey;
     }
 
@@ -207,7 +207,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
      * the same file can continue from them.
      */
     @Override
-    public synchronized void downloadFile(final String bucketName, final String objectKey, String uploadFilePath, final FileCloudListener listener) {
+    public synchronized void resumableUpload(final String bucketName, final String objectKey, String uploadFilePath, final FileCloudListener listener) {
         LogUtils.debug(TAG, "resumableUpload");
         File recordDir = getRecordDir();
         ResumableUploadRequest request = new ResumableUploadRequest(bucketName, objectKey, uploadFilePath,
@@ -246,7 +246,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    downloadFile(bucketName, objectKey, uploadFilePath, listener);
+                                    resumableUpload(bucketName, objectKey, uploadFilePath, listener);
                                 }
                             }, 1000);
 

@@ -165,7 +165,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
     }
 
     @Override
-    public void saveImage(String tag, String imageUrl) {
+    public void downloadImage(String tag, String imageUrl) {
         UrlParser uri = null;
         try {
             uri = new UrlParser(imageUrl);

@@ -177,7 +177,7 @@ public class MusicPlayManager extends BaseService implements IMusicPlayService, 
     }
 
     @Override
-    public void pause() {
+    public void resume() {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3916, new Class[0], Void.TYPE);
         if (patchProxyResult.isSupported) {
             return;

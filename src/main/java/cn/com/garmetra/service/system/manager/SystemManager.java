@@ -67,7 +67,7 @@ public class SystemManager extends BaseService implements ISystemService {
     }
 
     @Override
-    public void markNoticeRead(String type) {
+    public void fetchNoticeCounts(String type) {
         NewNoticeCountRequest newNoticeCountRequest = new NewNoticeCountRequest();
         OnGetNoticeCountAction action = new OnGetNoticeCountAction(type);
         HttpClient.getInstance().rxRequestBackground(newNoticeCountRequest)
@@ -100,7 +100,7 @@ public class SystemManager extends BaseService implements ISystemService {
     }
 
     @Override
-    public void fetchConfig(String groupId, final String content, final ResultListener listener) {
+    public void checkSensitiveWords(String groupId, final String content, final ResultListener listener) {
         if (listener != null) {
             listener.onSuccess();
         }
@@ -153,7 +153,7 @@ public class SystemManager extends BaseService implements ISystemService {
     }
 
     @Override
-    public void setFlag(final String tag, final boolean downloadFirst) {
+    public void checkLatestVersion(final String tag, final boolean downloadFirst) {
         LatestVersionRequest request = new LatestVersionRequest();
         HttpClient.getInstance().rxRequest(request)
                 .subscribe(new BiuBiuObserver<LatestVersionBean>(false) {
@@ -297,7 +297,7 @@ public class SystemManager extends BaseService implements ISystemService {
     }
 
     @Override
-    public void setLanguage(final String tag) {
+    public void fetchVideoTags(final String tag) {
         VideoTagsRequest request = new VideoTagsRequest();
         HttpClient.getInstance().rxRequestBackground(request)
                 .subscribe(new BiuBiuObserver<VideoTagInfo>() {
@@ -321,7 +321,7 @@ public class SystemManager extends BaseService implements ISystemService {
     }
 
     @Override
-    public void setRegion(final String tag) {
+    public void fetchMusicTags(final String tag) {
 
         MusicTagsRequest request = new MusicTagsRequest();
         HttpClient.getInstance().rxRequestBackground(request)

@@ -44,7 +44,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
     private LQMediaPlayer player;
 
     @Override
-    public void setPlaylist(List<VideoItemBean> playlist) {
+    public void preloadVideos(List<VideoItemBean> playlist) {
         // If the Robust redirect handled the call, the body below does not run.
         if (PatchProxy.proxy(new Object[]{playlist}, this, patchRedirect, false, 3957, new Class[]{List.class}, void.class).isSupported) {
             return;
@@ -149,7 +149,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
     }
 
     @Override
-    public void setSurface(String path, SurfaceView surfaceView) {
+    public void setDataSource(String path, SurfaceView surfaceView) {
         if (PatchProxy.proxy(new Object[]{path, surfaceView}, this, patchRedirect, false, 3961, new Class[]{String.class, SurfaceView.class}, void.class).isSupported) {
             return;
         }
@@ -228,7 +228,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
     }
 
     @Override
-    public void release() {
+    public void rewind() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3965, new Class[0], void.class).isSupported) {
             return;
         }
@@ -238,7 +238,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
     }
 
     @Override
-    public void pause() {
+    public void resume() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3966, new Class[0], void.class).isSupported) {
             return;
         }
@@ -258,7 +258,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
     }
 
     @Override
-    public String getCurrentVideoId() {
+    public String getPlayerStatusReport() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3968, new Class[0], String.class);
         if (result.isSupported) {
             return (String) result.result;
@@ -280,7 +280,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isStopped() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3971, new Class[0], boolean.class);
         if (result.isSupported) {
             return (Boolean) result.result;

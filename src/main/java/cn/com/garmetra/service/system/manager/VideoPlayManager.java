@@ -131,7 +131,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
     }
 
     @Override
-    public void start() {
+    public void pause() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3975, new Class[0], void.class).isSupported) {
             return;
         }
@@ -156,7 +156,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
     }
 
     @Override
-    public void pausePlayback() {
+    public void resume() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3977, new Class[0], void.class).isSupported) {
             return;
         }
@@ -166,7 +166,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
     }
 
     @Override
-    public void resetPlayer() {
+    public void stop() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3978, new Class[0], void.class).isSupported) {
             return;
         }
@@ -186,7 +186,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
     }
 
     @Override
-    public int getPosition() {
+    public int getDuration() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3981, new Class[0], int.class);
         if (result.isSupported) {
             return (Integer) result.result;
@@ -199,7 +199,7 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void setVolume(int speed) {
         if (PatchProxy.proxy(new Object[]{speed}, this, patchRedirect, false, 3982, new Class[]{int.class}, void.class).isSupported) {
             return;
         }

@@ -174,7 +174,7 @@ public class UserManager extends BaseService implements IUserService {
      * toMid receives videoId and videoId receives eventId.
      */
     @Override
-    public void updateUserDetail(String tag, String token, String videoId, String eventId) {
+    public void deleteComment(String tag, String token, String videoId, String eventId) {
         if (PatchProxy.proxy(new Object[]{tag, token, videoId, eventId}, this, patchRedirect, false, 4000,
                 new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
@@ -256,7 +256,7 @@ public class UserManager extends BaseService implements IUserService {
      * OnSMSAlreadySentAction; a null body or an empty token goes to sendErrorCode instead.
      */
     @Override
-    public void changePassword(String tag, String countryCode, String phoneNumber) {
+    public void sendSmsCode(String tag, String countryCode, String phoneNumber) {
         if (PatchProxy.proxy(new Object[]{tag, countryCode, phoneNumber}, this, patchRedirect, false, 4002,
                 new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
@@ -407,7 +407,7 @@ public class UserManager extends BaseService implements IUserService {
      * place.
      */
     @Override
-    public void setNickname(String tag) {
+    public void logout(String tag) {
         if (PatchProxy.proxy(new Object[]{tag}, this, patchRedirect, false, 4004, new Class[]{String.class},
                 Void.TYPE).isSupported) {
             return;
@@ -475,7 +475,7 @@ public class UserManager extends BaseService implements IUserService {
      * updateAvatar fetches the profile of tuid outside the login flow.
      */
     @Override
-    public void updateAvatar(String tag, String tuid) {
+    public void fetchUserInfo(String tag, String tuid) {
         if (PatchProxy.proxy(new Object[]{tag, tuid}, this, patchRedirect, false, 4006,
                 new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
@@ -511,7 +511,7 @@ public class UserManager extends BaseService implements IUserService {
                             LogUtils.debug("UserManager", new Object[]{"apiGetUserInfoByUid " + GsonUtils.toJson(data)});
                             // Only a profile whose uid matches the current authUid replaces the
                             // cached current user.
-                            if (tuid.equals(getNickname())) {
+                            if (tuid.equals(getAuthUid())) {
                                 cacheUserInfoData(data);
                             }
 
@@ -543,7 +543,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     @Override
-    public void registerUser(String tag, String nickname, String avatar, String sign, String sex,
+    public void updateUserInfo(String tag, String nickname, String avatar, String sign, String sex,
             String area) {
 
         // registerUser sends a profile update. newUser is read once, before the request, because
@@ -557,7 +557,7 @@ public class UserManager extends BaseService implements IUserService {
 
         UserUpdateRequest request;
         String authToken;
-        boolean newUser = isVip();
+        boolean newUser = isNewUser();
         // This branch covers registration after an SMS login for a new account. With no cached
         // user, isVip is also true, and the branch then stops at the uid or userInfo check without
         // sending anything.
@@ -566,7 +566,7 @@ public class UserManager extends BaseService implements IUserService {
                     new Object[]{"apiUserInfoUpdate== nickName== " + nickname + "  avatar== " + avatar});
             // The value from getUid is sent as the request's token argument. On success it is also
             // stored through RequestParams.setAuthToken.
-            authToken = getUid();
+            authToken = getAuthToken();
             if (TextUtils.isEmpty(authToken)) {
                 sendErrorCode(new OnUserInfoChangedAction(tag, null), "update authToken is null");
                 return;
@@ -631,11 +631,11 @@ public class UserManager extends BaseService implements IUserService {
                         // This refetches the caller's own profile, since getNickname returns the
                         // authUid. Because the uid matches, the result replaces the cached user
                         // data.
-                        updateAvatar(tag, getNickname());
+                        fetchUserInfo(tag, getAuthUid());
                         // getNickname returns the authUid and getPhone returns the nickname. So
                         // the bean carries the saved authUid, nickname and avatar.
                         OnUserInfoChangedBean out = new OnUserInfoChangedBean();
-                        out.setAuthUid(getNickname());
+                        out.setAuthUid(getAuthUid());
                         out.setNickname(getPhone());
                         out.setAvatar(getAvatarUrl());
                         OnUserInfoChangedAction action = new OnUserInfoChangedAction(tag, out);
@@ -662,7 +662,7 @@ public class UserManager extends BaseService implements IUserService {
      * stored as is.
      */
     @Override
-    public void bindPhone(String tag) {
+    public void fetchHotUsers(String tag) {
         if (PatchProxy.proxy(new Object[]{tag}, this, patchRedirect, false, 4009, new Class[]{String.class},
                 Void.TYPE).isSupported) {
             return;
@@ -710,7 +710,7 @@ public class UserManager extends BaseService implements IUserService {
      * cached count; any other value subtracts 1.
      */
     @Override
-    public void loginWithPassword(String tag, String fromMid, String action) {
+    public void followUser(String tag, String fromMid, String action) {
         if (PatchProxy.proxy(new Object[]{tag, fromMid, action}, this, patchRedirect, false, 4010,
                 new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
@@ -769,7 +769,7 @@ public class UserManager extends BaseService implements IUserService {
      * is sent.
      */
     @Override
-    public void setUserId(final String tag) {
+    public void fetchNewNoticeCount(final String tag) {
         if (PatchProxy.proxy(new Object[]{tag}, this, patchRedirect, false, 4011, new Class[]{String.class},
                 Void.TYPE).isSupported) {
             return;
@@ -824,7 +824,7 @@ public class UserManager extends BaseService implements IUserService {
      * receivers can tell which video and action each result belongs to.
      */
     @Override
-    public void updateProfile(String tag, String videoId, String action) {
+    public void praiseVideo(String tag, String videoId, String action) {
         if (PatchProxy.proxy(new Object[]{tag, videoId, action}, this, patchRedirect, false, 4012,
                 new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
@@ -872,7 +872,7 @@ public class UserManager extends BaseService implements IUserService {
      * eventId, and eventType as extraInfo. fromEventId is not part of the request.
      */
     @Override
-    public void registerUserWithCode(String tag, String docId, String eventId, String content, String toMid,
+    public void postComment(String tag, String docId, String eventId, String content, String toMid,
             String fromEventId,
             String eventType) {
 
@@ -1061,7 +1061,7 @@ public class UserManager extends BaseService implements IUserService {
      * This returns the last fetched profile of any uid. It has no PatchProxy hook.
      */
     @Override
-    public UserInfoGetByUidData getCachedUserInfo() {
+    public UserInfoGetByUidData getLastFetchedUserInfo() {
         return fetchedUserInfo;
     }
 
@@ -1069,7 +1069,7 @@ public class UserManager extends BaseService implements IUserService {
      * The uid comes from stored preferences, not from the cached user info.
      */
     @Override
-    public String getUid() {
+    public String getAuthToken() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4022, new Class[0],
                 String.class);
         if (result.isSupported) {
@@ -1083,7 +1083,7 @@ public class UserManager extends BaseService implements IUserService {
      * getNickname returns the authUid of the cached user, or "" when there is none.
      */
     @Override
-    public String getNickname() {
+    public String getAuthUid() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4023, new Class[0],
                 String.class);
         if (result.isSupported) {
@@ -1146,7 +1146,7 @@ public class UserManager extends BaseService implements IUserService {
      * getSessionId returns the cached biuId, or "".
      */
     @Override
-    public String getSessionId() {
+    public String getBiuId() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4026, new Class[0],
                 String.class);
         if (result.isSupported) {
@@ -1187,7 +1187,7 @@ public class UserManager extends BaseService implements IUserService {
      * false.
      */
     @Override
-    public boolean isVip() {
+    public boolean isNewUser() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4028, new Class[0],
                 Boolean.TYPE);
         if (result.isSupported) {

@@ -59,7 +59,7 @@ public class UserService extends BaseInitializer {
         if (!userService.isLogin()) return;
         LogUtils.log("UserServiceApp", new Object[]{"onAction==type " + action.getType() + "  tagId== " + tagId});
 
-        userService.setNickname(tagId);
+        userService.logout(tagId);
         NavRouter.goLogin();
     }
 

@@ -45,7 +45,7 @@ public class UserCacheManager {
     public static String getSettingsName() {
         // Example: nickname "abc" gives "BIUBIU_USER_USER_SETTINGabc"; a different nickname
         // selects a different prefs file.
-        return "BIUBIU_USER_USER_SETTING" + Navigator.getInstance().getService(IUserService.class).getNickname();
+        return "BIUBIU_USER_USER_SETTING" + Navigator.getInstance().getService(IUserService.class).getAuthUid();
     }
 
     private static String getCommonSettingsName() {

@@ -312,7 +312,7 @@ public class SimaStatisticManager {
         if (userService == null) return "";
 
         if (userService.isLogin() == true) {
-            return userService.getNickname();
+            return userService.getAuthUid();
         } else {
             return "";
         }

@@ -27,7 +27,7 @@ public class CommentPresenter extends BaseBiuBiuPresenter<CommentView> {
 
     public void submitComment(String content, String videoId, String imageFileList,
                               String atUsers, String referId, String referContent) {
-        userService.registerUserWithCode(getPresenterKey(), content, videoId, imageFileList, atUsers, referId, referContent);
+        userService.postComment(getPresenterKey(), content, videoId, imageFileList, atUsers, referId, referContent);
     }
 
     public String getAvatar() {
@@ -72,7 +72,7 @@ public class CommentPresenter extends BaseBiuBiuPresenter<CommentView> {
      * 评论、回复同一入口
      */
     public void sendReply(String videoId, String replyId, String content) {
-        userService.updateUserDetail(getPresenterKey(), videoId, replyId, content);
+        userService.deleteComment(getPresenterKey(), videoId, replyId, content);
     }
 
     /**

@@ -49,7 +49,7 @@ public class ImageBrowserPresenter extends BaseBiuBiuPresenter<ProgressView> {
         if (PatchProxy.proxy(new Object[]{imageUrl}, this, changeQuickRedirect, false, 1340, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        imageService.saveImage(getPresenterKey(), imageUrl);
+        imageService.downloadImage(getPresenterKey(), imageUrl);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

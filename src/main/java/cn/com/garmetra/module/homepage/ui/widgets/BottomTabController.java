@@ -122,7 +122,7 @@ public class BottomTabController implements BottomTabLayout.TabSelectListener {
             showTab(position);
             // Requires the context to be a BaseBiuBiuActivity; notices for its page are marked
             // read each time home is shown.
-            Navigator.getInstance().getService(ISystemService.class).markNoticeRead(((BaseBiuBiuActivity) context).getPageName());
+            Navigator.getInstance().getService(ISystemService.class).fetchNoticeCounts(((BaseBiuBiuActivity) context).getPageName());
         } else if (position == R.id.tab_mine && ensureLoggedIn()) {
             showTab(position);
         }

@@ -59,7 +59,7 @@ public class MessageDbManager {
             return (String) result.result;
         }
         // 数据库名称随当前用户变化
-        String userName = Navigator.getInstance().getService(IUserService.class).getNickname();
+        String userName = Navigator.getInstance().getService(IUserService.class).getAuthUid();
         return prefix+userName+suffix;
     }
 
