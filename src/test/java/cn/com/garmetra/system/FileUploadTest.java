@@ -37,7 +37,7 @@ public class FileUploadTest extends SystemTestBase {
         final List<String> events = new ArrayList<>();
         long progress;
 
-        public void onStart() {
+        public void onSuccess() {
             events.add("done");
         }
 

@@ -44,7 +44,7 @@ public class GkSigningTest extends SystemTestBase {
 
         List<String> results = new ArrayList<>();
         Navigator.getInstance().getService(ISystemService.class).checkSensitiveWords("test", "正常的标题", new ResultListener() {
-            public void onSuccess() {
+            public void onCheckStarted() {
                 results.add("success");
             }
 
@@ -52,7 +52,7 @@ public class GkSigningTest extends SystemTestBase {
                 results.add("error:" + msg);
             }
 
-            public void onCancel() {
+            public void onPassed() {
                 results.add("pass");
             }
         });

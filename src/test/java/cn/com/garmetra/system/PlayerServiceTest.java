@@ -74,7 +74,7 @@ public class PlayerServiceTest extends SystemTestBase {
         waitFor(() -> ShadowLQMediaPlayer.lastOpened() != null && ShadowLQMediaPlayer.lastOpened().playing);
         ShadowLQMediaPlayer.Engine engine = ShadowLQMediaPlayer.lastOpened();
         assertEquals(CLIP, engine.path);
-        assertTrue(events.contains("onPrepared"));
+        assertTrue(events.contains("onOpened"));
 
         // The edit page's onPause / onResume.
         player.pause();
@@ -101,7 +101,7 @@ public class PlayerServiceTest extends SystemTestBase {
         player.setDataSource(CLIP, view);
         waitFor(() -> ShadowLQMediaPlayer.lastOpened() != feed && ShadowLQMediaPlayer.lastOpened().playing);
         ShadowLQMediaPlayer.Engine first = ShadowLQMediaPlayer.lastOpened();
-        player.play();
+        player.pause();
         assertFalse(first.playing);
         player.resume();
         assertTrue(first.playing);
@@ -123,10 +123,10 @@ public class PlayerServiceTest extends SystemTestBase {
         music.setPlayerListener(new PlayerStateListener() {
             public void onStart() { events.add("start"); }
             public void onProgress(int p) { progress.add(p); }
-            public void onUpdate(int curPosition, int duration) { events.add("update"); }
+            public void onMediaError(int curPosition, int duration) { events.add("update"); }
             public void onError(Throwable error) { events.add("error"); }
             public void onComplete() { events.add("prepared"); }
-            public void onFailure(Throwable error) { events.add("failure"); }
+            public void onInitFailure(Throwable error) { events.add("failure"); }
             public void onStop() { events.add("stop"); }
         });
         music.playMusic(SONG, false);
@@ -135,7 +135,7 @@ public class PlayerServiceTest extends SystemTestBase {
         assertEquals(3000, music.getDuration());
 
         // play() pauses a playing track, pause() plays it on, with progress updates again.
-        music.play();
+        music.pause();
         assertFalse(music.isPlaying());
         music.resume();
         assertTrue(music.isPlaying());

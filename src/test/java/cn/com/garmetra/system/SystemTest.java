@@ -97,7 +97,7 @@ public class SystemTest extends SystemTestBase {
         ApiServer.store().addDirtyWord("违禁词");
         List<String> results = new ArrayList<>();
         ResultListener listener = new ResultListener() {
-            public void onSuccess() {
+            public void onCheckStarted() {
                 results.add("success");
             }
 
@@ -105,7 +105,7 @@ public class SystemTest extends SystemTestBase {
                 results.add("error:" + msg);
             }
 
-            public void onCancel() {
+            public void onPassed() {
                 results.add("pass");
             }
         };

@@ -61,7 +61,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     }
     if (listener != null) {
       // Buffering start is reported as onRenderStart.
-      listener.onRenderStart();
+      listener.onBufferingStart();
     }
   }
 
@@ -73,7 +73,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     }
     if (listener != null) {
       // Both buffering values pass through unchanged as the onSizeChanged arguments.
-      listener.onSizeChanged(percent, position);
+      listener.onBufferingUpdate(percent, position);
     }
   }
 
@@ -86,7 +86,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     if (listener != null) {
       // Error reports arrive as onInfo. The listener's onErrorMessage is fed by
       // onDecoderStatusReport.
-      listener.onInfo(errType, errCode);
+      listener.onError(errType, errCode);
     }
   }
 
@@ -110,7 +110,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     }
     if (listener != null) {
       // Fires on every position update, not only after a seek.
-      listener.onSeekComplete(msec);
+      listener.onPositionChanged(msec);
     }
   }
 
@@ -122,7 +122,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     }
     if (listener != null) {
       // The decode type is delivered through onBufferUpdate.
-      listener.onBufferUpdate(decodeType);
+      listener.onDecodeTypeChanged(decodeType);
     }
   }
 
@@ -144,7 +144,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
       return;
     }
     if (listener != null) {
-      listener.onVideoId(urlInfo);
+      listener.onStallReport(urlInfo);
     }
   }
 
@@ -155,7 +155,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
       return;
     }
     if (listener != null) {
-      listener.onErrorMessage(decoderType, decoderName);
+      listener.onDecoderStatus(decoderType, decoderName);
     }
   }
 
@@ -167,7 +167,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     }
     if (listener != null) {
       // The duration is delivered through onStateChanged.
-      listener.onStateChanged(msec);
+      listener.onDurationChanged(msec);
     }
   }
 
@@ -248,7 +248,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
           });
     }
     if (listener != null) {
-      listener.onPrepared();
+      listener.onOpened();
     }
     // Runs after the listener's onPrepared returns, so the logged duration is read afterwards.
     Log.i("onOpenSuccess", "onOpenSuccess:" + player.getDuration());

@@ -37,7 +37,7 @@ public interface IMessageService extends IService {
      * @param coverPath 封面路径
      * @param videoPath 视频路径
      */
-    void sendVideoMessage(String uid, String content, String coverPath, String videoPath);
+    void sendImageMessage(String uid, String content, String coverPath, String videoPath);
 
     /**
      * 发送音乐消息
@@ -60,7 +60,7 @@ public interface IMessageService extends IService {
      * @param videoPath 视频路径
      * @param title 标题
      */
-    void sendShareMessage(String uid, String content, String coverPath, String videoPath, String title,
+    void sendMessage(String uid, String content, String coverPath, String videoPath, String title,
         String type);
 
     /**

@@ -21,7 +21,7 @@ public interface IMusicPlayService extends IService {
     /**
      * 播放
      */
-    void play();
+    void pause();
 
     /**
      * 暂停

@@ -16,7 +16,7 @@ public interface IPlayService extends IService {
     /**
      * 获取播放视频列表
      */
-    List<VideoItemBean> getPlayList();
+    List<VideoItemBean> getRecommendList();
 
     /**
      * 播放视频

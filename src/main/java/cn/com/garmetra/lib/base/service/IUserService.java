@@ -125,7 +125,7 @@ public interface IUserService extends IService {
 
     int getFollowCount();
 
-    String getPhone();
+    String getNickname();
 
     @SuppressWarnings("unused")
     void loginWithCode(String smsCode, String password, String pageId);

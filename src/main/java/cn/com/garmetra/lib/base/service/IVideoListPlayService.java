@@ -42,7 +42,7 @@ public interface IVideoListPlayService extends IService {
 
     void preloadVideos(List<VideoItemBean> videoItemBeans);
 
-    void play();
+    void pause();
 
     void resume();
 

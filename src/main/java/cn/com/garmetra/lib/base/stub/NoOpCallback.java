@@ -11,27 +11,27 @@ import java.util.Map;
  */
 public class NoOpCallback implements VideoPlayListener {
     @Override
-    public void onPrepared() {
+    public void onOpened() {
 
     }
 
     @Override
-    public void onSeekComplete(int i) {
+    public void onPositionChanged(int i) {
 
     }
 
     @Override
-    public void onSizeChanged(int i, int i2) {
+    public void onBufferingUpdate(int i, int i2) {
 
     }
 
     @Override
-    public void onErrorMessage(int i, String s) {
+    public void onDecoderStatus(int i, String s) {
 
     }
 
     @Override
-    public void onVideoId(String s) {
+    public void onStallReport(String s) {
 
     }
 
@@ -46,12 +46,12 @@ public class NoOpCallback implements VideoPlayListener {
     }
 
     @Override
-    public void onBufferUpdate(int i) {
+    public void onDecodeTypeChanged(int i) {
 
     }
 
     @Override
-    public void onInfo(int i, int i2) {
+    public void onError(int i, int i2) {
 
     }
 
@@ -66,7 +66,7 @@ public class NoOpCallback implements VideoPlayListener {
     }
 
     @Override
-    public void onRenderStart() {
+    public void onBufferingStart() {
 
     }
 
@@ -76,7 +76,7 @@ public class NoOpCallback implements VideoPlayListener {
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onDurationChanged(int i) {
 
     }
 

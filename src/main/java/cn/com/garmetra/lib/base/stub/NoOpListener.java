@@ -18,7 +18,7 @@ public class NoOpListener implements PlayerStateListener {
     }
 
     @Override
-    public void onUpdate(int duration, int position) {
+    public void onMediaError(int duration, int position) {
 
     }
 
@@ -33,7 +33,7 @@ public class NoOpListener implements PlayerStateListener {
     }
 
     @Override
-    public void onFailure(Throwable throwable) {
+    public void onInitFailure(Throwable throwable) {
 
     }
 

@@ -45,7 +45,7 @@ public class ChatPresenter extends BaseBiuBiuPresenter<ChatSendView> {
         // The overloads differ only by argument count: three strings send video, four send music,
         // five send a share.
         if (messageService != null) {
-            messageService.sendVideoMessage(getPresenterKey(), testMessageId, showMessage, option);
+            messageService.sendImageMessage(getPresenterKey(), testMessageId, showMessage, option);
         }
     }
 
@@ -65,7 +65,7 @@ public class ChatPresenter extends BaseBiuBiuPresenter<ChatSendView> {
     public void sendMessage(String testMessageId, String showMessage, String image, String option, String link) {
         if (messageService != null) {
             messageService
-                .sendShareMessage(getPresenterKey(), testMessageId, showMessage, image, option, link);
+                .sendMessage(getPresenterKey(), testMessageId, showMessage, image, option, link);
         }
     }
 

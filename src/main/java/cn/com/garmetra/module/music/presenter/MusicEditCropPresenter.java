@@ -126,7 +126,7 @@ public class MusicEditCropPresenter extends BaseBiuBiuPresenter<MusicEditCropVie
       }
 
       @Override
-      public void onUpdate(int errType, int errCode) {
+      public void onMediaError(int errType, int errCode) {
         // 错误类型为1时最多重试三次
         if (errType == 1 && retryCount < 3) {
           retryCount++;
@@ -239,7 +239,7 @@ public class MusicEditCropPresenter extends BaseBiuBiuPresenter<MusicEditCropVie
   @Override
   public void onPause() {
     super.onPause();
-    musicPlayService.play();
+    musicPlayService.pause();
   }
 
   @Override

@@ -84,7 +84,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
         // The services are fetched first because the next two lines use userService and
         // systemService.
         initServices();
-        view.setMusicName(userService.getPhone());
+        view.setMusicName(userService.getNickname());
         loadTags();
     }
 
@@ -162,12 +162,12 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
         if (builder.toString().length() > 0) {
             systemService.checkSensitiveWords(getPresenterKey(), builder.toString(), new ResultListener() {
                 @Override
-                public void onSuccess() {
+                public void onCheckStarted() {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onPassed() {
                     doPublish();
                 }
 

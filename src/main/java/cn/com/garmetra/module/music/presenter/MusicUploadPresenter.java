@@ -135,7 +135,7 @@ public class MusicUploadPresenter extends BaseBiuBiuPresenter<MusicListView> {
         if (musicPlayService == null) {
             return;
         }
-        musicPlayService.play();
+        musicPlayService.pause();
     }
 
     public void stopMusic() {

@@ -43,7 +43,7 @@ public class RecommendVideoPresenter extends VideoPresenter {
         }
         view.hideLoading();
         if (action.isSuccess()) {
-            videoList = playService.getPlayList();
+            videoList = playService.getRecommendList();
             // Pull type "1" refreshes with the returned size; any other pull type replaces the
             // whole list.
             if ("1".equals(action.getData().getPullType())) {

@@ -415,7 +415,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         if (isVolumeOn) {
             mView.setLoadMore(true);
         }
-        videoListPlayService.play();
+        videoListPlayService.pause();
         LogUtils.debug(TAG, "pauseVideo backToOriginalStatus:" + isVolumeOn);
     }
 
@@ -542,7 +542,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * 暂停播放.
      */
     public void pausePlayer() {
-        videoListPlayService.play();
+        videoListPlayService.pause();
     }
 
     /**
@@ -622,7 +622,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * 视频缓冲.
      */
     @Override
-    public void onPrepared() {
+    public void onOpened() {
         reportPlayEvent(getCurrentVideoId(), getCurrentAuthorUid(), "buffer");
     }
 
@@ -645,7 +645,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * @param extra errorDescribe
      */
     @Override
-    public void onInfo(int what, int extra) {
+    public void onError(int what, int extra) {
         // The toast appears once per selected video. selectVideo clears the flag when the user
         // moves on.
         if (!errorToastShown) {
@@ -676,7 +676,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * @param progress 播放进度
      */
     @Override
-    public void onSeekComplete(int progress) {
+    public void onPositionChanged(int progress) {
         // Before onStateChanged delivers a duration, videoDuration is 0 and the bar stays at 0.
         // With a duration the bar runs 0..1000, e.g. progress 1500 of 6000 gives
         // 250.
@@ -699,11 +699,11 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
 
 
     @Override
-    public void onRenderStart() {
+    public void onBufferingStart() {
     }
 
     @Override
-    public void onStateChanged(int duration) {
+    public void onDurationChanged(int duration) {
         // This is the divisor for the seek bar ratio in onSeekComplete.
         videoDuration = duration;
         reportProgress(getCurrentVideoId(), getCurrentAuthorUid());
@@ -715,7 +715,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     }
 
     @Override
-    public void onBufferUpdate(int i) {
+    public void onDecodeTypeChanged(int i) {
 
     }
 
@@ -725,16 +725,16 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     }
 
     @Override
-    public void onErrorMessage(int i, String s) {
+    public void onDecoderStatus(int i, String s) {
 
     }
 
     @Override
-    public void onSizeChanged(int i, int i1) {
+    public void onBufferingUpdate(int i, int i1) {
     }
 
     @Override
-    public void onVideoId(String s) {
+    public void onStallReport(String s) {
 
     }
 

@@ -121,7 +121,7 @@ import java.util.concurrent.Executors;
         videoPlayService.initPlayer(view.getContext().getApplicationContext(), new NoOpCallback() {
 
             @Override
-            public void onPrepared() {
+            public void onOpened() {
                 videoDuration = videoPlayService.getDuration();
                 // onPlayerReady runs only if setCommitPending(true) was called before the player
                 // finished preparing; otherwise preparing just records the duration.

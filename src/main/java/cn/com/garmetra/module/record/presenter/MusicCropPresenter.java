@@ -90,7 +90,7 @@ public class MusicCropPresenter extends BaseBiuBiuPresenter<MusicView> {
             }
 
             @Override
-            public void onUpdate(int state, int value) {
+            public void onMediaError(int state, int value) {
                 // retryCount is never reset here, so state 1 triggers at most three reopens per
                 // presenter.
                 if (state == 1 && retryCount < 3) {
@@ -139,7 +139,7 @@ public class MusicCropPresenter extends BaseBiuBiuPresenter<MusicView> {
     @Override
     public void onPause() {
         super.onPause();
-        musicPlayService.play();
+        musicPlayService.pause();
     }
 
     @Override

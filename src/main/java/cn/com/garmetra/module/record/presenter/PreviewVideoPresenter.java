@@ -36,7 +36,7 @@ public class PreviewVideoPresenter extends BaseBiuBiuPresenter<PreviewSurfaceVie
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onPrepared() {
+            public void onOpened() {
             }
 
             @Override

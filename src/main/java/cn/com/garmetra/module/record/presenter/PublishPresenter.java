@@ -288,7 +288,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
 
             systemService.checkSensitiveWords(getPresenterKey(), forbiddenWords.toString(), new ResultListener() {
                 @Override
-                public void onSuccess() {
+                public void onCheckStarted() {
                     publishing = true;
                     if (isViewAttached()) {
                         mView.showLoading("", true);
@@ -297,7 +297,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onPassed() {
                     // The actual publish starts only from onCancel; onError shows the message and
                     // stops.
                     publishing = false;

@@ -343,7 +343,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         }
         if (null != musicPlayService) {
             if (musicPlayService.getPosition() > 0) {
-                musicPlayService.play();
+                musicPlayService.pause();
             }
         }
     }

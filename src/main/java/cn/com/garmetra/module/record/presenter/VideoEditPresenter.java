@@ -97,12 +97,12 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
         // playService.getPosition() once the player is prepared.
         playService.initPlayer(view.getContext().getApplicationContext(), new NoOpCallback() {
             @Override
-            public void onStateChanged(int playState) {
+            public void onDurationChanged(int playState) {
                 LogUtils.debug(TAG, "onUpdateDuration:" + playState);
             }
 
             @Override
-            public void onPrepared() {
+            public void onOpened() {
                 totalDuration = playService.getDuration();
                 initCropDuration();
                 view.setFocus(totalDuration, limitDuration, minRatio);
@@ -110,7 +110,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
             }
 
             @Override
-            public void onSeekComplete(int newPosition) {
+            public void onPositionChanged(int newPosition) {
                 // Keeps playback inside the crop window by jumping back to its start when a seek
                 // lands at or past its end.
                 if (newPosition >= cropEndDuration) {

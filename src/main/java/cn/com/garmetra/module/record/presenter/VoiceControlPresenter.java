@@ -85,7 +85,7 @@ public class VoiceControlPresenter extends BaseBiuBiuPresenter<ParamView> {
         super.onPause();
         if (musicService != null) {
             // MusicPlayManager.play() is the call that pauses playback.
-            musicService.play();
+            musicService.pause();
         }
     }
 

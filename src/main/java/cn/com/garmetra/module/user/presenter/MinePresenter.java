@@ -36,7 +36,7 @@ public class MinePresenter extends DraftRequestPresenter<MineView> {
 
     public String getTitle()
     {
-        return userService.getPhone();
+        return userService.getNickname();
     }
 
     public void requestProfile() {

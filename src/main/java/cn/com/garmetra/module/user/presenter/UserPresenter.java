@@ -105,7 +105,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3157, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }

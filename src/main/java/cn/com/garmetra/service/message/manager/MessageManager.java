@@ -82,7 +82,7 @@ public class MessageManager extends BaseService implements IMessageService{
      * used as the receiver id (tuid), not as text; sendMusicMessage calls it that way.
      */
     @Override
-    public void sendVideoMessage(String tag, String content, final String filePath, final String timestamp) {
+    public void sendImageMessage(String tag, String content, final String filePath, final String timestamp) {
         // When a Robust patch handles a method, it returns here and the body below is skipped. The
         // same holds for every PatchProxy check in this class.
         if (PatchProxy.proxy(new Object[]{tag, content, filePath, timestamp}, this, changeQuickRedirect, false, 3493,
@@ -98,7 +98,7 @@ public class MessageManager extends BaseService implements IMessageService{
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3502, new Class[0],
                         void.class).isSupported) {
                     return;
@@ -106,7 +106,7 @@ public class MessageManager extends BaseService implements IMessageService{
                 // The chat message is posted when the upload starts, not when it finishes. Text is
                 // empty, img is the key, and filePath is passed as link, so a failed post stores
                 // the local path in the unsent table.
-                sendShareMessage(finalTag, "", imageKey, content, timestamp, filePath);
+                sendMessage(finalTag, "", imageKey, content, timestamp, filePath);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class MessageManager extends BaseService implements IMessageService{
      * OnChatSendMessageFailAction. Both actions carry the caller's tag.
      */
     @Override
-    public void sendShareMessage(final String tag, final String content, final String img, final String tuid, final String timestamp, final String link) {
+    public void sendMessage(final String tag, final String content, final String img, final String tuid, final String timestamp, final String link) {
         if (PatchProxy.proxy(new Object[]{tag, content, img, tuid, timestamp, link}, this, changeQuickRedirect, false, 3495,
                 new Class[]{String.class, String.class, String.class, String.class, String.class, String.class},
                 void.class).isSupported) {
@@ -395,7 +395,7 @@ public class MessageManager extends BaseService implements IMessageService{
         } else if (SNTextUtils.isEmpty(content) && !SNTextUtils.isEmpty(image)){
             // tuid goes in the content slot because sendVideoMessage forwards that argument as the
             // receiver id.
-            sendVideoMessage(tag, tuid, image, timestamp);
+            sendImageMessage(tag, tuid, image, timestamp);
         }
     }
 

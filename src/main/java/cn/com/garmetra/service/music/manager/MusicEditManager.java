@@ -59,7 +59,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
         String feedCoverKey = fileCloudStoreService.generateFileKey(".jpg");
         fileCloudStoreService.uploadFile("biubiuimg1", feedCoverKey, feedCoverPath, new FileCloudListener() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 OnMusicEditCoverBean onMusicEditCoverBean = new OnMusicEditCoverBean();
                 onMusicEditCoverBean.setImageKey(feedCoverKey);
                 OnMusicEditCoverAction onMusicEditCoverAction = new OnMusicEditCoverAction(musicId, onMusicEditCoverBean);
@@ -103,7 +103,7 @@ public class MusicEditManager extends BaseService implements IMusicEditService {
         MusicEditPublishParams publishParams = musicEditParams.getPublishParams();
         fileCloudStoreService.uploadFile("biubiuimg1", musicKey, musicEditParams.getMusicPath(), new FileCloudListener() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 // The uploaded key becomes the music id that is sent to the server. The musicId
                 // argument is used only to tag the dispatched actions.
                 publishParams.setMusicId(musicKey);

@@ -145,7 +145,7 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     @Override
-    public List<VideoItemBean> getPlayList() {
+    public List<VideoItemBean> getRecommendList() {
         // Returns the live list that the recommend feed refills, not a copy.
         return recommendVideos;
     }

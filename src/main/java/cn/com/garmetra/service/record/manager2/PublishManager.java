@@ -438,7 +438,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onStart() {
+                    public void onSuccess() {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3704, new Class[0], Void.TYPE).isSupported) {
                             return;
                         }
@@ -494,7 +494,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3707, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
@@ -629,7 +629,7 @@ public class PublishManager extends BaseService implements IRecordService, Count
         if (needSaveLocal) {
             String phone = "";
             if (publishParams != null && publishParams.getWatermark() == 1) {
-                phone = userService.getPhone();
+                phone = userService.getNickname();
             }
             RecordUtils.addWatermark(videoPath, userService.getBiuId(), phone);
         }

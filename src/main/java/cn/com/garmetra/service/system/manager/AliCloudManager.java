@@ -101,7 +101,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         synchronized (AliCloudManager.this) { uploadTasks.remove(objectKey); }
                         if (listener != null) {
-                            listener.onStart();
+                            listener.onSuccess();
                         }
                     }
 
@@ -228,7 +228,7 @@ public class AliCloudManager extends BaseService implements IFileCloudStoreServi
                     @Override
                     public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                         if (listener != null) {
-                            listener.onStart();
+                            listener.onSuccess();
                         }
                     }
 

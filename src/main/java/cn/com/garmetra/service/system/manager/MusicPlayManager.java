@@ -45,7 +45,7 @@ public class MusicPlayManager extends BaseService implements IMusicPlayService, 
                         return ((Boolean) patchProxyResult.result).booleanValue();
                     }
                     if (listener != null) {
-                        listener.onUpdate(what, extra);
+                        listener.onMediaError(what, extra);
                     }
                     // Returning false makes MediaPlayer also invoke the completion listener after
                     // an error, so onStop follows onUpdate.
@@ -84,7 +84,7 @@ public class MusicPlayManager extends BaseService implements IMusicPlayService, 
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             if (listener != null) {
-                listener.onFailure(throwable);
+                listener.onInitFailure(throwable);
             }
         }
     }
@@ -131,7 +131,7 @@ public class MusicPlayManager extends BaseService implements IMusicPlayService, 
     }
 
     @Override
-    public void play() {
+    public void pause() {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3913, new Class[0], Void.TYPE);
         if (patchProxyResult.isSupported) {
             return;

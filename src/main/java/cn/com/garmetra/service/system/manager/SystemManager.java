@@ -102,7 +102,7 @@ public class SystemManager extends BaseService implements ISystemService {
     @Override
     public void checkSensitiveWords(String groupId, final String content, final ResultListener listener) {
         if (listener != null) {
-            listener.onSuccess();
+            listener.onCheckStarted();
         }
         DirtyWordRequest request = new DirtyWordRequest();
         request.buildQuery(content);
@@ -120,7 +120,7 @@ public class SystemManager extends BaseService implements ISystemService {
                             public void run() {
                                 if (listener != null) {
                                     if (sensitiveWordBean != null && "0".equals(sensitiveWordBean.hitStatus)) {
-                                        listener.onCancel();
+                                        listener.onPassed();
                                     } else {
                                         if (listener != null) {
                                             String errorMsg = AppContext.getInstance().getString(R.string.system_sensitive_word);

@@ -218,7 +218,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
     }
 
     @Override
-    public void play() {
+    public void pause() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3964, new Class[0], void.class).isSupported) {
             return;
         }

@@ -636,7 +636,7 @@ public class UserManager extends BaseService implements IUserService {
                         // the bean carries the saved authUid, nickname and avatar.
                         OnUserInfoChangedBean out = new OnUserInfoChangedBean();
                         out.setAuthUid(getAuthUid());
-                        out.setNickname(getPhone());
+                        out.setNickname(getNickname());
                         out.setAvatar(getAvatarUrl());
                         OnUserInfoChangedAction action = new OnUserInfoChangedAction(tag, out);
                         ServiceRegistry.getInstance().dispatch(action);
@@ -1125,7 +1125,7 @@ public class UserManager extends BaseService implements IUserService {
      * getPhone returns the cached nickname, or "".
      */
     @Override
-    public String getPhone() {
+    public String getNickname() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4025, new Class[0],
                 String.class);
         if (result.isSupported) {

@@ -8,7 +8,7 @@ import cn.com.garmetra.lib.base.bean.FileCloudErrorBean;
  */
 public interface FileCloudListener {
 
-    void onStart();
+    void onSuccess();
 
     /**
      * Errors arrive as a FileCloudErrorBean rather than a Throwable.

@@ -24,7 +24,7 @@ public interface PlayerStateListener {
      * @param curPosition 播放位置
      * @param duration 总时长
      */
-    void onUpdate(int curPosition, int duration);
+    void onMediaError(int curPosition, int duration);
 
     /**
      * 播放器异常
@@ -43,7 +43,7 @@ public interface PlayerStateListener {
      *
      * @param error 播放错误
      */
-    void onFailure(Throwable error);
+    void onInitFailure(Throwable error);
 
     /**
      * 停止

@@ -5,9 +5,9 @@ package cn.com.garmetra.lib.base.service.listener;
  */
 public interface ResultListener {
 
-    void onSuccess();
+    void onCheckStarted();
 
     void onError(String msg);
 
-    void onCancel();
+    void onPassed();
 }

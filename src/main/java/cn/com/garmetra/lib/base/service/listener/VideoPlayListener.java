@@ -7,27 +7,27 @@ public interface VideoPlayListener {
     /**
      * onSizeChanged and onVideoSize both pass width first, then height.
      */
-    void onSizeChanged(int width, int height);
+    void onBufferingUpdate(int width, int height);
 
     void onVideoSize(int width, int height);
 
-    void onVideoId(String vid);
+    void onStallReport(String vid);
 
     void onUrlChanged(String url);
 
-    void onPrepared();
+    void onOpened();
 
-    void onRenderStart();
+    void onBufferingStart();
 
-    void onBufferUpdate(int percent);
+    void onDecodeTypeChanged(int percent);
 
-    void onStateChanged(int state);
+    void onDurationChanged(int state);
 
-    void onErrorMessage(int code, String message);
+    void onDecoderStatus(int code, String message);
 
-    void onSeekComplete(int msec);
+    void onPositionChanged(int msec);
 
-    void onInfo(int what, int buffer);
+    void onError(int what, int buffer);
 
     void onDetach();
 
