@@ -125,7 +125,7 @@ public class PlayerServiceTest extends SystemTestBase {
             public void onProgress(int p) { progress.add(p); }
             public void onMediaError(int curPosition, int duration) { events.add("update"); }
             public void onError(Throwable error) { events.add("error"); }
-            public void onComplete() { events.add("prepared"); }
+            public void onPrepared() { events.add("prepared"); }
             public void onInitFailure(Throwable error) { events.add("failure"); }
             public void onStop() { events.add("stop"); }
         });

@@ -49,7 +49,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     if (listener != null) {
       // The player's prepared event reaches the listener as onCompletion. The listener's
       // onPrepared is fed by onOpenSucess instead.
-      listener.onCompletion();
+      listener.onPrepared();
     }
   }
 

@@ -130,7 +130,7 @@ public interface IUserService extends IService {
     @SuppressWarnings("unused")
     void loginWithCode(String smsCode, String password, String pageId);
 
-    String getToken();
+    String getPhone();
 
     /**
      * 获取sessionid

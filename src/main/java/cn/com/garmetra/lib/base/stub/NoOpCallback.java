@@ -41,7 +41,7 @@ public class NoOpCallback implements VideoPlayListener {
     }
 
     @Override
-    public void onCompletion() {
+    public void onPrepared() {
 
     }
 

@@ -28,7 +28,7 @@ public class NoOpListener implements PlayerStateListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onPrepared() {
 
     }
 

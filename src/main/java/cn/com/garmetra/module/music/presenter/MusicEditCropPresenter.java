@@ -106,7 +106,7 @@ public class MusicEditCropPresenter extends BaseBiuBiuPresenter<MusicEditCropVie
       }
 
       @Override
-      public void onComplete() {
+      public void onPrepared() {
         // The player's own duration replaces the bundle value, so ranges and waveform match what
         // actually plays.
         totalDuration = musicPlayService.getDuration();

@@ -630,7 +630,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * 视频准备完成，开始播放.
      */
     @Override
-    public void onCompletion() {
+    public void onPrepared() {
         mView.clearList();
         // This clears the played time so reports for the new video start at 0.
         playedTime = 0;

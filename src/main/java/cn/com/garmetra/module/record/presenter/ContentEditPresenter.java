@@ -132,7 +132,7 @@ import java.util.concurrent.Executors;
 
 
             @Override
-            public void onCompletion() {
+            public void onPrepared() {
                 view.setMuted(false);
             }
 

@@ -57,7 +57,7 @@ public class MusicCropPresenter extends BaseBiuBiuPresenter<MusicView> {
     private void openMusic() {
         musicPlayService.setPlayerListener(new NoOpListener() {
             @Override
-            public void onComplete() {
+            public void onPrepared() {
                 // musicDuration stays 0 until this callback, so setPlayRange called earlier yields
                 // a range of 0 to 0.
                 musicDuration = musicPlayService.getDuration();

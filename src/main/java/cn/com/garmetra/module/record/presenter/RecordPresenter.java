@@ -291,7 +291,7 @@ public class RecordPresenter extends BaseBiuBiuPresenter<ProgressView> implement
         }
         musicPlayService.setPlayerListener(new NoOpListener() {
             @Override
-            public void onComplete() {
+            public void onPrepared() {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2416, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }

@@ -62,7 +62,7 @@ public class VoiceControlPresenter extends BaseBiuBiuPresenter<ParamView> {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onComplete() {
+            public void onPrepared() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2464, new Class[0],
                         void.class).isSupported) {
                     return;

@@ -75,7 +75,7 @@ public class MusicPlayManager extends BaseService implements IMusicPlayService, 
                     }
                     mediaPlayer.start();
                     if (listener != null) {
-                        listener.onComplete();
+                        listener.onPrepared();
                     }
                     // Starts the 50 ms progress loop in run().
                     handler.postDelayed(MusicPlayManager.this, 50);

@@ -1104,7 +1104,7 @@ public class UserManager extends BaseService implements IUserService {
      * getToken returns the cached mobile, or "".
      */
     @Override
-    public String getToken() {
+    public String getPhone() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4024, new Class[0],
                 String.class);
         if (result.isSupported) {

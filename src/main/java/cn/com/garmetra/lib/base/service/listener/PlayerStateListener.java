@@ -36,7 +36,7 @@ public interface PlayerStateListener {
     /**
      * 播放完毕
      */
-    void onComplete();
+    void onPrepared();
 
     /**
      * 播放失败

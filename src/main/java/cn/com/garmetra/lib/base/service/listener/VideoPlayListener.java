@@ -31,7 +31,7 @@ public interface VideoPlayListener {
 
     void onDetach();
 
-    void onCompletion();
+    void onPrepared();
 
     /**
      * The three event callbacks share one shape: an event name plus string-to-string parameters.

@@ -148,7 +148,7 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
         IUserService iUserService = Navigator.getInstance().getService(IUserService.class);
         // Without the user service, the mobile and cache labels keep their layout text.
         if (iUserService != null) {
-            mobileView.setText(iUserService.getToken());
+            mobileView.setText(iUserService.getPhone());
             // The cache size is computed synchronously while handleIntent runs.
             clearCacheView.setText(FileSizeUtils.getFormattedSize(StorageDirs.getCacheDir()));
         }
