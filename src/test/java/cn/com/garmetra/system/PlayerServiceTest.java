@@ -123,18 +123,18 @@ public class PlayerServiceTest extends SystemTestBase {
         music.setPlayerListener(new PlayerStateListener() {
             public void onStart() { events.add("start"); }
             public void onProgress(int p) { progress.add(p); }
-            public void onMediaError(int curPosition, int duration) { events.add("update"); }
+            public void onMediaError(int curPosition, int duration) { events.add("mediaError"); }
             public void onError(Throwable error) { events.add("error"); }
             public void onPrepared() { events.add("prepared"); }
             public void onInitFailure(Throwable error) { events.add("failure"); }
-            public void onStop() { events.add("stop"); }
+            public void onComplete() { events.add("complete"); }
         });
         music.playMusic(SONG, false);
         assertEquals("start", events.get(0));
         assertTrue(music.isPlaying());
         assertEquals(3000, music.getDuration());
 
-        // play() pauses a playing track, pause() plays it on, with progress updates again.
+        // pause() pauses a playing track, resume() plays it on, with progress updates again.
         music.pause();
         assertFalse(music.isPlaying());
         music.resume();
@@ -142,7 +142,7 @@ public class PlayerServiceTest extends SystemTestBase {
         idle(1000);
         assertFalse(progress.isEmpty());
         idle(2500);
-        assertEquals("stop", events.get(events.size() - 1));
+        assertEquals("complete", events.get(events.size() - 1));
 
         events.clear();
         music.playMusic("http://biubiuimg1.oss-cn-beijing.aliyuncs.com/none.mp3", false);

@@ -98,7 +98,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     }
     if (listener != null) {
       // Playback completion is reported as onDetach.
-      listener.onDetach();
+      listener.onCompletion();
     }
   }
 

@@ -86,7 +86,7 @@ public class NoOpCallback implements VideoPlayListener {
     }
 
     @Override
-    public void onDetach() {
+    public void onCompletion() {
 
     }
 }

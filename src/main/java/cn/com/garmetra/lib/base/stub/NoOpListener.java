@@ -38,7 +38,7 @@ public class NoOpListener implements PlayerStateListener {
     }
 
     @Override
-    public void onStop() {
+    public void onComplete() {
 
     }
 }

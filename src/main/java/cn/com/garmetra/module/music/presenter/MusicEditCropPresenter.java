@@ -116,7 +116,7 @@ public class MusicEditCropPresenter extends BaseBiuBiuPresenter<MusicEditCropVie
         loadWaveform();
       }
 
-      @Override public void onStop() {
+      @Override public void onComplete() {
         musicPlayService.seekTo(cropStartDuration);
       }
 

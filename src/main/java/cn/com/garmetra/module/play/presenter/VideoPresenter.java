@@ -656,7 +656,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     }
 
     @Override
-    public void onDetach() {
+    public void onCompletion() {
         reportPlayEvent(getCurrentVideoId(), getCurrentAuthorUid(), "end");
         videoListPlayService.rewind();
         LogUtils.debug(TAG, "onVideoComplete");

@@ -137,7 +137,7 @@ import java.util.concurrent.Executors;
             }
 
             @Override
-            public void onDetach() {
+            public void onCompletion() {
                 videoPlayService.seekTo(0);
             }
 

@@ -80,7 +80,7 @@ public class MusicCropPresenter extends BaseBiuBiuPresenter<MusicView> {
             }
 
             @Override
-            public void onStop() {
+            public void onComplete() {
                 musicPlayService.seekTo(cropStartDuration);
             }
 

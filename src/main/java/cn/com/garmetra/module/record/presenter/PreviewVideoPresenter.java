@@ -40,7 +40,7 @@ public class PreviewVideoPresenter extends BaseBiuBiuPresenter<PreviewSurfaceVie
             }
 
             @Override
-            public void onDetach() {
+            public void onCompletion() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2277, new Class[0], void.class).isSupported) {
                     return;
                 }

@@ -120,7 +120,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
             }
 
             @Override
-            public void onDetach() {
+            public void onCompletion() {
                 playService.seekTo(cropStartDuration);
             }
         });

@@ -61,7 +61,7 @@ public class MusicPlayManager extends BaseService implements IMusicPlayService, 
                         return;
                     }
                     if (listener != null) {
-                        listener.onStop();
+                        listener.onComplete();
                     }
                 }
             });

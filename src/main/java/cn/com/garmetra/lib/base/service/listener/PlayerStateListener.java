@@ -48,6 +48,6 @@ public interface PlayerStateListener {
     /**
      * 停止
      */
-    void onStop();
+    void onComplete();
 
 }

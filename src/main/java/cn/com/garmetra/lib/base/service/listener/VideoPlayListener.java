@@ -29,7 +29,7 @@ public interface VideoPlayListener {
 
     void onError(int what, int buffer);
 
-    void onDetach();
+    void onCompletion();
 
     void onPrepared();
 
