@@ -14,12 +14,12 @@ import java.util.List;
  */
 public interface IUserService extends IService {
     /**
-     * 设置用户id
+     * 获取新通知数
      */
-    void fetchNewNoticeCount(String userName);
+    void fetchNewNoticeCount(String tag);
 
     /**
-     * 获取用户id
+     * 获取登录token
      */
     String getAuthToken();
 
@@ -29,47 +29,36 @@ public interface IUserService extends IService {
     String getAvatarUrl();
 
     /**
-     * 获取昵称
+     * 获取用户id
      */
     String getAuthUid();
 
     /**
-     * 更新头像
-     * @param userId 用户id
-     * @param avatarUrl 头像地址
+     * 获取用户信息
+     * @param tuid 用户id
      */
-    void fetchUserInfo(String userId, String avatarUrl);
+    void fetchUserInfo(String tag, String tuid);
 
     /**
-     * 注册用户
-     * @param phone 手机号
-     * @param password 密码
-     * @param smsCode 短信验证码
-     * @param userId 用户id
-     * @param nickname 昵称
+     * 更新用户资料
      */
-    void updateUserInfo(String phone, String password, String smsCode, String userId, String nickname, String avatarUrl);
+    void updateUserInfo(String tag, String nickname, String avatar, String sign, String sex, String area);
 
 
     /**
-     * 注册用户
-     * @param phone 手机号
-     * @param password 密码
-     * @param smsCode 短信验证码
-     * @param userId 用户id
-     * @param nickname 昵称
+     * 发表评论
      */
-    void postComment(String phone, String password, String smsCode, String userId, String nickname, String avatarUrl, String pageId);
+    void postComment(String tag, String docId, String eventId, String content, String toMid, String fromEventId, String eventType);
 
     /**
-     * 绑定手机号
+     * 获取推荐用户
      */
-    void fetchHotUsers(String userName);
+    void fetchHotUsers(String tag);
 
     /**
-     * 修改密码
+     * 发送短信验证码
      */
-    void sendSmsCode(String phone, String smsCode, String password);
+    void sendSmsCode(String tag, String countryCode, String phoneNumber);
 
     /**
      * 检查登录状态
@@ -90,36 +79,27 @@ public interface IUserService extends IService {
 
 
     /**
-     * 设置昵称
-     * @param nickname 昵称
+     * 退出登录
      */
-    void logout(String nickname);
+    void logout(String tag);
 
     /**
-     * Returns the same bean type as getCachedUserInfo.
+     * Returns the same bean type as getLastFetchedUserInfo.
      */
     UserInfoGetByUidData getCurrentUserInfo();
 
     List<HotUserBean> getHotUsers();
 
     @SuppressWarnings("unused")
-    void praiseVideo(String pageId, String users, String expand);
+    void praiseVideo(String tag, String videoId, String action);
 
-    /**
-     * Argument order is birthday, gender, nickname, userName. All are strings, so a swapped pair
-     * still compiles.
-     */
     @SuppressWarnings("unused")
-    void deleteComment(String birthday, String gender, String nickname, String userName);
+    void deleteComment(String tag, String token, String videoId, String eventId);
 
     boolean isNewUser();
 
-    /**
-     * Parameter order is smsCode, password, pageId, the same as loginWithCode. It is marked unused
-     * but is still required of every implementation.
-     */
     @SuppressWarnings("unused")
-    void followUser(String smsCode, String password, String pageId);
+    void followUser(String tag, String fromMid, String action);
 
     UserInfoGetByUidData getLastFetchedUserInfo();
 
@@ -128,12 +108,12 @@ public interface IUserService extends IService {
     String getNickname();
 
     @SuppressWarnings("unused")
-    void loginWithCode(String smsCode, String password, String pageId);
+    void loginWithCode(String tag, String countryCode, String phoneNumber);
 
     String getPhone();
 
     /**
-     * 获取sessionid
+     * 获取BiuBiu号
      */
     String getBiuId();
 }

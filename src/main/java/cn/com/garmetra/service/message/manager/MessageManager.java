@@ -139,7 +139,7 @@ public class MessageManager extends BaseService implements IMessageService{
     }
 
     /**
-     * Despite its name, this only fetches the ban status for tuid and posts it as
+     * This only fetches the ban status for tuid and posts it as
      * OnChatDetailAction. No message is sent.
      */
     @Override
@@ -247,7 +247,7 @@ public class MessageManager extends BaseService implements IMessageService{
     }
 
     /**
-     * Despite its name, this sends the ban request for tuid with the given type. Success posts
+     * This sends the ban request for tuid with the given type. Success posts
      * OnChatBanStatusAction with only the tag.
      */
     @Override

@@ -232,7 +232,7 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     /**
-     * Despite its name, this loads the recommend feed for the given video id.
+     * This loads the recommend feed for the given video id.
      */
     @Override
     public void loadRecommendFeed(String sessionTag, String currentVideoId) {
@@ -303,7 +303,7 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     /**
-     * Despite its name, this loads one video's detail into singleVideos.
+     * This loads one video's detail into singleVideos.
      */
     @Override
     public void loadVideoDetail(String sessionTag, final String videoId) {
@@ -395,7 +395,7 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     /**
-     * Despite its name, this sends a privacy change for the video.
+     * This sends a privacy change for the video.
      */
     @Override
     public void setVideoPrivacy(String sessionTag, final String videoId, final boolean privacy) {
@@ -506,7 +506,7 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     /**
-     * Despite its name, this sends a play report. It is fire and forget: both callbacks ignore the
+     * This sends a play report. It is fire and forget: both callbacks ignore the
      * outcome and nothing is posted.
      */
     @Override
@@ -564,7 +564,7 @@ public class PlayManager extends BaseService implements IPlayService {
     }
 
     /**
-     * Despite its name, this only marks the pending save task to overwrite an existing file.
+     * This only marks the pending save task to overwrite an existing file.
      */
     @Override
     public void setDownloadOverwrite(String sessionTag) {
