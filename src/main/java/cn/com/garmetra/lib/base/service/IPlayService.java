@@ -8,45 +8,40 @@ import com.sina.sngrape.service.IService;
 import java.util.List;
 
 /**
- * Video playback entry points plus history, recommendation, follow, like and share actions. The
- * pos argument of playVideoAt is a String, not an int.
+ * The feeds (recommend, follow, single video detail) and the video actions: privacy, delete,
+ * dislike, download, share and play reports.
  */
 public interface IPlayService extends IService {
 
     /**
-     * 获取播放视频列表
+     * 获取推荐视频列表
      */
     List<VideoItemBean> getRecommendList();
 
     /**
-     * 播放视频
-     * @param videoId 视频id
+     * 下载视频时覆盖已有文件
      */
-    void setDownloadOverwrite(String videoId);
+    void setDownloadOverwrite(String sessionTag);
 
     /**
-     * 播放指定列表 指定视频
-     * @param listId 列表id
-     * @param videoId 视频id
+     * 加载关注视频列表
+     * @param cursor 翻页游标
      */
-    void loadFollowFeed(String listId, String videoId);
+    void loadFollowFeed(String sessionTag, String cursor);
 
     /**
-     * 播放指定列表 指定视频
-     * @param listId 列表id
+     * 下载视频到相册
      * @param videoId 视频id
-     * @param pos 视频在列表中的索引
-     * @param preloaded 是否取自预载列表
+     * @param path 视频地址
      */
-    void downloadVideo(String listId, String videoId, String pos, boolean preloaded);
+    void downloadVideo(String sessionTag, String videoId, String path, boolean overwrite);
 
     /**
-     * 开始播放视频
-     * @param pageId 页面id
+     * 设置视频公开/私密
      * @param videoId 视频id
-     * @param preloaded 是否取自预载列表
+     * @param privacy 是否私密
      */
-    void setVideoPrivacy(String pageId, String videoId, boolean preloaded);
+    void setVideoPrivacy(String sessionTag, String videoId, boolean privacy);
 
     /**
      * 设置视频作者
@@ -61,36 +56,28 @@ public interface IPlayService extends IService {
     AuthorBean getAuthor();
 
     /**
-     * 获取视频历史播放列表
+     * 获取关注视频列表
      */
     List<VideoItemBean> getFollowList();
 
     /**
-     * 获取视频推荐列表
+     * 获取单个视频详情列表
      */
     List<VideoItemBean> getVideoDetailList();
 
-    /**
-     * Marked unused but still part of the contract, so every implementation must keep providing
-     * it.
-     */
     @SuppressWarnings("unused")
-    void loadRecommendFeed(String videoId, String users);
+    void loadRecommendFeed(String sessionTag, String currentVideoId);
 
     @SuppressWarnings("unused")
-    void deleteVideo(String videoId, String expand);
+    void deleteVideo(String sessionTag, String videoId);
 
     @SuppressWarnings("unused")
-    void dislikeVideo(String pageId, String state);
+    void dislikeVideo(String sessionTag, String videoId);
 
-    /**
-     * Arguments run video id then page id. This is the reverse of setFollowState, which takes the
-     * page id first.
-     */
-    void reportShare(String videoId, String pageId);
+    void reportShare(String sessionTag, String videoId);
 
     @SuppressWarnings("unused")
-    void reportPlay(String videoId, String pageId);
+    void reportPlay(String sessionTag, String videoId);
 
-    void loadVideoDetail(String videoId, String channel);
+    void loadVideoDetail(String sessionTag, String videoId);
 }
