@@ -85,8 +85,8 @@ public class MediaData {
     }
 
     /**
-     * Flags accumulate by bitwise OR and are never cleared. Bit 1 is what isKeyFrame() tests, and
-     * QueuedFilter sets it on its end marker.
+     * Flags accumulate by bitwise OR and are never cleared. Bit 1 is what isEndOfStream() tests,
+     * and QueuedFilter sets it on its end marker.
      */
     public void addFlags(int f) {
         this.flags |= f;
@@ -112,7 +112,7 @@ public class MediaData {
         return durationUs;
     }
 
-    public boolean isKeyFrame() {
+    public boolean isEndOfStream() {
         return (getFlags() & 1) != 0;
     }
 }

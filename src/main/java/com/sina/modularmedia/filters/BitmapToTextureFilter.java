@@ -43,7 +43,7 @@ public class BitmapToTextureFilter extends MediaFilter implements PinConnector.P
 
   @Override
   public MediaData process(MediaData input) {
-    if (input.isKeyFrame()) {
+    if (input.isEndOfStream()) {
       // nothing to do, pass it on
       return input;
     }

@@ -81,7 +81,7 @@ public class EffectChainFilter extends MediaFilter implements PinConnector.PinCa
     @Override
     public MediaData process(MediaData inputData) {
         // Key frames pass through without any effect being applied.
-        if (inputData.isKeyFrame()) {
+        if (inputData.isEndOfStream()) {
             return inputData;
         }
 

@@ -54,7 +54,7 @@ public class EncodeWrapperSink extends MediaFilter {
             }
             return 0;
         }
-        if (data.isKeyFrame() || data.getType() != MediaType.Video) {
+        if (data.isEndOfStream() || data.getType() != MediaType.Video) {
             // end marker or stream info
             return 0;
         }

@@ -77,7 +77,7 @@ public class FrameRateFilter extends MediaFilter implements PinConnector.PinCall
     public MediaData process(MediaData source) {
         // End-of-stream markers and MEDIA_INFO pass through unchanged. Other non-video data is
         // dropped.
-        if (source.isKeyFrame()) {
+        if (source.isEndOfStream()) {
             return source;
         }
 

@@ -140,7 +140,7 @@ public class H264EncoderFilter extends MediaFilter implements
     public MediaData process(MediaData inputData) {
         // A key frame marks the end of input. The encoder gets EOS and is drained fully, then the
         // marker is forwarded. eosSent keeps this to once, and handleFlush checks it as well.
-        if (inputData.isKeyFrame()) {
+        if (inputData.isEndOfStream()) {
             Log.i("H264HardEncoder", "processSample: end of stream");
             if (!eosSent) {
                 if (encoder != null) {

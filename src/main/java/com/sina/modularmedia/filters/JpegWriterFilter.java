@@ -66,7 +66,7 @@ public class JpegWriterFilter extends MediaFilter implements PinConnector.PinCal
     public MediaData process(MediaData inputData) {
         // A key frame pauses the filter. Once Paused, all data is dropped until a flush moves it
         // to StopPending.
-        if (inputData.isKeyFrame()) {
+        if (inputData.isEndOfStream()) {
             setState(State.Paused);
             return null;
         }

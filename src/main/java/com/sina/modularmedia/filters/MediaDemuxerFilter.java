@@ -372,7 +372,7 @@ public class MediaDemuxerFilter extends MediaFilter implements Runnable {
             MediaData eos = new MediaData(MediaType.Data);
             input.endOfStream = true;
             // Flag 1 marks end of stream. MediaMuxerFilter.process counts such an item through
-            // isKeyFrame.
+            // isEndOfStream.
             eos.addFlags(1);
             input.deliver(eos);
             Log.i("MediaDemuxer", "sent input EOS");

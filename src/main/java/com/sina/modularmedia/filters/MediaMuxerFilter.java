@@ -176,7 +176,7 @@ public class MediaMuxerFilter extends MediaFilter implements PinConnector.Extend
     public MediaData process(final MediaData source) {
 
         // Flag 1 marks end of stream. Once every input has ended, the filter pauses.
-        if (source.isKeyFrame()) {
+        if (source.isEndOfStream()) {
             Log.i("MediaMuxer", "processSample: end of stream");
             ++endedStreams;
             if (endedStreams == getInputCount()) {

@@ -102,7 +102,7 @@ public class TextureReaderFilter extends MediaFilter
 
   @Override
   public MediaData process(MediaData input) {
-    if (input.isKeyFrame()) {
+    if (input.isEndOfStream()) {
       // nothing to do, pass it on
       return input;
     } else if (input.getFormat() == MediaFormat.MEDIA_INFO) {

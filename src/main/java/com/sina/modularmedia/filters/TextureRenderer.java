@@ -102,7 +102,7 @@ public class TextureRenderer
 	public MediaData process(MediaData data)
 	{
 
-		if (data.isKeyFrame()) {
+		if (data.isEndOfStream()) {
 			Log.i("TextureRenderer", "processSample: end of stream");
 			setState(State.Paused);
 		} else {

@@ -176,7 +176,7 @@ public class VideoDecoder
 			return null;
 		}
 
-		if (mediaData.isKeyFrame()) {
+		if (mediaData.isEndOfStream()) {
 			Log.i("VideoDecoder", "processSample: endOfStream");
 			if (!endOfStreamReceived) {
 

@@ -165,9 +165,9 @@ public class TransitionFilter extends MediaFilter {
                     MediaData to = frames[2];
 
                     // Flagged frames pass through unchanged
-                    if (from.isKeyFrame()) {
-                        Assert.assertTrue(to.isKeyFrame());
-                        Assert.assertTrue(transition.isKeyFrame());
+                    if (from.isEndOfStream()) {
+                        Assert.assertTrue(to.isEndOfStream());
+                        Assert.assertTrue(transition.isEndOfStream());
                         return from;
                     }
 

@@ -172,7 +172,7 @@ public class TransitionResampleFilter extends MediaFilter {
                 // A key-frame sample ends the stream. If input already reached durationUs it
                 // passes straight through. Otherwise it is moved to durationUs with zero length,
                 // so the remaining span is filled with black before the end marker.
-                if (sample.isKeyFrame()) {
+                if (sample.isEndOfStream()) {
                     if (inputTimeUs >= durationUs) {
                         return sample;
                     }
@@ -309,7 +309,7 @@ public class TransitionResampleFilter extends MediaFilter {
 
         @Override
         public MediaData process(MediaData sample) {
-            if (sample != null && sample.isKeyFrame()) {
+            if (sample != null && sample.isEndOfStream()) {
                 return sample;
             }
 

@@ -21,17 +21,17 @@ public interface MusicPublishView extends MvpView {
    */
   String getMusicPath();
 
-  String getCoverPath();
+  String getMusicTitle();
 
   String getMusicSize();
 
-  String getDescription();
+  String getMusicAuthor();
 
-  String getMusicId();
+  String getMusicFrom();
 
   String getContentView();
 
-  void setMusicName(String musicName);
+  void setUploaderName(String musicName);
 
   /**展示标签选择面板
    */

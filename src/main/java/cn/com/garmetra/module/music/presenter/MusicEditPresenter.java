@@ -84,7 +84,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
         // The services are fetched first because the next two lines use userService and
         // systemService.
         initServices();
-        view.setMusicName(userService.getNickname());
+        view.setUploaderName(userService.getNickname());
         loadTags();
     }
 
@@ -125,14 +125,14 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
      */
     public boolean validateInput() {
         // get from title
-        musicTitle =view.getCoverPath();
+        musicTitle =view.getMusicTitle();
         if (TextUtils.isEmpty(musicTitle)) {
             ToastUtils.showToast(R.string.music_edit_music_title_null_toast);
             return false;
         }
 
         // get from author
-        musicAuthor =view.getDescription();
+        musicAuthor =view.getMusicAuthor();
         // getDescription must not return null, since trim() is called on the result.
         if (TextUtils.isEmpty(musicAuthor.trim()) || musicAuthor.trim().equals("<unKnown>") || musicAuthor.trim().equals("<unknown>")) {
             musicAuthor = AppContext.getInstance().getResources().getString(R.string.music_edit_music_title_unkown);
@@ -195,7 +195,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
     }
 
     private void fillPublishParams() {
-        willOpenPage = view.getMusicId();
+        willOpenPage = view.getMusicFrom();
         MusicCropPublishBean musicCropPublishBean =view.getCropData();
         startTime = musicCropPublishBean.getSatrtTime();
         endTime = musicCropPublishBean.getEndTime();

@@ -42,13 +42,13 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
         // The base extras are read first. getActiveFile is overridable, so the re-edit subclass
         // restores its state from the draft here instead of from the intent.
         super.loadIntentExtras();
-        getActiveFile();
+        loadEditSources();
     }
 
     /**
      * 从intent读取混音视频路径和背景音乐路径
      */
-    public void getActiveFile() {
+    public void loadEditSources() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2197, new Class[0], void.class).isSupported) {
             return;
         }

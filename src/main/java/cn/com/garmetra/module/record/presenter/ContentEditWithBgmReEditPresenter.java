@@ -21,7 +21,7 @@ public class ContentEditWithBgmReEditPresenter extends ContentEditWithBgmPresent
      * 从intent中的草稿恢复编辑状态
      */
     @Override
-    public void getActiveFile() {
+    public void loadEditSources() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2209, new Class[0], void.class).isSupported) {
             return;
         }

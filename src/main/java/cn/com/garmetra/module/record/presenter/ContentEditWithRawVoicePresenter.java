@@ -34,13 +34,13 @@ public class ContentEditWithRawVoicePresenter extends ContentEditPresenter {
             return;
         }
         super.loadIntentExtras();
-        getActiveFile();
+        loadEditSources();
     }
 
     /**
      * 根据intent获取文件路径
      */
-    public void getActiveFile() {
+    public void loadEditSources() {
         if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2214, new Class[0], void.class).isSupported) {
             return;
         }

@@ -16,7 +16,7 @@ public class ContentEditWithRawVoiceReEditPresenter extends ContentEditWithRawVo
     private EditRawDraftBean rawDraft;
 
     @Override
-    public void getActiveFile() {
+    public void loadEditSources() {
         if(PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2225, new Class[0], void.class).isSupported) {
             return;
         }

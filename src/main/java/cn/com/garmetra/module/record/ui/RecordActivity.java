@@ -308,7 +308,7 @@ public class RecordActivity extends BaseBiuBiuActivity<RecordPresenter> implemen
     }
 
     @Override
-    public boolean canStart() {
+    public boolean isProgressFull() {
         return progressBar.isFull();
     }
 

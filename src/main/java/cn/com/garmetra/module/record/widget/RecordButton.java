@@ -27,11 +27,11 @@ import com.sn.lib.widgets.base.view.SNView;
 public class RecordButton extends SNView {
 
     /**
-     * Callbacks for the recording lifecycle. canStart() is asked once per tap or long press; the
+     * Callbacks for the recording lifecycle. isProgressFull() is asked once per tap or long press; the
      * other three fire after the matching animation ends.
      */
     public interface RecordListener {
-        boolean canStart();
+        boolean isProgressFull();
 
         void onRecordStart();
 
@@ -468,7 +468,7 @@ public class RecordButton extends SNView {
 
     private void startRecording() {
         if (recordListener != null) {
-            if (recordListener.canStart()) {
+            if (recordListener.isProgressFull()) {
                 cancelRecording();
             } else {
                 startFadeOut(new AnimatorListenerAdapter() {

@@ -217,7 +217,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
     }
 
     @Override
-    public void setMusicName(String name) {
+    public void setUploaderName(String name) {
         if (PatchProxy.proxy(new Object[]{name}, this,
                 patchRedirect, false, 1596, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
@@ -246,7 +246,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
     }
 
     @Override
-    public String getCoverPath() {
+    public String getMusicTitle() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this,
                 patchRedirect, false, 1598, new Class[0], String.class);
         if (result.isSupported) {
@@ -256,7 +256,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
     }
 
     @Override
-    public String getDescription() {
+    public String getMusicAuthor() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this,
                 patchRedirect, false, 1599, new Class[0], String.class);
         if (result.isSupported) {
@@ -295,7 +295,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
     }
 
     @Override
-    public String getMusicId() {
+    public String getMusicFrom() {
         // A null musicFrom becomes "", so callers never get null.
         return musicFrom == null ? "" : musicFrom;
     }
