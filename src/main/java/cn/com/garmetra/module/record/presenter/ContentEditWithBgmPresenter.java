@@ -39,7 +39,7 @@ public class ContentEditWithBgmPresenter extends ContentEditPresenter {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2196, new Class[0], void.class).isSupported) {
             return;
         }
-        // The base extras are read first. getActiveFile is overridable, so the re-edit subclass
+        // The base extras are read first. loadEditSources is overridable, so the re-edit subclass
         // restores its state from the draft here instead of from the intent.
         super.loadIntentExtras();
         loadEditSources();
