@@ -21,11 +21,11 @@ public class Options {
         remoteEnabled = builder.remoteEnabled;
     }
 
-    public boolean isFileEnabled() {
+    public boolean isConsoleEnabled() {
         return consoleEnabled;
     }
 
-    public boolean isConsoleEnabled() {
+    public boolean isFileEnabled() {
         return fileEnabled;
     }
 

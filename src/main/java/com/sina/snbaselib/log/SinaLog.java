@@ -90,12 +90,11 @@ public class SinaLog {
      * catch and print it.
      */
     private static boolean shouldLogToFile() {
-        // Options' getters are crossed: isConsoleEnabled returns the file switch.
-        return AppContext.getInstance().getConfig().isConsoleEnabled();
+        return AppContext.getInstance().getConfig().isFileEnabled();
     }
 
     private static boolean shouldLogToLogcat() {
-        return AppContext.getInstance().getConfig().isFileEnabled();
+        return AppContext.getInstance().getConfig().isConsoleEnabled();
     }
 
     /**

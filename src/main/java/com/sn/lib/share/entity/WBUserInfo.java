@@ -1,8 +1,7 @@
 package com.sn.lib.share.entity;
 
 /**
- * Getter names do not match the fields they return. WeiboShareHelper.buildThirdInfo relies on the
- * mapping exactly as written.
+ * The Weibo user's fields that WeiboShareHelper.buildThirdInfo passes on.
  */
 public final class WBUserInfo {
 
@@ -37,21 +36,21 @@ public final class WBUserInfo {
     /**
      * Returns idstr, which becomes the openId.
      */
-    public String getId() {
+    public String getIdstr() {
         return idstr;
     }
 
     /**
      * Returns screenName, which becomes the nickname.
      */
-    public String getIdstr() {
+    public String getScreenName() {
         return screenName;
     }
 
     /**
      * Returns gender, which is passed to ShareUtils.mapMaleFromLetter.
      */
-    public String getScreenName() {
+    public String getGender() {
         return gender;
     }
 

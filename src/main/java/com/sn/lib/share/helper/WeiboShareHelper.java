@@ -103,9 +103,9 @@ public final class WeiboShareHelper {
      * Throws NullPointerException while weiboUserInfo is null.
      */
     public ThirdInfo buildThirdInfo() {
-        return ThirdInfo.createWeibo(appKey, weiboUserInfo.getId(),
-                weiboUserInfo.getIdstr(),
-                ShareUtils.mapMaleFromLetter(weiboUserInfo.getScreenName()),
+        return ThirdInfo.createWeibo(appKey, weiboUserInfo.getIdstr(),
+                weiboUserInfo.getScreenName(),
+                ShareUtils.mapMaleFromLetter(weiboUserInfo.getGender()),
                 weiboUserInfo.getAvatarLarge(), weiboUserInfo);
     }
 
