@@ -13,22 +13,22 @@ import java.util.List;
 
 public interface PlayDetailView extends MvpView, LoadingDialogView {
 
-    void resetPlayer();
+    void showVideo();
 
     // 是否是空白列表
     boolean isListEmpty();
 
     void setCurrentPosition(int currentIndex);
 
-    void setShowEmpty(boolean init);
+    void setPrivacyVisible(boolean init);
 
-    void setLoadMore(boolean canLoadMore);
+    void showCover(boolean canLoadMore);
 
     /**
      * Presenters pass true after a successful load, and false on failure or when no further page
      * remains.
      */
-    void setRefreshing(boolean isRefress);
+    void completeLoading(boolean isRefress);
 
     void setVideoList(List<VideoItemBean> videoList);
 
@@ -38,13 +38,13 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
      */
     void addVideoList(List<VideoItemBean> videoList, int size);
 
-    void clearList();
+    void hideCover();
 
-    void showToast(int recommend_msg);
+    void setCommentCount(int recommend_msg);
 
     void showEmptyView(int emptyImage, int errorTitle);
 
-    void showMessage(String message);
+    void showDeleteDialog(String message);
 
     /**
      * 空数据显示
@@ -60,21 +60,21 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
      */
     void showErrorToast(int play_empty_error_msg);
 
-    void setItemPlaying(int currentIndex, boolean b);
+    void setLikeInfo(int currentIndex, boolean b);
 
-    void pausePlayback();
+    void showDislikePopup();
 
     void showPlayState();
 
-    void showDeletedHint();
+    void showCommentDeletedHint();
 
     SurfaceView getSurfaceView();
 
     void showPauseState();
 
-    boolean isPlaying();
+    boolean isPageVisible();
 
-    void setSelectedIndex(int i);
+    void updateProgress(int i);
 
     VideoAdapter getVideoAdapter();
 
@@ -87,9 +87,9 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
 
     String getUserId();
 
-    String getDescription();
+    String getCommentMid();
 
-    boolean post(Runnable showList);
+    boolean runWithNetworkCheck(Runnable showList);
 
     int getCurrentIndex();
 
@@ -97,13 +97,13 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
 
     String getTopicType();
 
-    String getTitle();
+    String getCommentId();
 
     ProxyProvider getEventCreator();
 
     void refresh();
 
-    void loadMore();
+    void increaseShareCount();
 
     void hideLoading();
 

@@ -30,7 +30,7 @@ public class FollowVideoPresenter extends VideoPresenter {
       loadStatus = -1;
     }
     if (loadStatus == 0) {
-      view.setRefreshing(false);
+      view.completeLoading(false);
       return;
     }
     if (view.getPageType() == 1) {
@@ -67,7 +67,7 @@ public class FollowVideoPresenter extends VideoPresenter {
             }
           }
         }, 100);
-        view.setRefreshing(true);
+        view.completeLoading(true);
       } else {
         // An empty list gets the fixed error toast. A non-empty one shows the server's message, if
         // any.
@@ -80,7 +80,7 @@ public class FollowVideoPresenter extends VideoPresenter {
             ToastUtils.show(message);
           }
         }
-        view.setRefreshing(false);
+        view.completeLoading(false);
       }
     }
   }

@@ -44,7 +44,7 @@ public class NewDetailVideoPresenter extends VideoPresenter {
       loadStatus = -1;
     }
     if (loadStatus == 0) {
-      view.setRefreshing(false);
+      view.completeLoading(false);
       return;
     }
     if (view.getPageType() == 2) {
@@ -88,13 +88,13 @@ public class NewDetailVideoPresenter extends VideoPresenter {
             }
           }
         }, 100);
-        view.setRefreshing(true);
+        view.completeLoading(true);
       } else {
         // Unlike the follow list, no server message is shown when the list is non-empty.
         if (view.isListEmpty()) {
           view.showErrorToast(R.string.play_empty_error_msg);
         }
-        view.setRefreshing(false);
+        view.completeLoading(false);
       }
 
       // Runs once, on the first result whether it succeeded or failed. It restores the view's

@@ -56,7 +56,7 @@ public class PlaySingleVideoPresenter extends VideoPresenter {
             if (videoList != null && !videoList.isEmpty()) {
                 VideoItemBean data = videoList.get(0);
                 if (data != null && data.getVideo() != null) {
-                    view.showDeletedHint();
+                    view.showCommentDeletedHint();
                 }
             }
             AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
@@ -69,13 +69,13 @@ public class PlaySingleVideoPresenter extends VideoPresenter {
                     }
                 }
             }, 100);
-            view.setRefreshing(true);
+            view.completeLoading(true);
         } else {
             // The error view is shown only when nothing is displayed; existing items stay.
             if (view.isListEmpty()) {
                 view.showErrorToast(R.string.play_empty_error_msg);
             }
-            view.setRefreshing(false);
+            view.completeLoading(false);
         }
     }
 }

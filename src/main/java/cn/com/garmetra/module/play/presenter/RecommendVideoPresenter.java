@@ -63,7 +63,7 @@ public class RecommendVideoPresenter extends VideoPresenter {
                     }
                 }
             }, 0);
-            view.setRefreshing(true);
+            view.completeLoading(true);
         } else {
             // With an empty list an error view is shown. Otherwise the content stays, and a toast
             // appears only if the server sent a non-empty message.
@@ -75,7 +75,7 @@ public class RecommendVideoPresenter extends VideoPresenter {
                     ToastUtils.show(errorMsg);
                 }
             }
-            view.setRefreshing(false);
+            view.completeLoading(false);
         }
     }
 

@@ -142,7 +142,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         if (currentPosition == 0 && videoList != null && videoList.size() > 0) {
             //通知数据更新了，显示首个
             notifyAuthorChanged(videoList.get(currentPosition).getAuthor());
-            reportPlayStatus(isVolumeOn, videoList.get(currentPosition), mView.getTitle(), mView.getDescription());
+            reportPlayStatus(isVolumeOn, videoList.get(currentPosition), mView.getCommentId(), mView.getCommentMid());
             tryResumePlay();
         }
     }
@@ -173,7 +173,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             return;
         }
         this.needRefresh = needRefresh;
-        mView.setSelectedIndex(0);     // reset the seekbar progress
+        mView.updateProgress(0);     // reset the seekbar progress
         // This must run before currentPosition is assigned. startPlayVideo skips a non-convert
         // request for the position already current, so assigning first would always suppress the
         // start.
@@ -182,7 +182,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         // This is assigned again here because startPlayVideo leaves currentPosition untouched when
         // it skips, for example when the page is hidden.
         currentPosition = firstVideo;
-        reportPlayStatus(isVolumeOn, videoList.get(firstVideo), mView.getTitle(), mView.getDescription());
+        reportPlayStatus(isVolumeOn, videoList.get(firstVideo), mView.getCommentId(), mView.getCommentMid());
         AuthorBean author = videoList.get(firstVideo).getAuthor();
         InteractBean interact = videoList.get(firstVideo).getInteract();
         notifyAuthorChanged(author);
@@ -220,7 +220,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         // Stopping happens only when currentPosition equals the first argument. finishVideo passes
         // its own arguments through positionally.
         if (currentPosition == delay) {
-            mView.setLoadMore(needLoadMore);
+            mView.showCover(needLoadMore);
             videoListPlayService.stop();
         }
     }
@@ -294,14 +294,14 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                 }
 
                 //开始播放
-                mView.resetPlayer();
+                mView.showVideo();
                 startPlayVideoInternal(video.getVideoId(), video.getVideoPlayUrl(),
                         video.getH265Address(), mView.getSurfaceView());
             }
         })) {
             mView.showPauseState();
         } else {
-            mView.resetPlayer();
+            mView.showVideo();
         }
     }
 
@@ -313,10 +313,10 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         LogUtils.debug(TAG, "startPlayVideo### position = " + position + "### isConvert = " + isConvert);
         // Checked in order: visibility flags, then the same position, then list bounds. Each
         // rejection is logged.
-        if (!mView.isPlaying() || !viewPagerSelected || !inLeftTab) {
+        if (!mView.isPageVisible() || !viewPagerSelected || !inLeftTab) {
             try {
                 Map<String, Object> map = new HashMap<>();
-                map.put("mView.getVisibleHint()", mView.isPlaying());
+                map.put("mView.getVisibleHint()", mView.isPageVisible());
                 map.put("isViewPagerSelected", viewPagerSelected);
                 map.put("isInLeftTab", inLeftTab);
                 logPlayEvent("VideoPresenter StartPlayVideo", map);
@@ -413,7 +413,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      */
     public void pauseVideo(boolean isVolumeOn) {
         if (isVolumeOn) {
-            mView.setLoadMore(true);
+            mView.showCover(true);
         }
         videoListPlayService.pause();
         LogUtils.debug(TAG, "pauseVideo backToOriginalStatus:" + isVolumeOn);
@@ -432,7 +432,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     public void tryResumePlay() {
         // Playback needs all three at once: the view reports playing, the feed pager is on the
         // main page, and the play tab is selected.
-        if (!mView.isPlaying() || !viewPagerSelected || !inLeftTab) {
+        if (!mView.isPageVisible() || !viewPagerSelected || !inLeftTab) {
             return;
         }
 
@@ -468,7 +468,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                 } else {
                     videoListPlayService.resume();
                 }
-                mView.resetPlayer();
+                mView.showVideo();
                 // The list may have shrunk between posting and running.
                 if (currentPosition < videoList.size()) {
                     notifyAuthorChanged(videoList.get(currentPosition).getAuthor());
@@ -581,7 +581,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     }
 
     public void updateViewState() {
-        mView.pausePlayback();
+        mView.showDislikePopup();
     }
 
     @Override
@@ -631,7 +631,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      */
     @Override
     public void onPrepared() {
-        mView.clearList();
+        mView.hideCover();
         // This clears the played time so reports for the new video start at 0.
         playedTime = 0;
         reportPlayEvent(getCurrentVideoId(), getCurrentAuthorUid(), "start");
@@ -684,7 +684,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             ? (int) ((double) progress / videoDuration * 1000) : 0;
         playedTime = progress;
         reportProgress(getCurrentVideoId(), getCurrentAuthorUid());
-        mView.setSelectedIndex(seekBarProgress);
+        mView.updateProgress(seekBarProgress);
         // The exposure report fires only for callbacks with progress strictly between 3000 and
         // 3050, a 49-wide window. Callback spacing decides whether it fires once, several times,
         // or not at all for a video.
@@ -994,7 +994,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                 // The flag follows the event's requested value only when the change succeeded.
                 video.setIsPrivacy(onPrivacySetVideoBean.isPrivacy() ? "1" : "0");
                 if (i == currentPosition) {
-                    mView.setShowEmpty(onPrivacySetVideoBean.isPrivacy());
+                    mView.setPrivacyVisible(onPrivacySetVideoBean.isPrivacy());
                 }
             }
         }
@@ -1035,7 +1035,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             return;
         }
         OnDeleteKeyClickBean onDeleteKeyClickBean = onDeleteKeyClickAction.getData();
-        mView.showMessage(onDeleteKeyClickBean.getVideoId());
+        mView.showDeleteDialog(onDeleteKeyClickBean.getVideoId());
     }
 
     /**
@@ -1126,7 +1126,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             return;
         }
 
-        mView.loadMore();
+        mView.increaseShareCount();
     }
 
     /**
@@ -1160,7 +1160,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                     int commentCount = Integer
                         .valueOf(videoList.get(i).getInteract().getCommentCount());
                     videoList.get(i).getInteract().setCommentCount(String.valueOf(commentCount + 1));
-                    mView.showToast(commentCount + 1);
+                    mView.setCommentCount(commentCount + 1);
                 }
                 return;
             }
@@ -1195,7 +1195,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                             .valueOf(videoList.get(i).getInteract().getCommentCount());
                     // There is no lower bound here: a stored "0" becomes "-1".
                     videoList.get(i).getInteract().setCommentCount(String.valueOf(commentCount - 1));
-                    mView.showToast(commentCount - 1);
+                    mView.setCommentCount(commentCount - 1);
                 }
                 return;
             }
@@ -1242,7 +1242,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
                     videoList.get(i).getInteract().setIsPraise(isPraise);
 
                     videoList.get(i).getInteract().setPraiseCount(String.valueOf(praiseCount));
-                    mView.setItemPlaying(praiseCount, hasPraise);
+                    mView.setLikeInfo(praiseCount, hasPraise);
                     if (!onPraiseAction.isSuccess()) {
                         ToastUtils.show(onPraiseAction.getError().getMessage());
                     }
@@ -1257,7 +1257,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      * has run. Callers branch on that to set the play or pause state.
      */
     public boolean postRunnableToView(Runnable runnable) {
-        return mView.post(runnable);
+        return mView.runWithNetworkCheck(runnable);
     }
 
     private boolean muteMusic(boolean bMute) {

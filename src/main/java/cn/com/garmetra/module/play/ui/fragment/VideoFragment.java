@@ -440,7 +440,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void resetPlayer() {
+    public void showVideo() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1931, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -465,7 +465,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void setLoadMore(boolean isShowControl) {
+    public void showCover(boolean isShowControl) {
         if (PatchProxy.proxy(new Object[]{new Byte(isShowControl ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1932, new Class[]{boolean.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -513,7 +513,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void clearList() {
+    public void hideCover() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1935, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -527,7 +527,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void showToast(int count) {
+    public void setCommentCount(int count) {
         if (PatchProxy.proxy(new Object[]{new Integer(count)}, this, changeQuickRedirect, false, 1936, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -539,7 +539,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void setItemPlaying(int count, boolean isLike) {
+    public void setLikeInfo(int count, boolean isLike) {
         if (PatchProxy.proxy(new Object[]{new Integer(count), new Byte(isLike ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1937, new Class[]{int.class, boolean.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -552,7 +552,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void setShowEmpty(boolean checked) {
+    public void setPrivacyVisible(boolean checked) {
         if (PatchProxy.proxy(new Object[]{new Byte(checked ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1938, new Class[]{boolean.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -570,7 +570,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         }
         super.onHiddenChanged(hidden);
         // Any pending load or refresh indicator is closed before playback is paused or resumed.
-        setRefreshing(true);
+        completeLoading(true);
         if (hidden) {
             ((VideoPresenter) presenter).pauseVideo(true);
         } else {
@@ -593,7 +593,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void setRefreshing(boolean showBottom) {
+    public void completeLoading(boolean showBottom) {
         if (PatchProxy.proxy(new Object[]{new Byte(showBottom ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1941, new Class[]{boolean.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -606,7 +606,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPageVisible() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1942, new Class[0], Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -658,7 +658,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void showDeletedHint() {
+    public void showCommentDeletedHint() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1946, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -717,7 +717,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void setSelectedIndex(int progress) {
+    public void updateProgress(int progress) {
         if (PatchProxy.proxy(new Object[]{new Integer(progress)}, this, changeQuickRedirect, false, 1952, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -777,7 +777,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void pausePlayback() {
+    public void showDislikePopup() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1955, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -817,7 +817,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public boolean post(Runnable work) {
+    public boolean runWithNetworkCheck(Runnable work) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{work}, this, changeQuickRedirect, false, 1956, new Class[]{Runnable.class}, Boolean.TYPE);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -939,7 +939,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void showMessage(String id) {
+    public void showDeleteDialog(String id) {
         if (PatchProxy.proxy(new Object[]{id}, this, changeQuickRedirect, false, 1958, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1021,7 +1021,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void loadMore() {
+    public void increaseShareCount() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1960, new Class[0], Void.TYPE).isSupported) {
             return;
         }
@@ -1036,12 +1036,12 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public String getTitle() {
+    public String getCommentId() {
         return commentId;
     }
 
     @Override
-    public String getDescription() {
+    public String getCommentMid() {
         return commentMid;
     }
 
