@@ -706,7 +706,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * loginWithPassword follows or unfollows fromMid. action "1" means follow and adds 1 to the
+     * followUser follows or unfollows fromMid. action "1" means follow and adds 1 to the
      * cached count; any other value subtracts 1.
      */
     @Override
