@@ -31,13 +31,13 @@ public interface MusicPublishView extends MvpView {
 
   String getContentView();
 
-  void setUploaderName(String musicName);
+  void setUploaderName(String name);
 
   /**展示标签选择面板
    */
   void showTagSelector();
 
-  void finishEdit();
+  void showCroppedCover();
 
   void setTags(List<MusicEditTagBean> tags);
 

@@ -306,7 +306,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
         if (action.isSuccess()) {
             OnMusicEditCoverBean bean = action.getData();
             publishParams.setCoverId(bean.getImageKey());
-            view.finishEdit();
+            view.showCroppedCover();
         } else {
             ToastUtils.showToast(R.string.music_edit_upload_music_cover_error);
             LogUtils.debug("MusicEditPresenter", new Object[]{AppContext.getInstance().getResources().getString(R.string.music_edit_upload_music_cover_error_sentry)});

@@ -15,7 +15,7 @@ public interface PlayView extends MvpView {
 
   void setUploadProgress(int playCountPosition);
 
-  void showError();
+  void selectAttentionTab();
 
   void showUploadProgress(boolean isLoading);
 

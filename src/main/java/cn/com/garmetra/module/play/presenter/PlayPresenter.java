@@ -147,7 +147,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
         if (action.getType() == "TYPE_VIDOE_UPLOAD_START") {
             //视频上传开始
             view.showUploadProgress(true);
-            view.showError();
+            view.selectAttentionTab();
             // Reset to 0 so a previous upload's progress is not shown at the start.
             view.setUploadProgress(0);
         } else if (action.getType() == "TYPE_VIDOE_UPLOAD_PROGRESS") {

@@ -13,11 +13,9 @@ import java.util.List;
 public interface AtView extends MvpView {
 
     /**
-     * 设置搜索key
-     *
-     * @param key
+     * 设置空列表的提示文字
      */
-    void setSearchKey(String key);
+    void setEmptyText(String key);
 
     /**
      * 显示@列表
@@ -34,14 +32,12 @@ public interface AtView extends MvpView {
     void setEmpty(boolean isEmpty);
 
     /**
-     * 设置加载更多
-     *
-     * @param loadMore 是否加载更多
+     * 设置是否显示最后一项的分割线
      */
-    void setLoadMore(boolean loadMore);
+    void setShowLastItemLine(boolean show);
 
     /**
-     * 完成
+     * 刷新列表
      */
-    void onFinish();
+    void notifyListChanged();
 }

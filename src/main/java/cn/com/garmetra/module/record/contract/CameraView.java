@@ -6,16 +6,13 @@ import android.view.SurfaceView;
 import com.sn.lib.mvp.MvpView;
 
 /**
- * setFlash takes an int mode, unlike the on/off flag of SurfaceRecordView.setFlashOn. getIntent
- * matches Activity.getIntent, so an Activity implements it as is.
+ * The video edit screen. getIntent matches Activity.getIntent, so an Activity implements it as is.
  */
 public interface CameraView extends MvpView {
     /**
-     * 获取相机id
-     *
-     * @return id
+     * 获取话题名
      */
-    String getCameraId();
+    String getTopicName();
 
     /**
      * 设置焦距
@@ -25,11 +22,11 @@ public interface CameraView extends MvpView {
     void setZoom(float zoom);
 
     /**
-     * 设置光
+     * 显示裁剪时长
      *
-     * @param flash 光
+     * @param seconds 秒数
      */
-    void setFlash(int flash);
+    void showCropSeconds(int seconds);
 
     /**
      * 设置焦点
@@ -40,19 +37,17 @@ public interface CameraView extends MvpView {
     void setFocus(int halfWidth, int y, float ratio);
 
     /**
-     * 设置滤镜名字
+     * 添加一张缩略图
      *
-     * @param filterName 滤镜名字
-     * @param level      等级
+     * @param path  缩略图路径
+     * @param index 序号
      */
-    void setFilter(String filterName, int level);
+    void addThumbnail(String path, int index);
 
     /**
-     * 获取输出路径
-     *
-     * @return 路径
+     * 获取话题id
      */
-    String getOutputPath();
+    String getTopicId();
 
     /**
      * 获取surfaceView
@@ -69,14 +64,14 @@ public interface CameraView extends MvpView {
     Intent getIntent();
 
     /**
-     * 开始预览
+     * 显示裁剪加载框
      */
-    void startPreview();
+    void showCropLoading();
 
     /**
-     * 获取内容视图
+     * 关闭裁剪加载框
      */
-    void getContentView();
+    void hideCropLoading();
 
     /**
      * 修改loading的标题和副标题

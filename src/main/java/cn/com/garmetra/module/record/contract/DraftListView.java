@@ -38,7 +38,7 @@ public interface DraftListView extends MvpView {
     void showLoading();
 
     /**
-     * 加载更多
+     * 移除已删除的草稿
      */
-    void onLoadMore();
+    void removeSelectedDrafts();
 }

@@ -16,24 +16,24 @@ public interface FrameView extends MvpView {
     void showFrame(Bitmap bitmap, int visibleHeight);
 
     /**
-     * 隐藏帧
+     * 显示封面加载框
      */
-    void hideFrame();
+    void showCoverLoading();
 
     /**
-     * 设置标题
+     * 封面已生成
      */
-    void setTitle(String title);
+    void onCoverReady(String coverPath);
 
     /**
-     * 设置加载
+     * 设置完成按钮是否可用
      */
-    void setLoading(boolean loading);
+    void setCompleteEnabled(boolean enabled);
 
     /**
-     * 刷新
+     * 关闭封面加载框
      */
-    void refresh();
+    void hideCoverLoading();
 
     /**
      * 获取参数

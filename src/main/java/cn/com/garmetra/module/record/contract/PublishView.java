@@ -13,14 +13,13 @@ import java.util.Set;
 
 /**
  * View side of publishing. showAtUsers takes a Set, so users equal under AtItemBean.equals appear
- * once. getIntent matches Activity.getIntent. The presenter turns publishing on or off through
- * setPublishEnabled.
+ * once. getIntent matches Activity.getIntent.
  */
 public interface PublishView extends MvpView {
     /**
-     * 显示进度
+     * 显示可见范围(1 仅自己, 0 公开)
      */
-    void showProgress(int progress);
+    void showAuthority(int authorityType);
 
     /**
      * 显示草稿
@@ -57,11 +56,11 @@ public interface PublishView extends MvpView {
     String getDescription();
 
     /**
-     * 设置描述
+     * 显示封面
      *
-     * @param text 字符
+     * @param text 封面路径
      */
-    void setDescription(String text);
+    void showCover(String text);
 
     /**
      * 获取话题
@@ -78,35 +77,35 @@ public interface PublishView extends MvpView {
     Intent getIntent();
 
     /**
-     * 设置同步位置
+     * 显示或隐藏已选标签
      *
-     * @param enabled 是否同步
+     * @param enabled 是否显示
      */
-    void setSyncLocation(boolean enabled);
+    void setSelectedTagsVisible(boolean enabled);
 
     /**
-     * 设置私密
+     * 设置是否保存到本地
      *
-     * @param enabled 是否私密
+     * @param enabled 是否保存
      */
-    void setPrivate(boolean enabled);
+    void setSaveLocal(boolean enabled);
 
     /**
-     * 设置发布可用
+     * 设置是否加水印
      *
-     * @param enabled 是否可用
+     * @param enabled 是否加水印
      */
-    void setPublishEnabled(boolean enabled);
+    void setWatermarkOn(boolean enabled);
 
     /**
-     * 取消
+     * 标签已加载
      */
-    void onCancel();
+    void onTagsLoaded();
 
     /**
-     * 发布
+     * 关闭页面
      */
-    void onPublish();
+    void closePage();
 
     /**
      * 显示带说明文字的loading对话框

@@ -60,7 +60,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
             reachedEnd = false;
             loaded = false;
             items.clear();
-            view.onFinish();
+            view.notifyListChanged();
         }
         assignService.searchUsers(getPresenterKey(), text, searchCursor);
     }
@@ -113,7 +113,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
                 followCursor = action.getNextCursor();
                 if ("0".equals(followCursor)) {
                     reachedEnd = true;
-                    view.setLoadMore(true);
+                    view.setShowLastItemLine(true);
                 }
                 // Set only when a follow page returned items, not on an empty or failed response.
                 loaded = true;
@@ -148,7 +148,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
                 }
                 items.addAll(itemBeans);
                 if (items.isEmpty() && "-1".equals(searchCursor)) {
-                    view.setSearchKey(AppContext.getInstance().getString(R.string.record_publish_assign_search_empty));
+                    view.setEmptyText(AppContext.getInstance().getString(R.string.record_publish_assign_search_empty));
                     ((AtView) view).showAtItems((List) null);
                     return;
                 }
@@ -157,7 +157,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
                 searchCursor = action.getNextCursor();
                 if ("0".equals(searchCursor)) {
                     reachedEnd = true;
-                    view.setLoadMore(true);
+                    view.setShowLastItemLine(true);
                 }
             } else {
                 showError(AppContext.getInstance().getString(R.string.record_publish_assign_search_empty));
@@ -175,9 +175,9 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
      */
     private void showError(String message) {
         view.setEmpty(false);
-        view.setLoadMore(true);
+        view.setShowLastItemLine(true);
         if (items.isEmpty()) {
-            view.setSearchKey(message);
+            view.setEmptyText(message);
         }
     }
 

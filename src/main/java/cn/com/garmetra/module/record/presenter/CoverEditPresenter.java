@@ -69,7 +69,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
      */
     public void extractFrames() {
         // The view gets false while extraction runs and true once it finishes or fails.
-        mView.setLoading(false);
+        mView.setCompleteEnabled(false);
         frameCounter = 0;
         // Clearing the cache and the counter makes a re-run fill view slots from 0 again.
         synchronized (this) {
@@ -106,7 +106,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
 
             public void onFramesExtracted(String frameFolder) {
                 if (isViewAttached()) {
-                    mView.setLoading(true);
+                    mView.setCompleteEnabled(true);
                 } else {
                     LogUtils.logError("CoverEditPresenter createFrameForCover onNext mView ==null");
                 }
@@ -116,7 +116,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
             public void onError(Throwable e) {
                 LogUtils.logThrowable(e);
                 if (isViewAttached()) {
-                    mView.setLoading(true);
+                    mView.setCompleteEnabled(true);
                 } else {
                     LogUtils.logError("CoverEditPresenter createFrameForCover onError mView ==null");
                 }
@@ -182,7 +182,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
     public void createVideoCover() {
         // Stops any thumbnail extraction still running before the SDK builds the GIF.
         cancelVideoThumbs();
-        mView.hideFrame();
+        mView.showCoverLoading();
         RecordUtils.subscribeIoObserveMain(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
@@ -225,12 +225,12 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
                     LogUtils.logError("CoverEditPresenter createVideoCover onNext mView ==null");
                     return;
                 }
-                mView.refresh();
+                mView.hideCoverLoading();
                 if (StringUtils.isEmpty(coverPath)) {
                     ToastUtils.show(R.string.record_create_cover_failure);
                 } else {
                     // The cover path is passed to setTitle.
-                    mView.setTitle(coverPath);
+                    mView.onCoverReady(coverPath);
                 }
             }
 
@@ -238,7 +238,7 @@ public class CoverEditPresenter extends BaseBiuBiuPresenter<FrameView> {
             public void onError(Throwable e) {
                 LogUtils.logThrowable(e);
                 if (isViewAttached()) {
-                    mView.refresh();
+                    mView.hideCoverLoading();
                     ToastUtils.show(R.string.record_create_cover_failure);
                 } else {
                     LogUtils.logError("CoverEditPresenter createVideoCover onError mView ==null");

@@ -126,7 +126,7 @@ public class DraftBoxPresenter extends BaseBiuBiuPresenter<DraftListView> {
                 // On success the list is refreshed and reloaded; on error only refresh completion
                 // is signalled.
                 mView.onRefreshDone();
-                mView.onLoadMore();
+                mView.removeSelectedDrafts();
             }
 
             @Override

@@ -136,11 +136,11 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
     private void initCover() {
         if (!RecordFiles.isEmptyPath(coverPath)) {
             coverFile = new File(coverPath);
-            mView.setDescription(coverPath);
+            mView.showCover(coverPath);
         } else {
             createCover();
         }
-        mView.showProgress(publicState);
+        mView.showAuthority(publicState);
     }
 
     /**
@@ -154,7 +154,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         // selectedTags is not cleared here; the restore calls below add to it.
         tagList.clear();
         tagList.addAll(info.getTagInfos());
-        mView.onCancel();
+        mView.onTagsLoaded();
         if (RecordUtils.isCollectionNotEmpty(tagIds)) {
             restoreIntentTags();
         } else {
@@ -171,7 +171,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         musicId = draftBean.musicId;
         publicState = draftBean.publicState;
         waterMark = draftBean.waterMark;
-        mView.showProgress(publicState);
+        mView.showAuthority(publicState);
         refreshWaterMark();
 
         if (RecordUtils.isCollectionNotEmpty(draftBean.topicInfoBeans)) {
@@ -431,7 +431,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
             @Override
             public void onNext(String s) {
                 if (!RecordFiles.isEmptyFile(coverFile) && mView != null) {
-                    mView.setDescription(coverFile.getAbsolutePath());
+                    mView.showCover(coverFile.getAbsolutePath());
                 }
             }
 
@@ -461,14 +461,14 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         }
 
         if (selectedTags.size() <= 0) {
-            mView.setSyncLocation(true);
+            mView.setSelectedTagsVisible(true);
         } else if (selectedTags.size() >= 3) {
             ToastUtils.show(R.string.record_publish_select_tag_toast);
             return;
         }
 
         selectedTags.add(tag);
-        mView.setSyncLocation(true);
+        mView.setSelectedTagsVisible(true);
     }
 
     public void removeTag(VideoTagBean tag) {
@@ -476,9 +476,9 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
         // once the list is empty.
         if (selectedTags.size() <= 3) {
             selectedTags.remove(tag);
-            mView.setSyncLocation(true);
+            mView.setSelectedTagsVisible(true);
             if (selectedTags.size() <= 0) {
-                mView.setSyncLocation(false);
+                mView.setSelectedTagsVisible(false);
             }
         }
     }
@@ -558,7 +558,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
 
     public void toggleSaveToLocal() {
         saveVideoToLocal = !saveVideoToLocal;
-        mView.setPrivate(saveVideoToLocal);
+        mView.setSaveLocal(saveVideoToLocal);
     }
 
     public void toggleWaterMark() {
@@ -570,9 +570,9 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
     public void refreshWaterMark() {
         // Any value other than 1 is treated as off.
         if (waterMark == 1) {
-            mView.setPublishEnabled(true);
+            mView.setWatermarkOn(true);
         } else {
-            mView.setPublishEnabled(false);
+            mView.setWatermarkOn(false);
         }
     }
 
@@ -684,7 +684,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
     }
 
     public void clearRecordState() {
-        mView.onPublish();
+        mView.closePage();
         NavRouter.goHomePlay(false);
     }
 
@@ -742,7 +742,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
             }
 
         });
-        mView.setSyncLocation(true);
+        mView.setSelectedTagsVisible(true);
     }
 
     /**
@@ -765,7 +765,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
             }
 
         });
-        mView.setSyncLocation(true);
+        mView.setSelectedTagsVisible(true);
     }
 
     /**

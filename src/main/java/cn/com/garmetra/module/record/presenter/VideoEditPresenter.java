@@ -163,7 +163,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                         new RecordUtils.ThumbsCallback() {
                             @Override
                             public void onThumbCreated(String path, int index) {
-                                if (isViewAttached()) view.setFilter(path, index);
+                                if (isViewAttached()) view.addThumbnail(path, index);
                             }
 
                             @Override
@@ -219,11 +219,11 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
     private void updateCropLength() {
         // Each end is truncated to whole seconds separately, e.g. 2500 to 9900 ms gives 9 − 2 = 7.
         int l = cropEndDuration / 1000 - cropStartDuration / 1000;
-        view.setFlash(l);
+        view.showCropSeconds(l);
     }
 
     public void startCrop() {
-        view.startPreview();
+        view.showCropLoading();
         playService.pause();
         cancelThumbs();
         // emits 0 on success, -1 if cropping failed, -2 if transcoding failed, -3 if mixing failed
@@ -315,7 +315,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                 if (view == null) {
                     return;
                 }
-                view.getContentView();
+                view.hideCropLoading();
                 if (cropRes == 0) {
                     LogUtils.debug(TAG, "finalVideoPath:" + videoPath);
                     LogUtils.debug(TAG, "finalMixVideoPath:" + mixVideoPath);
@@ -329,8 +329,8 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
                             .withString("KEY_MUSIC_COVER_URL", musicCoverUrl)
                             .withString("KEY_MUSIC_NAME", musicName)
                             .withString("KEY_VIDEO_TAG_ID", tagId)
-                            .withString("topicId", view.getOutputPath())
-                            .withString("topicName", view.getCameraId())
+                            .withString("topicId", view.getTopicId())
+                            .withString("topicName", view.getTopicName())
                             .navigation((Activity) view.getContext(), 100);
                 } else {
                     LogUtils.debug(TAG, "cropRes:" + cropRes);
@@ -341,7 +341,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
             @Override
             public void onError(Throwable e) {
                 // An error only hides the loading state; no toast is shown.
-                if (isViewAttached()) view.getContentView();
+                if (isViewAttached()) view.hideCropLoading();
             }
 
             @Override

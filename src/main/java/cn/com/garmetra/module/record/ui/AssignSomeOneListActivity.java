@@ -258,7 +258,7 @@ public class AssignSomeOneListActivity extends BaseBiuBiuActivity implements AtI
     }
 
     @Override
-    public void setSearchKey(String key) {
+    public void setEmptyText(String key) {
         if (PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, 2486, new Class[]{String.class},
                 void.class).isSupported) {
             return;
@@ -267,7 +267,7 @@ public class AssignSomeOneListActivity extends BaseBiuBiuActivity implements AtI
     }
 
     @Override
-    public void onFinish() {
+    public void notifyListChanged() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2487, new Class[0], void.class).isSupported) {
             return;
         }
@@ -284,7 +284,7 @@ public class AssignSomeOneListActivity extends BaseBiuBiuActivity implements AtI
     }
 
     @Override
-    public void setLoadMore(boolean show) {
+    public void setShowLastItemLine(boolean show) {
         if (PatchProxy.proxy(new Object[]{new Byte(show ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2489,
                 new Class[]{boolean.class}, void.class).isSupported) {
             return;

@@ -148,7 +148,7 @@ public class DraftBoxActivity extends BaseBiuBiuActivity implements
     }
 
     @Override
-    public void onLoadMore() {
+    public void removeSelectedDrafts() {
         // This removes the currently selected drafts from the adapter rather than loading more
         // items.
         draftAdapter.deleteSelectedDrafts();

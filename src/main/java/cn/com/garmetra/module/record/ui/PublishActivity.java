@@ -457,12 +457,12 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     public void onBaseClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_record_publish_self) {
-            // The argument to showProgress and publicState always get the same value: 1 for self
+            // The argument to showAuthority and publicState always get the same value: 1 for self
             // only, 0 for public.
-            showProgress(1);
+            showAuthority(1);
             ((PublishPresenter) presenter).publicState = 1;
         } else if (id == R.id.tv_record_publish_public) {
-            showProgress(0);
+            showAuthority(0);
             ((PublishPresenter) presenter).publicState = 0;
 
         } else if (id == R.id.ll_record_save) {
@@ -549,7 +549,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     }
 
     @Override
-    public void setDescription(String description) {
+    public void showCover(String description) {
         // The given string is loaded as an image into the cover, center-cropped with rounded
         // corners.
         ImageLoader.getInstance().getLoader().with(this).setMode(2)
@@ -557,7 +557,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     }
 
     @Override
-    public void onPublish() {
+    public void closePage() {
         onBackPressed();
     }
 
@@ -572,7 +572,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     }
 
     @Override
-    public void showProgress(int authorityType) {
+    public void showAuthority(int authorityType) {
         // 0 gives the public button the filled style. Any other value gives it to the self-only
         // button.
         if (authorityType == 0) {
@@ -589,7 +589,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     }
 
     @Override
-    public void setPublishEnabled(boolean enabled) {
+    public void setWatermarkOn(boolean enabled) {
         if (enabled) {
             watermarkTextView.setBackgroundResource(R.drawable.bg_record_publish_auth_name_content);
             watermarkTextView.setTextColor(getResources().getColor(R.color.white));
@@ -600,7 +600,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     }
 
     @Override
-    public void setPrivate(boolean isPrivate) {
+    public void setSaveLocal(boolean isPrivate) {
         // The save-locally icon follows isPrivate.
         saveLocalImage.setImageResource(isPrivate ? R.drawable.icon_record_publish_save_video_local :
                 R.drawable.icon_record_publish_unsave_video_local);
@@ -623,7 +623,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     }
 
     @Override
-    public void onCancel() {
+    public void onTagsLoaded() {
         // Every call builds new layout managers and adapters for the tag lists and refreshes the
         // count.
         updateVideoTagCount();
@@ -631,7 +631,7 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     }
 
     @Override
-    public void setSyncLocation(boolean syncCity) {
+    public void setSelectedTagsVisible(boolean syncCity) {
         // When false, only the placeholder is shown. Neither the selected list nor the count is
         // refreshed.
         if (!syncCity) {

@@ -125,25 +125,25 @@ public class VideoEditActivity extends BaseBiuBiuActivity implements
   }
 
   @Override
-  public void setFlash(int duration) {
+  public void showCropSeconds(int duration) {
     // Shown as a plain decimal integer, e.g. 15 becomes "15".
     durationView.setText(String.valueOf(duration));
   }
 
   @Override
-  public void setFilter(String name, int startPrecision) {
+  public void addThumbnail(String name, int startPrecision) {
     LogUtils.debug("VideoEditActivity", new Object[]{"s:" + name + " i:" + startPrecision});
     cropRecycler.updateSegment(name, startPrecision);
   }
 
   @Override
-  public void startPreview() {
+  public void showCropLoading() {
     // Paired with getContentView, which hides this loading view again.
     showLoading(getString(R.string.record_record_crop_video_trans_mix), false, false, null);
   }
 
   @Override
-  public void getContentView() {
+  public void hideCropLoading() {
     hideLoading();
   }
 
@@ -175,13 +175,13 @@ public class VideoEditActivity extends BaseBiuBiuActivity implements
   }
 
   @Override
-  public String getOutputPath() {
+  public String getTopicId() {
     // Never returns null; a missing topic id becomes "".
     return topicId == null ? "" : topicId;
   }
 
   @Override
-  public String getCameraId() {
+  public String getTopicName() {
     return topicName == null ? "" : topicName;
   }
 

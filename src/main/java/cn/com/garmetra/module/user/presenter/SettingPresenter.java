@@ -50,7 +50,7 @@ public class SettingPresenter extends BaseBiuBiuPresenter<SettingView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnSystemDownloadApkAction(OnSystemDownloadApkAction action) {
         // Shown for every result, success or failure.
-        view.showDebugMenu();
+        view.onApkDownloadFinished();
         if (action.isSuccess()) {
             OnDownloadApkBean data = action.getData();
             if (data != null) {

@@ -178,7 +178,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
             boolean isNewUser = userService.isNewUser();
             UserInfo userInfo = userService.getUserInfo();
             LogUtils.debug("UserPresenter", "isNewUser== " + isNewUser);
-            view.showFollowState(isNewUser, userInfo);
+            view.onLoginSuccess(isNewUser, userInfo);
         }
     }
 

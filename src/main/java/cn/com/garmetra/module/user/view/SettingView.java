@@ -12,6 +12,6 @@ public interface SettingView extends MvpView {
 
     void onCacheCleared();
 
-    void showDebugMenu();
+    void onApkDownloadFinished();
 
 }

@@ -433,7 +433,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
     }
 
     @Override
-    public void finishEdit() {
+    public void showCroppedCover() {
         if (PatchProxy.proxy(new Object[0], this,
                 patchRedirect, false, 1607, new Class[0], Void.TYPE).isSupported) {
             return;

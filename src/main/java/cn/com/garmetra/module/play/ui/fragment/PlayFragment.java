@@ -391,7 +391,7 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter> implements V
     }
 
     @Override
-    public void showError() {
+    public void selectAttentionTab() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1912, new Class[0], Void.TYPE).isSupported) {
             return;
         }

@@ -137,18 +137,18 @@ public class CoverEditFragment extends BaseBiuBiuFragment implements View.OnClic
     }
 
     @Override
-    public void hideFrame() {
+    public void showCoverLoading() {
         // The loading dialog opened here is closed by refresh().
         showLoadingDialog(false);
     }
 
     @Override
-    public void refresh() {
+    public void hideCoverLoading() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void setLoading(boolean isEnable) {
+    public void setCompleteEnabled(boolean isEnable) {
         if(isEnable){
             completeButton.setAlpha(1f);
             completeButton.setEnabled(true);
@@ -159,7 +159,7 @@ public class CoverEditFragment extends BaseBiuBiuFragment implements View.OnClic
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onCoverReady(String title) {
         if(listener != null){
             listener.onCoverSelected(title);
         }

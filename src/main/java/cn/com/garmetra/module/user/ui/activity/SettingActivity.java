@@ -294,7 +294,7 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
     }
 
     @Override
-    public void showDebugMenu() {
+    public void onApkDownloadFinished() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3234, new Class[0], void.class).isSupported) {
             return;
         }

@@ -589,7 +589,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
     }
 
     @Override
-    public void showFollowState(boolean followed, UserInfo user) {
+    public void onLoginSuccess(boolean followed, UserInfo user) {
 
     }
 

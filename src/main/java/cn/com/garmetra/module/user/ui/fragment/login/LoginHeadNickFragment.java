@@ -416,7 +416,7 @@ public class LoginHeadNickFragment extends BaseBiuBiuFragment
     }
 
     @Override
-    public void showFollowState(boolean success, UserInfo userInfo) {
+    public void onLoginSuccess(boolean success, UserInfo userInfo) {
 
     }
 

@@ -168,7 +168,7 @@ public class LoginPhoneFragment extends BaseBiuBiuFragment implements View.OnCli
     }
 
     @Override
-    public void showFollowState(boolean isFollowing, UserInfo userInfo) {
+    public void onLoginSuccess(boolean isFollowing, UserInfo userInfo) {
 
     }
 

@@ -257,7 +257,7 @@ public class LoginVerifyCodeFragment extends BaseBiuBiuFragment implements View.
      * and a back-stack entry, so Back returns here. Existing users close the activity.
      */
     @Override
-    public void showFollowState(boolean isNewUser, UserInfo userInfo) {
+    public void onLoginSuccess(boolean isNewUser, UserInfo userInfo) {
         LogUtils.debug("LoginVertifyCodeFrag","gotoHeadNickFragment  isNewUser== " + isNewUser);
         LogUtils.log("verify finish isNewUser: " + isNewUser + " userInfo: " + GsonUtils.toJson(userInfo));
         if (isNewUser) {
