@@ -22,14 +22,14 @@ public class MainPresenter extends BaseBiuBiuPresenter<MainView> {
         if (onUserLogoutAction.isError()) {
             return;
         }
-        view.refresh();
+        view.selectHomeTab();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoUpload(OnVideoUploadAction onVideoUploadAction) {
         if (onVideoUploadAction != null
                 && onVideoUploadAction.getType() == "TYPE_VIDOE_UPLOAD_START") {
-            view.refresh();
+            view.selectHomeTab();
         }
     }
 
@@ -43,7 +43,7 @@ public class MainPresenter extends BaseBiuBiuPresenter<MainView> {
         // Reacts only to the MAIN_PAGE type, which HomePresenter dispatches after it has shown the
         // home page. The draft list therefore refreshes after the page switch.
         if (onSaveDraftAction!=null&&onSaveDraftAction.getType()== "TYPE_SAVE_DRAFT_CHNAGE_MAIN_PAGE"){
-            view.refreshDraft();
+            view.selectMineTab();
         }
     }
 

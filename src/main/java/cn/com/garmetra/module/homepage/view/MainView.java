@@ -6,6 +6,6 @@ import com.sn.lib.mvp.MvpView;
  * Refresh hooks that MainPresenter calls after logout, upload start or a relayed draft save.
  */
 public interface MainView extends MvpView {
-    void refresh();
-    void refreshDraft();
+    void selectHomeTab();
+    void selectMineTab();
 }

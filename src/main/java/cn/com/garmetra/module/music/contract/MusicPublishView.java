@@ -33,9 +33,9 @@ public interface MusicPublishView extends MvpView {
 
   void setUploaderName(String name);
 
-  /**展示标签选择面板
+  /**发布后关闭页面
    */
-  void showTagSelector();
+  void finishEdit();
 
   void showCroppedCover();
 

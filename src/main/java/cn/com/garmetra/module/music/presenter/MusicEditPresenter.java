@@ -350,7 +350,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
             putTrackParams(trackParams);
             trackEvent("end",trackParams,"music_btn_publish", view.getContentView());
             FileUtils.deleteFile(cutFile);
-            view.showTagSelector();
+            view.finishEdit();
         }catch (Exception e){
             LogUtils.error(e);
         }

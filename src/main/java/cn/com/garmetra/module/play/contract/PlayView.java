@@ -7,7 +7,7 @@ import com.sn.lib.mvp.MvpView;
  */
 public interface PlayView extends MvpView {
 
-  void setTitle(String title);
+  void setAttentionCount(String attentionCount);
 
   void setCurrentPage(int currentPosition);
 

@@ -132,7 +132,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
         }
 
         //刷新未读消息
-        view.setTitle(onNoticeNewBean.getCount());
+        view.setAttentionCount(onNoticeNewBean.getCount());
     }
 
     /**

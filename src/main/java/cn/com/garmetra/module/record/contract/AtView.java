@@ -25,11 +25,9 @@ public interface AtView extends MvpView {
     void showAtItems(List<AtItemBean> atItemBeans);
 
     /**
-     * 设置空提示
-     *
-     * @param isEmpty 是否为空
+     * 设置是否可以加载更多
      */
-    void setEmpty(boolean isEmpty);
+    void setLoadMoreEnabled(boolean enabled);
 
     /**
      * 设置是否显示最后一项的分割线

@@ -174,7 +174,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
      * rows already listed stay visible after a failed later page.
      */
     private void showError(String message) {
-        view.setEmpty(false);
+        view.setLoadMoreEnabled(false);
         view.setShowLastItemLine(true);
         if (items.isEmpty()) {
             view.setEmptyText(message);

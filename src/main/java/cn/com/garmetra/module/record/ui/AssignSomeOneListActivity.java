@@ -275,7 +275,7 @@ public class AssignSomeOneListActivity extends BaseBiuBiuActivity implements AtI
     }
 
     @Override
-    public void setEmpty(boolean empty) {
+    public void setLoadMoreEnabled(boolean empty) {
         if (PatchProxy.proxy(new Object[]{new Byte(empty ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2488,
                 new Class[]{boolean.class}, void.class).isSupported) {
             return;

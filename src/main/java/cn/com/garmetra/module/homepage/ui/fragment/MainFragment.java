@@ -62,12 +62,12 @@ public class MainFragment extends BaseBiuBiuFragment implements MainView {
     }
 
     @Override
-    public void refresh() {
+    public void selectHomeTab() {
         tabLayout.selectHome();
     }
 
     @Override
-    public void refreshDraft() {
+    public void selectMineTab() {
         // Selecting mine may be refused and open login instead when the user is not logged in.
         tabLayout.selectMine();
     }

@@ -311,7 +311,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
     }
 
     @Override
-    public void showTagSelector() {
+    public void finishEdit() {
         if (PatchProxy.proxy(new Object[0], this,
                 patchRedirect, false, 1603, new Class[0], Void.TYPE).isSupported) {
             return;

@@ -273,7 +273,7 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter> implements V
     }
 
     @Override
-    public void setTitle(String attentionCount) {
+    public void setAttentionCount(String attentionCount) {
         if (PatchProxy.proxy(new Object[]{attentionCount}, this, changeQuickRedirect, false, 1907, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
