@@ -231,7 +231,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
     }
 
 
-    public void openEditor(String description) {
+    public void uploadCover(String description) {
         if(musicEditService!=null){
             musicEditService.uploadMusicCover(getPresenterKey(),description);
         }

@@ -138,7 +138,7 @@ public class MusicUploadPresenter extends BaseBiuBiuPresenter<MusicListView> {
         musicPlayService.pause();
     }
 
-    public void stopMusic() {
+    public void resumeMusic() {
         if (musicPlayService == null) {
             return;
         }

@@ -74,7 +74,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
         systemService = getService(ISystemService.class);
     }
 
-    public void requestUserInfo() {
+    public void fetchNewNoticeCount() {
         userService.fetchNewNoticeCount(getRequestTag());
     }
 
@@ -83,7 +83,7 @@ public class PlayPresenter extends BaseBiuBiuPresenter<PlayView> {
     }
 
     public void initData() {
-        requestUserInfo();
+        fetchNewNoticeCount();
         requestNoticeCount();
     }
 

@@ -580,7 +580,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         systemService.fetchNoticeCounts(getPresenterKey());
     }
 
-    public void updateViewState() {
+    public void showDislikePopup() {
         mView.showDislikePopup();
     }
 
@@ -1296,7 +1296,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      *
      * @param videoId 视频Id
      */
-    public void favoriteVideo(final String videoId) {
+    public void deleteVideo(final String videoId) {
         playService.deleteVideo(getPresenterKey(), videoId);
     }
 
@@ -1315,7 +1315,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     /**
      * 上报视频分享.
      */
-    public void reportVideoShare() {
+    public void dislikeCurrentVideo() {
 
         playService.dislikeVideo(getPresenterKey(), videoList.get(currentPosition).getVideo().getVideoId());
     }

@@ -46,7 +46,7 @@ public class AssignSomeOneListPresenter extends BaseBiuBiuPresenter<AtView> {
 
     private boolean searchLoaded;
 
-    public void requestFollowList() {
+    public void loadRecentChats() {
         assignService.loadRecentChats(getPresenterKey(), RequestParams.getInstance().getAuthUid(), "-1");
     }
 

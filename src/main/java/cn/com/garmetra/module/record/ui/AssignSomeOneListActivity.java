@@ -108,7 +108,7 @@ public class AssignSomeOneListActivity extends BaseBiuBiuActivity implements AtI
         // initList must run before the first request because the adapter is built on the
         // presenter's item list, which that request fills.
         initList();
-        ((AssignSomeOneListPresenter) presenter).requestFollowList();
+        ((AssignSomeOneListPresenter) presenter).loadRecentChats();
     }
 
     public void initList() {

@@ -201,7 +201,7 @@ public class MessageManager extends BaseService implements IMessageService{
                     return;
                 }
                 // A successful send removes the matching row from the unsent table.
-                saveSentMessage(tag, messageBean);
+                removeFromUnsent(tag, messageBean);
                 OnChatSendMessageAction action;
                 // Status 7 when followStatus is 0 and hasReplied is empty or 0; otherwise status
                 // 0. For example, followStatus 0 with hasReplied 1 gives 0.
@@ -308,7 +308,7 @@ public class MessageManager extends BaseService implements IMessageService{
      * 发送私信成功 从未发送数据库删除
      */
 
-    public void saveSentMessage(String tag, ChatSendMessageBean messageBean) {
+    public void removeFromUnsent(String tag, ChatSendMessageBean messageBean) {
         if (PatchProxy.proxy(new Object[]{tag, messageBean}, this, changeQuickRedirect, false, 3498,
                 new Class[]{String.class, ChatSendMessageBean.class}, void.class).isSupported) {
             return;
@@ -354,7 +354,7 @@ public class MessageManager extends BaseService implements IMessageService{
                     }
                     // No action is posted when the bean is null.
                     if (messageBean != null) {
-                        saveSentMessage(tag, messageBean);
+                        removeFromUnsent(tag, messageBean);
                         OnChatSendMessageAction action;
                         if (messageBean.getFollowStatus().equals("0") && (SNTextUtils.isEmpty(messageBean.getHasReplied()) || messageBean.getHasReplied().equals("0"))) {
                             action = new OnChatSendMessageAction(tag, "7", messageBean);

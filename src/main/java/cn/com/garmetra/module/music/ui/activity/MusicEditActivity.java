@@ -424,7 +424,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
                     // finishEdit.
                     cropImagePath = FileUtils.getPath(this, uri);
                     LogUtils.log("MusicEditActivity", "mCropImagePath local path== " + cropImagePath);
-                    ((MusicEditPresenter) presenter).openEditor(cropImagePath);
+                    ((MusicEditPresenter) presenter).uploadCover(cropImagePath);
                 }
                 break;
             default:

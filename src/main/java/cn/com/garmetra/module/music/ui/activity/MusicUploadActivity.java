@@ -212,7 +212,7 @@ public class MusicUploadActivity extends BaseBiuBiuActivity implements FolderVie
                 datas.get(position).isPlaying = false;
             } else {
                 datas.get(position).isPlaying = true;
-                ((MusicUploadPresenter) presenter).stopMusic();
+                ((MusicUploadPresenter) presenter).resumeMusic();
             }
         } else {
             ((MusicUploadPresenter) presenter).playMusic(path);

@@ -311,7 +311,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 // A long press updates the view state only in mode 0; the longClick event is
                 // dispatched in every mode.
                 if (mode == 0) {
-                    presenter.updateViewState();
+                    presenter.showDislikePopup();
                 }
 
                 holder.likeAnimLayout.getProxy().dispatchEvent("longClick");

@@ -251,7 +251,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                             // Scrolling is restored first, so it stays restored even if reporting
                             // or dismissing throws.
                             updateScrollState(true, false);
-                            ((VideoPresenter) presenter).reportVideoShare();
+                            ((VideoPresenter) presenter).dislikeCurrentVideo();
                             popupWindow.dismiss();
                         } catch (Exception e) {
                             reportException("不喜欢popupWindow关闭失败", e);
@@ -959,7 +959,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                             if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 1985, new Class[]{View.class}, Void.TYPE).isSupported) {
                                 return;
                             }
-                            ((VideoPresenter) presenter).favoriteVideo(id);
+                            ((VideoPresenter) presenter).deleteVideo(id);
                             // Reads the field when clicked, so it closes the most recently built
                             // dialog.
                             deleteDialog.dismiss();
