@@ -81,7 +81,7 @@ public class EventProxyFragment extends android.app.Fragment {
             if (parentFragment == null) {
                 return;
             }
-            EventProxyHelper.dispatchVisibleToUser(parentFragment.getView(), hidden);
+            EventProxyHelper.dispatchHiddenChanged(parentFragment.getView(), hidden);
         }
     }
 
@@ -99,7 +99,7 @@ public class EventProxyFragment extends android.app.Fragment {
             if (parentFragment == null) {
                 return;
             }
-            EventProxyHelper.dispatchHiddenChanged(parentFragment.getView(), visible);
+            EventProxyHelper.dispatchVisibleToUser(parentFragment.getView(), visible);
         }
     }
 

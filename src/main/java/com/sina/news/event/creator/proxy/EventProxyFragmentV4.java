@@ -78,7 +78,7 @@ public class EventProxyFragmentV4 extends Fragment {
         if (parentFragment == null) {
             return;
         }
-        EventProxyHelper.dispatchVisibleToUser(parentFragment.getView(), hidden);
+        EventProxyHelper.dispatchHiddenChanged(parentFragment.getView(), hidden);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class EventProxyFragmentV4 extends Fragment {
         if (parentFragment == null) {
             return;
         }
-        EventProxyHelper.dispatchHiddenChanged(parentFragment.getView(), visible);
+        EventProxyHelper.dispatchVisibleToUser(parentFragment.getView(), visible);
     }
 
     /**

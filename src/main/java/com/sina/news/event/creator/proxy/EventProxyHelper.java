@@ -52,26 +52,9 @@ public class EventProxyHelper {
 
     }
 
-    public static void dispatchVisibleToUser(View view, boolean visibleToUser) {
-        if (ProxyProvider.class.isInstance(view)) {
-            ProxyProvider.class.cast(view).getProxy().setHidden(visibleToUser);
-        }
-
-        if (!ViewGroup.class.isInstance(view)) {
-            return;
-        }
-
-        ViewGroup viewGroup = ViewGroup.class.cast(view);
-        int count = viewGroup.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View child = viewGroup.getChildAt(i);
-            dispatchVisibleToUser(child, visibleToUser);
-        }
-    }
-
     public static void dispatchHiddenChanged(View view, boolean hidden) {
         if (ProxyProvider.class.isInstance(view)) {
-            ProxyProvider.class.cast(view).getProxy().setVisibleToUser(hidden);
+            ProxyProvider.class.cast(view).getProxy().setHidden(hidden);
         }
 
         if (!ViewGroup.class.isInstance(view)) {
@@ -83,6 +66,23 @@ public class EventProxyHelper {
         for (int i = 0; i < count; i++) {
             View child = viewGroup.getChildAt(i);
             dispatchHiddenChanged(child, hidden);
+        }
+    }
+
+    public static void dispatchVisibleToUser(View view, boolean visibleToUser) {
+        if (ProxyProvider.class.isInstance(view)) {
+            ProxyProvider.class.cast(view).getProxy().setVisibleToUser(visibleToUser);
+        }
+
+        if (!ViewGroup.class.isInstance(view)) {
+            return;
+        }
+
+        ViewGroup viewGroup = ViewGroup.class.cast(view);
+        int count = viewGroup.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = viewGroup.getChildAt(i);
+            dispatchVisibleToUser(child, visibleToUser);
         }
     }
 
