@@ -18,12 +18,9 @@ public interface IImageService extends IService {
     Bitmap loadBitmap(String url);
 
     /**
-     * 保存图片
-     *
-     * @param bucketName 名字
-     * @param imageSource 图片 source
+     * 下载图片
      */
-    void downloadImage(String bucketName, String imageSource);
+    void downloadImage(String tag, String imageUrl);
 
     /**
      * 删除图片

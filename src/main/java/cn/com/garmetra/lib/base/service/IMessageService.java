@@ -13,55 +13,30 @@ import java.util.List;
 public interface IMessageService extends IService {
 
     /**
+     * 获取拉黑状态
+     */
+    void fetchBanStatus(String tag, String tuid);
+
+    /**
+     * 拉黑或取消拉黑
+     */
+    void updateBanStatus(String tag, String tuid, String type);
+
+    /**
+     * 上传并发送图片消息
+     */
+    void sendImageMessage(String tag, String content, String filePath, String timestamp);
+
+    /**
+     * 重发未发送的消息
+     */
+    void resendMessage(String tag, String content, String image, String tuid, String timestamp);
+
+    /**
      * 发送消息
-     *
-     * @param uid 用户id
-     * @param content 内容
      */
-    void fetchBanStatus(String uid, String content);
-
-    /**
-     * 发送图片消息
-     *
-     * @param uid 用户id
-     * @param content 内容
-     * @param imagePath 图片路径
-     */
-    void updateBanStatus(String uid, String content, String imagePath);
-
-    /**
-     * 发送视频消息
-     *
-     * @param uid 用户id
-     * @param content 内容
-     * @param coverPath 封面路径
-     * @param videoPath 视频路径
-     */
-    void sendImageMessage(String uid, String content, String coverPath, String videoPath);
-
-    /**
-     * 发送音乐消息
-     *
-     * @param uid 用户id
-     * @param content 内容
-     * @param coverPath 封面路径
-     * @param videoPath 视频路径
-     * @param title 音乐标题
-     */
-    void resendMessage(String uid, String content, String coverPath, String videoPath,
-        String title);
-
-    /**
-     * 发送分享消息
-     *
-     * @param uid 用户id
-     * @param content 内容
-     * @param coverPath 封面路径
-     * @param videoPath 视频路径
-     * @param title 标题
-     */
-    void sendMessage(String uid, String content, String coverPath, String videoPath, String title,
-        String type);
+    void sendMessage(String tag, String content, String img, String tuid, String timestamp,
+        String link);
 
     /**
      * 获取未发送的消息

@@ -11,19 +11,13 @@ import com.sina.sngrape.service.IService;
 public interface IMusicEditService extends IService {
 
     /**
-     * 应用当前编辑数据
-     *
-     * @param musicEditData 音乐编辑后的数据
-     * @param editData 编辑后的数据
+     * 上传并发布音乐
      */
-    void uploadAndPublishMusic(String musicEditData, MusicEditParams editData);
+    void uploadAndPublishMusic(String musicId, MusicEditParams musicEditParams);
 
     /**
-     * 保存当前编辑的数据
-     *
-     * @param musicEditData 音乐编辑后的数据
-     * @param editData 编辑后的数据
+     * 上传音乐封面
      */
-    void uploadMusicCover(String musicEditData, String editData);
+    void uploadMusicCover(String musicId, String feedCoverPath);
 
 }

@@ -16,18 +16,13 @@ public interface IMusicService extends IService {
     MusicHomeFirstPageBean getMusicHome();
 
     /**
-     * 收藏音乐
-     *
-     * @param musicId 音乐id
+     * 获取音乐首页(收藏的音乐)
      */
     void fetchMusicHome(String musicId);
 
     /**
-     * 分享音乐
-     *
-     * @param musicId 音乐id
-     * @param shareUrl 分享url
+     * 删除音乐
      */
-    void deleteMusic(String musicId, String shareUrl);
+    void deleteMusic(String tag, String musicId);
 
 }

@@ -5,7 +5,7 @@ import com.sina.sngrape.service.IService;
 import java.util.List;
 
 /**
- * Keyword search history: add, clear, read, and load by page number.
+ * Keyword search history: add, clear, read, and remove one entry.
  */
 public interface ISearchService extends IService {
     void addSearchHistory(String keyword);
@@ -14,5 +14,5 @@ public interface ISearchService extends IService {
 
     List<String> getSearchHistory();
 
-    void removeSearchHistory(int pageNum);
+    void removeSearchHistory(int position);
 }

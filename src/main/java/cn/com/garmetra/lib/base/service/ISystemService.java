@@ -16,24 +16,24 @@ import java.util.List;
 public interface ISystemService extends IService {
 
     /**
-     * Language and region are passed as plain strings. This interface enforces no format on them.
+     * 获取视频标签
      */
-    void fetchVideoTags(String language);
-
-    void fetchMusicTags(String region);
+    void fetchVideoTags(String tag);
 
     /**
-     * Boolean switch stored under a string key.
+     * 获取音乐标签
      */
-    void checkLatestVersion(String key, boolean flag);
+    void fetchMusicTags(String tag);
 
     /**
-     * 获取配置
-     *
-     * @param key 配置key
-     * @param version 版本号
+     * 检查新版本, downloadFirst 时先下载
      */
-    void checkSensitiveWords(String key, String version,ResultListener listener);
+    void checkLatestVersion(String tag, boolean downloadFirst);
+
+    /**
+     * 检查敏感词
+     */
+    void checkSensitiveWords(String groupId, String content, ResultListener listener);
 
 
     /**
@@ -42,9 +42,9 @@ public interface ISystemService extends IService {
     List<NoticeCountBean> getNoticeCounts();
 
     /**
-     * The key names which notice count to mark as read.
+     * 获取消息红点数
      */
-    void fetchNoticeCounts(String key);
+    void fetchNoticeCounts(String type);
 
     /**
      * 获取视频首页标签

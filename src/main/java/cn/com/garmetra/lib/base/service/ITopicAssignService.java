@@ -3,29 +3,23 @@ package cn.com.garmetra.lib.base.service;
 import com.sina.sngrape.service.IService;
 
 /**
- * 话题标签分类接口服务
+ * @ 用户列表服务(关注、最近聊天、搜索)
  *
  */
 public interface ITopicAssignService extends IService {
 
     /**
-     * 分配话题(添加话题)
+     * 获取关注列表
      */
-    void loadFollowingList(String videoPath, String title, String topicId);
+    void loadFollowingList(String tag, String userId, String cursor);
 
     /**
-     * 去掉话题
-     * @param videoPath 视频路径
-     * @param title 视频标题
-     * @param topicId 话题id
+     * 获取最近聊天列表
      */
-    void loadRecentChats(String videoPath, String title, String topicId);
+    void loadRecentChats(String tag, String userId, String cursor);
 
     /**
-     * 更新话题
-     * @param videoPath 视频路径
-     * @param title 视频标题
-     * @param topicId 话题id
+     * 搜索用户
      */
-    void searchUsers(String videoPath, String title, String topicId);
+    void searchUsers(String tag, String userId, String cursor);
 }
