@@ -12,9 +12,9 @@ import com.sina.sngrape.service.IService;
 public interface IFileCloudStoreService extends IService {
 
     /**
-     * 根据key获取文件url
+     * 生成新的文件key(随机名加后缀)
      *
-     * @param fileKey 文件的key
+     * @param fileKey 文件后缀
      */
     String generateFileKey(String fileKey);
 
@@ -29,12 +29,12 @@ public interface IFileCloudStoreService extends IService {
     OSSAsyncTask uploadFile(String tag, String fileKey, String filePath, FileCloudListener listener);
 
     /**
-     * 下载文件
+     * 断点续传上传文件
      *
      * @param tag 标识
      * @param fileKey 文件的key
      * @param filePath 本地文件路径
-     * @param listener 下载进度监听
+     * @param listener 上传进度监听
      */
     void resumableUpload(String tag, String fileKey, String filePath, FileCloudListener listener);
 

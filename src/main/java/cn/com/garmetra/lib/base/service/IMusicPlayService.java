@@ -19,12 +19,12 @@ public interface IMusicPlayService extends IService {
     void playMusic(String path, boolean clear);
 
     /**
-     * 播放
+     * 暂停
      */
     void pause();
 
     /**
-     * 暂停
+     * 继续播放
      */
     void resume();
 

@@ -30,8 +30,5 @@ public interface IVideoPlayService extends IService {
 
     int getDuration();
 
-    /**
-     * Speed is an int here, not a float rate.
-     */
-    void setVolume(int speed);
+    void setVolume(int volume);
 }
