@@ -86,7 +86,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
     /**
      * 获取Presenter
      **/
-    public ContentEditPresenter getContentView() {
+    public ContentEditPresenter buildPresenter() {
         // This is the only place contentEditType and videoDraft are set. It runs through
         // createPresenter, so isReEdit() and canReturnToDraft() read the values stored here.
         contentEditType = this.getIntent().getIntExtra("KEY_TYPE_GO_CONTENT_EDIT", 0);
@@ -564,7 +564,7 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
 
     @Override
     public AbsPresenter createPresenter() {
-        return getContentView();
+        return buildPresenter();
     }
 
     @Override

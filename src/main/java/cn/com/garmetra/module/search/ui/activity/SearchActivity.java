@@ -55,10 +55,10 @@ public class SearchActivity extends BaseBiuBiuActivity implements SearchView {
 
     @Override
     public AbsPresenter createPresenter() {
-        return getContentView();
+        return buildPresenter();
     }
 
-    public SearchPresenter getContentView() {
+    public SearchPresenter buildPresenter() {
         return new SearchPresenter();
     }
 

@@ -41,12 +41,12 @@ public class SearchResultFragment extends BaseHybridFragment implements SearchRe
     @Override
     public BaseBiuBiuPresenter newPresenter() {
         // Both presenter hooks return a fresh SearchResultPresenter on each call.
-        return sendShowEvent();
+        return buildPresenter();
     }
 
     @Override
     public AbsPresenter getPresenter() {
-        return sendShowEvent();
+        return buildPresenter();
     }
 
     public static SearchResultFragment newInstance(String fromPage, String fromPageType) {
@@ -68,7 +68,7 @@ public class SearchResultFragment extends BaseHybridFragment implements SearchRe
         return showFragment;
     }
 
-    public SearchResultPresenter sendShowEvent() {
+    public SearchResultPresenter buildPresenter() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this,
                 changeQuickRedirect, false, 2979, new Class[0],
                 SearchResultPresenter.class);

@@ -36,8 +36,8 @@ public class DebugAndConfigCenterActivity extends BaseBiuBiuActivity {
 
     @Override
     public AbsPresenter createPresenter() {
-        // Each call builds a new presenter through getContentView.
-        return getContentView();
+        // Each call builds a new presenter through buildPresenter.
+        return buildPresenter();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DebugAndConfigCenterActivity extends BaseBiuBiuActivity {
     }
 
 
-    public DebugAndConfigCenterPresenter getContentView() {
+    public DebugAndConfigCenterPresenter buildPresenter() {
         return new DebugAndConfigCenterPresenter();
     }
 

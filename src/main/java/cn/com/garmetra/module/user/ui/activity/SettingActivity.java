@@ -67,12 +67,12 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
 
     @Override
     public AbsPresenter createPresenter() {
-        // onClick casts presenter to SettingPresenter. A patched getContentView must still return
+        // onClick casts presenter to SettingPresenter. A patched buildPresenter must still return
         // a SettingPresenter.
-        return getContentView();
+        return buildPresenter();
     }
 
-    public SettingPresenter getContentView(){
+    public SettingPresenter buildPresenter(){
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3226, new Class[0],
                 SettingPresenter.class);
         if (result.isSupported) {

@@ -48,13 +48,13 @@ public class TestActivity extends BaseBiuBiuActivity implements TestView {
     @Override
     public AbsPresenter createPresenter() {
         // getVideoList casts the presenter to TestPresenter, so this must keep returning one.
-        return getContentView();
+        return buildPresenter();
     }
 
     /**
      * Builds a new presenter on every call; nothing here caches it.
      */
-    public TestPresenter getContentView() {
+    public TestPresenter buildPresenter() {
         return new TestPresenter();
     }
 

@@ -34,10 +34,10 @@ public class TestMqttLogActivity extends BaseBiuBiuActivity implements TestView,
 
     @Override
     public AbsPresenter createPresenter() {
-        return getContentView();
+        return buildPresenter();
     }
 
-    public TestPresenter getContentView() {
+    public TestPresenter buildPresenter() {
         return new TestPresenter();
     }
 

@@ -81,7 +81,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
      * Returns the shared presenter instance, so every instance of this screen uses the same
      * presenter. createPresenter also uses this.
      */
-    public UserPresenter getContentView() {
+    public UserPresenter buildPresenter() {
         return UserPresenter.getInstance();
     }
 
@@ -611,7 +611,7 @@ public class UserInfoEditActivity extends BaseBiuBiuActivity<UserPresenter> impl
 
     @Override
     public AbsPresenter createPresenter() {
-        return getContentView();
+        return buildPresenter();
     }
 
     @Override

@@ -54,15 +54,15 @@ public class PersonalCenterFragment extends BaseHybridFragment implements Person
 
     @Override
     public BaseBiuBiuPresenter newPresenter() {
-        return sendShowEvent();
+        return buildPresenter();
     }
 
     @Override
     public AbsPresenter getPresenter() {
-        return sendShowEvent();
+        return buildPresenter();
     }
 
-    public PersonalCenterPresenter sendShowEvent() {
+    public PersonalCenterPresenter buildPresenter() {
         return new PersonalCenterPresenter();
     }
 
