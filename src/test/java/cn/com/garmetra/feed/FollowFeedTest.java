@@ -42,7 +42,7 @@ public class FollowFeedTest extends FeedTestBase {
         recommendFeed();
         home.findViewById(R.id.tv_attention).performClick();
         runUntil(() -> fragment(home, AttentionFragment.class) != null
-                && fragment(home, AttentionFragment.class).getContentView().getItemCount() > 0);
+                && fragment(home, AttentionFragment.class).getHotUserAdapter().getItemCount() > 0);
         RecyclerView list = fragment(home, AttentionFragment.class).getView()
                 .findViewById(cn.com.garmetra.module.user.R.id.rv_attention_hot_user_list);
         idle(100);

@@ -69,7 +69,7 @@ public class AttentionPresenter extends BaseBiuBiuPresenter<AttentionView> {
         // Takes the service's current list each time, so the adapter always shows the latest
         // fetch.
         hotUsers = userService.getHotUsers();
-        view.getContentView().setHotUsers(hotUsers);
+        view.getHotUserAdapter().setHotUsers(hotUsers);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,5 +9,5 @@ public interface AttentionView extends MvpView {
     /**
      * The presenter pushes fetched hot users straight into this adapter.
      */
-    HotUserAdapter getContentView();
+    HotUserAdapter getHotUserAdapter();
 }

@@ -84,7 +84,7 @@ public class AttentionFragment extends BaseBiuBiuFragment
     }
 
     @Override
-    public HotUserAdapter getContentView() {
+    public HotUserAdapter getHotUserAdapter() {
         return adapter;
     }
 
