@@ -40,12 +40,12 @@ public class AlbumActivity extends BaseBiuBiuActivity implements ContentView {
 
     @Override
     public AbsPresenter createPresenter() {
-        // The presenter comes from getContentView, so a patch on that method can supply a
+        // The presenter comes from buildPresenter, so a patch on that method can supply a
         // different one.
-        return getContentView();
+        return buildPresenter();
     }
 
-    public AlbumPresenter getContentView() {
+    public AlbumPresenter buildPresenter() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2465, new Class[0],
                 AlbumPresenter.class);
         if (result.isSupported) {

@@ -60,7 +60,7 @@ public class AssignSomeOneListActivity extends BaseBiuBiuActivity implements AtI
 
     @Override
     public AbsPresenter createPresenter() {
-        return getContentView();
+        return buildPresenter();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AssignSomeOneListActivity extends BaseBiuBiuActivity implements AtI
         return this;
     }
 
-    public AssignSomeOneListPresenter getContentView() {
+    public AssignSomeOneListPresenter buildPresenter() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2479, new Class[0],
                 AssignSomeOneListPresenter.class);
         if (result.isSupported) {

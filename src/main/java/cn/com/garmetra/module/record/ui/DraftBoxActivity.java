@@ -41,7 +41,7 @@ public class DraftBoxActivity extends BaseBiuBiuActivity implements
 
     @Override
     public AbsPresenter createPresenter() {
-        return getContentView();
+        return buildPresenter();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DraftBoxActivity extends BaseBiuBiuActivity implements
         return getRecordView();
     }
 
-    public DraftBoxPresenter getContentView() { return new DraftBoxPresenter(); }
+    public DraftBoxPresenter buildPresenter() { return new DraftBoxPresenter(); }
 
     @Override
     public void handleIntent(Intent intent) {

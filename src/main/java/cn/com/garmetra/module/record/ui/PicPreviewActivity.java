@@ -37,10 +37,10 @@ public class PicPreviewActivity extends BaseBiuBiuActivity implements ViewPager.
 
     @Override
     public AbsPresenter createPresenter() {
-        return getContentView();
+        return buildPresenter();
     }
 
-    public PicPreviewPresenter getContentView() { return new PicPreviewPresenter(); }
+    public PicPreviewPresenter buildPresenter() { return new PicPreviewPresenter(); }
 
     @Override
     public void handleIntent(Intent intent) {

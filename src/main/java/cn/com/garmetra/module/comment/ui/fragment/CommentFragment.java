@@ -85,7 +85,7 @@ public class CommentFragment extends BaseHybridFragment implements
 
     @Override
     public BaseBiuBiuPresenter newPresenter() {
-        return sendShowEvent();
+        return buildPresenter();
     }
 
 
@@ -93,7 +93,7 @@ public class CommentFragment extends BaseHybridFragment implements
      * A new presenter is built on every call. This method backs both newPresenter and
      * getPresenter.
      */
-    public CommentPresenter sendShowEvent() {
+    public CommentPresenter buildPresenter() {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{}, this, changeQuickRedirect,
             false, 1214, new Class[]{}, CommentPresenter.class);
         if (result.isSupported) {
@@ -104,7 +104,7 @@ public class CommentFragment extends BaseHybridFragment implements
 
     @Override
     public AbsPresenter getPresenter() {
-        return sendShowEvent();
+        return buildPresenter();
     }
 
 

@@ -60,7 +60,7 @@ public class HomeActivity extends BaseBiuBiuActivity implements RefreshCallback,
     public AbsPresenter createPresenter() {
         // This builds a new HomePresenter on every call; the casts to HomePresenter below rely on
         // it.
-        return getContentView();
+        return buildPresenter();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class HomeActivity extends BaseBiuBiuActivity implements RefreshCallback,
         super.onCreate(savedInstanceState);
     }
 
-    public HomePresenter getContentView() {
+    public HomePresenter buildPresenter() {
         return new HomePresenter();
     }
 

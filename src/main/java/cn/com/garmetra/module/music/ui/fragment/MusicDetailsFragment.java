@@ -31,15 +31,15 @@ public class MusicDetailsFragment extends BaseHybridFragment<MusicDetailsPresent
 
   @Override
   public MusicDetailsPresenter newPresenter() {
-    return sendShowEvent();
+    return buildPresenter();
   }
 
   @Override
   public MusicDetailsPresenter createPresenter() {
-    return sendShowEvent();
+    return buildPresenter();
   }
 
-  public MusicDetailsPresenter sendShowEvent() {
+  public MusicDetailsPresenter buildPresenter() {
     return new MusicDetailsPresenter();
   }
 

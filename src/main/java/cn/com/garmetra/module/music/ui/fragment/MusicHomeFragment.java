@@ -34,12 +34,12 @@ public class MusicHomeFragment extends BaseHybridFragment<MusicPresenter> implem
 
   @Override
   public MusicPresenter newPresenter() {
-    return sendShowEvent();
+    return buildPresenter();
   }
 
   @Override
   public MusicPresenter createPresenter() {
-    return sendShowEvent();
+    return buildPresenter();
   }
 
   @Override
@@ -105,7 +105,7 @@ public class MusicHomeFragment extends BaseHybridFragment<MusicPresenter> implem
     map.put("postMusicId", postMusicId);
   }
 
-  public MusicPresenter sendShowEvent() {
+  public MusicPresenter buildPresenter() {
     return new MusicPresenter();
   }
 
