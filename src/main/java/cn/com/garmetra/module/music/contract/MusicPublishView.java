@@ -29,7 +29,7 @@ public interface MusicPublishView extends MvpView {
 
   String getMusicFrom();
 
-  String getContentView();
+  String getUploadButtonId();
 
   void setUploaderName(String name);
 

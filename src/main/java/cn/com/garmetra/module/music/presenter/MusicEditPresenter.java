@@ -191,7 +191,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
     private void doPublish() {
         fillPublishParams();
         cutAudio();
-        trackEvent("start", null, "music_btn_publish", view.getContentView());
+        trackEvent("start", null, "music_btn_publish", view.getUploadButtonId());
     }
 
     private void fillPublishParams() {
@@ -348,7 +348,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
                 trackParams.put("music_id","-1");
             }
             putTrackParams(trackParams);
-            trackEvent("end",trackParams,"music_btn_publish", view.getContentView());
+            trackEvent("end",trackParams,"music_btn_publish", view.getUploadButtonId());
             FileUtils.deleteFile(cutFile);
             view.finishEdit();
         }catch (Exception e){

@@ -320,7 +320,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
     }
 
     @Override
-    public String getContentView() {
+    public String getUploadButtonId() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this,
                 patchRedirect, false, 1604, new Class[0], String.class);
         if (result.isSupported) {
