@@ -15,11 +15,11 @@ public interface CameraView extends MvpView {
     String getTopicName();
 
     /**
-     * 设置焦距
+     * 设置裁剪框宽度
      *
-     * @param zoom 焦距
+     * @param widthRatio 视频时长与限制时长之比
      */
-    void setZoom(float zoom);
+    void setCropWidthRatio(float widthRatio);
 
     /**
      * 显示裁剪时长
@@ -29,12 +29,12 @@ public interface CameraView extends MvpView {
     void showCropSeconds(int seconds);
 
     /**
-     * 设置焦点
+     * 设置裁剪时长
      *
-     * @param halfWidth 宽
-     * @param y         y
+     * @param totalDuration 视频时长
+     * @param limitDuration 限制时长
      */
-    void setFocus(int halfWidth, int y, float ratio);
+    void setCropDurations(int totalDuration, int limitDuration, float minRatio);
 
     /**
      * 添加一张缩略图

@@ -105,7 +105,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
             public void onOpened() {
                 totalDuration = playService.getDuration();
                 initCropDuration();
-                view.setFocus(totalDuration, limitDuration, minRatio);
+                view.setCropDurations(totalDuration, limitDuration, minRatio);
                 generateClip(false, true, 0, 0);
             }
 
@@ -145,7 +145,7 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
         } else {
             cropEndRatio = 1;
             cropEndDuration = totalDuration;
-            view.setZoom(totalDuration * 1f / limitDuration);
+            view.setCropWidthRatio(totalDuration * 1f / limitDuration);
         }
         updateCropLength();
     }

@@ -119,9 +119,9 @@ public class VideoEditActivity extends BaseBiuBiuActivity implements
   }
 
   @Override
-  public void setFocus(int x, int y, float minTwoLineDisPer) {
+  public void setCropDurations(int totalDuration, int limitDuration, float minTwoLineDisPer) {
     cropView.setMinTwoLineDisPer(minTwoLineDisPer);
-    cropRecycler.setVideoDuration(x, y);
+    cropRecycler.setVideoDuration(totalDuration, limitDuration);
   }
 
   @Override
@@ -138,7 +138,7 @@ public class VideoEditActivity extends BaseBiuBiuActivity implements
 
   @Override
   public void showCropLoading() {
-    // Paired with getContentView, which hides this loading view again.
+    // Paired with hideCropLoading, which hides this loading view again.
     showLoading(getString(R.string.record_record_crop_video_trans_mix), false, false, null);
   }
 
@@ -148,7 +148,7 @@ public class VideoEditActivity extends BaseBiuBiuActivity implements
   }
 
   @Override
-  public void setZoom(float dragWidth) {
+  public void setCropWidthRatio(float dragWidth) {
     cropView.setDisEndX(dragWidth);
     // The maximum distance is pinned to the starting end, so the handles can never spread wider
     // than this initial width.
