@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 
 public interface IService extends IProvider{
-    void onReady();
+    void onRelease();
 
     /**
      * 调用方（如Presenter）不再使用该服务时调用。服务实例由路由缓存、全局共用，

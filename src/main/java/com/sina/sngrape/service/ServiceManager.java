@@ -61,7 +61,7 @@ public class ServiceManager implements IService {
     }
 
     @Override
-    public void onReady() {
+    public void onRelease() {
 
     }
 }

@@ -139,7 +139,7 @@ public class ServiceCache extends AutoRegisterObject {
 
         IService service = serviceRef.service;
         if (service != null && serviceRef.isIdle()) {
-            service.onReady();
+            service.onRelease();
 
             unregister(key);
         }

@@ -233,7 +233,7 @@ public class MusicEditCropPresenter extends BaseBiuBiuPresenter<MusicEditCropVie
   @Override
   public void onDestroy() {
     super.onDestroy();
-    musicPlayService.onReady();
+    musicPlayService.onRelease();
   }
 
   @Override

@@ -74,11 +74,11 @@ public class VideoActionPresenter extends ListenerHolder implements PlayShareLis
     @Override
     public void clear() {
         super.clear();
-        // onReady is called before the reference is dropped. Exceptions are printed, not thrown,
+        // onRelease is called before the reference is dropped. Exceptions are printed, not thrown,
         // so clear never fails its caller.
         try {
             if (playService != null) {
-                playService.onReady();
+                playService.onRelease();
             }
             playService = null;
         } catch (Exception e) {

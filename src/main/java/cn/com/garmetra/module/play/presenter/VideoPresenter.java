@@ -593,8 +593,8 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
             handler.removeCallbacksAndMessages(null);
         }
         AppContext.getInstance().getMainHandler().removeCallbacks(startPlayRunnable);
-        playService.onReady();
-        videoListPlayService.onReady();
+        playService.onRelease();
+        videoListPlayService.onRelease();
         if (mView != null) {
             AudioManager am = (AudioManager) mView.getContext()
                 .getSystemService(Context.AUDIO_SERVICE);

@@ -20,11 +20,11 @@ public abstract class BaseService implements IService {
     }
 
     /**
-     * Subclasses that override onReady must call super so that releaseResources still runs.
+     * Subclasses that override onRelease must call super so that releaseResources still runs.
      */
     @CallSuper
     @Override
-    public void onReady() {
+    public void onRelease() {
         releaseResources();
     }
 
