@@ -186,13 +186,13 @@ public class PublishManager extends BaseService implements IRecordService, Count
     }
 
     @Override
-    public void searchTopics(String traceTime, final String sourceId) {
-        if (PatchProxy.proxy(new Object[]{traceTime, sourceId}, this, changeRedirect, false, 3684,
+    public void searchTopics(String keyword, final String sourceId) {
+        if (PatchProxy.proxy(new Object[]{keyword, sourceId}, this, changeRedirect, false, 3684,
                 new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         TopicSearchRequest request = new TopicSearchRequest();
-        request.buildQuery(traceTime);
+        request.buildQuery(keyword);
         HttpClient.getInstance().rxRequestBackground(request).subscribe(new BiuBiuObserver() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
