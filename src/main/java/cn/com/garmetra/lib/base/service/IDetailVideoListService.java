@@ -13,27 +13,27 @@ import java.util.List;
 public interface IDetailVideoListService extends IService {
 
     /**
-     * 设置列表标题
-     * @param title 标题
+     * 设置列表key（用户id、话题id、关键词等）
+     * @param listKey 列表key
      */
-    void setListKey(String title);
+    void setListKey(String listKey);
 
     /**
-     * 设置列表id和名称
-     * @param listId 列表id
-     * @param listType 列表类型
-     * @param listName 列表名称|标题
+     * 加载一页视频，结果按path分发
+     * @param path 请求方标识
+     * @param cursor 页游标
+     * @param listKey 列表key
      */
-    void loadVideoPage(String listId, String listType, String listName);
+    void loadVideoPage(String path, String cursor, String listKey);
 
     /**
-     * 设置列表信息
-     * @param listId 列表 id
-     * @param listType 列表类型
-     * @param listName 列表名称/标题
-     * @param sourcePage 来源页
+     * 按排序方式加载一页视频
+     * @param path 请求方标识
+     * @param cursor 页游标
+     * @param listKey 列表key
+     * @param sortType 排序方式
      */
-    void loadVideoPage(String listId, String listType, String listName, String sourcePage);
+    void loadVideoPage(String path, String cursor, String listKey, String sortType);
 
     /**
      * 设置视频列表
@@ -47,8 +47,7 @@ public interface IDetailVideoListService extends IService {
     List<VideoItemBean> getVideoList();
 
     /**
-     * Getter matching setListTitle. Whether setListInfo or setListParams, whose listName is also
-     * documented as a title, change this value depends on the implementation.
+     * The key last set with setListKey.
      */
     String getListKey();
 }

@@ -38,8 +38,8 @@ public class VideoListManager extends BaseService {
         return this.path;
     }
 
-    public void setListKey(String title) {
-        this.path = title;
+    public void setListKey(String listKey) {
+        this.path = listKey;
     }
 
     /**
