@@ -14,8 +14,7 @@ import com.sina.sinavideo.coreplayer.lqplayer.LQVideoRender;
 import java.util.Map;
 
 /**
- * Forwards player callbacks to one optional VideoPlayListener. The pairing is not by name: each
- * callback reaches whichever listener method it calls below. Nothing is forwarded while no
+ * Forwards player callbacks to one optional VideoPlayListener. Nothing is forwarded while no
  * listener is set.
  */
 public class VideoPlayerListener implements LQMediaPlayerListener {
@@ -47,8 +46,6 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     // Runs on every prepare, even when no listener is set.
     player.tea_auto_play_inner(false);
     if (listener != null) {
-      // The player's prepared event reaches the listener as onCompletion. The listener's
-      // onPrepared is fed by onOpenSucess instead.
       listener.onPrepared();
     }
   }
@@ -60,7 +57,6 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
       return;
     }
     if (listener != null) {
-      // Buffering start is reported as onRenderStart.
       listener.onBufferingStart();
     }
   }
@@ -72,7 +68,6 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
       return;
     }
     if (listener != null) {
-      // Both buffering values pass through unchanged as the onSizeChanged arguments.
       listener.onBufferingUpdate(percent, position);
     }
   }
@@ -84,8 +79,6 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
       return;
     }
     if (listener != null) {
-      // Error reports arrive as onInfo. The listener's onErrorMessage is fed by
-      // onDecoderStatusReport.
       listener.onError(errType, errCode);
     }
   }
@@ -97,7 +90,6 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
       return;
     }
     if (listener != null) {
-      // Playback completion is reported as onDetach.
       listener.onCompletion();
     }
   }
@@ -121,7 +113,6 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
       return;
     }
     if (listener != null) {
-      // The decode type is delivered through onBufferUpdate.
       listener.onDecodeTypeChanged(decodeType);
     }
   }
@@ -166,7 +157,6 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
       return;
     }
     if (listener != null) {
-      // The duration is delivered through onStateChanged.
       listener.onDurationChanged(msec);
     }
   }
@@ -250,7 +240,7 @@ public class VideoPlayerListener implements LQMediaPlayerListener {
     if (listener != null) {
       listener.onOpened();
     }
-    // Runs after the listener's onPrepared returns, so the logged duration is read afterwards.
+    // Runs after the listener's onOpened returns, so the logged duration is read afterwards.
     Log.i("onOpenSuccess", "onOpenSuccess:" + player.getDuration());
   }
 }

@@ -189,7 +189,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         if (author != null && interact != null) {
             author.setIsFocus(interact.getIsFocus());
         }
-        // This re-arms the one-time error toast in onInfo for the newly selected video.
+        // This re-arms the one-time error toast in onError for the newly selected video.
         errorToastShown = false;
 
     }
@@ -677,7 +677,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
      */
     @Override
     public void onPositionChanged(int progress) {
-        // Before onStateChanged delivers a duration, videoDuration is 0 and the bar stays at 0.
+        // Before onDurationChanged delivers a duration, videoDuration is 0 and the bar stays at 0.
         // With a duration the bar runs 0..1000, e.g. progress 1500 of 6000 gives
         // 250.
         int seekBarProgress = videoDuration > 0
@@ -704,7 +704,7 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
 
     @Override
     public void onDurationChanged(int duration) {
-        // This is the divisor for the seek bar ratio in onSeekComplete.
+        // This is the divisor for the seek bar ratio in onPositionChanged.
         videoDuration = duration;
         reportProgress(getCurrentVideoId(), getCurrentAuthorUid());
     }
@@ -1517,8 +1517,8 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
         Map<String, Object> extParams = buildEventParams(mView.getEventCreator(),
                 videoId, authorId, musicId, getCurrentVideoStatus(), getCurrentPrivacy());
 
-        // current_time is the last progress from onSeekComplete, reset to 0 by onCompletion.
-        // total_time comes from onStateChanged.
+        // current_time is the last progress from onPositionChanged, reset to 0 by onPrepared.
+        // total_time comes from onDurationChanged.
         extParams.put("current_time", playedTime);
         extParams.put("total_time", videoDuration);
     }

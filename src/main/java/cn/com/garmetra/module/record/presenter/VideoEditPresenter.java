@@ -94,11 +94,11 @@ public class VideoEditPresenter extends BaseBiuBiuPresenter<CameraView> implemen
         LogUtils.debug(TAG, "mVideoRawVoicePath:" + rawVoicePath);
 
         // Crop durations and thumbnails depend on totalDuration, which is read from
-        // playService.getPosition() once the player is prepared.
+        // playService.getDuration() once the player is prepared.
         playService.initPlayer(view.getContext().getApplicationContext(), new NoOpCallback() {
             @Override
-            public void onDurationChanged(int playState) {
-                LogUtils.debug(TAG, "onUpdateDuration:" + playState);
+            public void onDurationChanged(int duration) {
+                LogUtils.debug(TAG, "onUpdateDuration:" + duration);
             }
 
             @Override

@@ -4,14 +4,11 @@ import java.util.Map;
 
 public interface VideoPlayListener {
 
-    /**
-     * onSizeChanged and onVideoSize both pass width first, then height.
-     */
-    void onBufferingUpdate(int width, int height);
+    void onBufferingUpdate(int percent, int position);
 
     void onVideoSize(int width, int height);
 
-    void onStallReport(String vid);
+    void onStallReport(String urlInfo);
 
     void onUrlChanged(String url);
 
@@ -19,15 +16,15 @@ public interface VideoPlayListener {
 
     void onBufferingStart();
 
-    void onDecodeTypeChanged(int percent);
+    void onDecodeTypeChanged(int decodeType);
 
-    void onDurationChanged(int state);
+    void onDurationChanged(int msec);
 
-    void onDecoderStatus(int code, String message);
+    void onDecoderStatus(int decoderType, String decoderName);
 
     void onPositionChanged(int msec);
 
-    void onError(int what, int buffer);
+    void onError(int errType, int errCode);
 
     void onCompletion();
 
