@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
-import tv.danmaku.ijk.media.player.b;
-import tv.danmaku.ijk.media.player.c;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkLibLoader;
 
 import us.pinguo.pgskinprettifyengine.PGSkinPrettifyEngine;
 import us.pinguo.pgskinprettifyengine.a_2;
@@ -74,7 +74,7 @@ public class VideoPlayer {
     /**
      * libName is ignored; every request calls VideoEngine.loadLibraries().
      */
-    private static final c inkeLibLoader = new c() {
+    private static final IjkLibLoader inkeLibLoader = new IjkLibLoader() {
         @Override
         public void loadLibrary(String libName) throws UnsatisfiedLinkError, SecurityException {
             VideoEngine.loadLibraries();
@@ -147,7 +147,7 @@ public class VideoPlayer {
      * true. Any other code only records an "ip" entry from the bundle, if present, and returns
      * false. With no player or event listener it returns true at once.
      */
-    private IjkMediaPlayer.b mNativeInvokeListener = new IjkMediaPlayer.b() {
+    private IjkMediaPlayer.OnNativeInvokeListener mNativeInvokeListener = new IjkMediaPlayer.OnNativeInvokeListener() {
         @Override
         public boolean onNativeInvoke(int what, Bundle bundle) {
             if (VideoPlayer.this.ijkMediaPlayer == null || VideoPlayer.this.mEventListener == null) {
@@ -215,7 +215,7 @@ public class VideoPlayer {
      * Messages are ignored while the event listener or player is null. Codes 200 and 6000 are
      * dispatched again on arg1.
      */
-    private b.e mInkeMessageListener = new b.e() {
+    private IMediaPlayer.e mInkeMessageListener = new IMediaPlayer.e() {
         @Override
         public void onMessage(Message msg, Object extra) {
             if (VideoPlayer.this.mEventListener == null || VideoPlayer.this.ijkMediaPlayer == null) {
@@ -323,7 +323,7 @@ public class VideoPlayer {
                         case 91000:
                             VideoPlayer.this.mCurBitrate = msg.arg2;
                             VideoPlayer.this.mEventListener.onVideoEvent(501);
-                            VideoPlayer.this.QAContext.setStreamBitrate(msg.arg2, (int) VideoPlayer.this.ijkMediaPlayer.l());
+                            VideoPlayer.this.QAContext.setStreamBitrate(msg.arg2, (int) VideoPlayer.this.ijkMediaPlayer.getBitRate());
                             VideoPlayer.this.QAContext.setNetworkBitrate(msg.arg2);
                             VideoPlayer.this.QAContext.setVideoBitrate(msg.arg2);
                             break;
@@ -419,7 +419,7 @@ public class VideoPlayer {
             }
             if (1 == VideoPlayer.this.netWorkState()) {
                 VideoPlayer.this.ijkMediaPlayer.a(VideoPlayer.this.mInkeMessageListener);
-                VideoPlayer.this.ijkMediaPlayer.a(VideoPlayer.this.mErrorListener);
+                VideoPlayer.this.ijkMediaPlayer.setOnErrorListener(VideoPlayer.this.mErrorListener);
                 VideoPlayer.this.setStreamUrl(VideoPlayer.this.mStreamUrl, VideoPlayer.this.mDetectFastServerFlag);
                 VideoPlayer.this.setStreamType(VideoPlayer.this.mPlayerStreamType);
                 VideoPlayer.this.start();
@@ -429,13 +429,13 @@ public class VideoPlayer {
         }
     };
     /**
-     * Error -10000 raises event 3 before the teardown. Every error then calls stop() and k(),
-     * applies curSid and the fixed option set again, and schedules a retry in 1000 ms. It always
-     * returns true.
+     * Error -10000 raises event 3 before the teardown. Every error then calls stop() and the
+     * player's reset(), applies curSid and the fixed option set again, and schedules a retry in
+     * 1000 ms. It always returns true.
      */
-    private b.c mErrorListener = new b.c() {
+    private IMediaPlayer.OnErrorListener mErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(b in_mp, int what, int extra) {
+        public boolean onError(IMediaPlayer in_mp, int what, int extra) {
             Log.e(VideoPlayer.this.TAG, "player Error: " + what + "," + extra);
             if (VideoPlayer.this.ijkMediaPlayer == null || VideoPlayer.this.mEventListener == null) {
                 return true;
@@ -445,7 +445,7 @@ public class VideoPlayer {
                 VideoPlayer.this.mEventListener.onVideoEvent(3);
             }
             VideoPlayer.this.stop();
-            VideoPlayer.this.ijkMediaPlayer.k();
+            VideoPlayer.this.ijkMediaPlayer.reset();
             VideoPlayer.this.ijkMediaPlayer.setAudioSID(VideoPlayer.this.curSid);
             VideoPlayer.this.setIJKPlayerOption();
             VideoPlayer.this.mErrorHandler.postDelayed(VideoPlayer.this.mErrorRunnable, 1000L);
@@ -456,9 +456,9 @@ public class VideoPlayer {
      * Only URLs containing ".flv" after position 0 go through the same restart path as an error.
      * Event 19 is sent whenever a player and listener exist.
      */
-    private b.b_2 mOnCompleteListener = new b.b_2() {
+    private IMediaPlayer.OnCompletionListener mOnCompleteListener = new IMediaPlayer.OnCompletionListener() {
         @Override
-        public void onCompletion(b mp) {
+        public void onCompletion(IMediaPlayer mp) {
             Log.e(VideoPlayer.this.TAG, "stream onCompletion call");
             if (VideoPlayer.this.ijkMediaPlayer == null || VideoPlayer.this.mEventListener == null) {
                 return;
@@ -466,7 +466,7 @@ public class VideoPlayer {
             if (VideoPlayer.this.mStreamUrl.indexOf(".flv") > 0) {
                 Log.e(VideoPlayer.this.TAG, "stream onCompletion reset");
                 VideoPlayer.this.stop();
-                VideoPlayer.this.ijkMediaPlayer.k();
+                VideoPlayer.this.ijkMediaPlayer.reset();
                 VideoPlayer.this.ijkMediaPlayer.setAudioSID(VideoPlayer.this.curSid);
                 VideoPlayer.this.setIJKPlayerOption();
                 VideoPlayer.this.mErrorHandler.postDelayed(VideoPlayer.this.mErrorRunnable, 1000L);
@@ -549,28 +549,28 @@ public class VideoPlayer {
         IjkMediaPlayer.native_setLogLevel(6);
         setIJKPlayerOption();
         this.ijkMediaPlayer.a(this.mInkeMessageListener);
-        this.ijkMediaPlayer.a(this.mErrorListener);
-        this.ijkMediaPlayer.a(this.mOnCompleteListener);
+        this.ijkMediaPlayer.setOnErrorListener(this.mErrorListener);
+        this.ijkMediaPlayer.setOnCompletionListener(this.mOnCompleteListener);
         this.QAContext = new QualityAssurancePoly();
         this.QAContextShortVideo = new QualityAssurancePoly();
         this.QAContext.changeLogType(512);
         setObserveParameters(60000, 5, 20000);
-        this.ijkMediaPlayer.a(this.mNativeInvokeListener);
+        this.ijkMediaPlayer.setOnNativeInvokeListener(this.mNativeInvokeListener);
     }
 
     /**
-     * This runs after every k() and on switchUrl(), so options added here reach every player
-     * instance.
+     * This runs after every player reset() and on switchUrl(), so options added here reach every
+     * player instance.
      */
     private void setIJKPlayerOption() {
-        this.ijkMediaPlayer.a(4, "mediacodec", 0L);
-        this.ijkMediaPlayer.a(4, "opensles", 0L);
-        this.ijkMediaPlayer.a(4, "overlay-format", 842225234L);
-        this.ijkMediaPlayer.a(4, "framedrop", 1L);
-        this.ijkMediaPlayer.a(4, "inke_live_stream", 1L);
-        this.ijkMediaPlayer.a(4, "start-on-prepared", 1L);
-        this.ijkMediaPlayer.a(1, "http-detect-range-support", 0L);
-        this.ijkMediaPlayer.a(2, "skip_loop_filter", 48L);
+        this.ijkMediaPlayer.setOption(4, "mediacodec", 0L);
+        this.ijkMediaPlayer.setOption(4, "opensles", 0L);
+        this.ijkMediaPlayer.setOption(4, "overlay-format", 842225234L);
+        this.ijkMediaPlayer.setOption(4, "framedrop", 1L);
+        this.ijkMediaPlayer.setOption(4, "inke_live_stream", 1L);
+        this.ijkMediaPlayer.setOption(4, "start-on-prepared", 1L);
+        this.ijkMediaPlayer.setOption(1, "http-detect-range-support", 0L);
+        this.ijkMediaPlayer.setOption(2, "skip_loop_filter", 48L);
     }
 
     public int getCurPlayerBitrate() {
@@ -625,9 +625,9 @@ public class VideoPlayer {
                         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, 0, 0L);
                         setIJKPlayerOption();
                         this.ijkMediaPlayer.a(this.mInkeMessageListener);
-                        this.ijkMediaPlayer.a(this.mErrorListener);
-                        this.ijkMediaPlayer.a(this.mOnCompleteListener);
-                        this.ijkMediaPlayer.a(this.mNativeInvokeListener);
+                        this.ijkMediaPlayer.setOnErrorListener(this.mErrorListener);
+                        this.ijkMediaPlayer.setOnCompletionListener(this.mOnCompleteListener);
+                        this.ijkMediaPlayer.setOnNativeInvokeListener(this.mNativeInvokeListener);
                         setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
                         setStreamUrl(url, false);
                         start();
@@ -662,7 +662,7 @@ public class VideoPlayer {
             return 0;
         }
         this.mPlayerStreamType = playerStreamType;
-        this.ijkMediaPlayer.a(4, "inke_live_stream", this.mPlayerStreamType == PlayerStreamType.PLAYER_STREAM_TYPE_LIVE ? 1L : 0L);
+        this.ijkMediaPlayer.setOption(4, "inke_live_stream", this.mPlayerStreamType == PlayerStreamType.PLAYER_STREAM_TYPE_LIVE ? 1L : 0L);
         if (this.mPlayerStreamType == PlayerStreamType.PLAYER_STREAM_TYPE_LIVE) {
             this.QAContext.changeLogType(512);
         } else if (this.mPlayerStreamType == PlayerStreamType.PLAYER_STREAM_TYPE_VOD) {
@@ -701,7 +701,7 @@ public class VideoPlayer {
         if (this.ijkMediaPlayer == null) {
             return;
         }
-        this.ijkMediaPlayer.a(holder);
+        this.ijkMediaPlayer.setDisplay(holder);
         this.mSurfaceHolder = holder;
     }
 
@@ -709,14 +709,14 @@ public class VideoPlayer {
         if (this.ijkMediaPlayer == null) {
             return;
         }
-        this.ijkMediaPlayer.a(surface);
+        this.ijkMediaPlayer.setSurface(surface);
         this.mSurface = surface;
     }
 
     /**
      * start() does nothing for ZEGO_LINK, and runs only when not playing and not already targeted to 3.
-     * URL-setup failures are logged and do not stop the rest: event 5 is still sent, e() is still
-     * called, and the state becomes 3.
+     * URL-setup failures are logged and do not stop the rest: event 5 is still sent, prepareAsync()
+     * is still called, and the state becomes 3.
      */
     public void start() {
         String serverIp;
@@ -761,7 +761,7 @@ public class VideoPlayer {
                 fastServerFlag = this.mDetectFastServerFlag;
             }
             this.QAContext.setStreamURL(false, this.mStreamUrl, newURL, serverIp, fastServerFlag);
-            this.ijkMediaPlayer.a(newURL);
+            this.ijkMediaPlayer.setDataSource(newURL);
             this.QAContext.submitPlayerOpenInfo();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -770,7 +770,7 @@ public class VideoPlayer {
             this.mEventListener.onVideoEvent(5);
         }
         try {
-            this.ijkMediaPlayer.e();
+            this.ijkMediaPlayer.prepareAsync();
         } catch (Exception em) {
             Log.e(this.TAG, "start prepareAsync fail for:" + em);
         }
@@ -778,11 +778,11 @@ public class VideoPlayer {
         this.mTargetState = STATE_PLAYING;
         // A SurfaceHolder takes precedence over a Surface when both were set.
         if (this.mSurfaceHolder != null) {
-            this.ijkMediaPlayer.a(this.mSurfaceHolder);
+            this.ijkMediaPlayer.setDisplay(this.mSurfaceHolder);
         } else {
             Surface surface = this.mSurface;
             if (surface != null) {
-                this.ijkMediaPlayer.a(surface);
+                this.ijkMediaPlayer.setSurface(surface);
             }
         }
     }
@@ -796,7 +796,7 @@ public class VideoPlayer {
 
     /**
      * For any link other than ZEGO_LINK, stop only acts after start(). The state becomes 4, not 0,
-     * so a second call reaches f() again.
+     * so a second call reaches the player's stop() again.
      */
     public void stop() {
         if (this.mLinkType != ZEGO_LINK && this.ijkMediaPlayer != null) {
@@ -804,7 +804,7 @@ public class VideoPlayer {
             if (this.mTargetState == STATE_IDLE) {
                 return;
             }
-            this.ijkMediaPlayer.f();
+            this.ijkMediaPlayer.stop();
             this.mTargetState = STATE_STOPED;
             this.QAContext.submitNormalInfo();
         }
@@ -815,7 +815,7 @@ public class VideoPlayer {
             return;
         }
         if (this.ijkMediaPlayer.isPlaying()) {
-            this.ijkMediaPlayer.g();
+            this.ijkMediaPlayer.pause();
         }
     }
 
@@ -823,18 +823,18 @@ public class VideoPlayer {
         if (this.ijkMediaPlayer == null) {
             return;
         }
-        this.ijkMediaPlayer.a(isLoop);
+        this.ijkMediaPlayer.setLooping(isLoop);
     }
 
     /**
-     * j() runs on a pool thread so the caller is not blocked. The player reference is captured
-     * before the field is nulled.
+     * The player's release() runs on a pool thread so the caller is not blocked. The player
+     * reference is captured before the field is nulled.
      */
     private void asyncReleasePlayer(final IjkMediaPlayer rleasePlayer) {
         this.mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                rleasePlayer.j();
+                rleasePlayer.release();
                 Log.e(VideoPlayer.this.TAG, "asyncReleasePlayer over");
             }
         });
@@ -1138,8 +1138,8 @@ public class VideoPlayer {
     }
 
     /**
-     * curSid is stored even without a player, and it is applied again after k() in the error,
-     * completion and reset paths.
+     * curSid is stored even without a player, and it is applied again after the player's reset()
+     * in the error, completion and reset paths.
      */
     public void setAudioSID(int SID) {
         this.curSid = SID;
@@ -1185,11 +1185,11 @@ public class VideoPlayer {
     }
 
     /**
-     * Comma-joined in a fixed order: h(), i(), stall count, stall total, metadata, cache info.
-     * Returns "" without a player.
+     * Comma-joined in a fixed order: video width, video height, stall count, stall total,
+     * metadata, cache info. Returns "" without a player.
      */
     public String getPlayerDebugInfo() {
-        return this.ijkMediaPlayer == null ? "" : this.ijkMediaPlayer.h() + "," + this.ijkMediaPlayer.i() + "," + this.bufferedCount + "," + this.totalBufferedDuration + "," + this.ijkMediaPlayer.getDebugMetaData() + "," + this.ijkMediaPlayer.getDebugCacheInfo();
+        return this.ijkMediaPlayer == null ? "" : this.ijkMediaPlayer.getVideoWidth() + "," + this.ijkMediaPlayer.getVideoHeight() + "," + this.bufferedCount + "," + this.totalBufferedDuration + "," + this.ijkMediaPlayer.getDebugMetaData() + "," + this.ijkMediaPlayer.getDebugCacheInfo();
     }
 
     /**
@@ -1220,7 +1220,7 @@ public class VideoPlayer {
             shownClickDuration = sdkClickDuration;
         }
         sdkInfo.append("URL:" + this.mStreamUrl);
-        sdkInfo.append("\n\u5bbd\u9ad8:" + this.ijkMediaPlayer.h() + "x" + this.ijkMediaPlayer.i());
+        sdkInfo.append("\n\u5bbd\u9ad8:" + this.ijkMediaPlayer.getVideoWidth() + "x" + this.ijkMediaPlayer.getVideoHeight());
         sdkInfo.append(" \u79d2\u5f00:" + shownClickDuration + "ms");
         sdkInfo.append(" IP:" + this.curIPString);
         sdkInfo.append("\n\u7f13\u51b2:" + this.ijkMediaPlayer.getDebugInfoLong(9) + "ms");
@@ -1236,9 +1236,9 @@ public class VideoPlayer {
     }
 
     /**
-     * This requires a started player. Here j() runs on the calling thread, unlike release(). The
-     * new player gets options and listeners in the same order as initPlayer() before the stream is
-     * set and started.
+     * This requires a started player. Here the player's release() runs on the calling thread,
+     * unlike in release(). The new player gets options and listeners in the same order as
+     * initPlayer() before the stream is set and started.
      */
     public void switchUrl(String url, int playerType, long dnsOptType) {
         if (this.mLinkType == ZEGO_LINK) {
@@ -1256,14 +1256,14 @@ public class VideoPlayer {
         if (isPlaying()) {
             stop();
         }
-        this.ijkMediaPlayer.j();
+        this.ijkMediaPlayer.release();
         this.mTargetState = STATE_IDLE;
         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, playerType, dnsOptType);
         setIJKPlayerOption();
         this.ijkMediaPlayer.a(this.mInkeMessageListener);
-        this.ijkMediaPlayer.a(this.mErrorListener);
-        this.ijkMediaPlayer.a(this.mOnCompleteListener);
-        this.ijkMediaPlayer.a(this.mNativeInvokeListener);
+        this.ijkMediaPlayer.setOnErrorListener(this.mErrorListener);
+        this.ijkMediaPlayer.setOnCompletionListener(this.mOnCompleteListener);
+        this.ijkMediaPlayer.setOnNativeInvokeListener(this.mNativeInvokeListener);
         setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
         setStreamUrl(url, false);
         start();
@@ -1288,14 +1288,14 @@ public class VideoPlayer {
         if (isPlaying()) {
             stop();
         }
-        this.ijkMediaPlayer.j();
+        this.ijkMediaPlayer.release();
         this.mTargetState = STATE_IDLE;
         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, playerType, dnsOptType);
         setIJKPlayerOption();
         this.ijkMediaPlayer.a(this.mInkeMessageListener);
-        this.ijkMediaPlayer.a(this.mErrorListener);
-        this.ijkMediaPlayer.a(this.mOnCompleteListener);
-        this.ijkMediaPlayer.a(this.mNativeInvokeListener);
+        this.ijkMediaPlayer.setOnErrorListener(this.mErrorListener);
+        this.ijkMediaPlayer.setOnCompletionListener(this.mOnCompleteListener);
+        this.ijkMediaPlayer.setOnNativeInvokeListener(this.mNativeInvokeListener);
         this.curSid = SID;
         this.ijkMediaPlayer.setAudioSID(SID);
         setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
@@ -1317,7 +1317,7 @@ public class VideoPlayer {
         if (isPlaying()) {
             stop();
         }
-        this.ijkMediaPlayer.k();
+        this.ijkMediaPlayer.reset();
         this.ijkMediaPlayer.setAudioSID(this.curSid);
         this.mTargetState = STATE_IDLE;
     }
@@ -1337,14 +1337,14 @@ public class VideoPlayer {
     public void detachViewAndStop() {
         stop();
         if (this.ijkMediaPlayer != null) {
-            this.ijkMediaPlayer.a((Surface) null);
-            this.ijkMediaPlayer.k();
+            this.ijkMediaPlayer.setSurface((Surface) null);
+            this.ijkMediaPlayer.reset();
         }
     }
 
     public void attachViewAndStart() {
         if (this.ijkMediaPlayer != null) {
-            this.ijkMediaPlayer.a(this.mSurface);
+            this.ijkMediaPlayer.setSurface(this.mSurface);
         }
         start();
     }

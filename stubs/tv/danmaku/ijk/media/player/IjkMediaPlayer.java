@@ -14,19 +14,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Plain player: prepareAsync (e) reports prepared, video size and rendering start on the main
+ * Plain player: prepareAsync reports prepared, video size and rendering start on the main
  * thread and starts playing when option "start-on-prepared" is set; the position then follows the
- * clock until the nominal duration, where it completes (or restarts when looping). Pause (g),
- * stop (f), reset (k) and release (j) end the clock. Obfuscated names: a(int,String,long)
- * setOption, a(String) setDataSource, a(boolean) setLooping, a(SurfaceHolder) setDisplay,
- * a(Surface) setSurface, h()/i() video width/height, l() bit rate.
+ * clock until the nominal duration, where it completes (or restarts when looping). Pause, stop,
+ * reset and release end the clock. The setter of the fork's raw message listener keeps its
+ * obfuscated name a(e), as its real name is not known.
  */
-public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
+public class IjkMediaPlayer implements IMediaPlayer {
 
     /**
-     * OnNativeInvokeListener.
+     * Callbacks from the native player.
      */
-    public interface b {
+    public interface OnNativeInvokeListener {
         boolean onNativeInvoke(int what, Bundle bundle);
     }
 
@@ -53,9 +52,9 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
     private final long[] mDebugInfo = new long[16];
 
     private e mMessageListener;
-    private c mErrorListener;
-    private b_2 mCompletionListener;
-    private b mNativeInvokeListener;
+    private OnErrorListener mErrorListener;
+    private OnCompletionListener mCompletionListener;
+    private OnNativeInvokeListener mNativeInvokeListener;
 
     private int mState = STATE_IDLE;
     private String mDataSource;
@@ -70,7 +69,7 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
     private SurfaceHolder mSurfaceHolder;
     private Surface mSurface;
 
-    public IjkMediaPlayer(tv.danmaku.ijk.media.player.c libLoader, int playerType, long dnsOpt) {
+    public IjkMediaPlayer(IjkLibLoader libLoader, int playerType, long dnsOpt) {
         if (libLoader != null) {
             try {
                 libLoader.loadLibrary("ijkplayer");
@@ -86,32 +85,27 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
         sLogLevel = level;
     }
 
-    // setOption
-    public void a(int category, String name, long value) {
+    public void setOption(int category, String name, long value) {
         mOptions.put(category + ":" + name, value);
     }
 
-    // setDataSource
-    public void a(String path) {
+    public void setDataSource(String path) {
         mDataSource = path;
         if (mState == STATE_IDLE) {
             mState = STATE_INITIALIZED;
         }
     }
 
-    // setLooping
-    public void a(boolean looping) {
+    public void setLooping(boolean looping) {
         mLooping = looping;
     }
 
-    // setDisplay
-    public void a(SurfaceHolder holder) {
+    public void setDisplay(SurfaceHolder holder) {
         mSurfaceHolder = holder;
         mSurface = holder != null ? holder.getSurface() : null;
     }
 
-    // setSurface
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         mSurface = surface;
     }
 
@@ -119,20 +113,19 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
         mMessageListener = listener;
     }
 
-    public void a(c listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         mErrorListener = listener;
     }
 
-    public void a(b_2 listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         mCompletionListener = listener;
     }
 
-    public void a(b listener) {
+    public void setOnNativeInvokeListener(OnNativeInvokeListener listener) {
         mNativeInvokeListener = listener;
     }
 
-    // prepareAsync
-    public void e() {
+    public void prepareAsync() {
         if (mState != STATE_INITIALIZED && mState != STATE_STOPPED) {
             throw new IllegalStateException("prepareAsync in state " + mState);
         }
@@ -209,8 +202,7 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
         }
     };
 
-    // stop
-    public void f() {
+    public void stop() {
         if (mState == STATE_STARTED || mState == STATE_PAUSED || mState == STATE_PREPARED
                 || mState == STATE_COMPLETED || mState == STATE_PREPARING) {
             mPositionMs = getCurrentPosition();
@@ -219,8 +211,7 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
         mHandler.removeCallbacks(mProgress);
     }
 
-    // pause
-    public void g() {
+    public void pause() {
         if (mState == STATE_STARTED) {
             mPositionMs = getCurrentPosition();
             mState = STATE_PAUSED;
@@ -228,18 +219,15 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
         }
     }
 
-    // video width
-    public int h() {
+    public int getVideoWidth() {
         return (mState >= STATE_PREPARED && mState != STATE_END) ? DEFAULT_VIDEO_WIDTH : 0;
     }
 
-    // video height
-    public int i() {
+    public int getVideoHeight() {
         return (mState >= STATE_PREPARED && mState != STATE_END) ? DEFAULT_VIDEO_HEIGHT : 0;
     }
 
-    // release
-    public void j() {
+    public void release() {
         mHandler.removeCallbacksAndMessages(null);
         mMessageListener = null;
         mErrorListener = null;
@@ -250,8 +238,7 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
         mState = STATE_END;
     }
 
-    // reset
-    public void k() {
+    public void reset() {
         mHandler.removeCallbacksAndMessages(null);
         mDataSource = null;
         mPositionMs = 0;
@@ -259,8 +246,7 @@ public class IjkMediaPlayer implements tv.danmaku.ijk.media.player.b {
         mState = STATE_IDLE;
     }
 
-    // bit rate
-    public long l() {
+    public long getBitRate() {
         return mState >= STATE_PREPARED && mState != STATE_END ? DEFAULT_BITRATE : 0L;
     }
 
