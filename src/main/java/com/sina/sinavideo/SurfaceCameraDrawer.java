@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 import android.view.Surface;
 
-import com.serenegiant.glutils.a_2;
+import com.serenegiant.glutils.EGLBase;
 import com.sina.gl.util.ShaderProgramBuilder;
 import com.sina.gl.util.YuvTextureUtils;
 
@@ -45,8 +45,8 @@ public class SurfaceCameraDrawer {
     private Surface mNewSurface;
     private SurfaceTexture mSurfaceTexture;
 
-    private a_2 eglBase;
-    private a_2.c renderSurface;
+    private EGLBase eglBase;
+    private EGLBase.IEglSurface renderSurface;
 
     private int mTextureHandle;
     private int mVertexHandle;
@@ -205,10 +205,10 @@ public class SurfaceCameraDrawer {
         // before anything is drawn to it.
         if (mSurface != mNewSurface) {
             mSurface = mNewSurface;
-            renderSurface.c();
-            renderSurface = eglBase.a(mSurface);
+            renderSurface.release();
+            renderSurface = eglBase.createFromSurface(mSurface);
         }
-        renderSurface.a();
+        renderSurface.makeCurrent();
         GLES20.glUseProgram(mProgramId);
         // Queued uploads and uniform setters run after glUseProgram, so uniforms land on this
         // program and textures are uploaded on the drawing thread.
@@ -247,7 +247,7 @@ public class SurfaceCameraDrawer {
         GLES20.glDisableVertexAttribArray(mVertexHandle);
         GLES20.glDisableVertexAttribArray(mTextureHandle);
 
-        renderSurface.b();
+        renderSurface.swap();
     }
 
     /**
@@ -360,13 +360,13 @@ public class SurfaceCameraDrawer {
      */
     private void innerInit(Surface surface, int width, int height) {
         if (eglBase == null) {
-            eglBase = a_2.a(2, null, false, 0, false);
+            eglBase = EGLBase.createFrom(2, null, false, 0, false);
         }
         if ((surface != null)) {
             if (renderSurface != null) {
-                renderSurface.c();
+                renderSurface.release();
             }
-            renderSurface = eglBase.a(surface);
+            renderSurface = eglBase.createFromSurface(surface);
         }
 
 
@@ -387,7 +387,7 @@ public class SurfaceCameraDrawer {
             mFragmentShader = mNV21FragmentShader;
         }
 
-        renderSurface.a();
+        renderSurface.makeCurrent();
 
         mProgramId = ShaderProgramBuilder.createProgram(mVertexShader, mFragmentShader);
         mTextureHandle = GLES20.glGetAttribLocation(mProgramId, "inputTexture");
@@ -603,12 +603,12 @@ public class SurfaceCameraDrawer {
         }
 
         if (renderSurface != null) {
-            renderSurface.c();
+            renderSurface.release();
             renderSurface = null;
         }
 
         if (eglBase != null) {
-            eglBase.b();
+            eglBase.release();
             eglBase = null;
         }
 
@@ -696,12 +696,12 @@ public class SurfaceCameraDrawer {
         }
 
         if (renderSurface != null) {
-            renderSurface.c();
+            renderSurface.release();
             renderSurface = null;
         }
 
         if (eglBase != null) {
-            eglBase.b();
+            eglBase.release();
             eglBase = null;
         }
 

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.serenegiant.glutils.a_2;
+import com.serenegiant.glutils.EGLBase;
 import com.sina.sinavideo.CpuInfo;
 import com.sina.sinavideo.VideoEngine;
 import com.sina.sinavideo.quality.QualityAssurancePoly;
@@ -390,16 +390,16 @@ public class SDKToolkit {
                 Log.e(TAG, "get gpu from cache:"+mHardwareString);
             }else{
                 // a 1x1 offscreen GL context is needed to query the renderer string
-                a_2 mGPUComputer;
-                mGPUComputer = a_2.a(2,null, false, 0, false);
+                EGLBase mGPUComputer;
+                mGPUComputer = EGLBase.createFrom(2,null, false, 0, false);
                 int mWidth = 1;
                 int mHeight = 1;
-                mGPUComputer.a(mWidth, mHeight).a();
-                // Keep this read before mGPUComputer.b(). glGetString returns null without a
+                mGPUComputer.createOffscreen(mWidth, mHeight).makeCurrent();
+                // Keep this read before mGPUComputer.release(). glGetString returns null without a
                 // current GL context.
                 String mHardwareGPUString = GLES20.glGetString(GLES20.GL_RENDERER);
                 String mHardwareCPUString = CpuInfo.getInstance().getInfomation();
-                mGPUComputer.b();
+                mGPUComputer.release();
                 // save data
                 mHardwareString = "["+mHardwareGPUString + "][" + mHardwareCPUString+"]";
                 mCache.edit().putString("VideoSdkGPUString",mHardwareString).apply();
