@@ -2,8 +2,8 @@
 package com.sina.weibo.sdk.api;
 
 /**
- * h = imagePath, a local file.
+ * imagePath is a local file.
  */
 public class ImageObject extends BaseMediaObject {
-    public String h;
+    public String imagePath;
 }

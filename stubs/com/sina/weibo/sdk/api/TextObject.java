@@ -1,9 +1,6 @@
 // Stand-in for the Weibo SDK's text object (com.sina.weibo.sdk.api.TextObject).
 package com.sina.weibo.sdk.api;
 
-/**
- * g = text.
- */
 public class TextObject extends BaseMediaObject {
-    public String g;
+    public String text;
 }

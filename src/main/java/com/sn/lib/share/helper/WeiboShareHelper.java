@@ -12,13 +12,17 @@ import android.text.TextUtils;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sina.weibo.sdk.a.i;
+import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.BaseMediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.sina.weibo.sdk.utils.Utility;
 import com.sn.lib.share.R;
 import com.sn.lib.share.callback.CancelListener;
 import com.sn.lib.share.callback.UserInfoListener;
@@ -39,9 +43,9 @@ public final class WeiboShareHelper {
     private WBUserInfo weiboUserInfo;
     private UserInfoListener weiboListener;
 
-    private com.sina.weibo.sdk.auth.a.a_2 weiboAuth;
+    private SsoHandler weiboAuth;
 
-    private com.sina.weibo.sdk.share.b multiMessageSender;
+    private WbShareHandler multiMessageSender;
 
     /**
      * Binds to the Looper of the thread that creates the helper. Messages are dropped once
@@ -88,13 +92,13 @@ public final class WeiboShareHelper {
         AuthInfo sinaAuth = new AuthInfo(activity.getApplicationContext(),
                 appKey, url,
                 "email");
-        com.sina.weibo.sdk.b.a(activity.getApplicationContext(), sinaAuth);
+        WbSdk.install(activity.getApplicationContext(), sinaAuth);
 
     }
 
     void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (weiboAuth != null) {
-            weiboAuth.a(requestCode, resultCode, data);
+            weiboAuth.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -114,15 +118,15 @@ public final class WeiboShareHelper {
      */
     public void share2weibo(CancelListener shareCancelListener, ShareParams params) {
         this.shareCancelListener = shareCancelListener;
-        if (!com.sina.weibo.sdk.b.a(activity)) {
+        if (!WbSdk.isWbInstall(activity)) {
             if (shareCancelListener != null) {
                 shareCancelListener.onFailure(activity.getString(R.string.share_wb_uninstall));
             }
             return;
         }
         initShareCallback();
-        multiMessageSender = new com.sina.weibo.sdk.share.b(activity);
-        multiMessageSender.a();
+        multiMessageSender = new WbShareHandler(activity);
+        multiMessageSender.registerApp();
 
         // A null message means isImageMissing has already reported share_img_not_found, so nothing
         // is sent.
@@ -130,33 +134,33 @@ public final class WeiboShareHelper {
         if (weiboMessage == null) {
             return;
         }
-        multiMessageSender.a(weiboMessage, false);
+        multiMessageSender.shareMessage(weiboMessage, false);
     }
 
-    private com.sina.weibo.sdk.share.a_2 shareCallback;
+    private WbShareCallback shareCallback;
 
     /**
-     * a() reports completion through onCancel. b() and c() reach onFailure only while the activity
-     * is still held.
+     * onWbShareSuccess() reports completion through onCancel. onWbShareCancel() and onWbShareFail()
+     * reach onFailure only while the activity is still held.
      */
     private void initShareCallback() {
-        shareCallback = new com.sina.weibo.sdk.share.a_2() {
+        shareCallback = new WbShareCallback() {
             @Override
-            public void a() {
+            public void onWbShareSuccess() {
                 if (shareCancelListener != null) {
                     shareCancelListener.onCancel();
                 }
             }
 
             @Override
-            public void b() {
+            public void onWbShareCancel() {
                 if (shareCancelListener != null && activity != null) {
                     shareCancelListener.onFailure(activity.getString(R.string.share_cancel));
                 }
             }
 
             @Override
-            public void c() {
+            public void onWbShareFail() {
                 if (shareCancelListener != null && activity != null) {
                     shareCancelListener.onFailure(activity.getString(R.string.share_error));
                 }
@@ -184,7 +188,7 @@ public final class WeiboShareHelper {
 
     private TextObject buildTextObject(Bundle params) {
         TextObject textObject = new TextObject();
-        textObject.g = params.getString("key_wb_text");
+        textObject.text = params.getString("key_wb_text");
         return textObject;
     }
 
@@ -198,7 +202,7 @@ public final class WeiboShareHelper {
             if (isImageMissing(localUrl)) {
                 return null;
             }
-            imageObject.h = localUrl;
+            imageObject.imagePath = localUrl;
         }
         return imageObject;
     }
@@ -208,9 +212,9 @@ public final class WeiboShareHelper {
      */
     private WebpageObject buildWebpageObject(Bundle params) {
         WebpageObject webObject = new WebpageObject();
-        webObject.c = i.a();
-        webObject.a = params.getString("key_wb_web_url");
-        webObject.d_3 = params.getString("key_wb_title");
+        webObject.identify = Utility.generateGUID();
+        webObject.actionUrl = params.getString("key_wb_web_url");
+        webObject.title = params.getString("key_wb_title");
         if (fillMediaObject(webObject, params)) {
             return null;
         }
@@ -223,11 +227,11 @@ public final class WeiboShareHelper {
      */
     private boolean fillMediaObject(BaseMediaObject mediaObject, Bundle extras) {
         if (extras.containsKey("key_wb_title")) {
-            mediaObject.d_3 = extras.getString("key_wb_title");
+            mediaObject.title = extras.getString("key_wb_title");
         }
 
         if (extras.containsKey("key_wb_summary")) {
-            mediaObject.e = extras.getString("key_wb_summary");
+            mediaObject.description = extras.getString("key_wb_summary");
         }
 
         // A local path takes precedence over key_wb_img_res.
@@ -247,7 +251,7 @@ public final class WeiboShareHelper {
             }
             // Scales to 150 px on the long side and recycles the decoded bitmap.
             if (bitmap != null) {
-                mediaObject.f = ShareUtils.compressBitmap(bitmap, true);
+                mediaObject.thumbData = ShareUtils.compressBitmap(bitmap, true);
             }
         }
         return false;
@@ -262,7 +266,7 @@ public final class WeiboShareHelper {
         // must still exist for them to be delivered.
         VdsAgent.onNewIntent(this, intent);
         if (multiMessageSender != null) {
-            multiMessageSender.a(intent, shareCallback);
+            multiMessageSender.doResultIntent(intent, shareCallback);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK's share handler (com.sina.weibo.sdk.share.WbShareHandler, obfuscated as com.sina.weibo.sdk.share.b).
+// Stand-in for the Weibo SDK's share handler (com.sina.weibo.sdk.share.WbShareHandler).
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
@@ -7,39 +7,38 @@ import android.content.Intent;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 /**
- * a() = registerApp, a(message, clientOnly) = shareMessage, a(intent, callback) = doResultIntent.
  * Nothing is sent anywhere: a shared message counts as done, and the next result intent reports
  * it to the callback as a success. A result intent with no message sent before reports a cancel.
  */
-public class b {
+public class WbShareHandler {
     private final Activity activity;
     private boolean registered;
     private WeiboMultiMessage pendingMessage;
 
-    public b(Activity activity) {
+    public WbShareHandler(Activity activity) {
         this.activity = activity;
     }
 
-    public boolean a() {
+    public boolean registerApp() {
         registered = true;
         return true;
     }
 
-    public void a(WeiboMultiMessage message, boolean clientOnly) {
+    public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
         if (registered) {
             pendingMessage = message;
         }
     }
 
-    public void a(Intent intent, a_2 callback) {
+    public void doResultIntent(Intent intent, WbShareCallback callback) {
         if (callback == null) {
             return;
         }
         if (pendingMessage != null) {
             pendingMessage = null;
-            callback.a();
+            callback.onWbShareSuccess();
         } else {
-            callback.b();
+            callback.onWbShareCancel();
         }
     }
 }
