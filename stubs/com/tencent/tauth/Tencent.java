@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ Open SDK entry point (com.tencent.tauth.Tencent), methods under their obfuscated names.
+// Stand-in for the Tencent QQ Open SDK entry point (com.tencent.tauth.Tencent).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -27,30 +27,30 @@ public class Tencent {
     }
 
     /**
-     * shareToQQ: reports completion with an empty JSON response.
+     * Reports completion with an empty JSON response.
      */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         complete(listener);
     }
 
     /**
-     * shareToQzone: reports completion with an empty JSON response.
+     * Reports completion with an empty JSON response.
      */
-    public void b(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         complete(listener);
     }
 
     /**
-     * logout: forgets the signed-in account.
+     * Forgets the signed-in account.
      */
-    public void a(Context context) {
+    public void logout(Context context) {
         openId = null;
     }
 
     /**
-     * getOpenId: null while no account is signed in, which is always the case here.
+     * Null while no account is signed in, which is always the case here.
      */
-    public String b() {
+    public String getOpenId() {
         return openId;
     }
 

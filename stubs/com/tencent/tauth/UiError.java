@@ -1,17 +1,14 @@
-// Stand-in for the Tencent QQ Open SDK's error object (com.tencent.tauth.UiError), fields under their obfuscated names.
+// Stand-in for the Tencent QQ Open SDK's error object (com.tencent.tauth.UiError).
 package com.tencent.tauth;
 
-/**
- * a = error code, b = error message, c = error detail.
- */
 public class UiError {
-    public int a;
-    public String b;
-    public String c;
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
 
     public UiError(int code, String message, String detail) {
-        this.a = code;
-        this.b = message;
-        this.c = detail;
+        this.errorCode = code;
+        this.errorMessage = message;
+        this.errorDetail = detail;
     }
 }

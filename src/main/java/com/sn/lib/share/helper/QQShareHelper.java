@@ -63,7 +63,7 @@ public final class QQShareHelper {
         @Override
         public void onError(UiError uiError) {
             if (listener != null) {
-                listener.onFailure(uiError.b);
+                listener.onFailure(uiError.errorMessage);
             }
         }
 
@@ -89,9 +89,9 @@ public final class QQShareHelper {
         } else {
             initShareCallback();
             if (params.getRetType() == 0) {
-                tencent.a(context, params.getExtras(), cancelCallback);
+                tencent.shareToQQ(context, params.getExtras(), cancelCallback);
             } else {
-                tencent.b(context, params.getExtras(), cancelCallback);
+                tencent.shareToQzone(context, params.getExtras(), cancelCallback);
             }
         }
     }
@@ -143,7 +143,7 @@ public final class QQShareHelper {
                         if (userInfoListener != null) {
                             userInfoListener.onSuccess(buildThirdInfo());
                         }
-                        tencent.a(QQShareHelper.this.context);
+                        tencent.logout(QQShareHelper.this.context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -155,7 +155,7 @@ public final class QQShareHelper {
      * anything else, including null, maps to F.
      */
     public ThirdInfo buildThirdInfo() {
-        return ThirdInfo.createQq(loginResult.getPfkey(), tencent.b(),
+        return ThirdInfo.createQq(loginResult.getPfkey(), tencent.getOpenId(),
                 qqUserInfo.getNickname(),
                 ShareUtils.mapMaleFromChinese(qqUserInfo.getGender()), qqUserInfo.getFigureurlQq2(),
                 qqUserInfo);
