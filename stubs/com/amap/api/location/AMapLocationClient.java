@@ -1,6 +1,6 @@
 // Stand-in for the AMap location client (the AMap SDK is not on Maven Central). Positioning is a
-// device service that is not here: start (a), stop (b) and release (c) only track the state, and
-// no fix is ever delivered.
+// device service that is not here: startLocation, stopLocation and onDestroy only track the
+// state, and no fix is ever delivered.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -23,17 +23,17 @@ public class AMapLocationClient {
     }
 
     /** Starts locating. */
-    public void a() {
+    public void startLocation() {
         started = true;
     }
 
     /** Stops locating. */
-    public void b() {
+    public void stopLocation() {
         started = false;
     }
 
     /** Releases the client. */
-    public void c() {
+    public void onDestroy() {
         started = false;
         listener = null;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK's options (the AMap SDK is not on Maven Central). The app
-// sets them through the SDK's short method names; the stand-in only keeps them.
+// sets them through the SDK's setters; the stand-in only keeps them.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -17,32 +17,32 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationClientOption a(boolean value) {
+    public AMapLocationClientOption setOnceLocation(boolean value) {
         flags[0] = value;
         return this;
     }
 
-    public AMapLocationClientOption b(boolean value) {
+    public AMapLocationClientOption setNeedAddress(boolean value) {
         flags[1] = value;
         return this;
     }
 
-    public AMapLocationClientOption c(boolean value) {
+    public AMapLocationClientOption setGpsFirst(boolean value) {
         flags[2] = value;
         return this;
     }
 
-    public AMapLocationClientOption d(boolean value) {
+    public AMapLocationClientOption setOnceLocationLatest(boolean value) {
         flags[3] = value;
         return this;
     }
 
-    public AMapLocationClientOption a(long millis) {
+    public AMapLocationClientOption setInterval(long millis) {
         intervals[0] = millis;
         return this;
     }
 
-    public AMapLocationClientOption b(long millis) {
+    public AMapLocationClientOption setHttpTimeOut(long millis) {
         intervals[1] = millis;
         return this;
     }

@@ -6,7 +6,7 @@ public class BusinessArea {
     private String name;
 
     /** The area's name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 }

@@ -9,7 +9,7 @@ public class RegeocodeAddress {
     private final List<BusinessArea> businessAreas = new ArrayList<>();
 
     /** The business areas around the point. */
-    public List<BusinessArea> c() {
+    public List<BusinessArea> getBusinessAreas() {
         return businessAreas;
     }
 }

@@ -6,7 +6,7 @@ public class RegeocodeResult {
     private RegeocodeAddress address;
 
     /** The address found, or null. */
-    public RegeocodeAddress a() {
+    public RegeocodeAddress getRegeocodeAddress() {
         return address;
     }
 }

@@ -156,12 +156,12 @@ public class AMapLocationManager {
     private AMapLocationClientOption createClientOption() {
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        option.c(true);
-        option.b(10 * 1000L);
-        option.a(2 * 1000L);
-        option.b(true);
-        option.a(true);
-        option.d(false);
+        option.setGpsFirst(true);
+        option.setHttpTimeOut(10 * 1000L);
+        option.setInterval(2 * 1000L);
+        option.setNeedAddress(true);
+        option.setOnceLocation(true);
+        option.setOnceLocationLatest(false);
         return option;
     }
 
@@ -212,7 +212,7 @@ public class AMapLocationManager {
 
         if (clientOption == null) {
             clientOption = new AMapLocationClientOption();
-            clientOption.b(true);
+            clientOption.setNeedAddress(true);
         }
 
         if (locationClient == null) {
@@ -220,7 +220,7 @@ public class AMapLocationManager {
         }
 
         locationClient.setLocationOption(clientOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -228,7 +228,7 @@ public class AMapLocationManager {
      */
     public void stop() {
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
         started = false;
         releaseClient();
@@ -236,7 +236,7 @@ public class AMapLocationManager {
 
     private void releaseClient() {
         if (locationClient != null) {
-            locationClient.c();
+            locationClient.onDestroy();
             locationClient = null;
             clientOption = null;
             started = false;
@@ -299,10 +299,10 @@ public class AMapLocationManager {
                                 // Cleared before the result checks, so an empty result still
                                 // allows the next lookup.
                                 geocoding = false;
-                                if (result == null || result.a() == null) {
+                                if (result == null || result.getRegeocodeAddress() == null) {
                                     return;
                                 }
-                                List<BusinessArea> businessAreas = result.a().c();
+                                List<BusinessArea> businessAreas = result.getRegeocodeAddress().getBusinessAreas();
                                 if (businessAreas == null || businessAreas.isEmpty()) {
                                     return;
                                 }
@@ -311,11 +311,11 @@ public class AMapLocationManager {
                                 String lc6 = null;
                                 for (int i = 0; i < businessAreas.size(); i++) {
                                     BusinessArea businessArea = businessAreas.get(i);
-                                    if (businessArea != null && !TextUtils.isEmpty(businessArea.a())) {
+                                    if (businessArea != null && !TextUtils.isEmpty(businessArea.getName())) {
                                         if (lc6 == null) {
-                                            lc6 = businessArea.a();
+                                            lc6 = businessArea.getName();
                                         } else {
-                                            lc6 = lc6 + "," + businessArea.a();
+                                            lc6 = lc6 + "," + businessArea.getName();
                                         }
                                     }
                                 }
