@@ -215,7 +215,7 @@ public class VideoPlayer {
      * Messages are ignored while the event listener or player is null. Codes 200 and 6000 are
      * dispatched again on arg1.
      */
-    private IMediaPlayer.e mInkeMessageListener = new IMediaPlayer.e() {
+    private IMediaPlayer.OnMessageListener mInkeMessageListener = new IMediaPlayer.OnMessageListener() {
         @Override
         public void onMessage(Message msg, Object extra) {
             if (VideoPlayer.this.mEventListener == null || VideoPlayer.this.ijkMediaPlayer == null) {
@@ -418,7 +418,7 @@ public class VideoPlayer {
                 return;
             }
             if (1 == VideoPlayer.this.netWorkState()) {
-                VideoPlayer.this.ijkMediaPlayer.a(VideoPlayer.this.mInkeMessageListener);
+                VideoPlayer.this.ijkMediaPlayer.setOnMessageListener(VideoPlayer.this.mInkeMessageListener);
                 VideoPlayer.this.ijkMediaPlayer.setOnErrorListener(VideoPlayer.this.mErrorListener);
                 VideoPlayer.this.setStreamUrl(VideoPlayer.this.mStreamUrl, VideoPlayer.this.mDetectFastServerFlag);
                 VideoPlayer.this.setStreamType(VideoPlayer.this.mPlayerStreamType);
@@ -548,7 +548,7 @@ public class VideoPlayer {
     private void initPlayer() {
         IjkMediaPlayer.native_setLogLevel(6);
         setIJKPlayerOption();
-        this.ijkMediaPlayer.a(this.mInkeMessageListener);
+        this.ijkMediaPlayer.setOnMessageListener(this.mInkeMessageListener);
         this.ijkMediaPlayer.setOnErrorListener(this.mErrorListener);
         this.ijkMediaPlayer.setOnCompletionListener(this.mOnCompleteListener);
         this.QAContext = new QualityAssurancePoly();
@@ -624,7 +624,7 @@ public class VideoPlayer {
                         }
                         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, 0, 0L);
                         setIJKPlayerOption();
-                        this.ijkMediaPlayer.a(this.mInkeMessageListener);
+                        this.ijkMediaPlayer.setOnMessageListener(this.mInkeMessageListener);
                         this.ijkMediaPlayer.setOnErrorListener(this.mErrorListener);
                         this.ijkMediaPlayer.setOnCompletionListener(this.mOnCompleteListener);
                         this.ijkMediaPlayer.setOnNativeInvokeListener(this.mNativeInvokeListener);
@@ -1260,7 +1260,7 @@ public class VideoPlayer {
         this.mTargetState = STATE_IDLE;
         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, playerType, dnsOptType);
         setIJKPlayerOption();
-        this.ijkMediaPlayer.a(this.mInkeMessageListener);
+        this.ijkMediaPlayer.setOnMessageListener(this.mInkeMessageListener);
         this.ijkMediaPlayer.setOnErrorListener(this.mErrorListener);
         this.ijkMediaPlayer.setOnCompletionListener(this.mOnCompleteListener);
         this.ijkMediaPlayer.setOnNativeInvokeListener(this.mNativeInvokeListener);
@@ -1292,7 +1292,7 @@ public class VideoPlayer {
         this.mTargetState = STATE_IDLE;
         this.ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, playerType, dnsOptType);
         setIJKPlayerOption();
-        this.ijkMediaPlayer.a(this.mInkeMessageListener);
+        this.ijkMediaPlayer.setOnMessageListener(this.mInkeMessageListener);
         this.ijkMediaPlayer.setOnErrorListener(this.mErrorListener);
         this.ijkMediaPlayer.setOnCompletionListener(this.mOnCompleteListener);
         this.ijkMediaPlayer.setOnNativeInvokeListener(this.mNativeInvokeListener);

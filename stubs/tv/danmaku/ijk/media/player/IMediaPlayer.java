@@ -4,8 +4,8 @@ package tv.danmaku.ijk.media.player;
 import android.os.Message;
 
 /**
- * Player interface with its listener types: OnErrorListener, OnCompletionListener and e = the
- * fork's raw message listener, whose real name is not known (what = 1 prepared, 2 completed, 4 seek
+ * Player interface with its listener types: OnErrorListener, OnCompletionListener and the
+ * fork's raw message listener, OnMessageListener (what = 1 prepared, 2 completed, 4 seek
  * complete, 5 video size, 100 error, 200 info with arg1 3 rendering start / 701 / 702 buffering).
  */
 public interface IMediaPlayer {
@@ -18,7 +18,7 @@ public interface IMediaPlayer {
         void onCompletion(IMediaPlayer mp);
     }
 
-    interface e {
+    interface OnMessageListener {
         void onMessage(Message msg, Object extra);
     }
 

@@ -17,8 +17,7 @@ import java.util.Map;
  * Plain player: prepareAsync reports prepared, video size and rendering start on the main
  * thread and starts playing when option "start-on-prepared" is set; the position then follows the
  * clock until the nominal duration, where it completes (or restarts when looping). Pause, stop,
- * reset and release end the clock. The setter of the fork's raw message listener keeps its
- * obfuscated name a(e), as its real name is not known.
+ * reset and release end the clock.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
 
@@ -51,7 +50,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Map<String, Long> mOptions = new HashMap<String, Long>();
     private final long[] mDebugInfo = new long[16];
 
-    private e mMessageListener;
+    private OnMessageListener mMessageListener;
     private OnErrorListener mErrorListener;
     private OnCompletionListener mCompletionListener;
     private OnNativeInvokeListener mNativeInvokeListener;
@@ -109,7 +108,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mSurface = surface;
     }
 
-    public void a(e listener) {
+    public void setOnMessageListener(OnMessageListener listener) {
         mMessageListener = listener;
     }
 
