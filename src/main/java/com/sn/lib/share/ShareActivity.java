@@ -289,7 +289,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
             }
 
             @Override
-            public void onCancel() {
+            public void onComplete() {
                 finishShare(true);
             }
         }, shareParams);
@@ -311,7 +311,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
             }
 
             @Override
-            public void onCancel() {
+            public void onComplete() {
                 finishShare(true);
             }
         }, shareParams);
@@ -338,7 +338,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
             }
 
             @Override
-            public void onCancel() {
+            public void onComplete() {
                 LogUtils.log("ShareActivity", "TYPE_Q_ZONE share ok");
                 finishShare(true);
             }
@@ -362,7 +362,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
             }
 
             @Override
-            public void onCancel() {
+            public void onComplete() {
                 LogUtils.log("ShareActivity", "TYPE_QQ share ok");
                 finishShare(true);
             }
@@ -387,7 +387,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
             }
 
             @Override
-            public void onCancel() {
+            public void onComplete() {
                 LogUtils.log("ShareActivity", "TYPE_WB share ok");
                 finishShare(true);
             }

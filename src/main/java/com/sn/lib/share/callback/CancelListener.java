@@ -7,8 +7,8 @@ package com.sn.lib.share.callback;
 public interface CancelListener extends FailureListener {
 
     /**
-     * Whatever the name, the helpers call this when a share completes. User cancellation is
-     * reported through onFailure with the share_cancel string instead.
+     * The helpers call this when a share completes. User cancellation is reported through
+     * onFailure with the share_cancel string instead.
      */
-    void onCancel();
+    void onComplete();
 }

@@ -107,7 +107,7 @@ public final class QQShareHelper {
             @Override
             public void onComplete(Object o) {
                 if (shareCancelListener != null) {
-                    shareCancelListener.onCancel();
+                    shareCancelListener.onComplete();
                 }
             }
         };

@@ -24,7 +24,7 @@ import java.io.File;
 /**
  * One helper per share, like the QQ and Weibo helpers. The WeChat result comes back through the
  * "wx_auth_receiver_action" broadcast that ShareManager.sendWxShareResult sends from the WeChat
- * callback activity; a true result is reported through onCancel, anything else as share_cancel.
+ * callback activity; a true result is reported through onComplete, anything else as share_cancel.
  */
 final class WeChatShareHelper {
     private Activity activity;
@@ -111,7 +111,7 @@ final class WeChatShareHelper {
                     return;
                 }
                 if (intent.getBooleanExtra("key_wx_share_call_back", false)) {
-                    shareCancelListener.onCancel();
+                    shareCancelListener.onComplete();
                 } else if (activity != null) {
                     shareCancelListener.onFailure(activity.getString(R.string.share_cancel));
                 }

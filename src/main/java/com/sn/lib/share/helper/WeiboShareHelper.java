@@ -140,7 +140,7 @@ public final class WeiboShareHelper {
     private WbShareCallback shareCallback;
 
     /**
-     * onWbShareSuccess() reports completion through onCancel. onWbShareCancel() and onWbShareFail()
+     * onWbShareSuccess() reports completion through onComplete. onWbShareCancel() and onWbShareFail()
      * reach onFailure only while the activity is still held.
      */
     private void initShareCallback() {
@@ -148,7 +148,7 @@ public final class WeiboShareHelper {
             @Override
             public void onWbShareSuccess() {
                 if (shareCancelListener != null) {
-                    shareCancelListener.onCancel();
+                    shareCancelListener.onComplete();
                 }
             }
 
