@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.garmetra.R;
 import cn.com.garmetra.lib.base.util.MqttConfig;
 import cn.com.garmetra.lib.config.AppConfig;
-import cn.com.garmetra.lib.config.d.EnvSetting;
+import cn.com.garmetra.lib.config.env.EnvSetting;
 import cn.com.garmetra.module.common.ui.activity.RedirectActivity;
 import cn.com.garmetra.module.user.ui.activity.DebugAndConfigCenterActivity;
 import cn.com.garmetra.module.user.ui.activity.PersonalActivity;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import apiserver.ApiServer;
-import cn.com.garmetra.lib.config.e.DeviceId;
+import cn.com.garmetra.lib.config.device.DeviceId;
 import cn.com.garmetra.module.common.ui.activity.RedirectActivity;
 import cn.com.garmetra.module.play.ui.VideoPlayActivity;
 import cn.com.garmetra.service.push.core.UnreadBadgePrefs;

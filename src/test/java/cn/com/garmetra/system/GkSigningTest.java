@@ -13,7 +13,7 @@ import java.util.Map;
 import apiserver.ApiServer;
 import cn.com.garmetra.lib.base.service.ISystemService;
 import cn.com.garmetra.lib.base.service.listener.ResultListener;
-import cn.com.garmetra.lib.config.b.ExperimentGate;
+import cn.com.garmetra.lib.config.experiment.ExperimentGate;
 
 import com.common.lib.gk.GkHelper;
 import com.garlavio.gklibrary.c.HitCache;

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.sn.lib.utils.AppUtils;
 
-import cn.com.garmetra.lib.config.d.EnvSetting;
+import cn.com.garmetra.lib.config.env.EnvSetting;
 
 /**
  * 应用程序的配置信息

@@ -1,7 +1,7 @@
 package cn.com.garmetra.lib.base.gk;
 
 import cn.com.garmetra.lib.config.AppConfig;
-import cn.com.garmetra.lib.config.e.DeviceId;
+import cn.com.garmetra.lib.config.device.DeviceId;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -6,7 +6,7 @@ import cn.com.garmetra.lib.base.app.AppContext;
 import cn.com.garmetra.lib.base.configcenter.manager.ConfigCenterManager;
 import cn.com.garmetra.lib.base.messagechannel.bean.MessageChannelConfigBean;
 import cn.com.garmetra.lib.config.AppConfig;
-import cn.com.garmetra.lib.config.e.DeviceId;
+import cn.com.garmetra.lib.config.device.DeviceId;
 
 import com.sina.configcenter.bean.ConfigItemBean;
 import com.sina.messagechannel.MessageChannel;

@@ -3,7 +3,7 @@ package cn.com.garmetra.lib.base.net;
 import android.text.TextUtils;
 
 import cn.com.garmetra.lib.base.bean.common.HttpResponse;
-import cn.com.garmetra.lib.config.c.ServerUrls;
+import cn.com.garmetra.lib.config.server.ServerUrls;
 
 import java.net.URLEncoder;
 import java.security.InvalidParameterException;

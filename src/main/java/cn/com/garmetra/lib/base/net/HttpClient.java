@@ -1,7 +1,7 @@
 package cn.com.garmetra.lib.base.net;
 
 import cn.com.garmetra.lib.base.bean.common.HttpResponse;
-import cn.com.garmetra.lib.config.b.ExperimentGate;
+import cn.com.garmetra.lib.config.experiment.ExperimentGate;
 import cn.com.garmetra.lib.config.params.RequestParams;
 
 import com.common.lib.model.BaseModel;

@@ -16,9 +16,9 @@ import java.util.Random;
 import java.util.UUID;
 
 import cn.com.garmetra.lib.config.AppConfig;
-import cn.com.garmetra.lib.config.b.ExperimentGate;
-import cn.com.garmetra.lib.config.e.DeviceId;
-import cn.com.garmetra.lib.config.e.UserAgent;
+import cn.com.garmetra.lib.config.experiment.ExperimentGate;
+import cn.com.garmetra.lib.config.device.DeviceId;
+import cn.com.garmetra.lib.config.device.UserAgent;
 
 /**
  * 公共参数获取工厂类

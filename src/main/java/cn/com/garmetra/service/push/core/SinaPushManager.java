@@ -14,7 +14,7 @@ import cn.com.garmetra.lib.base.net.BaseBean;
 import cn.com.garmetra.lib.base.net.HttpClient;
 import cn.com.garmetra.lib.config.AppConfig;
 import cn.com.garmetra.lib.config.ThirdPartyConfig;
-import cn.com.garmetra.lib.config.e.DeviceId;
+import cn.com.garmetra.lib.config.device.DeviceId;
 import cn.com.garmetra.lib.config.params.RequestParams;
 import cn.com.garmetra.service.push.api.UpdateTokenRequest;
 import cn.com.garmetra.service.push.settings.PushSettingsHolder;

@@ -27,7 +27,7 @@ import cn.com.garmetra.lib.base.mvp.BaseBiuBiuPresenter;
 import cn.com.garmetra.lib.base.ui.BaseBiuBiuFragment;
 import cn.com.garmetra.lib.base.util.NavRouter;
 import cn.com.garmetra.lib.base.util.NavigationUtil;
-import cn.com.garmetra.lib.config.e.UserAgent;
+import cn.com.garmetra.lib.config.device.UserAgent;
 
 import com.google.gson.Gson;
 import com.sina.hybridlib.HybridPageController;

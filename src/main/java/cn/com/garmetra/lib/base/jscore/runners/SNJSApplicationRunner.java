@@ -3,7 +3,7 @@ package cn.com.garmetra.lib.base.jscore.runners;
 import android.content.Context;
 
 import cn.com.garmetra.lib.base.jscore.JsCoreManager;
-import cn.com.garmetra.lib.config.e.DeviceId;
+import cn.com.garmetra.lib.config.device.DeviceId;
 
 import com.sina.log.core.Logger;
 import com.sina.news.jscore.SNJSRunner;

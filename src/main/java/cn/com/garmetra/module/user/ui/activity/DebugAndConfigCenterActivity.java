@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.com.garmetra.lib.base.ui.BaseBiuBiuActivity;
 import cn.com.garmetra.lib.base.util.NavRouter;
 import cn.com.garmetra.lib.config.AppConfig;
-import cn.com.garmetra.lib.config.d.EnvSetting;
+import cn.com.garmetra.lib.config.env.EnvSetting;
 import cn.com.garmetra.module.user.R;
 import cn.com.garmetra.module.user.presenter.DebugAndConfigCenterPresenter;
 

@@ -1,4 +1,4 @@
-package cn.com.garmetra.lib.config.c;
+package cn.com.garmetra.lib.config.server;
 
 import cn.com.garmetra.lib.config.AppConfig;
 import com.meituan.robust.ChangeQuickRedirect;

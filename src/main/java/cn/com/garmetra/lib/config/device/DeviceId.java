@@ -1,4 +1,4 @@
-package cn.com.garmetra.lib.config.e;
+package cn.com.garmetra.lib.config.device;
 
 import cn.com.garmetra.lib.config.AppConfig;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -1,4 +1,4 @@
-package cn.com.garmetra.lib.config.d;
+package cn.com.garmetra.lib.config.env;
 
 import android.content.Context;
 

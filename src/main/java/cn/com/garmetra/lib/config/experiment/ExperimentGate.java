@@ -1,4 +1,4 @@
-package cn.com.garmetra.lib.config.b;
+package cn.com.garmetra.lib.config.experiment;
 
 import com.common.lib.gk.GkHelper;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -1,4 +1,4 @@
-package cn.com.garmetra.lib.config.e;
+package cn.com.garmetra.lib.config.device;
 
 import android.os.Build;
 import android.text.TextUtils;
