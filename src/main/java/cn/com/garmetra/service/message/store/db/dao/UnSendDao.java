@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.com.garmetra.lib.base.bean.message.ChatSendMessageBean;
 import cn.com.garmetra.lib.base.bean.message.ChatUnSendBean;
 import cn.com.garmetra.lib.base.bean.message.ChatUnSendDBBean;
-import cn.com.garmetra.lib.db.a.JsonDaoWrapper;
+import cn.com.garmetra.lib.db.dao.JsonDaoWrapper;
 import cn.com.garmetra.service.message.store.db.MessageDbManager;
 import cn.com.garmetra.service.message.store.db.model.UnSendDBModel;
 import cn.com.garmetra.service.message.store.db.model.UnSendDBModelDao;

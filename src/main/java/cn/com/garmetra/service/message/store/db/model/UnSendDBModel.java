@@ -1,6 +1,6 @@
 package cn.com.garmetra.service.message.store.db.model;
 
-import cn.com.garmetra.lib.db.b.DbEntity;
+import cn.com.garmetra.lib.db.entity.DbEntity;
 
 /**
  * 未发送私信数据库实体，json 中保存编码后的 ChatUnSendDBBean。

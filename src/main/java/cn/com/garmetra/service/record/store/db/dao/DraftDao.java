@@ -3,7 +3,7 @@ package cn.com.garmetra.service.record.store.db.dao;
 import android.content.Context;
 
 import cn.com.garmetra.lib.base.bean.record.draft.VideoDraftBean;
-import cn.com.garmetra.lib.db.a.JsonDaoWrapper;
+import cn.com.garmetra.lib.db.dao.JsonDaoWrapper;
 import cn.com.garmetra.service.record.store.db.DraftDbHelper;
 import cn.com.garmetra.service.record.store.db.model.VideoDraftDBModel;
 import cn.com.garmetra.service.record.store.db.model.VideoDraftDBModelDao;

@@ -1,6 +1,6 @@
 package cn.com.garmetra.service.record.store.db.model;
 
-import cn.com.garmetra.lib.db.b.DbEntity;
+import cn.com.garmetra.lib.db.entity.DbEntity;
 
 /**
  * 草稿视频数据库实体，json 中保存编码后的 VideoDraftBean。

@@ -1,10 +1,10 @@
-package cn.com.garmetra.lib.db.a;
+package cn.com.garmetra.lib.db.dao;
 
 import android.content.Context;
 import android.util.Log;
 
 import cn.com.garmetra.lib.db.Keyed;
-import cn.com.garmetra.lib.db.b.DbEntity;
+import cn.com.garmetra.lib.db.entity.DbEntity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;

@@ -1,4 +1,4 @@
-package cn.com.garmetra.lib.db.b;
+package cn.com.garmetra.lib.db.entity;
 
 import com.meituan.robust.ChangeQuickRedirect;
 
