@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.garlavio.gklibrary.bean.GkItemBean;
-import com.garlavio.gklibrary.d.GkManager;
-import com.garlavio.gklibrary.d.KeywordHistory;
+import com.garlavio.gklibrary.manager.GkManager;
+import com.garlavio.gklibrary.manager.KeywordHistory;
 
 /**
  * Facade that forwards every call to the GkManager singleton.

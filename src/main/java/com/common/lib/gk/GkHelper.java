@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.garlavio.gklibrary.GkSdk;
 import com.garlavio.gklibrary.bean.GkItemBean;
-import com.garlavio.gklibrary.d.KeywordHistory;
+import com.garlavio.gklibrary.manager.KeywordHistory;
 
 /**
  * GkHelper

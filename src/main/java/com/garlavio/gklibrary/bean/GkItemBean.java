@@ -1,7 +1,7 @@
 package com.garlavio.gklibrary.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.garlavio.gklibrary.b.BaseBean;
+import com.garlavio.gklibrary.api.BaseBean;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.garlavio.gklibrary.bean;
 
-import com.garlavio.gklibrary.b.BaseBean;
+import com.garlavio.gklibrary.api.BaseBean;
 
 import java.util.Map;
 

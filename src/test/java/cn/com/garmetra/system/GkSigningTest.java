@@ -16,7 +16,7 @@ import cn.com.garmetra.lib.base.service.listener.ResultListener;
 import cn.com.garmetra.lib.config.experiment.ExperimentGate;
 
 import com.common.lib.gk.GkHelper;
-import com.garlavio.gklibrary.c.HitCache;
+import com.garlavio.gklibrary.cache.HitCache;
 import com.sina.sngrape.router.Navigator;
 
 import static org.junit.Assert.assertEquals;

@@ -6,7 +6,7 @@ import cn.com.garmetra.lib.config.device.DeviceId;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-import com.garlavio.gklibrary.b.CommonParams;
+import com.garlavio.gklibrary.api.CommonParams;
 import com.sn.lib.location.amap.AMapLocationManager;
 import com.sn.lib.utils.NetworkUtils;
 import com.sn.lib.utils.SystemUtils;

@@ -4,7 +4,7 @@ import cn.com.garmetra.lib.base.jscore.JsCoreManager;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.garlavio.gklibrary.b.HitListener;
+import com.garlavio.gklibrary.api.HitListener;
 import com.garlavio.gklibrary.bean.GkItemBean;
 import com.garlavio.gklibrary.bean.QEItemBean;
 

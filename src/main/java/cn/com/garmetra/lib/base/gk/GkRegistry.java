@@ -1,6 +1,6 @@
 package cn.com.garmetra.lib.base.gk;
 
-import com.garlavio.gklibrary.d.KeywordHistory;
+import com.garlavio.gklibrary.manager.KeywordHistory;
 
 /**
  * GK插件

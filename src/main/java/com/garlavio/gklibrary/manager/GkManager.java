@@ -1,17 +1,17 @@
-package com.garlavio.gklibrary.d;
+package com.garlavio.gklibrary.manager;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.garlavio.gklibrary.a.GkMatchRequest;
-import com.garlavio.gklibrary.a.QeMatchRequest;
-import com.garlavio.gklibrary.b.ApiCommonParams;
-import com.garlavio.gklibrary.b.CommonParams;
-import com.garlavio.gklibrary.b.HitListener;
+import com.garlavio.gklibrary.request.GkMatchRequest;
+import com.garlavio.gklibrary.request.QeMatchRequest;
+import com.garlavio.gklibrary.api.ApiCommonParams;
+import com.garlavio.gklibrary.api.CommonParams;
+import com.garlavio.gklibrary.api.HitListener;
 import com.garlavio.gklibrary.bean.GkItemBean;
 import com.garlavio.gklibrary.bean.QEItemBean;
-import com.garlavio.gklibrary.c.HitCache;
+import com.garlavio.gklibrary.cache.HitCache;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

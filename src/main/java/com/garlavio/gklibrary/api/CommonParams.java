@@ -1,4 +1,4 @@
-package com.garlavio.gklibrary.b;
+package com.garlavio.gklibrary.api;
 
 /**
  * Common parameters sent with every gk request. DeviceParams reads these getters. Every getter

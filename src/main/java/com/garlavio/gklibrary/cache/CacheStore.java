@@ -1,11 +1,11 @@
-package com.garlavio.gklibrary.c;
+package com.garlavio.gklibrary.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.garlavio.gklibrary.d.GkManager;
+import com.garlavio.gklibrary.manager.GkManager;
 
 /**
  * Persists hits and id lists as whole JSON strings in the private "gk_qe_cache" preferences. Each

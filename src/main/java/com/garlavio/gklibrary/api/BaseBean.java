@@ -1,4 +1,4 @@
-package com.garlavio.gklibrary.b;
+package com.garlavio.gklibrary.api;
 
 /**
  * Common reply envelope. GkItemBean and QEItemBean treat code 0 as success.

@@ -1,4 +1,4 @@
-package com.garlavio.gklibrary.b;
+package com.garlavio.gklibrary.api;
 
 import com.sina.sinaapilib.ApiManager;
 

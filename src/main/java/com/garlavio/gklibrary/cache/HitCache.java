@@ -1,11 +1,11 @@
-package com.garlavio.gklibrary.c;
+package com.garlavio.gklibrary.cache;
 
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.garlavio.gklibrary.bean.GkItemBean;
 import com.garlavio.gklibrary.bean.QEItemBean;
-import com.garlavio.gklibrary.d.GkManager;
+import com.garlavio.gklibrary.manager.GkManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,42 +1,42 @@
-package com.garlavio.gklibrary.a;
+package com.garlavio.gklibrary.request;
 
 import com.sina.http.model.Response;
-import com.garlavio.gklibrary.bean.GkItemBean;
-import com.garlavio.gklibrary.c.HitCache;
+import com.garlavio.gklibrary.bean.QEItemBean;
+import com.garlavio.gklibrary.cache.HitCache;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Queries the gkmatch endpoint for the given ids and merges a successful, non-empty reply into
+ * Queries the qematch endpoint for the given ids and merges a successful, non-empty reply into
  * HitCache.
  */
-public class GkMatchRequest extends BaseRequest {
+public class QeMatchRequest extends BaseRequest {
 
     private List<String> ids;
 
-    public GkMatchRequest(final List<String> ids, final boolean flag) {
-        super(GkItemBean.class);
+    public QeMatchRequest(final List<String> ids, final boolean flag) {
+        super(QEItemBean.class);
         // With null or empty ids no callback is set and no id query is added.
         if (ids == null || ids.size() == 0)return;
 
         this.ids = ids;
 
-        setCallback(new com.sina.http.callback.DefaultCallback<GkItemBean>() {
+        setCallback(new com.sina.http.callback.DefaultCallback<QEItemBean>() {
             @Override
-            public void onSuccess(Response<GkItemBean> response) {
+            public void onSuccess(Response<QEItemBean> response) {
                 if (response == null || !response.isSuccessful())return;
-                GkItemBean bean = response.body();
+                QEItemBean bean = response.body();
                 if (bean == null || !bean.isOkAndHasData())return;
-                Map<String, GkItemBean.HitRes> data = bean.hit;
+                Map<String, QEItemBean.HitRes> data = bean.hit;
                 // updateCache is true and flag becomes requestCache. The same ids list is passed
                 // on, and HitCache may remove entries from it.
-                HitCache.getInstance().updateGkHitsWithIds(true, data, flag, ids);
+                HitCache.getInstance().updateQeHitsWithIds(true, data, flag, ids);
             }
 
             @Override
-            public void onError(Response<GkItemBean> response) {
+            public void onError(Response<QEItemBean> response) {
 
             }
         });
@@ -44,7 +44,7 @@ public class GkMatchRequest extends BaseRequest {
 
     @Override
     protected String getUrl() {
-        return "http://gk.example/v1/gkmatch";
+        return "http://gk.example/v1/qematch";
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.garlavio.gklibrary.b;
+package com.garlavio.gklibrary.api;
 
 import android.support.annotation.Nullable;
 

@@ -1,11 +1,11 @@
-package com.garlavio.gklibrary.d;
+package com.garlavio.gklibrary.manager;
 
 import android.text.TextUtils;
 
 import com.sina.okhttp.mediatype.JsonHelper;
-import com.garlavio.gklibrary.b.CommonParams;
-import com.garlavio.gklibrary.b.HitListener;
-import com.garlavio.gklibrary.c.CacheStore;
+import com.garlavio.gklibrary.api.CommonParams;
+import com.garlavio.gklibrary.api.HitListener;
+import com.garlavio.gklibrary.cache.CacheStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-package com.garlavio.gklibrary.e;
+package com.garlavio.gklibrary.device;
 
 import android.content.Context;
 import android.os.Build;
@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.sina.http.request.Request;
-import com.garlavio.gklibrary.b.CommonParams;
-import com.garlavio.gklibrary.d.GkManager;
+import com.garlavio.gklibrary.api.CommonParams;
+import com.garlavio.gklibrary.manager.GkManager;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.garlavio.gklibrary.a;
+package com.garlavio.gklibrary.request;
 
 import com.sina.http.HttpManager;
 import com.sina.http.callback.Callback;
@@ -6,7 +6,7 @@ import com.sina.http.model.HttpMethod;
 import com.sina.http.request.GetRequest;
 import com.sina.http.request.PostRequest;
 import com.sina.http.request.Request;
-import com.garlavio.gklibrary.e.DeviceParams;
+import com.garlavio.gklibrary.device.DeviceParams;
 
 import java.util.Map;
 import java.util.Set;
