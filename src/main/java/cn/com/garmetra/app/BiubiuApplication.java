@@ -20,7 +20,7 @@ import cn.com.garmetra.lib.config.params.RequestParams;
 import cn.com.garmetra.module.homepage.module.HomeModuleManager;
 import cn.com.garmetra.module.music.manager.MusicModuleManager;
 import cn.com.garmetra.module.play.app.PlayerManager;
-import cn.com.garmetra.module.record.b.SdkManager;
+import cn.com.garmetra.module.record.manager.SdkManager;
 import cn.com.garmetra.module.user.entry.UserModule;
 import cn.com.garmetra.service.message.init.LoginListener;
 import cn.com.garmetra.service.push.core.SinaPushManager;

@@ -1,4 +1,4 @@
-package cn.com.garmetra.module.record.b;
+package cn.com.garmetra.module.record.manager;
 
 import android.content.Context;
 import android.content.res.Configuration;
