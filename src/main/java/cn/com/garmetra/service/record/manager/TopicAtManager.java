@@ -1,4 +1,4 @@
-package cn.com.garmetra.service.record.manager2;
+package cn.com.garmetra.service.record.manager;
 
 import android.content.Context;
 

@@ -564,8 +564,8 @@ public class UserManager extends BaseService implements IUserService {
         if (newUser) {
             LogUtils.debug("UserManager",
                     new Object[]{"apiUserInfoUpdate== nickName== " + nickname + "  avatar== " + avatar});
-            // The value from getUid is sent as the request's token argument. On success it is also
-            // stored through RequestParams.setAuthToken.
+            // The value from getAuthToken is sent as the request's token argument. On success it is
+            // also stored through RequestParams.setAuthToken.
             authToken = getAuthToken();
             if (TextUtils.isEmpty(authToken)) {
                 sendErrorCode(new OnUserInfoChangedAction(tag, null), "update authToken is null");
@@ -1076,7 +1076,7 @@ public class UserManager extends BaseService implements IUserService {
             return (String) result.result;
         }
 
-        return UserCacheManager.getUserPrefs().getCachedUid();
+        return UserCacheManager.getUserPrefs().getCachedToken();
     }
 
     /**

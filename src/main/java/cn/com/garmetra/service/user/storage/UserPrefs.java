@@ -45,10 +45,10 @@ public class UserPrefs extends BasePreferences {
     }
 
     /**
-     * 获取保存的登录令牌: UserManager.getUid() reads it, and its callers (registerUser,
+     * 获取保存的登录令牌: UserManager.getAuthToken() reads it, and its callers (registerUser,
      * AppContext.initApiParams) send it as authToken.
      */
-    public String getCachedUid() {
+    public String getCachedToken() {
         return getUserToken();
     }
 
