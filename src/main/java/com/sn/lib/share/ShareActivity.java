@@ -212,7 +212,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
     /**
      * A parentless layout returned here is appended to the feed row at full width.
      */
-    protected LinearLayout clearActions() {
+    protected LinearLayout createFeedActions() {
         return null;
     }
 
@@ -238,7 +238,7 @@ public class ShareActivity<P extends ListenerHolder> extends BaseActivity implem
 
     private void initFeedLayout() {
         feedLayout = (LinearLayout) findViewById(R.id.ll_feed_layout);
-        LinearLayout afterInitFeedLayout = clearActions();
+        LinearLayout afterInitFeedLayout = createFeedActions();
         // A view that already has a parent is skipped, because addView throws for it.
         if (afterInitFeedLayout != null && afterInitFeedLayout.getParent() == null) {
             LogUtils.log("ShareActivity", "afterInitFeedLayout");

@@ -53,7 +53,7 @@ public class MusicShareActivity extends ShareActivity implements MusicShareView 
     }
 
     @Override
-    public LinearLayout clearActions() {
+    public LinearLayout createFeedActions() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 1620, new Class[0], LinearLayout.class);
         if (result.isSupported) {
             return (LinearLayout) result.result;
@@ -84,7 +84,7 @@ public class MusicShareActivity extends ShareActivity implements MusicShareView 
             isOwner = mIntent.getBooleanExtra("share_is_owner", false);
         }
         LogUtils.log("MusicShareActivity", "mMusicId= " + musicId + "isOwner= " + isOwner + "mTagId= " + tagId);
-        // deleteView is assigned only in clearActions, so this line depends on that having run
+        // deleteView is assigned only in createFeedActions, so this line depends on that having run
         // during super.onCreate.
         deleteView.setVisibility(isOwner ? View.VISIBLE : View.GONE);
     }

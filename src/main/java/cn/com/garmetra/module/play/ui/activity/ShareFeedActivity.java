@@ -39,7 +39,7 @@ public class ShareFeedActivity extends ShareActivity implements PlayShareListene
     private RelativeLayout linkLayout;
 
     @Override
-    public LinearLayout clearActions() {
+    public LinearLayout createFeedActions() {
         // Extra actions exist only when the status is "1". This is also the only place the four
         // row fields are assigned.
         if (!"1".equals(videoStatus)) {
@@ -112,7 +112,7 @@ public class ShareFeedActivity extends ShareActivity implements PlayShareListene
         }
         super.onCreate(savedInstanceState);
         LogUtils.d("ShareFeedActivity", "mVideoId= " + videoId + "isCurrentUser= " + currentUser + "isPrivacy= " + privacy + " mVideoStatus= " + videoStatus);
-        // Same "1" guard as clearActions, so the row fields dereferenced here are the ones it set.
+        // Same "1" guard as createFeedActions, so the row fields dereferenced here are the ones it set.
         if ("1".equals(videoStatus)) {
             deleteLayout.setVisibility(currentUser ? View.VISIBLE : View.GONE);
             privacyLayout.setVisibility(currentUser ? View.VISIBLE : View.GONE);
