@@ -54,12 +54,12 @@ public class SettingPresenter extends BaseBiuBiuPresenter<SettingView> {
         if (action.isSuccess()) {
             OnDownloadApkBean data = action.getData();
             if (data != null) {
-                view.showToast(data.getUrl());
+                view.showDownloadDialog(data.getUrl());
                 return;
             }
         }
         // null tells the view the download failed or carried no data.
-        view.showToast(null);
+        view.showDownloadDialog(null);
     }
 
     public void clearCache() {

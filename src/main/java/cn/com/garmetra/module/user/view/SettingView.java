@@ -6,7 +6,7 @@ public interface SettingView extends MvpView {
     /**
      * Receives a download URL, or null when the download failed.
      */
-    void showToast(String url);
+    void showDownloadDialog(String url);
 
     void onLogoutComplete();
 

@@ -223,7 +223,7 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
     }
 
     @Override
-    public void showToast(final String downloadUrl) {
+    public void showDownloadDialog(final String downloadUrl) {
         if (PatchProxy.proxy(new Object[]{downloadUrl}, this, changeQuickRedirect, false, 3233, new Class[]{String.class}, void.class).isSupported) {
             return;
         }
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseBiuBiuActivity implements SettingView {
                             String defaultFileName = sb.append(System.currentTimeMillis()).append(getString(R.string.user_setting_download_app_name_suffix)).toString();
                             ApkDownloadManager.getInstance().downloadApk(defaultDescription, defaultFileName, downloadUrl);
                             // Dismisses the dialog held in the field, which is the latest one
-                            // built by showToast.
+                            // built by showDownloadDialog.
                             alertDialog.dismiss();
                         }
                     });
