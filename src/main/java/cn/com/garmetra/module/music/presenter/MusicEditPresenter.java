@@ -133,7 +133,7 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
 
         // get from author
         musicAuthor =view.getMusicAuthor();
-        // getDescription must not return null, since trim() is called on the result.
+        // getMusicAuthor must not return null, since trim() is called on the result.
         if (TextUtils.isEmpty(musicAuthor.trim()) || musicAuthor.trim().equals("<unKnown>") || musicAuthor.trim().equals("<unknown>")) {
             musicAuthor = AppContext.getInstance().getResources().getString(R.string.music_edit_music_title_unkown);
         }
@@ -151,8 +151,8 @@ public class MusicEditPresenter extends BaseBiuBiuPresenter<MusicPublishView> {
     }
 
     /**
-     * Title and author are joined as "title,author" and passed to fetchConfig. In that listener
-     * only onCancel goes on to doPublish, and onError stops with a toast.
+     * Title and author are joined as "title,author" and passed to checkSensitiveWords. In that
+     * listener only onPassed goes on to doPublish, and onError stops with a toast.
      */
     public void publish() {
         StringBuilder builder = new StringBuilder();

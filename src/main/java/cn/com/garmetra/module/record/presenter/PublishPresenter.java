@@ -298,7 +298,7 @@ public class PublishPresenter extends BaseBiuBiuPresenter<PublishView> {
 
                 @Override
                 public void onPassed() {
-                    // The actual publish starts only from onCancel; onError shows the message and
+                    // The actual publish starts only from onPassed; onError shows the message and
                     // stops.
                     publishing = false;
                     notifyViewIfAttached();

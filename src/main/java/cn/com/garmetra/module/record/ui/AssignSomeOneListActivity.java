@@ -246,7 +246,7 @@ public class AssignSomeOneListActivity extends BaseBiuBiuActivity implements AtI
                 void.class).isSupported) {
             return;
         }
-        // An empty result swaps the list for the empty view, whose text comes from setSearchKey.
+        // An empty result swaps the list for the empty view, whose text comes from setEmptyText.
         if (RecordUtils.isCollectionNotEmpty(items)) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -69,7 +69,8 @@ public class VideoEditActivity extends BaseBiuBiuActivity implements
 
     cropView.setOnDragListener(this);
     // The presenter is started from the intent only after these fields are assigned and wired,
-    // because its callbacks such as setFocus and setZoom dereference cropView and cropRecycler.
+    // because its callbacks such as setCropDurations and setCropWidthRatio dereference cropView and
+    // cropRecycler.
     cropRecycler = rootView.findViewById(R.id.rv_record_frame);
     cropRecycler.setVideoCropView(cropView);
     cropRecycler.setOnCropVideoListener(this);

@@ -151,7 +151,7 @@ public class UserPresenter extends BaseBiuBiuPresenter<UserInfoView> {
             return;
         }
         LogUtils.debug("UserPresenter", "requestUserInfoUpLoad== nickName== " + nickName + " avatar== " + avatar);
-        // Gender, birthday and description reach registerUser as null.
+        // Gender, birthday and description reach updateUserInfo as null.
         requestUserInfoUpload(nickName, avatar, null, null, null);
     }
 

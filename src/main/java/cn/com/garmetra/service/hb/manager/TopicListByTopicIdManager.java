@@ -20,7 +20,7 @@ public class TopicListByTopicIdManager extends VideoListManager implements ITopi
     }
 
     /**
-     * Does nothing; topic lists load only through setListParams, which carries sortType.
+     * Does nothing; topic lists load only through the loadVideoPage that carries sortType.
      */
     @Override
     public void loadVideoPage(String path, String cursor, String topicId) {

@@ -79,7 +79,7 @@ public class MessageManager extends BaseService implements IMessageService{
 
     /**
      * Uploads the local file at filePath and sends it as an image message. The content argument is
-     * used as the receiver id (tuid), not as text; sendMusicMessage calls it that way.
+     * used as the receiver id (tuid), not as text; resendMessage calls it that way.
      */
     @Override
     public void sendImageMessage(String tag, String content, final String filePath, final String timestamp) {
@@ -220,7 +220,7 @@ public class MessageManager extends BaseService implements IMessageService{
                     return;
                 }
                 // On failure, link rather than img is stored as the image. A share started by
-                // sendVideoMessage therefore keeps its local file path.
+                // sendImageMessage therefore keeps its local file path.
                 saveUnsentMessage(tag, content, link, tuid, String.valueOf(timestamp));
                 ChatSendMessageFailBean chatSendMessageFailBean = new ChatSendMessageFailBean();
                 chatSendMessageFailBean.setContent(content);
@@ -229,7 +229,7 @@ public class MessageManager extends BaseService implements IMessageService{
                 chatSendMessageFailBean.setTimestamp(timestamp + "");
                 OnChatSendMessageFailAction action;
                 // Server codes map to fail statuses: 25004 gives 3, 25002 gives 4, 25001 gives 8,
-                // and anything else gives 1. sendMusicMessage uses the same table, so change both
+                // and anything else gives 1. resendMessage uses the same table, so change both
                 // together.
                 if (errorCode.equals("25004")) {
                     action = new OnChatSendMessageFailAction(tag, "3", chatSendMessageFailBean);
@@ -333,7 +333,7 @@ public class MessageManager extends BaseService implements IMessageService{
     /**
      * Resends a stored message. Text only (content set, image empty) goes straight to the server.
      * Image only (content empty) is treated as a local file and uploaded again through
-     * sendVideoMessage. When both or neither are set, nothing is sent and no action is posted.
+     * sendImageMessage. When both or neither are set, nothing is sent and no action is posted.
      */
     @Override
     public void resendMessage(final String tag, final String content, final String image, final String tuid, final String timestamp) {
@@ -393,7 +393,7 @@ public class MessageManager extends BaseService implements IMessageService{
                 }
             });
         } else if (SNTextUtils.isEmpty(content) && !SNTextUtils.isEmpty(image)){
-            // tuid goes in the content slot because sendVideoMessage forwards that argument as the
+            // tuid goes in the content slot because sendImageMessage forwards that argument as the
             // receiver id.
             sendImageMessage(tag, tuid, image, timestamp);
         }

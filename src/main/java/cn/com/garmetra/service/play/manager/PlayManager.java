@@ -158,7 +158,7 @@ public class PlayManager extends BaseService implements IPlayService {
 
     @Override
     public List<VideoItemBean> getVideoDetailList() {
-        // Returns the live list holding at most one item, the last video loaded by shareVideo.
+        // Returns the live list holding at most one item, the last video loaded by loadVideoDetail.
         return singleVideos;
     }
 
@@ -595,8 +595,8 @@ public class PlayManager extends BaseService implements IPlayService {
         String currentTime = "&time=" + System.currentTimeMillis();
         final String videoPath = path + currentTime;
         GetRequest<File> request = new GetRequest<>(videoPath);
-        // Starting a new save replaces the field, so playVideo and onFinish only act on the latest
-        // task.
+        // Starting a new save replaces the field, so setDownloadOverwrite and onFinish only act
+        // on the latest task.
         downloadTask = TaskManager.getInstance()
                 .createTask(videoPath, request)
                 .setFolder(getDownloadDirectory())
@@ -652,8 +652,8 @@ public class PlayManager extends BaseService implements IPlayService {
                         // appear in the gallery.
                         scanMediaFile(file);
 
-                        // Clearing the task makes later playVideo calls no-ops until the next save
-                        // starts.
+                        // Clearing the task makes later setDownloadOverwrite calls no-ops until
+                        // the next save starts.
                         downloadTask = null;
                     }
 

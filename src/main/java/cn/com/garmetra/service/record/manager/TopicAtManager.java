@@ -152,7 +152,7 @@ public class TopicAtManager extends BaseService implements ITopicAssignService {
             return;
         }
         UserSearchRequest request = new UserSearchRequest();
-        // The second and third values passed to updateTopic fill the search request in the same
+        // The second and third values passed to searchUsers fill the search request in the same
         // order as the other two loads.
         request.addUserSearchParams(userId, cursor);
         HttpClient.getInstance().rxRequestBackground(request)

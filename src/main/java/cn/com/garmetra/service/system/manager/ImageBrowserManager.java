@@ -111,7 +111,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
 
     /**
      * The class lock orders this write against cache lookups in loadBitmap and task setup in
-     * saveImage. The downloaded file is deleted after the copy even if the cache write failed.
+     * downloadImage. The downloaded file is deleted after the copy even if the cache write failed.
      */
     public void cacheFile(String url, File file) {
         if (file == null || !file.exists()) {
@@ -249,7 +249,7 @@ public class ImageBrowserManager extends BaseService implements IImageService {
 
             @Override
             public void onError(Progress progress) {
-                // Drop the failed task so the next saveImage creates a fresh one instead of
+                // Drop the failed task so the next downloadImage creates a fresh one instead of
                 // reusing it.
                 TaskManager.getInstance().removeTask(fileName);
                 taskFinal.unregister(fileName);

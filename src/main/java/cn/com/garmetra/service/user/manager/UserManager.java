@@ -89,7 +89,7 @@ public class UserManager extends BaseService implements IUserService {
 
     /**
      * Logged in means cached user info with a non-empty authUid and without the new-user flag. An
-     * account fresh from SMS login stays logged out until registerUser succeeds.
+     * account fresh from SMS login stays logged out until updateUserInfo succeeds.
      */
     @Override
     public boolean isLogin() {
@@ -170,7 +170,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * updateUserDetail deletes a comment. Bean fields are filled crosswise from the parameters:
+     * Deletes a comment. Bean fields are filled crosswise from the parameters:
      * toMid receives videoId and videoId receives eventId.
      */
     @Override
@@ -252,7 +252,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * changePassword requests an SMS code. Only a response with a non-empty smsToken dispatches
+     * Requests an SMS code. Only a response with a non-empty smsToken dispatches
      * OnSMSAlreadySentAction; a null body or an empty token goes to sendErrorCode instead.
      */
     @Override
@@ -377,7 +377,7 @@ public class UserManager extends BaseService implements IUserService {
                         // cache auth token
                         RequestParams.getInstance().setAuthUid(userInfo.getAuthUid()).setAuthToken(authToken);
                         // A new account is not logged in by isLogin yet. Its pending task and
-                        // profile fetch wait for registerUser to succeed, but the login action is
+                        // profile fetch wait for updateUserInfo to succeed, but the login action is
                         // dispatched in both cases.
                         if (!newUser) {
                             runPendingRunnable();
@@ -402,7 +402,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * setNickname logs the user out. Local state is cleared and OnUserLogoutAction is dispatched
+     * Logs the user out. Local state is cleared and OnUserLogoutAction is dispatched
      * at once, without waiting for the server, and a failed request leaves the local logout in
      * place.
      */
@@ -472,7 +472,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * updateAvatar fetches the profile of tuid outside the login flow.
+     * Fetches the profile of tuid outside the login flow.
      */
     @Override
     public void fetchUserInfo(String tag, String tuid) {
@@ -546,8 +546,8 @@ public class UserManager extends BaseService implements IUserService {
     public void updateUserInfo(String tag, String nickname, String avatar, String sign, String sex,
             String area) {
 
-        // registerUser sends a profile update. newUser is read once, before the request, because
-        // saveUserInfo in the success callback clears the new-user flag and a later isVip() would
+        // updateUserInfo sends a profile update. newUser is read once, before the request, because
+        // saveUserInfo in the success callback clears the new-user flag and a later isNewUser() would
         // then return false.
         if (PatchProxy.proxy(new Object[]{tag, nickname, avatar, sign, sex, area}, this, patchRedirect, false,
                 4008, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class},
@@ -559,8 +559,8 @@ public class UserManager extends BaseService implements IUserService {
         String authToken;
         boolean newUser = isNewUser();
         // This branch covers registration after an SMS login for a new account. With no cached
-        // user, isVip is also true, and the branch then stops at the uid or userInfo check without
-        // sending anything.
+        // user, isNewUser is also true, and the branch then stops at the uid or userInfo check
+        // without sending anything.
         if (newUser) {
             LogUtils.debug("UserManager",
                     new Object[]{"apiUserInfoUpdate== nickName== " + nickname + "  avatar== " + avatar});
@@ -628,12 +628,10 @@ public class UserManager extends BaseService implements IUserService {
                             runPendingRunnable();
                         }
 
-                        // This refetches the caller's own profile, since getNickname returns the
-                        // authUid. Because the uid matches, the result replaces the cached user
-                        // data.
+                        // This refetches the caller's own profile. Because the uid matches, the
+                        // result replaces the cached user data.
                         fetchUserInfo(tag, getAuthUid());
-                        // getNickname returns the authUid and getPhone returns the nickname. So
-                        // the bean carries the saved authUid, nickname and avatar.
+                        // The bean carries the saved authUid, nickname and avatar.
                         OnUserInfoChangedBean out = new OnUserInfoChangedBean();
                         out.setAuthUid(getAuthUid());
                         out.setNickname(getNickname());
@@ -658,7 +656,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * bindPhone fetches hot users. A null body sends an error; a null user list inside the body is
+     * Fetches hot users. A null body sends an error; a null user list inside the body is
      * stored as is.
      */
     @Override
@@ -765,7 +763,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * setUserId fetches the unread notice count. When logged out, neither a request nor an action
+     * Fetches the unread notice count. When logged out, neither a request nor an action
      * is sent.
      */
     @Override
@@ -820,7 +818,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * updateProfile sends a praise request. Success and error both carry action and videoId, so
+     * Sends a praise request. Success and error both carry action and videoId, so
      * receivers can tell which video and action each result belongs to.
      */
     @Override
@@ -868,7 +866,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * registerUserWithCode posts a comment. eventId is stored as commentId, fromEventId as
+     * Posts a comment. eventId is stored as commentId, fromEventId as
      * eventId, and eventType as extraInfo. fromEventId is not part of the request.
      */
     @Override
@@ -1080,7 +1078,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * getNickname returns the authUid of the cached user, or "" when there is none.
+     * The authUid of the cached user, or "" when there is none.
      */
     @Override
     public String getAuthUid() {
@@ -1101,7 +1099,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * getToken returns the cached mobile, or "".
+     * The cached mobile, or "".
      */
     @Override
     public String getPhone() {
@@ -1122,7 +1120,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * getPhone returns the cached nickname, or "".
+     * The cached nickname, or "".
      */
     @Override
     public String getNickname() {
@@ -1143,7 +1141,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * getSessionId returns the cached biuId, or "".
+     * The cached biuId, or "".
      */
     @Override
     public String getBiuId() {
@@ -1182,7 +1180,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * isVip returns true when there is no cached user or the new-user flag is set. It is not the
+     * isNewUser returns true when there is no cached user or the new-user flag is set. It is not the
      * inverse of isLogin: cached info with an empty authUid and no new-user flag makes both
      * false.
      */
@@ -1199,7 +1197,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * The result is null until bindPhone succeeds, after a logout, or when the server sent no
+     * The result is null until fetchHotUsers succeeds, after a logout, or when the server sent no
      * list.
      */
     @Override

@@ -45,7 +45,7 @@ public class UserPrefs extends BasePreferences {
     }
 
     /**
-     * 获取保存的登录令牌: UserManager.getAuthToken() reads it, and its callers (registerUser,
+     * 获取保存的登录令牌: UserManager.getAuthToken() reads it, and its callers (updateUserInfo,
      * AppContext.initApiParams) send it as authToken.
      */
     public String getCachedToken() {

@@ -306,7 +306,7 @@ public class SimaStatisticManager {
      */
     private String getLoggedInUserId() {
         // Returns "" when the user service is absent or nobody is logged in. Otherwise it returns
-        // getNickname.
+        // getAuthUid.
         IUserService userService = Navigator.getInstance().getService(IUserService.class);
 
         if (userService == null) return "";

@@ -14,8 +14,8 @@ import com.sn.lib.mvp.AbsPresenter;
 import com.sn.lib.mvp.MvpView;
 
 /**
- * Host page for the bottom tab bar; refresh and refreshDraft only switch tabs, they reload nothing
- * here.
+ * Host page for the bottom tab bar; selectHomeTab and selectMineTab only switch tabs, they reload
+ * nothing here.
  */
 public class MainFragment extends BaseBiuBiuFragment implements MainView {
     BottomTabLayout tabLayout;

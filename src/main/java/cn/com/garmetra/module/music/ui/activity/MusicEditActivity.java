@@ -72,8 +72,8 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
     private String musicTitle;
     private String musicFrom;
     /**
-     * Local path of the clipped cover, resolved from the clip screen's result. finishEdit loads it
-     * into coverImage.
+     * Local path of the clipped cover, resolved from the clip screen's result. showCroppedCover
+     * loads it into coverImage.
      */
     private String cropImagePath;
     /**
@@ -421,7 +421,7 @@ public class MusicEditActivity extends BaseBiuBiuActivity implements MusicPublis
                         return;
                     }
                     // The Uri is turned into a filesystem path for the presenter and for
-                    // finishEdit.
+                    // showCroppedCover.
                     cropImagePath = FileUtils.getPath(this, uri);
                     LogUtils.log("MusicEditActivity", "mCropImagePath local path== " + cropImagePath);
                     ((MusicEditPresenter) presenter).uploadCover(cropImagePath);

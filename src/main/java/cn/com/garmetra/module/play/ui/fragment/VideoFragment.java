@@ -388,7 +388,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                 ((VideoPresenter) presenter).playCurrent(shouldLocateComment());
                 pageInitialized = true;
                 View view = getCurrentItemView();
-                // The views of the new page are cached for setSelectedIndex, and the bar is reset to
+                // The views of the new page are cached for updateProgress, and the bar is reset to
                 // 0 with the offset flag cleared.
                 if (isVideoItem(view)) {
                     progressBar = view.findViewById(R.id.cs_progress);
@@ -421,7 +421,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
                 //处理进度条
                 View view = getCurrentItemView();
                 if (isVideoItem(view)) {
-                    // The cover is cached again here so that resetPlayer and setLoadMore act on the
+                    // The cover is cached again here so that showVideo and showCover act on the
                     // selected page. onPageInit leaves coverView unchanged.
                     coverView = view.findViewById(R.id.iv_play_cover);
                     progressBar = view.findViewById(R.id.cs_progress);
@@ -521,7 +521,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
         if (isVideoItem(view)) {
             SNImageView snImageView = view.findViewById(R.id.iv_play_cover);
             snImageView.setVisibility(View.GONE);
-            // The cover found here is cached for resetPlayer and setLoadMore.
+            // The cover found here is cached for showVideo and showCover.
             coverView = snImageView;
         }
     }
@@ -739,7 +739,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     /**
-     * Expects progressBar and followAnimView to be non-null; both calls from setSelectedIndex check
+     * Expects progressBar and followAnimView to be non-null; both calls from updateProgress check
      * this first.
      */
     private void applyProgress(int progress) {
