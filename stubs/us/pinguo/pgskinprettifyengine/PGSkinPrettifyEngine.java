@@ -6,8 +6,9 @@ import android.content.Context;
 import java.nio.ByteBuffer;
 
 /**
- * Beauty engine: frames go in with a(data,w,h) (NV21) or b(data,w,h) (I420), b() runs the
- * filter and c() returns the output frame. The stand-in passes the frame through unchanged.
+ * Beauty engine: frames go in with SetInputFrameByNV21(data,w,h) or SetInputFrameByI420(data,w,h),
+ * RunEngine() runs the filter and SkinSoftenGetResult() returns the output frame. The stand-in
+ * passes the frame through unchanged.
  */
 public class PGSkinPrettifyEngine {
 
@@ -39,60 +40,60 @@ public class PGSkinPrettifyEngine {
     private ByteBuffer mOutput;
 
     // soften algorithm
-    public void a(PG_SoftenAlgorithm algorithm) {
+    public void SetSkinSoftenAlgorithm(PG_SoftenAlgorithm algorithm) {
     }
 
     // init with auth key
-    public void a(Context context, String authKey, boolean useGpu) {
+    public void InitialiseEngine(Context context, String authKey, boolean useGpu) {
         mInitialized = true;
     }
 
     // output size
-    public void a(int width, int height) {
+    public void SetSizeForAdjustInput(int width, int height) {
         mWidth = width;
         mHeight = height;
     }
 
     // input orientation
-    public void a(PG_Orientation orientation) {
+    public void SetOrientForAdjustInput(PG_Orientation orientation) {
     }
 
-    // input pixel format
-    public void a(PG_PixelFormat format) {
+    // output pixel format
+    public void SetOutputFormat(PG_PixelFormat format) {
     }
 
     // output orientation
-    public void b(PG_Orientation orientation) {
+    public void SetOutputOrientation(PG_Orientation orientation) {
     }
 
     // soften strength
-    public void a(int strength) {
+    public void SetSkinSoftenStrength(int strength) {
     }
 
     // pink, white, red levels
-    public void a(float pink, float white, float red) {
+    public void SetSkinColor(float pink, float white, float red) {
     }
 
     // colour filter image
-    public void a(String imageName) {
+    public void SetColorFilterByName(String imageName) {
     }
 
     // colour filter strength
-    public void b(int strength) {
+    public void SetColorFilterStrength(int strength) {
     }
 
     // NV21 input frame
-    public void a(byte[] data, int width, int height) {
+    public void SetInputFrameByNV21(byte[] data, int width, int height) {
         mFrame = data;
     }
 
     // I420 input frame
-    public void b(byte[] data, int width, int height) {
+    public void SetInputFrameByI420(byte[] data, int width, int height) {
         mFrame = data;
     }
 
     // run the filter
-    public void b() {
+    public void RunEngine() {
         if (mFrame == null) {
             return;
         }
@@ -105,7 +106,7 @@ public class PGSkinPrettifyEngine {
     }
 
     // output frame
-    public ByteBuffer c() {
+    public ByteBuffer SkinSoftenGetResult() {
         if (mOutput == null) {
             mOutput = ByteBuffer.allocateDirect(0);
         }
@@ -113,7 +114,7 @@ public class PGSkinPrettifyEngine {
     }
 
     // destroy
-    public void a() {
+    public void DestroyEngine() {
         mInitialized = false;
         mFrame = null;
         mOutput = null;

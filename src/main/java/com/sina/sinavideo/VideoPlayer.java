@@ -894,7 +894,7 @@ public class VideoPlayer {
     private static void start_filter() {
         if (m_pPGSkinPrettifyEngine == null) {
             m_pPGSkinPrettifyEngine = new PGSkinPrettifyEngine();
-            m_pPGSkinPrettifyEngine.a(PGSkinPrettifyEngine.PG_SoftenAlgorithm.PG_SoftenAlgorithmContrast);
+            m_pPGSkinPrettifyEngine.SetSkinSoftenAlgorithm(PGSkinPrettifyEngine.PG_SoftenAlgorithm.PG_SoftenAlgorithmContrast);
             m_bIsFirstFrame = true;
         }
     }
@@ -911,34 +911,34 @@ public class VideoPlayer {
             m_pGlContext.a(1);
             m_pGlContext.a(null);
             m_pGlContext.b();
-            m_pPGSkinPrettifyEngine.a(mContext.get(), authKey, false);
-            m_pPGSkinPrettifyEngine.a(width, height);
-            m_pPGSkinPrettifyEngine.a(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationFlipped);
+            m_pPGSkinPrettifyEngine.InitialiseEngine(mContext.get(), authKey, false);
+            m_pPGSkinPrettifyEngine.SetSizeForAdjustInput(width, height);
+            m_pPGSkinPrettifyEngine.SetOrientForAdjustInput(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationFlipped);
             if (format == 0) {
-                m_pPGSkinPrettifyEngine.a(PGSkinPrettifyEngine.PG_PixelFormat.PG_Pixel_NV21);
+                m_pPGSkinPrettifyEngine.SetOutputFormat(PGSkinPrettifyEngine.PG_PixelFormat.PG_Pixel_NV21);
             } else {
-                m_pPGSkinPrettifyEngine.a(PGSkinPrettifyEngine.PG_PixelFormat.PG_Pixel_I420);
+                m_pPGSkinPrettifyEngine.SetOutputFormat(PGSkinPrettifyEngine.PG_PixelFormat.PG_Pixel_I420);
             }
-            m_pPGSkinPrettifyEngine.b(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationFlippedMirrored);
-            m_pPGSkinPrettifyEngine.a(softSkinLevel);
-            m_pPGSkinPrettifyEngine.a(pinkSkinLevel, whiteSkinLevel, redSkinLevel);
+            m_pPGSkinPrettifyEngine.SetOutputOrientation(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationFlippedMirrored);
+            m_pPGSkinPrettifyEngine.SetSkinSoftenStrength(softSkinLevel);
+            m_pPGSkinPrettifyEngine.SetSkinColor(pinkSkinLevel, whiteSkinLevel, redSkinLevel);
             m_bIsFirstFrame = false;
         } else {
             m_pGlContext.b();
             // The skin levels are read again on every frame, so changes to the public statics
             // apply from the next frame.
-            m_pPGSkinPrettifyEngine.a(softSkinLevel);
-            m_pPGSkinPrettifyEngine.a(pinkSkinLevel, whiteSkinLevel, redSkinLevel);
+            m_pPGSkinPrettifyEngine.SetSkinSoftenStrength(softSkinLevel);
+            m_pPGSkinPrettifyEngine.SetSkinColor(pinkSkinLevel, whiteSkinLevel, redSkinLevel);
         }
-        m_pPGSkinPrettifyEngine.a(imageName);
-        m_pPGSkinPrettifyEngine.b(cnt);
+        m_pPGSkinPrettifyEngine.SetColorFilterByName(imageName);
+        m_pPGSkinPrettifyEngine.SetColorFilterStrength(cnt);
         if (format == 0) {
-            m_pPGSkinPrettifyEngine.a(data, width, height);
+            m_pPGSkinPrettifyEngine.SetInputFrameByNV21(data, width, height);
         } else {
-            m_pPGSkinPrettifyEngine.b(data, width, height);
+            m_pPGSkinPrettifyEngine.SetInputFrameByI420(data, width, height);
         }
-        m_pPGSkinPrettifyEngine.b();
-        ByteBuffer output = m_pPGSkinPrettifyEngine.c();
+        m_pPGSkinPrettifyEngine.RunEngine();
+        ByteBuffer output = m_pPGSkinPrettifyEngine.SkinSoftenGetResult();
         // clear() sets position to 0 and limit to capacity, so the returned array is the whole
         // buffer, capacity bytes long.
         output.clear();
@@ -975,15 +975,15 @@ public class VideoPlayer {
     }
 
     /**
-     * The GL context's b() is called before the engine's a(), and the context's a() last.
-     * Resetting m_bIsFirstFrame makes the next processed frame set everything up again.
+     * The GL context's b() is called before the engine's DestroyEngine(), and the context's a()
+     * last. Resetting m_bIsFirstFrame makes the next processed frame set everything up again.
      */
     private static void stop_filter() {
         if (m_pGlContext != null) {
             m_pGlContext.b();
         }
         if (m_pPGSkinPrettifyEngine != null) {
-            m_pPGSkinPrettifyEngine.a();
+            m_pPGSkinPrettifyEngine.DestroyEngine();
             m_pPGSkinPrettifyEngine = null;
             m_bIsFirstFrame = true;
         }
