@@ -27,9 +27,9 @@ public interface SurfaceRecordView extends MvpView {
     /**
      * 显示loading
      *
-     * @param filePath 提示文字
+     * @param text 提示文字
      */
-    void showLoading(String filePath);
+    void showLoading(String text);
 
     /**
      * 显示配乐封面

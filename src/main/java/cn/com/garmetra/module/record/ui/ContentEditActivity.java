@@ -421,8 +421,8 @@ public class ContentEditActivity extends BaseBiuBiuActivity implements SurfaceRe
     }
 
     @Override
-    public void showLoading(final String filePath) {
-        showLoading(filePath, false);
+    public void showLoading(final String text) {
+        showLoading(text, false);
     }
 
     @Override
