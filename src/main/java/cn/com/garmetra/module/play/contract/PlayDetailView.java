@@ -20,15 +20,15 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
 
     void setCurrentPosition(int currentIndex);
 
-    void setPrivacyVisible(boolean init);
+    void setPrivacyVisible(boolean visible);
 
-    void showCover(boolean canLoadMore);
+    void showCover(boolean isShowControl);
 
     /**
      * Presenters pass true after a successful load, and false on failure or when no further page
      * remains.
      */
-    void completeLoading(boolean isRefress);
+    void completeLoading(boolean success);
 
     void setVideoList(List<VideoItemBean> videoList);
 
@@ -40,7 +40,7 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
 
     void hideCover();
 
-    void setCommentCount(int recommend_msg);
+    void setCommentCount(int count);
 
     void showEmptyView(int emptyImage, int errorTitle);
 
@@ -58,9 +58,9 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
     /**
      * Used only when the list is still empty after a failed load.
      */
-    void showErrorToast(int play_empty_error_msg);
+    void showErrorToast(int messageRes);
 
-    void setLikeInfo(int currentIndex, boolean b);
+    void setLikeInfo(int count, boolean isLike);
 
     void showDislikePopup();
 
@@ -74,7 +74,7 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
 
     boolean isPageVisible();
 
-    void updateProgress(int i);
+    void updateProgress(int progress);
 
     VideoAdapter getVideoAdapter();
 
@@ -89,7 +89,7 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
 
     String getCommentMid();
 
-    boolean runWithNetworkCheck(Runnable showList);
+    boolean runWithNetworkCheck(Runnable work);
 
     int getCurrentIndex();
 

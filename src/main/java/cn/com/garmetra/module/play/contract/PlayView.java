@@ -13,13 +13,13 @@ public interface PlayView extends MvpView {
 
   void onUploadSuccess();
 
-  void setUploadProgress(int playCountPosition);
+  void setUploadProgress(int progress);
 
   void selectAttentionTab();
 
   void showUploadProgress(boolean isLoading);
 
-  void setHasUnreadNotice(boolean isMuted);
+  void setHasUnreadNotice(boolean hasUnread);
 
   void onRefresh();
 }

@@ -24,9 +24,9 @@ public interface ProgressView extends MvpView {
     /**
      * 摄像头切换后更新
      *
-     * @param progress 摄像头方向
+     * @param cameraFacing 摄像头方向
      */
-    void onCameraFacingChanged(int progress);
+    void onCameraFacingChanged(int cameraFacing);
 
     /**
      * 更新闪光灯图标

@@ -58,9 +58,9 @@ public interface PublishView extends MvpView {
     /**
      * 显示封面
      *
-     * @param text 封面路径
+     * @param coverPath 封面路径
      */
-    void showCover(String text);
+    void showCover(String coverPath);
 
     /**
      * 获取话题

@@ -13,9 +13,9 @@ public interface SurfaceRecordView extends MvpView {
     /**
      * 设置配乐截取是否可用
      *
-     * @param recording 是否可用
+     * @param enabled 是否可用
      */
-    void setBgmCropEnabled(boolean recording);
+    void setBgmCropEnabled(boolean enabled);
 
     /**
      * 设置播放按钮是否可点击

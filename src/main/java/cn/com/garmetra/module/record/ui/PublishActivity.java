@@ -549,11 +549,11 @@ public class PublishActivity extends BaseBiuBiuActivity implements VideoTagAdapt
     }
 
     @Override
-    public void showCover(String description) {
+    public void showCover(String coverPath) {
         // The given string is loaded as an image into the cover, center-cropped with rounded
         // corners.
         ImageLoader.getInstance().getLoader().with(this).setMode(2)
-                .centerCrop().roundCorner(17, 0, 1).load(description).into(coverImage).start();
+                .centerCrop().roundCorner(17, 0, 1).load(coverPath).into(coverImage).start();
     }
 
     @Override

@@ -306,13 +306,13 @@ public class PlayFragment extends BaseBiuBiuFragment<PlayPresenter> implements V
     }
 
     @Override
-    public void setHasUnreadNotice(boolean hasQuote) {
+    public void setHasUnreadNotice(boolean hasUnread) {
         // The boolean travels to PatchProxy boxed as a Byte, 1 for true and 0 for false.
-        if (PatchProxy.proxy(new Object[]{Byte.valueOf(hasQuote ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1909, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{Byte.valueOf(hasUnread ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1909, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
 
-        dotIcon.setVisibility(hasQuote ? View.VISIBLE : View.GONE);
+        dotIcon.setVisibility(hasUnread ? View.VISIBLE : View.GONE);
     }
 
     @Override

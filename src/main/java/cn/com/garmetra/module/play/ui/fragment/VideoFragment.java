@@ -701,11 +701,11 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public void showErrorToast(int position) {
-        if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 1950, new Class[]{int.class}, Void.TYPE).isSupported) {
+    public void showErrorToast(int messageRes) {
+        if (PatchProxy.proxy(new Object[]{new Integer(messageRes)}, this, changeQuickRedirect, false, 1950, new Class[]{int.class}, Void.TYPE).isSupported) {
             return;
         }
-        showErrorMessage(getString(position));
+        showErrorMessage(getString(messageRes));
     }
 
     @Override
