@@ -16,27 +16,27 @@ public class NoOpCallback implements VideoPlayListener {
     }
 
     @Override
-    public void onPositionChanged(int i) {
+    public void onPositionChanged(int msec) {
 
     }
 
     @Override
-    public void onBufferingUpdate(int i, int i2) {
+    public void onBufferingUpdate(int percent, int position) {
 
     }
 
     @Override
-    public void onDecoderStatus(int i, String s) {
+    public void onDecoderStatus(int decoderType, String decoderName) {
 
     }
 
     @Override
-    public void onStallReport(String s) {
+    public void onStallReport(String urlInfo) {
 
     }
 
     @Override
-    public void onStatsEvent(String s, Map<String, String> map) {
+    public void onStatsEvent(String event, Map<String, String> params) {
 
     }
 
@@ -46,22 +46,22 @@ public class NoOpCallback implements VideoPlayListener {
     }
 
     @Override
-    public void onDecodeTypeChanged(int i) {
+    public void onDecodeTypeChanged(int decodeType) {
 
     }
 
     @Override
-    public void onError(int i, int i2) {
+    public void onError(int errType, int errCode) {
 
     }
 
     @Override
-    public void onUrlChanged(String s) {
+    public void onUrlChanged(String url) {
 
     }
 
     @Override
-    public void onEventWithParams(String s, Map<String, String> map) {
+    public void onEventWithParams(String event, Map<String, String> params) {
 
     }
 
@@ -76,12 +76,12 @@ public class NoOpCallback implements VideoPlayListener {
     }
 
     @Override
-    public void onDurationChanged(int i) {
+    public void onDurationChanged(int msec) {
 
     }
 
     @Override
-    public void onVideoSize(int i, int i2) {
+    public void onVideoSize(int width, int height) {
 
     }
 

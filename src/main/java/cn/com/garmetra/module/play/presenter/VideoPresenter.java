@@ -710,31 +710,31 @@ public abstract class VideoPresenter extends BaseBiuBiuPresenter<PlayDetailView>
     }
 
     @Override
-    public void onEventWithParams(String i, Map<String, String> s) {
+    public void onEventWithParams(String event, Map<String, String> params) {
 
     }
 
     @Override
-    public void onDecodeTypeChanged(int i) {
+    public void onDecodeTypeChanged(int decodeType) {
 
     }
 
     @Override
-    public void onUrlChanged(String s) {
+    public void onUrlChanged(String url) {
 
     }
 
     @Override
-    public void onDecoderStatus(int i, String s) {
+    public void onDecoderStatus(int decoderType, String decoderName) {
 
     }
 
     @Override
-    public void onBufferingUpdate(int i, int i1) {
+    public void onBufferingUpdate(int percent, int position) {
     }
 
     @Override
-    public void onStallReport(String s) {
+    public void onStallReport(String urlInfo) {
 
     }
 
