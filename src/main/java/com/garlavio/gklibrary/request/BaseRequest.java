@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Builds a GET or POST request from the subclass hooks and hands it to c_2 with the callback. If
- * getMethod returns any other method, nothing is sent.
+ * Builds a GET or POST request from the subclass hooks and hands it to HttpManager with the
+ * callback. If getMethod returns any other method, nothing is sent.
  */
 public abstract class BaseRequest {
 

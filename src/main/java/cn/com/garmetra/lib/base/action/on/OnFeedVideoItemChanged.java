@@ -6,8 +6,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.sina.sngrape.core.service.result.ServiceResult;
 
 /**
- * Extends a_2 directly rather than AbsOnAction, so there is no TYPE_ON default and no BaseModel
- * bound on data.
+ * Extends ServiceResult directly rather than AbsOnAction, so there is no TYPE_ON default and no
+ * BaseModel bound on data.
  */
 public class OnFeedVideoItemChanged extends ServiceResult {
     public static final String VIDEO_ITEM_SWITCH_CHANGED = "VIDEO_ITEM_SWITCH_CHANGED";
