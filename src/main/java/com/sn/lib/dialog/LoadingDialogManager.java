@@ -25,7 +25,7 @@ public class LoadingDialogManager {
         // Returns early without a fragment, or while the current dialog is still showing.
         if (null == fragment || (null != dialog && dialog.isShowing()))
             return;
-        dialog = ProgressDialog.show2(null, fragment, message, cancelable, canceledOnTouchOutside, onDismissListener);
+        dialog = ProgressDialog.create(null, fragment, message, cancelable, canceledOnTouchOutside, onDismissListener);
         if (null != dialog) {
             ProgressDialog shown = dialog;
             shown.show();
@@ -58,7 +58,7 @@ public class LoadingDialogManager {
         if (null == activity || (null != dialog && dialog.isShowing()))
             return;
         // Same as the Fragment overload, with the activity passed and the fragment slot left null.
-        dialog = ProgressDialog.show2(activity, null, message, cancelable, canceledOnTouchOutside, onDismissListener);
+        dialog = ProgressDialog.create(activity, null, message, cancelable, canceledOnTouchOutside, onDismissListener);
         if (null != dialog) {
             ProgressDialog shown = dialog;
             shown.show();

@@ -52,7 +52,7 @@ public class ProgressDialog extends TrackedDialog {
     /**
      * 注意，内部使用了owner进行宿主管理，不要私自使用setOwner方法
      */
-    public static ProgressDialog show2(Activity activity, Fragment fragment, String message,
+    public static ProgressDialog create(Activity activity, Fragment fragment, String message,
             boolean cancelOnOutSide,boolean cancelable, DialogInterface.OnDismissListener onDismiss) {
         // When a fragment is given, it wins: its activity is used and it becomes the owner.
         Object ownerObject;
