@@ -7,32 +7,32 @@ package com.sina.image.loader;
 public interface ImageConfig {
   boolean hasFlag(long flag);
 
-  int getPriorityValue();
+  int getWidth();
 
-  int getErrorIdValue();
+  int getErrorRes();
 
-  int getPlaceholderIdValue();
+  int getFallbackRes();
 
-  float getSizeMultiplier();
+  float getWidthRatio();
 
-  int getTimeoutValue();
+  int getQuality();
 
-  float getRetries();
+  float getHeightRatio();
 
-  String getCacheKeyValue();
+  String getCacheKey();
 
-  int getRetryCountValue();
+  int getPlaceholderRes();
 
-  int isAnimatedValue();
+  int getHeight();
 
   ImageOptions getImageOptions();
 
   /**
    * Setters return an ImageConfig so that calls can be chained.
    */
-  ImageConfig setPriorityValue(int value);
+  ImageConfig setPlaceholderRes(int placeholderRes);
 
-  ImageConfig setFallbackValue(int fallbackId);
+  ImageConfig setFallbackRes(int fallbackRes);
 
-  ImageConfig setPlaceholderValue(int placeholderId);
+  ImageConfig setErrorRes(int errorRes);
 }

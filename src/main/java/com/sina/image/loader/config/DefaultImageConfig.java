@@ -43,72 +43,68 @@ public class DefaultImageConfig implements ImageConfig {
      * setter has run; nothing here clears it.
      */
     @Override
-    public ImageConfig setPriorityValue(int placeholder) {
+    public ImageConfig setPlaceholderRes(int placeholder) {
         this.placeholderRes = placeholder;
         flags |= 0x20;
         return this;
     }
 
     @Override
-    public ImageConfig setPlaceholderValue(int errorResId) {
+    public ImageConfig setErrorRes(int errorResId) {
         this.errorRes = errorResId;
         flags |= 0x100;
         return this;
     }
 
     @Override
-    public ImageConfig setFallbackValue(int fallbackResId) {
+    public ImageConfig setFallbackRes(int fallbackResId) {
         this.fallbackRes = fallbackResId;
         flags |= 0x200;
         return this;
     }
 
-    /**
-     * Getters return the field shown in each body, whatever the method name suggests. For example,
-     * this one returns width and getRetryCountValue returns placeholderRes.
-     */
     @Override
-    public int getPriorityValue() {
+    public int getWidth() {
         return width;
     }
 
     @Override
-    public float getSizeMultiplier() {
+    public float getWidthRatio() {
         return widthRatio;
     }
 
     @Override
-    public int isAnimatedValue() {
+    public int getHeight() {
         return height;
     }
 
     @Override
-    public float getRetries() {
+    public float getHeightRatio() {
         return heightRatio;
     }
 
     @Override
-    public int getRetryCountValue() {
+    public int getPlaceholderRes() {
         return placeholderRes;
     }
 
     @Override
-    public int getTimeoutValue() {
+    public int getQuality() {
         return quality;
     }
 
     @Override
-    public String getCacheKeyValue() {
+    public String getCacheKey() {
         return cacheKey;
     }
 
     @Override
-    public int getErrorIdValue() {
+    public int getErrorRes() {
         return errorRes;
     }
 
     @Override
-    public int getPlaceholderIdValue() {
+    public int getFallbackRes() {
         return fallbackRes;
     }
 
