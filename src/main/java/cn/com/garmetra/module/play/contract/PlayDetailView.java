@@ -93,7 +93,7 @@ public interface PlayDetailView extends MvpView, LoadingDialogView {
 
     int getCurrentIndex();
 
-    int getVideoType();
+    int getWebHash();
 
     String getTopicType();
 

@@ -154,14 +154,14 @@ public class NewDetailVideoPresenter extends VideoPresenter {
   }
 
   /**
-   * The interceptor key is the video type followed by "FetchVideoListInterceptor", e.g. type 3
-   * gives "3FetchVideoListInterceptor".
+   * The interceptor key is the web view's hash followed by "FetchVideoListInterceptor", as
+   * VideoInterceptorManager registers it.
    */
   private List<VideoItemBean> startPlayAt(int type) {
     // 为空拦截器不存在
     FetchVideoListInterceptor fetchVideoListInterceptor =
         (FetchVideoListInterceptor) VideoInterceptorManager.getInstance()
-            .getInterceptor(view.getVideoType() + "FetchVideoListInterceptor");
+            .getInterceptor(view.getWebHash() + "FetchVideoListInterceptor");
     if (fetchVideoListInterceptor == null) {
       return null;
     }

@@ -1100,7 +1100,7 @@ public class VideoFragment extends BaseBiuBiuFragment implements PlayDetailView 
     }
 
     @Override
-    public int getVideoType() {
+    public int getWebHash() {
         return this.webHash;
     }
 
