@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import cn.com.garmetra.lib.base.bean.record.draft.VideoDraftBean;
+import cn.com.garmetra.lib.base.service.IUserService;
 import cn.com.garmetra.lib.base.service.listener.IDraftService;
 import cn.com.garmetra.lib.base.util.NavRouter;
 import cn.com.garmetra.module.record.R;
@@ -83,5 +84,16 @@ public class DraftTest extends RecordTestBase {
         waitFor(() -> box.getString(R.string.record_record_draft_delete_success).equals(latestToast()));
         assertTrue(drafts().stream().noneMatch(d -> d.id.equals(saved.id)));
         assertFalse(new java.io.File(saved.draftDir).exists());
+    }
+
+    /** A user's drafts are still there after signing out and in again, under a new session. */
+    @Test
+    public void draftsStayWithTheUserAcrossSignIns() {
+        saveDraftAndOpenBox("kept draft");
+        IUserService users = Navigator.getInstance().getService(IUserService.class);
+        users.logout("test");
+        waitFor(() -> !users.isLogin() && drafts().isEmpty());
+        login("13800000001");
+        waitFor(() -> drafts().stream().anyMatch(d -> "kept draft".equals(d.publishDraftBean.title)));
     }
 }

@@ -122,10 +122,10 @@ public class NewDetailVideoPresenter extends VideoPresenter {
   public void initListService() {
     int type = 0;
     if ("favourite".equals(view.getFrom())) {
-      type = view.getUserId().equals(userService.getAuthToken()) ? 3 : 2;
+      type = view.getUserId().equals(userService.getAuthUid()) ? 3 : 2;
       listService = getService(IDetailPraiseVideoListService.class);
     } else if ("production".equals(view.getFrom())) {
-      type = view.getUserId().equals(userService.getAuthToken()) ? 1 : 0;
+      type = view.getUserId().equals(userService.getAuthUid()) ? 1 : 0;
       listService = getService(IDetailPostVideoListService.class);
     } else if ("music".equals(view.getFrom())) {
       type = 4;

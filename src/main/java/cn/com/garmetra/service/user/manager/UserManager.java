@@ -1064,7 +1064,7 @@ public class UserManager extends BaseService implements IUserService {
     }
 
     /**
-     * The uid comes from stored preferences, not from the cached user info.
+     * The token comes from stored preferences, not from the cached user info.
      */
     @Override
     public String getAuthToken() {

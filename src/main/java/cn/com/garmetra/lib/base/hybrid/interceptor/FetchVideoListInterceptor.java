@@ -72,11 +72,11 @@ public class FetchVideoListInterceptor implements VideoInterceptor {
         if (request.getUrl().contains("v1/user/praise/list")) {
             //个人主页点赞
             addVideos(parseVideoList(responseJson).getVideos(), isFirstPage(request)
-                    , request.getParams().get("tuid").equals(userService.getAuthToken()) ?
+                    , request.getParams().get("tuid").equals(userService.getAuthUid()) ?
                     3 : 2);
 
         } else if (request.getUrl().contains("v1/video/postlist")) {
-            if (request.getParams().get("tuid").equals(userService.getAuthToken())) {
+            if (request.getParams().get("tuid").equals(userService.getAuthUid())) {
                 addVideos(parseVideoList(responseJson).getVideos(), isFirstPage(request)
                         , 1);
             } else {

@@ -69,7 +69,7 @@ public class DraftDbHelper extends DatabaseOpenHelper {
         String uid = null;
         IUserService userService = Navigator.getInstance().getService(IUserService.class);
         if (userService != null) {
-            uid = userService.getAuthToken();
+            uid = userService.getAuthUid();
         }
         return DB_NAME + (uid == null ? "" : uid) + DB_SUFFIX;
     }
