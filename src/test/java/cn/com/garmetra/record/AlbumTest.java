@@ -220,6 +220,32 @@ public class AlbumTest extends RecordTestBase {
         assertTrue(video.length() > 0);
     }
 
+    /** A photo picked in the album and unpicked in its preview is no longer picked in the album. */
+    @Test
+    public void aPhotoUnpickedInThePreviewIsUnpickedInTheAlbum() throws Exception {
+        photosOnDevice(2);
+        RecordActivity record = openRecord(homeSignedIn());
+        click(record, R.id.tab_slides);
+        AlbumActivity album = openNext(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(R.id.recycler);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        gridItem(grid, 0).findViewById(R.id.ll_image_check).performClick();
+
+        gridItem(grid, 0).findViewById(R.id.rl_album_container).performClick();
+        PicPreviewActivity preview = openNext(PicPreviewActivity.class);
+        android.support.v4.view.ViewPager pager = preview.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View picked = pager.getChildAt(i).findViewById(R.id.tv_record_preview_index);
+            if (picked.getVisibility() == View.VISIBLE) {
+                picked.performClick();
+            }
+        }
+        preview.onBackPressed();
+        idle(100);
+        TextView create = album.findViewById(R.id.tv_record_create_slides);
+        assertEquals(album.getString(R.string.record_create_slides), create.getText().toString());
+    }
+
     /** Puts videos of the given lengths (ms) on the device and into its media store. */
     private static List<String> videosOnDevice(long... durations) throws Exception {
         List<String> paths = new ArrayList<>();

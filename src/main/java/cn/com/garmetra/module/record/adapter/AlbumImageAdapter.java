@@ -171,13 +171,10 @@ public class AlbumImageAdapter extends PageAdapter {
     }
 
     /**
-     * Does nothing if either list is empty, so it can neither clear a selection nor fill an empty
-     * one.
+     * Does nothing while no image is selected, so it cannot fill an empty selection; an empty new
+     * list clears the selection.
      */
     public void replaceSelection(List<ImageItem> newList) {
-        if (RecordUtils.isCollectionEmpty(newList)) {
-            return;
-        }
         if (RecordUtils.isCollectionEmpty(selectedImages)) {
             return;
         }
