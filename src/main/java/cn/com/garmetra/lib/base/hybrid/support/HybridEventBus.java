@@ -76,6 +76,13 @@ public class HybridEventBus {
             }
             if (!list.contains(weakListener))
                 list.add(weakListener);
+            List<String> types = listenerTypes.get(weakListener);
+            if (types == null) {
+                types = new ArrayList<>();
+                listenerTypes.put(weakListener, types);
+            }
+            if (!types.contains(type))
+                types.add(type);
         }
     }
 
