@@ -272,13 +272,19 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                     String fileName = stringMap.get("fileName") == null ? null : String.valueOf(stringMap.get("fileName"));
                     String filePath = stringMap.get("filePath") == null ? null : String.valueOf(stringMap.get("filePath"));
                     String fileUrl = String.valueOf(stringMap.get("fileUrl"));
-                    String saveFolder = filePath;
-                    if (StringUtils.isEmpty(filePath)) {
-                        saveFolder = HBCommonPlugin.this.mWebView.getContext().getExternalCacheDir().getAbsolutePath();
+                    // The page's folder and name stay inside the app's external cache folder.
+                    File cacheDir = HBCommonPlugin.this.mWebView.getContext().getExternalCacheDir().getCanonicalFile();
+                    String saveFolder = cacheDir.getPath();
+                    if (!StringUtils.isEmpty(filePath)) {
+                        saveFolder = new File(cacheDir, filePath).getPath();
                     }
                     String saveName = fileName;
                     if (StringUtils.isEmpty(fileName)) {
                         saveName = FileNameUtils.generateFileName(".mp3");
+                    }
+                    if (!new File(saveFolder, saveName).getCanonicalPath().startsWith(cacheDir.getPath() + File.separator)) {
+                        PluginManager.respondWithData("", function);
+                        return;
                     }
                     GetRequest<File> request = new GetRequest(fileUrl);
                     request.priority(TaskPriority.LOW);
