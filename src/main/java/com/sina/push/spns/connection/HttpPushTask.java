@@ -19,7 +19,7 @@ import java.io.IOException;
 
 public class HttpPushTask {
 
-    private String url = "http://api.pushservice.example/2/push/sc_get_msgs";
+    private String url = "https://api.pushservice.example/2/push/sc_get_msgs";
     private SinaPushService service;
     private PushConfig config;
     private PushLogger info;
