@@ -103,9 +103,9 @@ public class MessageManager extends BaseService implements IMessageService{
                         void.class).isSupported) {
                     return;
                 }
-                // The chat message is posted when the upload starts, not when it finishes. Text is
-                // empty, img is the key, and filePath is passed as link, so a failed post stores
-                // the local path in the unsent table.
+                // The chat message is posted once the upload has finished. Text is empty, img is
+                // the key, and filePath is passed as link, so a failed post stores the local path
+                // in the unsent table.
                 sendMessage(finalTag, "", imageKey, content, timestamp, filePath);
             }
 
