@@ -15,6 +15,7 @@ import cn.com.garmetra.lib.base.hybrid.interceptor.VideoInterceptorManager;
 import cn.com.garmetra.lib.base.hybrid.support.HybridEventBus;
 import cn.com.garmetra.lib.base.hybrid.support.PluginManager;
 import cn.com.garmetra.lib.base.hybrid.util.ClipboardUtils;
+import cn.com.garmetra.lib.base.hybrid.util.ZipResOpener;
 import cn.com.garmetra.lib.base.hybrid.widget.HybridWebView;
 import cn.com.garmetra.lib.base.mvp.observer.BiuBiuObserver;
 import cn.com.garmetra.lib.base.net.HttpClient;
@@ -273,8 +274,8 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                     String filePath = stringMap.get("filePath") == null ? null : String.valueOf(stringMap.get("filePath"));
                     String fileUrl = String.valueOf(stringMap.get("fileUrl"));
                     // The page's folder and name stay inside the app's external cache folder.
-                    File cacheDir = HBCommonPlugin.this.mWebView.getContext().getExternalCacheDir().getCanonicalFile();
-                    String saveFolder = cacheDir.getPath();
+                    File cacheDir = HBCommonPlugin.this.mWebView.getContext().getExternalCacheDir();
+                    String saveFolder = cacheDir.getAbsolutePath();
                     if (!StringUtils.isEmpty(filePath)) {
                         saveFolder = new File(cacheDir, filePath).getPath();
                     }
@@ -282,7 +283,7 @@ public class HBCommonPlugin extends HBBasePlugin implements HybridEventBus.Event
                     if (StringUtils.isEmpty(fileName)) {
                         saveName = FileNameUtils.generateFileName(".mp3");
                     }
-                    if (!new File(saveFolder, saveName).getCanonicalPath().startsWith(cacheDir.getPath() + File.separator)) {
+                    if (!ZipResOpener.isInsideDir(cacheDir.getPath(), new File(saveFolder, saveName))) {
                         PluginManager.respondWithData("", function);
                         return;
                     }

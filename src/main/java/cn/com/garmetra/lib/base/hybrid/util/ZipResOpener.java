@@ -65,7 +65,7 @@ public class ZipResOpener {
      * Canonical paths resolve ".." and symlinks first. The appended separator keeps "/a/b" from
      * matching "/a/bc/f", and it excludes baseDir itself.
      */
-    private static boolean isInsideDir(String baseDir, File file) throws IOException {
+    public static boolean isInsideDir(String baseDir, File file) throws IOException {
         String base = new File(baseDir).getCanonicalPath();
         String target = file.getCanonicalPath();
         return target.startsWith(base + File.separator);
