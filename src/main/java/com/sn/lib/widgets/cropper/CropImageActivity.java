@@ -135,9 +135,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         outState.putParcelable("picUri", picUri);
         outState.putBoolean("isBig", bigImage);
         outState.putString("picResultPath", picResultPath);
-        // A recycled bitmap is not saved.
+        // Only whether a picture is shown is saved, not its pixels, which can exceed the size limit
+        // of saved state. A recycled bitmap counts as none.
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
-            outState.putParcelable("bitmap", resultBitmap);
+            outState.putBoolean("hasBitmap", true);
         }
         super.onSaveInstanceState(outState);
     }
@@ -150,7 +151,11 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         picUri = savedInstanceState.getParcelable("picUri");
         bigImage = savedInstanceState.getBoolean("isBig");
         picResultPath = savedInstanceState.getString("picResultPath");
-        resultBitmap = savedInstanceState.getParcelable("bitmap");
+        // The shown picture is decoded again from picUri, the camera's file or the picked Uri.
+        if (savedInstanceState.getBoolean("hasBitmap")) {
+            resultBitmap = BitmapUtils.decodeUri(this, picUri, getResources().getDisplayMetrics().widthPixels,
+                    getResources().getDisplayMetrics().heightPixels);
+        }
         if (resultBitmap != null) {
             Log.d("CropImageActivity", "has bitmap result, will set to image view");
             showBitmap(resultBitmap);
@@ -202,6 +207,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                     // file the camera wrote to picUri.
                     if (data != null && data.getData() != null) {
                         Uri fileUri = data.getData();
+                        // Kept and saved like the camera's file, so a restore can read the picture again.
+                        picUri = fileUri;
                         String filePath = BitmapUtils.getPathFromUri(this, fileUri);
 
                         // A resolvable file path is preferred. Otherwise the Uri is decoded
