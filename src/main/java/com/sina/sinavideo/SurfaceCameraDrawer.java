@@ -331,7 +331,10 @@ public class SurfaceCameraDrawer {
                         synchronized (drawSyncObj) {
                             try {
                                 Log.e(TAG, "drawSyncObj lock");
-                                drawSyncObj.wait();
+                                // Checked again under the lock, so a notify sent since the check
+                                // above is not lost.
+                                if (isDrawThreadHang && isDrawRuning)
+                                    drawSyncObj.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
