@@ -117,8 +117,8 @@ public class TextureRenderer
 	public void handleCommand(CommandData requestData)
 	{
 
-		// Setup runs only once the listener has started the render thread and moved the state to
-		// PreparePending.
+		// Setup runs only once the listener has moved the state to PreparePending and started the
+		// render thread.
 		if (getState() == State.PreparePending) {
 
 			isSurfaceTextureInput = inputPort.getFormat() == MediaFormat.SURFACE_TEXTURE;
@@ -163,12 +163,12 @@ public class TextureRenderer
 				if (getState() == State.Ready) {
 
 					pendingTexture = surfaceTexture;
+					// Set before the thread starts, which may handle the prepare command at once.
+					setState(State.PreparePending);
 
 					renderThread = new FilterThread(inputPort, null, TextureRenderer.this);
 					renderThread.setListener(TextureRenderer.this);
 					renderThread.start();
-
-					setState(State.PreparePending);
 
 				}
 			}
