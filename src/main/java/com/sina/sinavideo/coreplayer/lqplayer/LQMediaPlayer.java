@@ -709,13 +709,14 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
                 onMsgReportError(msg.arg1);
                 // The count is compared before it is incremented, so with counts 0..9 a reopen
                 // follows and the eleventh consecutive error (count 10) reports 10088 and resets
-                // the count. Without a listener the count never advances.
+                // the count instead of reopening. Without a listener the count never advances.
                 if (mListener != null && m_error_count++ >= 10) {
                     mState = PlayerState.STATE_ERROR;
                     mListener.onErrorReport(10088, msg.arg1);
                     m_error_count = 0;
+                } else {
+                    reopen();
                 }
-                reopen();
             }
             break;
 
