@@ -42,7 +42,8 @@ public class HotpatchManager  {
             return;
         }
         context = app;
-        HotpatchDataStore.getInstance().load();
+        // Loaded before the executor starts, since fetchPatchList reads the saved patch status.
+        HotpatchDataStore.getInstance().loadSync();
 
         if (PatchSettings.isJarPatch()) {
             RobustManipulate manipulate = new RobustManipulate();
