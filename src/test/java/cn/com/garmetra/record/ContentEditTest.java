@@ -1,5 +1,6 @@
 package cn.com.garmetra.record;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -99,6 +101,26 @@ public class ContentEditTest extends RecordTestBase {
         idle(100);
         assertEquals(View.GONE, edit.findViewById(R.id.ll_record_content_edit_container).getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_record_content_edit_bottom).getVisibility());
+    }
+
+    /** When the song is gone by the time it is cropped, the crop fails and its loading dialog closes. */
+    @Test
+    public void aFailedCropClosesItsLoadingDialog() throws Exception {
+        ContentEditActivity edit = recordAndEdit(openRecord(homeSignedIn()));
+        ContentEditPresenter presenter = (ContentEditPresenter) edit.getPresenter();
+        addSong(edit, 30000);
+        idle(1000);
+        waitFor(() -> presenter.mixVideoFile != null && presenter.videoDuration > 0);
+        click(edit, R.id.ll_record_edit_music);
+        idle(100);
+        RecyclerView waves = edit.findViewById(R.id.recycler_record_crop_music);
+        waitFor(() -> waves.getAdapter() != null && waves.getAdapter().getItemCount() > 0);
+        assertTrue(new File(presenter.getBgmPath()).delete());
+        click(edit, R.id.iv_record_crop_music_complete);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertFalse(presenter.hasCroppedBgm());
     }
 
     /** Back closes an open panel first and leaves the screen only when none is open. */

@@ -186,6 +186,7 @@ import java.util.concurrent.Executors;
                 Log.i(TAG, "onNext");
                 if (RecordFiles.isEmptyFile(cropFile)) {
                     LogUtils.d(AppContext.getInstance().getString(R.string.record_content_edit_cropBgm_fail));
+                    view.dismissLoading();
                     ToastUtils.show(R.string.record_crop_music_fail);
                     return;
                 }
