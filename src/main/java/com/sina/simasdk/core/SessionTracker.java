@@ -84,10 +84,9 @@ public class SessionTracker implements com.sina.simasdk.core.session.SessionTrac
                 || DatabaseHelper.getCachedInstance() == null
                 || DatabaseHelper.getCachedInstance().getReadableDb() == null
                 || DatabaseHelper.getCachedInstance().getWritableDb() == null) return;
-        // Only with debug set and on the main thread does the write move to the 3-thread pool.
-        // Otherwise the caller's thread does the insert and flush.
-        if (SdkSettings.getInstance().debug
-                && Looper.myLooper() == Looper.getMainLooper()) {
+        // On the main thread the write moves to the 3-thread pool. Otherwise the caller's thread
+        // does the insert and flush.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             asyncExecutor
                     .execute(
                             new Runnable() {
