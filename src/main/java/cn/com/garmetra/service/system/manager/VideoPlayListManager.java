@@ -170,7 +170,7 @@ public class VideoPlayListManager extends BaseService implements IVideoListPlayS
         item.decodeType = 1;
         item.isAutoPlay = true;
         player.setDataSource(item);
-        VideoPlayerListener playerListener = new VideoPlayerListener(player, this.surfaceView);
+        VideoPlayerListener playerListener = new VideoPlayerListener(player, surfaceView);
         player.setPlayListener(playerListener);
         playerListener.setListener(serviceListener);
         // The play listener is installed before prepareAsync, so preparation callbacks reach
