@@ -117,7 +117,7 @@ public class MusicPlayManager extends BaseService implements IMusicPlayService, 
             // URL can take a while.
             mediaPlayer.prepare();
             // The progress loop is not scheduled here. Only the prepared callback and the
-            // resumePending path in pause() start it.
+            // resumePending path in resume() start it.
             mediaPlayer.start();
             if (listener != null) {
                 listener.onStart();
