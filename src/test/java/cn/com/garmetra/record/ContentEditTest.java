@@ -46,19 +46,9 @@ public class ContentEditTest extends RecordTestBase {
     public void musicIsCroppedVolumesSetAndACoverChosen() throws Exception {
         ContentEditActivity edit = recordAndEdit(openRecord(homeSignedIn()));
         ContentEditPresenter presenter = (ContentEditPresenter) edit.getPresenter();
-        addSong(edit, 30000);
-        idle(1000);
-        View editMusic = edit.findViewById(R.id.ll_record_edit_music);
         View container = edit.findViewById(R.id.ll_record_content_edit_container);
-        // The clip mixed with the song plays; the player reports its length.
-        waitFor(() -> presenter.mixVideoFile != null && presenter.videoDuration > 0);
-        assertTrue(editMusic.isEnabled());
-
-        editMusic.performClick();
-        idle(100);
+        openSongCrop(edit, presenter);
         assertEquals(View.VISIBLE, container.getVisibility());
-        RecyclerView waves = edit.findViewById(R.id.recycler_record_crop_music);
-        waitFor(() -> waves.getAdapter() != null && waves.getAdapter().getItemCount() > 0);
         click(edit, R.id.iv_record_crop_music_complete);
         assertEquals(View.GONE, container.getVisibility());
         waitFor(presenter::hasCroppedBgm);
@@ -108,13 +98,7 @@ public class ContentEditTest extends RecordTestBase {
     public void aFailedCropClosesItsLoadingDialog() throws Exception {
         ContentEditActivity edit = recordAndEdit(openRecord(homeSignedIn()));
         ContentEditPresenter presenter = (ContentEditPresenter) edit.getPresenter();
-        addSong(edit, 30000);
-        idle(1000);
-        waitFor(() -> presenter.mixVideoFile != null && presenter.videoDuration > 0);
-        click(edit, R.id.ll_record_edit_music);
-        idle(100);
-        RecyclerView waves = edit.findViewById(R.id.recycler_record_crop_music);
-        waitFor(() -> waves.getAdapter() != null && waves.getAdapter().getItemCount() > 0);
+        openSongCrop(edit, presenter);
         assertTrue(new File(presenter.getBgmPath()).delete());
         click(edit, R.id.iv_record_crop_music_complete);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -145,6 +129,20 @@ public class ContentEditTest extends RecordTestBase {
 
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
+    }
+
+    /** Adds a 30 s song, waits for the clip mixed with it and opens the song's crop panel. */
+    private static void openSongCrop(ContentEditActivity edit, ContentEditPresenter presenter) throws Exception {
+        addSong(edit, 30000);
+        idle(1000);
+        // The clip mixed with the song plays; the player reports its length.
+        waitFor(() -> presenter.mixVideoFile != null && presenter.videoDuration > 0);
+        View editMusic = edit.findViewById(R.id.ll_record_edit_music);
+        assertTrue(editMusic.isEnabled());
+        editMusic.performClick();
+        idle(100);
+        RecyclerView waves = edit.findViewById(R.id.recycler_record_crop_music);
+        waitFor(() -> waves.getAdapter() != null && waves.getAdapter().getItemCount() > 0);
     }
 
     /**
