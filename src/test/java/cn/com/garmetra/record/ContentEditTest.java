@@ -107,6 +107,17 @@ public class ContentEditTest extends RecordTestBase {
         assertFalse(presenter.hasCroppedBgm());
     }
 
+    /** The screen is left within the 200 ms between the song's mix and its playback. */
+    @Test
+    public void leavingJustAfterAMixDoesNotPlayItOnTheClosedScreen() throws Exception {
+        ContentEditActivity edit = recordAndEdit(openRecord(homeSignedIn()));
+        ContentEditPresenter presenter = (ContentEditPresenter) edit.getPresenter();
+        addSong(edit, 30000);
+        waitFor(() -> presenter.mixVideoFile != null);
+        controller(edit).pause().stop().destroy();
+        idle(300);
+    }
+
     /** Back closes an open panel first and leaves the screen only when none is open. */
     @Test
     public void backClosesTheOpenPanelBeforeTheScreen() {

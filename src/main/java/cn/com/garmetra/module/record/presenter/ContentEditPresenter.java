@@ -751,6 +751,10 @@ import java.util.concurrent.Executors;
 
             @Override
             public void run() {
+                // The screen may have been left during the delay.
+                if (view == null) {
+                    return;
+                }
                 videoPlayService.stop();
                 videoPlayService.setDataSource(path, view.getSurfaceView());
             }
