@@ -466,7 +466,7 @@ public class HybridZipManager {
                 tempFile.mkdirs();
             }
 
-            return tempFile.getAbsolutePath() + packageName + File.separator;
+            return tempFile.getAbsolutePath() + File.separator + packageName + File.separator;
         } else {
             String innerPath = context.getFilesDir().getPath();
             innerPath = innerPath + File.separator + packageName;
@@ -476,7 +476,8 @@ public class HybridZipManager {
                 tempFile.mkdirs();
             }
 
-            return tempFile.getAbsolutePath() + packageName + File.separator;
+            // The pool is already in innerPath: <filesDir>/<pool>/h5_unzip/, where installRes unzips.
+            return tempFile.getAbsolutePath() + File.separator;
         }
     }
 

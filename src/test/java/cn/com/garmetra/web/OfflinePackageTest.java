@@ -75,6 +75,8 @@ public class OfflinePackageTest extends WebTestBase {
         assertEquals("index.html", index.getName());
         assertEquals("<html>dialog</html>", new String(Files.readAllBytes(
                 new File(index.getParentFile(), "dialog.html").toPath()), StandardCharsets.UTF_8));
+        // The package's path, which a failed page deletes, is the folder it was unzipped to.
+        assertEquals(index.getParentFile(), new File(HybridFileManager.getInstance().getPackagePath(PKG)));
     }
 
     @Test
