@@ -23,6 +23,7 @@ import cn.com.garmetra.lib.base.service.IVideoPlayService;
 import cn.com.garmetra.lib.base.service.base.BaseService;
 import cn.com.garmetra.lib.base.service.listener.PlayerStateListener;
 import cn.com.garmetra.lib.base.service.listener.VideoPlayListener;
+import cn.com.garmetra.lib.base.stub.NoOpListener;
 import cn.com.garmetra.shadows.ShadowLQMediaPlayer;
 
 import com.sina.sngrape.router.Navigator;
@@ -147,6 +148,22 @@ public class PlayerServiceTest extends SystemTestBase {
         events.clear();
         music.playMusic("http://biubiuimg1.oss-cn-beijing.aliyuncs.com/none.mp3", false);
         assertEquals("[error]", events.toString());
+        music.releaseResources();
+    }
+
+    /** A screen that sets its listener gets a new player; the one another screen looped is released. */
+    @Test
+    public void aNewListenerReleasesThePlayerOfTheLastOne() {
+        grantPermissionsAndGoHome(startLauncher());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        IMusicPlayService music = Navigator.getInstance().getService(IMusicPlayService.class);
+        music.setPlayerListener(new NoOpListener());
+        music.playMusic(SONG, true);
+        music.setPlayerListener(new NoOpListener());
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         music.releaseResources();
     }
 }

@@ -29,6 +29,12 @@ public class MusicPlayManager extends BaseService implements IMusicPlayService, 
         if (patchProxyResult.isSupported) {
             return;
         }
+        // The player built for an earlier listener is released first, and its progress loop
+        // stopped.
+        cancelProgressUpdate();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // new Handler() binds to the calling thread's Looper and throws if that thread has none.
         // It sits outside the try, so that failure reaches the caller instead of onFailure.
         handler = new Handler();
