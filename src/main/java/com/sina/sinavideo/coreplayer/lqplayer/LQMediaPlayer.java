@@ -301,11 +301,14 @@ public class LQMediaPlayer implements IMediaPlayer, Handler.Callback {
     }
 
     /**
-     * Gives the slot back; every constructed instance holding a slot needs this exactly once, and
-     * tea_release calls it.
+     * Gives the slot back; tea_release calls it. A player that holds no slot (none was free, or it
+     * was given back already) is not in the manager's list and frees nothing.
      */
     public void free() {
         synchronized (LQMediaPlayerConstants.MultiPlayerConfig.class) {
+            if (!LQPlayerManager.getInstance().getPlayerList().contains(this)) {
+                return;
+            }
             LQPlayerManager.getInstance().removePlayer(this);
             LQMediaPlayerConstants.MultiPlayerConfig.player[mPlayerHandle] = 0;
             VDLog.i(TAG, "free LQMediaPlayer idx = " + mPlayerHandle);
