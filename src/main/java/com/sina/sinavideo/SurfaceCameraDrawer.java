@@ -639,7 +639,9 @@ public class SurfaceCameraDrawer {
      */
     public void clearOldFrames() {
         isUpdataStop = true;
-        mRunOnDraw.clear();
+        synchronized (mRunOnDraw) {
+            mRunOnDraw.clear();
+        }
         Log.e(TAG, "sfDrawer Stoped");
     }
 
