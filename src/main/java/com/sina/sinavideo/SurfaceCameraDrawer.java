@@ -251,8 +251,9 @@ public class SurfaceCameraDrawer {
     }
 
     /**
-     * mTextureBuffer exists only after innerInit has run on the draw thread. 0, 180 and any
-     * unlisted angle leave the coordinates unchanged. Negative angles select the mirrored tables.
+     * mTextureBuffer exists only after innerInit has run on the draw thread, which loads the
+     * 0-degree table. 0 loads it again; 180 and any unlisted angle leave the coordinates
+     * unchanged. Negative angles select the mirrored tables.
      */
     public void adjustImageRotation(int rotation) {
 
@@ -260,7 +261,7 @@ public class SurfaceCameraDrawer {
 
         switch (rotation) {
             case 0:
-
+                mTextureBuffer.put(mTexturePoints0);
                 break;
             case 90:
 
@@ -376,6 +377,8 @@ public class SurfaceCameraDrawer {
         ByteBuffer textureByteBuffer = ByteBuffer.allocateDirect(mTexturePoints270.length * 4);
         textureByteBuffer.order(ByteOrder.nativeOrder());
         mTextureBuffer = textureByteBuffer.asFloatBuffer();
+        mTextureBuffer.put(mTexturePoints0);
+        mTextureBuffer.position(0);
 
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(mVertexPoints.length * 4);
         byteBuffer.order(ByteOrder.nativeOrder());
