@@ -182,9 +182,11 @@ public class MediaDemuxerFilter extends MediaFilter implements Runnable {
         track.index = idx;
         track.selected = true;
         track.type = type;
-        // MediaFormat.getInteger throws if the key is absent. Each pool holds 20 buffers of this
-        // size, and every delivered sample holds one until its callback runs.
-        track.maxInputSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+        // MediaFormat.getInteger throws if the key is absent, so a track without it gets 1 MiB
+        // buffers. Each pool holds 20 buffers of this size, and every delivered sample holds one
+        // until its callback runs.
+        track.maxInputSize = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1024 * 1024;
         track.buffers = new BufferPool(track.maxInputSize, 20, "Demuxer pool for " + mime);
         Log.i("MediaDemuxer", "track " + idx + ", maxInputSize: " + track.maxInputSize);
 
