@@ -59,7 +59,10 @@ public class PushSystemMethod {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(messageReceiver, filter);
+                // Only senders that hold this app's signature permission, that is the push service
+                // in its ":remote" process, reach the receiver.
+                context.registerReceiver(messageReceiver, filter,
+                        context.getPackageName() + ".permission.PUSH_MESSAGE", null);
             }
         }
     }
