@@ -20,7 +20,7 @@ public class ServiceGuard implements Runnable {
     /**
      * 配置地址，SinaPush.setDebug 切换正式/测试地址。
      */
-    public static String URL = "http://pushcloud.example/newsapp/pushcloud.d.json";
+    public static String URL = "https://pushcloud.example/newsapp/pushcloud.d.json";
 
     public interface IGuardServiceListener {
         /**

@@ -138,9 +138,9 @@ public class SinaPush {
     public static void setDebug(boolean isDebug) {
         getInstance().isDebug = isDebug;
         if (isDebug) {
-            ServiceGuard.URL = "http://pushcloud.example/newsapp/pushcloud.d.json?test=1";
+            ServiceGuard.URL = "https://pushcloud.example/newsapp/pushcloud.d.json?test=1";
         } else {
-            ServiceGuard.URL = "http://pushcloud.example/newsapp/pushcloud.d.json";
+            ServiceGuard.URL = "https://pushcloud.example/newsapp/pushcloud.d.json";
         }
     }
 
