@@ -591,8 +591,9 @@ public class SurfaceCameraDrawer {
 
     /**
      * The loop is stopped and woken, then this waits until the draw thread has left it, and only
-     * then tears down the surface, EGL and SurfaceTexture that Draw uses. It must not be called
-     * from the draw thread, which is the only one that clears drawThreadIsRuning.
+     * then tears down the surface, EGL and SurfaceTexture that Draw uses, and ends the draw
+     * thread. It must not be called from the draw thread, which is the only one that clears
+     * drawThreadIsRuning. A released drawer is not started again.
      */
     public void release() {
 
@@ -625,6 +626,7 @@ public class SurfaceCameraDrawer {
 
         mSurface = null;
         mNewSurface = null;
+        mThreadPool.shutdown();
         Log.e(TAG, "sfDrawer release");
 
     }
