@@ -152,6 +152,11 @@ public class ListDialog extends TrackedDialog implements View.OnClickListener, A
         return this;
     }
 
+    /** 当前选中的item，多选时确认回调里用它取结果 */
+    public List<String> getSelectedItems() {
+        return adapter.getSelected();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -313,7 +318,8 @@ public class ListDialog extends TrackedDialog implements View.OnClickListener, A
                 }
             } else {
                 if (confirmCallback!=null){
-                    // Here the result is always 0 and carries no index.
+                    // Here the result is always 0 and carries no index; the checked items
+                    // are read with getSelectedItems.
                     confirmCallback.onResult(this, 0);
                 }
             }
