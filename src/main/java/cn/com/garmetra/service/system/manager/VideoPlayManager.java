@@ -199,12 +199,12 @@ public class VideoPlayManager extends BaseService implements IVideoPlayService {
     }
 
     @Override
-    public void setVolume(int speed) {
-        if (PatchProxy.proxy(new Object[]{speed}, this, patchRedirect, false, 3982, new Class[]{int.class}, void.class).isSupported) {
+    public void setVolume(int volume) {
+        if (PatchProxy.proxy(new Object[]{volume}, this, patchRedirect, false, 3982, new Class[]{int.class}, void.class).isSupported) {
             return;
         }
         if (player != null) {
-            player.setVolume(speed);
+            player.setVolume(volume);
         }
     }
 
