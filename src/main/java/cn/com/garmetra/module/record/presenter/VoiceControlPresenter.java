@@ -84,7 +84,7 @@ public class VoiceControlPresenter extends BaseBiuBiuPresenter<ParamView> {
         }
         super.onPause();
         if (musicService != null) {
-            // MusicPlayManager.play() is the call that pauses playback.
+            // MusicPlayManager.pause() pauses playback.
             musicService.pause();
         }
     }
@@ -96,7 +96,7 @@ public class VoiceControlPresenter extends BaseBiuBiuPresenter<ParamView> {
         }
         super.onResume();
         if (musicService != null) {
-            // MusicPlayManager.pause() is the call that resumes playback.
+            // MusicPlayManager.resume() resumes playback.
             musicService.resume();
         }
     }
