@@ -163,10 +163,7 @@ public class AlbumTest extends RecordTestBase {
         RecordActivity record = openRecord(homeSignedIn());
         click(record, R.id.tab_slides);
         AlbumActivity album = openNext(AlbumActivity.class);
-        assertEquals(1, album.getIntent().getIntExtra("KEY_TYPE_ALBUM", 0));
-
-        RecyclerView grid = album.findViewById(R.id.recycler);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        RecyclerView grid = photoAlbum(album, 3);
         TextView create = album.findViewById(R.id.tv_record_create_slides);
         create.performClick();
         idle(100);
@@ -189,8 +186,7 @@ public class AlbumTest extends RecordTestBase {
         RecordActivity record = openRecord(homeSignedIn());
         click(record, R.id.tab_slides);
         AlbumActivity album = openNext(AlbumActivity.class);
-        RecyclerView grid = album.findViewById(R.id.recycler);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        RecyclerView grid = photoAlbum(album, 3);
         gridItem(grid, 0).findViewById(R.id.ll_image_check).performClick();
         gridItem(grid, 2).findViewById(R.id.ll_image_check).performClick();
 
@@ -227,8 +223,7 @@ public class AlbumTest extends RecordTestBase {
         RecordActivity record = openRecord(homeSignedIn());
         click(record, R.id.tab_slides);
         AlbumActivity album = openNext(AlbumActivity.class);
-        RecyclerView grid = album.findViewById(R.id.recycler);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        RecyclerView grid = photoAlbum(album, 2);
         gridItem(grid, 0).findViewById(R.id.ll_image_check).performClick();
 
         gridItem(grid, 0).findViewById(R.id.rl_album_container).performClick();
@@ -259,6 +254,13 @@ public class AlbumTest extends RecordTestBase {
                     values, new byte[4096]));
         }
         return paths;
+    }
+
+    private static RecyclerView photoAlbum(AlbumActivity album, int count) {
+        assertEquals(1, album.getIntent().getIntExtra("KEY_TYPE_ALBUM", 0));
+        RecyclerView grid = album.findViewById(R.id.recycler);
+        waitFor(() -> grid.getAdapter().getItemCount() == count);
+        return grid;
     }
 
     private static RecyclerView videoAlbum(AlbumActivity album, int count) {
